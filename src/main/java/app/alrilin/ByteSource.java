@@ -1,0 +1,23 @@
+package app.alrilin;
+
+import java.io.EOFException;
+import java.nio.channels.ReadableByteChannel;
+
+/**
+ * require signals missing bytes by throwing EOFException, while request returns a boolean instead.
+ */
+public interface ByteSource extends Source, ReadableByteChannel {
+    Buffer getBuffer();
+
+    int select(Options options);
+
+    void require(long byteCount) throws EOFException;
+
+    public ByteSource peek();
+
+    public long indexOfByteString(TimeUnitWrapper timeUnitWrapper);
+
+    public long indexOfBytes(TimeUnitWrapper timeUnitWrapper);
+
+    public boolean request(long byteCount);
+}

@@ -1,0 +1,13 @@
+package app.alrilin;
+
+import java.io.Closeable;
+
+/**
+ * Redeclares close without IOException; read fills the given buffer.
+ */
+public interface Source extends Closeable {
+    @Override
+    void close();
+
+    public long read(Buffer buffer, long byteCount);
+}

@@ -1,0 +1,28 @@
+package app.audio2
+
+import peer.call.MediaTrackState
+
+fun CallEvent.describeState(): String {
+    return when (this) {
+        else -> javaClass.simpleName
+    }
+}
+
+fun CallEvent.toAudioState(): MediaTrackState {
+    return when (this) {
+        is NullAudioSource -> MediaTrackState.ENDED
+        is EndedAudio -> MediaTrackState.ENDED
+        is MutedAudio -> MediaTrackState.MUTED
+        is CallDisconnectEvent -> MediaTrackState.LIVE
+    }
+}
+
+/**
+ * Kept in line with toAudioState: only the LIVE state counts as live.
+ */
+fun CallEvent.isLive(): Boolean {
+    return when (this) {
+        is CallDisconnectEvent -> true
+        else -> false
+    }
+}

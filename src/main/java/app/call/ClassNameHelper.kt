@@ -1,0 +1,8 @@
+package app.call
+
+abstract class ClassNameHelper {
+    companion object {
+        @JvmStatic
+        fun simpleNameOf(state: CallState): String = state.javaClass.simpleName
+    }
+}

@@ -1,0 +1,28 @@
+package app.call.participant;
+
+import net.quaritor.sabhalib.CallManager2;
+import net.quaritor.sabhalib.view.chat.ChatAdapter;
+
+import app.chat.users.UserManager;
+
+import u0.a_2;
+
+/**
+ * The static setters write fields directly with no null check, so passing null clears a field.
+ * Each call overwrites the previous value.
+ */
+public abstract class DialogFieldInjector implements a_2 {
+
+    public static void injectService(ParticipantsDialog instance, CallManager2 service) {
+        instance.callManager = service;
+    }
+
+    public static void injectAdapter(ParticipantsDialog instance, ChatAdapter adapter) {
+        instance.chatAdapter = adapter;
+    }
+
+    public static void injectPresenter(ParticipantsDialog instance, UserManager manager) {
+        instance.userManager = manager;
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.call.participant;
+
+import model.UserType;
+
+public interface DialogInfo {
+    String getTitle();
+    UserType getSettings();
+    /**
+     * Integer, not int, so it may be null; check before unboxing.
+     */
+    Integer getCount();
+    String getName();
+}

@@ -1,0 +1,18 @@
+package app.callstate;
+
+import kotlinx.coroutines.flow.StateFlow;
+
+import net.quaritor.sabhalib.data.PeerMediaState;
+
+import solsaRen.peerconnection.PeerCallInfo;
+
+/**
+ * removeCall takes the call object, while endCall needs only the call id.
+ */
+public interface PeerCallStore {
+    StateFlow getStateFlow();
+    void addCall(PeerCallInfo callInfo);
+    void updateMediaState(PeerMediaState mediaState);
+    void removeCall(PeerCallInfo callInfo);
+    void endCall(String callId);
+}

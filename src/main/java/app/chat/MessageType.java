@@ -1,0 +1,16 @@
+package app.chat;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+public enum MessageType {
+    TEXT_INCOMING,
+    TEXT_OUTGOING,
+    ATTACHMENT_UPLOAD,
+    ATTACHMENT_DOWNLOAD;
+
+    /**
+     * Entries follow declaration order, from TEXT_INCOMING to ATTACHMENT_DOWNLOAD.
+     */
+    private static final EnumEntries<MessageType> entries = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,18 @@
+package app.chat;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+public enum TransferState {
+    IDLE,
+    QUEUED,
+    PENDING,
+    SUCCESS,
+    FAILURE,
+    CANCELLING;
+
+    /**
+     * Entries follow declaration order, from IDLE to CANCELLING.
+     */
+    private static final EnumEntries<TransferState> entries = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,6 @@
+package app.comm
+
+class CommSecurityException : SecurityException {
+    constructor(message: String) : super(message)
+    constructor(cause: Throwable) : super(cause)
+}

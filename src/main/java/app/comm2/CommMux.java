@@ -1,0 +1,21 @@
+package app.comm2;
+
+import app.comm.ConnectionListener;
+
+import kotlinx.coroutines.flow.StateFlow;
+
+/**
+ * Multiplexer of communication connections.
+ */
+public interface CommMux extends ConnectionListener {
+
+    /**
+     * Enable or disable this multiplexer.
+     */
+    void setEnabled(boolean enabled);
+
+    /**
+     * Multiplexer state observer.
+     */
+    StateFlow observeState();
+}

@@ -1,0 +1,25 @@
+package app.di
+
+import android.content.Context
+import app.component.ComponentResolver
+import app.context.ApplicationContexts
+
+/**
+ * Resolves against the application context, so any Context, including an Activity, reaches the
+ * same application-level component.
+ */
+object EntryPointLookup {
+    /**
+     * Resolves the given entry point from the application context.
+     *
+     * @param context The context used to resolve the entry point.
+     * @param entryPoint The class of the entry point to resolve.
+     * @return The resolved entry point instance.
+     */
+    @JvmStatic
+    fun lookup(context: Context, entryPoint: Class<*>) =
+        ComponentResolver.resolve(
+            component = ApplicationContexts.getApplication(context.applicationContext),
+            entryPoint = entryPoint,
+        )
+}

@@ -1,0 +1,17 @@
+package app.signaling;
+
+import functions.a_2;
+
+public final class RequestFailureMessage implements a_2 {
+    final Exception exception;
+
+    public RequestFailureMessage(Exception exception) {
+        this.exception = exception;
+    }
+
+    @Override
+    public final Object invoke() {
+        // A message-less exception yields "Request failed: null"; a null exception throws here.
+        return "Request failed: " + this.exception.getMessage();
+    }
+}

@@ -1,0 +1,26 @@
+package app.util2
+
+import kotlinx.coroutines.delay
+
+class RetryBackoff {
+
+    private var delayMillis: Long = 0
+
+    private fun increaseBackoff() {
+        // Waits go 0, 1 s, 2 s, 4 s, and so on, capped at 60 s.
+        delayMillis = (delayMillis * 2).coerceIn(1_000, 60_000)
+    }
+
+    suspend fun awaitBackoff() {
+        if (delayMillis > 0) {
+            delay(delayMillis)
+        }
+
+        increaseBackoff()
+    }
+
+    fun reset() {
+        delayMillis = 0
+    }
+
+}

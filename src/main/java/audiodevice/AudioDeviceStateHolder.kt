@@ -1,0 +1,35 @@
+package audiodevice
+
+import app.audio.AudioRouter
+import logging.AudioDeviceHandlerBase
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+object AudioDeviceStateHolder : AudioDeviceHandlerBase(), AudioRouter.AudioDeviceListener {
+
+    /**
+     * Starts with no selected device and no available devices until the first onDevicesChanged
+     * call.
+     */
+    private val mutableState = MutableStateFlow(AudioDeviceState(AudioRouter.AudioDevice.NONE, emptySet()))
+    val state: StateFlow<AudioDeviceState> = mutableState.asStateFlow()
+
+    override fun onDevicesChanged(
+        selectedDevice: AudioRouter.AudioDevice,
+        availableDevices: Set<@JvmSuppressWildcards AudioRouter.AudioDevice>
+    ) {
+        logger.tag { "onAudioDeviceChanged selected: $selectedDevice available: $availableDevices" }
+        // Copies the set so later edits to the caller's set don't change published state. An equal
+        // data class value is not re-emitted by StateFlow.
+        mutableState.value = AudioDeviceState(
+            selectedDevice = selectedDevice,
+            availableDevices = availableDevices.toSet(),
+        )
+    }
+
+    data class AudioDeviceState(
+        val selectedDevice: AudioRouter.AudioDevice,
+        val availableDevices: Set<AudioRouter.AudioDevice>,
+    )
+}

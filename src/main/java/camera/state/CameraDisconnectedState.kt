@@ -1,0 +1,7 @@
+package camera.state
+
+/** Camera has been disconnected, failed or froze */
+class CameraDisconnectedState(
+	from: CameraCapturerProvider
+) : CameraCapturerProvider by from {
+}

@@ -1,0 +1,7 @@
+package camera.state
+
+/** The first frame is available, video is flowing */
+class CameraFirstFrameState(
+	from: CameraCapturerProvider
+): CameraCapturerProvider by from {
+}

@@ -1,0 +1,16 @@
+package chat
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class ConnectedStateCollector(
+    private val chatRoomManager: ChatRoomManager
+) : FlowCollector<Boolean> {
+    /**
+     * Only a disconnect (false) cancels jobs. A true value changes nothing.
+     */
+    override suspend fun emit(value: Boolean) {
+        if (!value) {
+            chatRoomManager.cancelJobs()
+        }
+    }
+}

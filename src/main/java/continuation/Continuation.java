@@ -1,0 +1,9 @@
+package continuation;
+
+/**
+ * Passed to the suspending handlers, which resume it with their outcome.
+ */
+public interface Continuation {
+   CoroutineContext getContext();
+   void resumeWith(Object resultObj);
+}

@@ -1,0 +1,7 @@
+package database;
+
+/**
+ * Marker type that adds nothing beyond TransactionRunner.
+ */
+public interface SuspendTransactionRunner extends TransactionRunner {
+}

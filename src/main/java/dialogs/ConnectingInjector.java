@@ -1,0 +1,22 @@
+package dialogs;
+
+import net.quaritor.sabhalib.SupportManager;
+import net.quaritor.sabhalib.view.chat.ChatAdapter;
+import net.quaritor.sabhalib.view.support.ConnectingFragment;
+
+import u0.a_2;
+
+/**
+ * Writes fields of a class in another package, so those fields must be public.
+ */
+public abstract class ConnectingInjector implements a_2 {
+
+    public static void injectAdapter(ConnectingFragment instance, ChatAdapter adapter) {
+        instance.chatAdapter = adapter;
+    }
+
+    public static void injectSession(ConnectingFragment instance, SupportManager session) {
+        instance.supportManager = session;
+    }
+
+}

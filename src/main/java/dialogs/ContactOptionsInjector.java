@@ -1,0 +1,23 @@
+package dialogs;
+
+import app.config.ChatRepository;
+
+import net.quaritor.sabhalib.SupportManager;
+import net.quaritor.sabhalib.view.support.ContactOptionsFragment;
+
+import u0.a_2;
+
+/**
+ * The fields written here belong to another package, so they must be public. Null is stored as
+ * given.
+ */
+public abstract class ContactOptionsInjector implements a_2 {
+
+    public static void injectPresenter(ContactOptionsFragment instance, ChatRepository repository) {
+        instance.configProvider = repository;
+    }
+    public static void injectSession(ContactOptionsFragment instance, SupportManager session) {
+        instance.supportManager = session;
+    }
+
+}

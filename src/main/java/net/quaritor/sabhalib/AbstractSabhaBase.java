@@ -1,0 +1,7 @@
+package net.quaritor.sabhalib;
+
+/**
+ * Declares no fields or methods; subclasses inherit nothing from it.
+ */
+public abstract class AbstractSabhaBase {
+}

@@ -1,0 +1,23 @@
+package net.quaritor.sabhalib
+
+import kotlinx.coroutines.flow.FlowCollector
+import net.quaritor.sabhalib.data.protocol.messages.CallLeaveEvent
+import app.util2.SignalingHandlers
+
+internal class CallLeaveEventCollector(
+    private val callManager: CallManager
+) : FlowCollector<CallLeaveEvent> {
+    override suspend fun emit(value: CallLeaveEvent) {
+        onCallLeave(value)
+    }
+
+    private suspend fun onCallLeave(event: CallLeaveEvent) {
+        // The trailing block only logs a leave that has no source; it does not touch call state.
+        SignalingHandlers.processRouteSource(
+            event = event,
+            handler = CallLeaveHandler(callManager, event)
+        ) {
+            CallManager.logger.c { "Missing src on call leave event" }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package net.quaritor.sabhalib
+
+import kotlinx.coroutines.flow.FlowCollector
+import net.quaritor.sabhalib.data.protocol.messages.CallUsersEvent
+
+class CallUsersEventCollector(private val callManager: CallManager) :
+    FlowCollector<CallUsersEvent> {
+    /**
+     * Each event is passed unchanged to CallManager.handleCallUsersEvent.
+     */
+    override suspend fun emit(value: CallUsersEvent) {
+        collectCallUsersEvent(value)
+    }
+
+    private suspend fun collectCallUsersEvent(event: CallUsersEvent) = callManager.handleCallUsersEvent(event)
+}

@@ -1,0 +1,14 @@
+package net.quaritor.sabhalib
+
+import android.os.Bundle
+import androidx.lifecycle.Lifecycle
+import screens.ScreenDestination
+
+/**
+ * One lifecycle event of a bound destination; args may be null.
+ */
+data class DestinationViewEvent(
+    val destination: ScreenDestination,
+    val lifecycleEvent: Lifecycle.Event,
+    val args: Bundle?,
+)

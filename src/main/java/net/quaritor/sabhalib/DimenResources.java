@@ -1,0 +1,61 @@
+package net.quaritor.sabhalib;
+
+/**
+ * Static non-final fields, so any code can reassign them and they cannot be switch case labels.
+ */
+public abstract class DimenResources {
+
+	/**
+	 * Upper A to K are consecutive, and the later upper letters skip some values.
+	 */
+	public static int dimenUpperA = 2131165497;
+	public static int dimenUpperB = 2131165498;
+	public static int dimenUpperC = 2131165499;
+	public static int dimenUpperD = 2131165500;
+	public static int dimenUpperE = 2131165501;
+	public static int dimenUpperF = 2131165502;
+	public static int dimenUpperG = 2131165503;
+	public static int dimenUpperH = 2131165504;
+	public static int dimenUpperI = 2131165505;
+	public static int dimenUpperJ = 2131165506;
+	public static int dimenUpperK = 2131165507;
+	public static int dimenUpperL = 2131165513;
+	public static int dimenUpperM = 2131165521;
+	public static int dimenUpperN = 2131165522;
+	public static int dimenUpperO = 2131165523;
+	public static int dimenUpperP = 2131165529;
+	public static int dimenUpperQ = 2131165530;
+	public static int dimenUpperR = 2131165535;
+	public static int dimenUpperS = 2131165536;
+
+	/**
+	 * Every lower value is below dimenUpperA, and the values rise from A to Z.
+	 */
+	public static int dimenLowerA = 2131165344;
+	public static int dimenLowerB = 2131165345;
+	public static int dimenLowerC = 2131165361;
+	public static int dimenLowerD = 2131165367;
+	public static int dimenLowerE = 2131165371;
+	public static int dimenLowerF = 2131165378;
+	public static int dimenLowerG = 2131165379;
+	public static int dimenLowerH = 2131165383;
+	public static int dimenLowerI = 2131165384;
+	public static int dimenLowerJ = 2131165385;
+	public static int dimenLowerK = 2131165386;
+	public static int dimenLowerL = 2131165388;
+	public static int dimenLowerM = 2131165396;
+	public static int dimenLowerN = 2131165401;
+	public static int dimenLowerO = 2131165403;
+	public static int dimenLowerP = 2131165404;
+	public static int dimenLowerQ = 2131165405;
+	public static int dimenLowerR = 2131165406;
+	public static int dimenLowerS = 2131165407;
+	public static int dimenLowerT = 2131165408;
+	public static int dimenLowerU = 2131165409;
+	public static int dimenLowerV = 2131165410;
+	public static int dimenLowerW = 2131165411;
+	public static int dimenLowerX = 2131165438;
+	public static int dimenLowerY = 2131165439;
+	public static int dimenLowerZ = 2131165496;
+
+}

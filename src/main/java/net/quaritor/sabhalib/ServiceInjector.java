@@ -1,0 +1,8 @@
+package net.quaritor.sabhalib;
+
+/**
+ * Implemented by BaseServiceComponent. It receives the service to inject into.
+ */
+public interface ServiceInjector {
+   void injectService(SabhaContextService service);
+}

@@ -1,0 +1,24 @@
+package net.quaritor.sabhalib;
+
+import app.support.SupportType;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.StateFlow;
+
+import net.quaritor.sabhalib.data.support.SupportQueue;
+
+/**
+ * getSupportStateFlow always holds a current value, while getSupportFlow is a plain Flow with no
+ * such guarantee.
+ */
+public interface SupportManager {
+   StateFlow getSupportStateFlow();
+
+   Flow getSupportFlow();
+
+   void setSupportListener(SupportType type);
+
+   void startSupport();
+
+   void submitQueue(SupportQueue queue);
+}

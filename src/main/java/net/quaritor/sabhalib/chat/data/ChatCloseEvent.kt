@@ -1,0 +1,6 @@
+package net.quaritor.sabhalib.chat.data
+
+/**
+ * Identifies the room being closed only by its roomId string.
+ */
+data class ChatCloseEvent(val roomId: String): ChatEvent()

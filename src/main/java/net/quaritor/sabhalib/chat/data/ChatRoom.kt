@@ -1,0 +1,10 @@
+package net.quaritor.sabhalib.chat.data
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * displayMessage may be null; participants is a Set, so duplicate entries collapse.
+ */
+@Parcelize
+data class ChatRoom(val roomId: String, val displayMessage: ChatMessage?, val participants: Set<String>): Parcelable

@@ -1,0 +1,10 @@
+package net.quaritor.sabhalib.chat.data
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Same room and participant set as ChatRoom, but without a displayMessage.
+ */
+@Parcelize
+data class ChatRoomUsers(val roomId: String, val participants: Set<String>): Parcelable

@@ -1,0 +1,5 @@
+package net.quaritor.sabhalib.chat.data
+
+data class JoinRoomRequestPayload(
+    val roomId: String,
+)

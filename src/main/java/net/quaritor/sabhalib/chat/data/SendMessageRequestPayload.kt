@@ -1,0 +1,15 @@
+package net.quaritor.sabhalib.chat.data
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * Moshi codegen builds SendMessageRequestPayloadJsonAdapter from this; every field is required.
+ */
+@JsonClass(generateAdapter = true)
+internal data class SendMessageRequestPayload(
+    val roomId: String,
+    val src: String,
+    val type: GroupType,
+    val content: String,
+    val timestamp: Long,
+)

@@ -1,0 +1,6 @@
+package net.quaritor.sabhalib.data
+
+/**
+ * Marker type: declares no members beyond those of ApplicationEvent.
+ */
+interface ConnectionEvent : ApplicationEvent

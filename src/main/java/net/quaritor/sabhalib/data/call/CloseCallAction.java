@@ -1,0 +1,10 @@
+package net.quaritor.sabhalib.data.call;
+
+/**
+ * Stateless action. The private constructor keeps INSTANCE the only instance.
+ */
+public final class CloseCallAction extends CallAction {
+    private CloseCallAction() {}
+
+    public static final CloseCallAction INSTANCE = new CloseCallAction();
+}

@@ -1,0 +1,8 @@
+package net.quaritor.sabhalib.data.call
+
+import rtc.RoomServerClient
+
+/**
+ * Data class: equality follows the client's own equals.
+ */
+data class ConfigureRoomServerClientAction(val client: RoomServerClient) : CallAction()

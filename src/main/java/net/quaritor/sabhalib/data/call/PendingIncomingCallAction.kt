@@ -1,0 +1,10 @@
+package net.quaritor.sabhalib.data.call
+
+import rtc.PeerConnectionManager
+
+/**
+ * Plain class, so equality is by identity; carries no RoomInfo.
+ */
+class PendingIncomingCallAction(
+    val peerConnectionManager: PeerConnectionManager
+) : CallAction()

@@ -1,0 +1,22 @@
+package net.quaritor.sabhalib.data.call
+
+import common.CompanionBase
+import net.quaritor.sabhalib.data.RoomInfo
+import rtc.PeerConnectionManager
+
+class PendingOutgoingCall(
+    override val roomInfo: RoomInfo,
+    peerConnectionManager: PeerConnectionManager
+) : PendingCall(peerConnectionManager) {
+
+    override fun nextCall(action: CallAction): Call { // transition function
+        // InitializeCallAction keeps the same RoomInfo; any other action falls back to the base
+        // transitions.
+        return when (action) {
+            is InitializeCallAction -> ActiveOutgoingCall(roomInfo, this)
+            else -> super.nextCall(action)
+        }
+    }
+
+    companion object : CompanionBase()
+}

@@ -1,0 +1,12 @@
+package net.quaritor.sabhalib.data.call
+
+import net.quaritor.sabhalib.data.RoomInfo
+import rtc.PeerConnectionManager
+
+/**
+ * RoomInfo defines no equals, so its part compares by reference.
+ */
+data class PendingOutgoingCallAction(
+    val roomInfo: RoomInfo,
+    val peerConnectionManager: PeerConnectionManager
+) : CallAction()

@@ -1,0 +1,14 @@
+package net.quaritor.sabhalib.data.call
+
+import callmode.CallMode
+
+/**
+ * Implements RingStatePending, unlike the established and failed states.
+ */
+data class RingStateRinging(
+    override val callId: String,
+    val allowVideo: Boolean,
+    val silentInvite: Boolean,
+    val callMode: CallMode,
+    val callTimeoutMillis: Long,
+) : RingStatePending

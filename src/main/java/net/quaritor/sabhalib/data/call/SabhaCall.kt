@@ -1,0 +1,80 @@
+package net.quaritor.sabhalib.data.call
+
+import logging.LoggerOwner
+import org.quadenex.peerconnection.PeerConnectionClient
+import org.quadenex.peerconnection.PeerConnectionManager
+
+public class SabhaCall(public val roomId: String, public val peerConnectionManager: PeerConnectionManager) {
+    private var alreadyClosed = false
+
+    private var peerConnectionClients: List<PeerConnectionClient> =
+        emptyList()
+
+    private var roomServerClient: PeerConnectionClient? = null
+
+    public fun getRoomServerClient(): PeerConnectionClient? {
+        return roomServerClient
+    }
+
+    public fun getPeerConnectionClients(): List<PeerConnectionClient> {
+        return peerConnectionClients
+    }
+
+    init {
+        logger.log { "_SC: init" }
+    }
+
+    @Synchronized
+    public fun setRoomServerClient(client: PeerConnectionClient?) {
+        logger.log { "_SC: setRoomServerClient: ${client}" }
+        this.roomServerClient = client
+    }
+
+    @Synchronized
+    public fun addClient(peerConnectionClient: PeerConnectionClient) {
+        logger.log { "_SC: addClient: ${peerConnectionClient}" }
+        // Builds a new list instead of mutating, so a list already returned by
+        // getPeerConnectionClients does not change under its holder.
+        this.peerConnectionClients = peerConnectionClients + peerConnectionClient
+    }
+
+    @Synchronized
+    public fun removeClient(peerConnectionClient: PeerConnectionClient) {
+        logger.log { "_SC: removeClient: ${peerConnectionClient} " }
+        this.peerConnectionClients = peerConnectionClients - peerConnectionClient
+    }
+
+
+    @Synchronized
+    public fun close() {
+        logger.log { "_SC: close" }
+
+        // Makes close idempotent: later calls log and return, so streams are closed at most once.
+        if (alreadyClosed) {
+            logger.log { "_SC: already closed" }
+            return
+        }
+
+        closeConnections()
+        this.peerConnectionManager.closeStreams()
+        // Set only after both steps succeed, so if either throws, a later close() runs them again.
+        alreadyClosed = true
+    }
+
+    /**
+     * Not synchronized and does not set alreadyClosed, so a later close() still stops clients and
+     * closes streams.
+     */
+    public fun closeConnections() {
+        for (peerConnectionClient in this.peerConnectionClients) {
+            peerConnectionClient.stop()
+        }
+
+        this.roomServerClient?.stop()
+
+        this.peerConnectionClients = emptyList()
+        this.roomServerClient = null
+    }
+
+    public companion object : LoggerOwner()
+}

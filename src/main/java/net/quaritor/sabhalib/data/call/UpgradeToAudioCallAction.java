@@ -1,0 +1,10 @@
+package net.quaritor.sabhalib.data.call;
+
+/**
+ * Stateless action. The private constructor makes INSTANCE the only value.
+ */
+public final class UpgradeToAudioCallAction extends CallAction {
+    private UpgradeToAudioCallAction() {}
+
+    public static final UpgradeToAudioCallAction INSTANCE = new UpgradeToAudioCallAction();
+}

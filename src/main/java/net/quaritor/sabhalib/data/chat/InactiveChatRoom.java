@@ -1,0 +1,7 @@
+package net.quaritor.sabhalib.data.chat;
+
+/**
+ * Marker that groups inactive room states such as ChatRoomNotStarted.
+ */
+public interface InactiveChatRoom extends ChatRoomState {
+}

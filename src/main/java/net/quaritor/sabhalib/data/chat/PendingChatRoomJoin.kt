@@ -1,0 +1,12 @@
+package net.quaritor.sabhalib.data.chat
+
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * A room join still in progress; participants carries its join state as a mutable flow.
+ */
+internal data class PendingChatRoomJoin(
+    override val roomId: String,
+    override val participants: MutableStateFlow<ChatRoomJoinState>,
+    override val localUserId: String
+) : OngoingRoom

@@ -1,0 +1,7 @@
+package net.quaritor.sabhalib.data.protocol;
+
+/**
+ * Marker for payloads of signaling events. It adds no members to IPayload.
+ */
+public interface ISignalingEventPayload extends IPayload {
+}

@@ -1,0 +1,7 @@
+package net.quaritor.sabhalib.data.protocol;
+
+/**
+ * Marker for signaling requests. Unlike events, the payload type is not narrowed.
+ */
+public interface ISignalingRequestMessage extends IProtocolMessage {
+}

@@ -1,0 +1,13 @@
+package net.quaritor.sabhalib.data.protocol.messages
+
+import moshi.JsonClass
+
+/**
+ * Represents a user connected to a call.
+ */
+@JsonClass(generateAdapter = true)
+data class CallConnectedUser(
+    val userId: String,
+    val connectionId: String,
+    val mediaState: CallUserMediaState
+)

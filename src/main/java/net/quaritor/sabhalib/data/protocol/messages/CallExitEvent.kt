@@ -1,0 +1,17 @@
+package net.quaritor.sabhalib.data.protocol.messages
+
+import messaging.MessageKind
+import messaging.MessageType
+
+import moshi.JsonClass
+
+/**
+ * Represents a call exit signaling event.
+ */
+@JsonClass(generateAdapter = true)
+data class CallExitEvent(
+    override val id: Int,
+    val body: CallExitEventBody,
+    override val typ: MessageType,
+    override val knd: MessageKind
+) : SignalingMessage

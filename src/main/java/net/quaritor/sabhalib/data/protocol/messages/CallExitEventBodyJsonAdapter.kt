@@ -1,0 +1,72 @@
+package net.quaritor.sabhalib.data.protocol.messages
+
+import moshi.JsonAdapter
+import moshi.JsonReader
+import moshi.JsonWriter
+import moshi.Moshi
+
+import app.json.Util
+
+class CallExitEventBodyJsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<CallExitEventBody>() {
+    /**
+     * Index 0 is roomId and 1 is callId in fromJson. Reordering these names would swap which field
+     * each value fills.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("roomId", "callId")
+
+    /**
+     * roomId and callId both go through this adapter.
+     */
+    private val stringAdapter: JsonAdapter<String> =
+        moshi.adapter(String::class.java, emptySet(), "roomId")
+
+    override fun fromJson(reader: JsonReader): CallExitEventBody {
+        var roomId: String? = null
+        var callId: String? = null
+        reader.J()
+        while (reader.M()) {
+            when (reader.Z(options)) {
+                -1 -> {
+                    reader.b0()
+                    reader.c0()
+                }
+
+                0 -> {
+                    roomId = stringAdapter.fromJson(reader) ?: throw Util.w("roomId", "roomId", reader)
+                }
+
+                1 -> {
+                    callId = stringAdapter.fromJson(reader) ?: throw Util.w("callId", "callId", reader)
+                }
+            }
+        }
+        reader.L()
+        // Both ids are required. A missing key throws here via Util.o, while a JSON null has
+        // already thrown via Util.w.
+        return CallExitEventBody(
+            roomId = roomId ?: throw Util.o("roomId", "roomId", reader),
+            callId = callId ?: throw Util.o("callId", "callId", reader)
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, body: CallExitEventBody?) {
+        if (body == null) { throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.") }
+        writer.J()
+        writer.N("roomId")
+        stringAdapter.toJson(writer, body.roomId)
+        writer.N("callId")
+        stringAdapter.toJson(writer, body.callId)
+        writer.M()
+    }
+
+    /**
+     * 39 is 21 for "GeneratedJsonAdapter(", plus 17 for "CallExitEventBody", plus 1 for ')'.
+     */
+    override fun toString(): String = StringBuilder(39)
+        .append("GeneratedJsonAdapter(")
+        .append("CallExitEventBody")
+        .append(')')
+        .toString()
+}

@@ -1,0 +1,16 @@
+package net.quaritor.sabhalib.data.protocol.messages
+
+import com.squareup.moshi.JsonClass
+import protocol.MessageKind
+import protocol.MessageType
+
+/**
+ * Request to join a call, carrying the call in its [body].
+ */
+@JsonClass(generateAdapter = true)
+internal data class CallJoinRequest(
+    override val id: Int,
+    val body: CallJoinRequestBody,
+    override val typ: MessageType,
+    override val knd: MessageKind,
+) : SignalingMessage

@@ -1,0 +1,16 @@
+package net.quaritor.sabhalib.data.protocol.messages
+
+import messaging.MessageKind
+import messaging.MessageType
+import moshi.JsonClass
+
+/**
+ * Every property is required, and the adapter rejects absent or null fields.
+ */
+@JsonClass(generateAdapter = true)
+data class CallUsersEvent(
+    override val id: Int,
+    val body: CallUsersEventBody,
+    override val typ: MessageType,
+    override val knd: MessageKind
+) : SignalingMessage

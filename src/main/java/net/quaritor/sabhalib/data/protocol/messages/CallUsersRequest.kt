@@ -1,0 +1,16 @@
+package net.quaritor.sabhalib.data.protocol.messages
+
+import messaging.MessageKind
+import messaging.MessageType
+import moshi.JsonClass
+
+/**
+ * body is specific to this message, and id, typ and knd come from SignalingMessage.
+ */
+@JsonClass(generateAdapter = true)
+data class CallUsersRequest(
+    override val id: Int,
+    val body: CallUsersRequestBody,
+    override val typ: MessageType,
+    override val knd: MessageKind
+) : SignalingMessage

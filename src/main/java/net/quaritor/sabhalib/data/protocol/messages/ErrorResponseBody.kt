@@ -1,0 +1,13 @@
+package net.quaritor.sabhalib.data.protocol.messages
+
+import moshi.JsonClass
+import protocol.ErrorCode
+
+/**
+ * With both defaulted, an empty object yields "" and GENERIC.
+ */
+@JsonClass(generateAdapter = true)
+data class ErrorResponseBody(
+    val details: String = "",
+    val errorCode: ErrorCode = ErrorCode.GENERIC,
+)

@@ -1,0 +1,24 @@
+package net.quaritor.sabhalib.data.protocol.messages
+
+import moshi.JsonClass
+import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
+import protocol.MessageKind
+import protocol.MessageType
+
+/**
+ * Carried on the wire as id, body, typ, knd, src and dst; only src and dst may be missing when
+ * read.
+ */
+@JsonClass(generateAdapter = true)
+data class MediaIceCandidatesEvent(
+    override val id: Int,
+    val body: MediaIceCandidatesEventBody,
+    override val priority: MessageType,
+    override val category: MessageKind,
+    override val source: RouteEndpoint?,
+    val destination: RouteEndpoint?,
+) : SignalingMessage, MayContainSource {
+    // Labels the fields by their wire names.
+    override fun toString(): String =
+        "MediaIceCandidatesEvent(id=$id, body=$body, typ=$priority, knd=$category, src=$source, dst=$destination)"
+}

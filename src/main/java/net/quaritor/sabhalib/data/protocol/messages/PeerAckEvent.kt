@@ -1,0 +1,16 @@
+package net.quaritor.sabhalib.data.protocol.messages
+
+import com.squareup.moshi.JsonClass
+import messaging.MessageKind
+import messaging.MessageType
+
+/**
+ * The envelope fields id, typ and knd travel alongside the typed body.
+ */
+@JsonClass(generateAdapter = true)
+data class PeerAckEvent(
+    override val id: Int,
+    val body: PeerAckEventBody,
+    override val typ: MessageType,
+    override val knd: MessageKind
+) : SignalingMessage

@@ -1,0 +1,81 @@
+package net.quaritor.sabhalib.data.protocol.messages
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import app.json.Util
+import protocol.MessageKind
+import protocol.MessageType
+
+public class PingRequestJsonAdapter(
+    moshi: Moshi,
+) : JsonAdapter<PingRequest>() {
+    /**
+     * Index order must match the when branches below: 0 id, 1 typ, 2 knd.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "typ", "knd")
+
+    private val idAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
+
+    private val typeAdapter: JsonAdapter<MessageType> = moshi.adapter(MessageType::class.java,
+        emptySet(), "typ")
+
+    private val kindAdapter: JsonAdapter<MessageKind> = moshi.adapter(MessageKind::class.java,
+        emptySet(), "knd")
+
+    override fun toString(): String = "GeneratedJsonAdapter(PingRequest)"
+
+    override fun fromJson(reader: JsonReader): PingRequest {
+        var id: Int? = null
+        var type: MessageType? = null
+        var kind: MessageKind? = null
+        reader.beginObject()
+        while (reader.hasNext()) {
+            // A JSON null for a known key throws here. A later duplicate key replaces the earlier
+            // value.
+            when (reader.selectName(options)) {
+                0 ->
+                    id = idAdapter.fromJson(reader) ?: throw
+                            Util.unexpectedNull("id", "id", reader)
+                1 ->
+                    type = typeAdapter.fromJson(reader) ?: throw
+                            Util.unexpectedNull("typ", "typ", reader)
+                2 ->
+                    kind = kindAdapter.fromJson(reader) ?: throw
+                            Util.unexpectedNull("knd", "knd", reader)
+                -1 -> {
+                    // Unknown name, skip it.
+                    reader.skipName()
+                    // An unknown key returns -1 and is skipped whole, so extra fields from the
+                    // peer never fail the read.
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        // An absent key throws only here, after the object is closed.
+        return PingRequest(
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            priority = type ?: throw Util.missingProperty("typ", "typ", reader),
+            category = kind ?: throw Util.missingProperty("knd", "knd", reader)
+        )
+    }
+
+    /**
+     * A null value is refused. Callers that may hold null must wrap this adapter with nullSafe().
+     */
+    override fun toJson(writer: JsonWriter, value: PingRequest?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("id")
+        idAdapter.toJson(writer, value.id)
+        writer.name("typ")
+        typeAdapter.toJson(writer, value.priority)
+        writer.name("knd")
+        kindAdapter.toJson(writer, value.category)
+        writer.endObject()
+    }
+}

@@ -1,0 +1,16 @@
+package net.quaritor.sabhalib.data.protocol.messages
+
+import l3.MessageKind
+import l3.MessageType
+import s0.JsonClass
+
+/**
+ * Both typ and knd are serialized fields, which the header peek reads back.
+ */
+@JsonClass(generateAdapter = true)
+data class TeardownRequest(
+    override val id: Int,
+    val body: TeardownRequestBody,
+    override val typ: MessageType,
+    override val knd: MessageKind,
+) : SignalingMessage

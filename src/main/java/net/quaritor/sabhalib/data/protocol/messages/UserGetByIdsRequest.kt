@@ -1,0 +1,16 @@
+package net.quaritor.sabhalib.data.protocol.messages
+
+import com.squareup.moshi.JsonClass
+import signaling.MessageKind
+import signaling.MessageType
+
+/**
+ * Represents a request to fetch users by their IDs.
+ */
+@JsonClass(generateAdapter = true)
+data class UserGetByIdsRequest(
+  override val id: Int,
+  val body: UserGetByIdsRequestBody,
+  override val typ: MessageType,
+  override val knd: MessageKind,
+) : SignalingMessage

@@ -1,0 +1,18 @@
+package net.quaritor.sabhalib.data.protocol.messages.chat
+
+import com.squareup.moshi.JsonClass
+import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
+import signaling.MessageKind
+import signaling.MessageType
+
+/**
+ * Unlike the response types, this event has no status field. All four fields are required when
+ * parsed.
+ */
+@JsonClass(generateAdapter = true)
+data class ChatMessageAckEvent(
+    override val id: Int,
+    val body: ChatMessageAckEventBody,
+    override val typ: MessageType,
+    override val knd: MessageKind
+) : SignalingMessage

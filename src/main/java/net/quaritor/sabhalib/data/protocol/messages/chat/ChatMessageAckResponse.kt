@@ -1,0 +1,17 @@
+package net.quaritor.sabhalib.data.protocol.messages.chat
+
+import com.squareup.moshi.JsonClass
+import net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage
+import signaling.MessageKind
+import signaling.MessageType
+
+/**
+ * Carries no body, only id, status, typ and knd. All four must be present when parsed.
+ */
+@JsonClass(generateAdapter = true)
+data class ChatMessageAckResponse(
+    override val id: Int,
+    override val status: Int,
+    override val typ: MessageType,
+    override val knd: MessageKind
+) : ResponseSignalingMessage

@@ -1,0 +1,87 @@
+package net.quaritor.sabhalib.data.protocol.messages.chat
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import app.json.Util
+import net.quaritor.sabhalib.data.chat.TypingNotificationBody
+import signaling.MessageKind
+import signaling.MessageType
+
+/**
+ * Reads and writes ChatTypingEvent with the keys id, body, typ and knd only.
+ */
+class ChatTypingEventJsonAdapter(moshi: Moshi) : JsonAdapter<ChatTypingEvent>() {
+  /**
+   * Index order must match the when branches: id 0, body 1, typ 2, knd 3.
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("id", "body", "typ", "knd")
+
+  private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
+
+  private val typingNotificationBodyAdapter: JsonAdapter<TypingNotificationBody> =
+    moshi.adapter(TypingNotificationBody::class.java, emptySet(), "body")
+
+  private val messageTypeAdapter: JsonAdapter<MessageType> =
+    moshi.adapter(MessageType::class.java, emptySet(), "typ")
+
+  private val messageKindAdapter: JsonAdapter<MessageKind> =
+    moshi.adapter(MessageKind::class.java, emptySet(), "knd")
+
+  /**
+   * Capacity 37 is the exact result length: 21 + 15 + 1 characters.
+   */
+  override fun toString(): String =
+    buildString(37) { append("GeneratedJsonAdapter(").append("ChatTypingEvent").append(')') }
+
+  override fun fromJson(reader: JsonReader): ChatTypingEvent {
+    var id: Int? = null
+    var body: TypingNotificationBody? = null
+    var type: MessageType? = null
+    var kind: MessageKind? = null
+
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+        // An explicit null body throws; a repeated key keeps its last value.
+        1 -> body = typingNotificationBodyAdapter.fromJson(reader) ?: throw Util.unexpectedNull("body", "body", reader)
+        2 -> type = messageTypeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("typ", "typ", reader)
+        3 -> kind = messageKindAdapter.fromJson(reader) ?: throw Util.unexpectedNull("knd", "knd", reader)
+        -1 -> {
+          // Unknown names and their values are skipped, so extra fields are ignored.
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+
+    // No defaults exist, so any absent key throws missingProperty.
+    return ChatTypingEvent(
+      id = id ?: throw Util.missingProperty("id", "id", reader),
+      body = body ?: throw Util.missingProperty("body", "body", reader),
+      typ = type ?: throw Util.missingProperty("typ", "typ", reader),
+      knd = kind ?: throw Util.missingProperty("knd", "knd", reader)
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, value: ChatTypingEvent?) {
+    if (value == null) {
+      // Null is rejected; nullSafe() is needed to write it.
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    // All four keys are always written, in options order.
+    writer.beginObject()
+    writer.name("id")
+    intAdapter.toJson(writer, value.id)
+    writer.name("body")
+    typingNotificationBodyAdapter.toJson(writer, value.body)
+    writer.name("typ")
+    messageTypeAdapter.toJson(writer, value.typ)
+    writer.name("knd")
+    messageKindAdapter.toJson(writer, value.knd)
+    writer.endObject()
+  }
+}

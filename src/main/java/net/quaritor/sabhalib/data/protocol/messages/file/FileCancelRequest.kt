@@ -1,0 +1,17 @@
+package net.quaritor.sabhalib.data.protocol.messages.file
+
+import protocol.MessageKind
+import protocol.MessageType
+import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
+import com.squareup.moshi.JsonClass
+
+/**
+ * JSON may omit typ and knd; they then default to FILE_CANCEL and REQUEST.
+ */
+@JsonClass(generateAdapter = true)
+data class FileCancelRequest(
+    override val id: Int,
+    val body: FileCancelRequestBody,
+    override val typ: MessageType = MessageType.FILE_CANCEL,
+    override val knd: MessageKind = MessageKind.REQUEST
+) : SignalingMessage

@@ -1,0 +1,17 @@
+package net.quaritor.sabhalib.data.protocol.messages.file
+
+import protocol.MessageKind
+import protocol.MessageType
+import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
+import com.squareup.moshi.JsonClass
+
+/**
+ * typ and knd default to FILE_DOWNLOAD and REQUEST when absent from JSON.
+ */
+@JsonClass(generateAdapter = true)
+data class FileDownloadRequest(
+    override val id: Int,
+    val body: FileDownloadRequestBody,
+    override val typ: MessageType = MessageType.FILE_DOWNLOAD,
+    override val knd: MessageKind = MessageKind.REQUEST
+) : SignalingMessage

@@ -1,0 +1,78 @@
+package net.quaritor.sabhalib.data.protocol.signaling
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import app.json.Util
+
+public class MediaDescriptionJsonJsonAdapter(moshi: Moshi) : JsonAdapter<MediaDescriptionJson>() {
+  /**
+   * The position of each name is the branch number matched in fromJson.
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("type", "sdp")
+
+  /**
+   * Both fields are Strings, so this one adapter handles type and sdp.
+   */
+  private val typeAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "type")
+
+  override fun fromJson(reader: JsonReader): MediaDescriptionJson {
+    var type: String? = null
+    var sdp: String? = null
+    reader.J()
+    while (reader.M()) {
+      when (reader.Z(options)) {
+        -1 -> {
+          reader.b0()
+          reader.c0()
+        }
+        0 -> {
+          type = typeAdapter.fromJson(reader)
+          // An explicit JSON null fails at that key.
+          if (type == null) {
+            throw Util.w("type", "type", reader)
+          }
+        }
+        1 -> {
+          sdp = typeAdapter.fromJson(reader)
+          if (sdp == null) {
+            throw Util.w("sdp", "sdp", reader)
+          }
+        }
+      }
+    }
+    reader.L()
+    // These checks catch keys absent from the object.
+    if (type == null) {
+      throw Util.o("type", "type", reader)
+    }
+    if (sdp == null) {
+      throw Util.o("sdp", "sdp", reader)
+    }
+    return MediaDescriptionJson(
+        type = type,
+        sdp = sdp
+    )
+  }
+
+  /**
+   * Capacity 42 = 21 + 20 for the name + 1.
+   */
+  public override fun toString(): String = buildString(42) {
+    this.append("GeneratedJsonAdapter(").append("MediaDescriptionJson").append(')')
+  }
+
+  public override fun toJson(writer: JsonWriter, json: MediaDescriptionJson?) {
+    // A null value is rejected; wrap with nullSafe() to write null.
+    if (json == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.J()
+    writer.N("type")
+    typeAdapter.toJson(writer, json.type)
+    writer.N("sdp")
+    typeAdapter.toJson(writer, json.sdp)
+    writer.M()
+  }
+}

@@ -1,0 +1,12 @@
+package net.quaritor.sabhalib.data.protocol.signaling
+
+/**
+ * Authorization rejected: keeps the session config but carries no connection.
+ */
+class SignalingAuthorizationFailed(
+
+    override val base: BaseConfig,
+
+    override val session: SessionConfig
+
+) : ISetupTransport

@@ -1,0 +1,10 @@
+package net.quaritor.sabhalib.data.protocol.signaling
+
+/**
+ * Setup failed: holds only base config, with no session or connection.
+ */
+class SignalingSetupFailed(
+
+    override val base: BaseConfig
+
+) : IConfiguredTransport

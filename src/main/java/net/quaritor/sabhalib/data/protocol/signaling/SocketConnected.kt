@@ -1,0 +1,10 @@
+package net.quaritor.sabhalib.data.protocol.signaling
+
+/**
+ * Socket is up, but this state holds only base config, no session.
+ */
+class SocketConnected(
+
+    override val base: BaseConfig
+
+) : IConfiguredTransport

@@ -1,0 +1,10 @@
+package net.quaritor.sabhalib.data.protocol.signaling
+
+/**
+ * Socket connect in progress; only base config is held in this state.
+ */
+class SocketConnecting(
+
+    override val base: BaseConfig
+
+) : IConfiguredTransport

@@ -1,0 +1,27 @@
+package net.quaritor.sabhalib.data.protocol.signaling.messages
+
+import com.squareup.moshi.JsonClass
+
+import net.quaritor.sabhalib.data.protocol.IContainsStatus
+import net.quaritor.sabhalib.data.protocol.IPayload
+
+import solsaRen.signaling.MessageEndPoint
+
+import messaging.MessageName
+import messaging.MessagePriority
+import messaging.MessageType
+
+/**
+ * generateAdapter makes Moshi use IceErrorResponsePayloadJsonAdapter. No parameter has a default,
+ * so all seven keys are required.
+ */
+@JsonClass(generateAdapter = true)
+data class IceErrorResponsePayload(
+    override val name: MessageName,
+    override val type: MessageType,
+    val src: MessageEndPoint,
+    val dst: MessageEndPoint,
+    val priority: MessagePriority,
+    val content: IceErrorResponseContent,
+    override val status: Int
+) : IPayload, IContainsStatus

@@ -1,0 +1,23 @@
+package net.quaritor.sabhalib.data.protocol.signaling.messages
+
+import com.squareup.moshi.JsonClass
+
+import net.quaritor.sabhalib.data.protocol.IPayload
+
+import solsaRen.signaling.MessageEndPoint
+
+import messaging.MessageName
+import messaging.MessagePriority
+import messaging.MessageType
+
+/**
+ * This is the nested "payload" object of the message. No property has a default, so all six are
+ * required when it is parsed.
+ */
+@JsonClass(generateAdapter = true)
+data class MediaDescriptionRequestPayload(override val name: MessageName,
+                                          override val type: MessageType,
+                                          val src: MessageEndPoint,
+                                          val dst: MessageEndPoint,
+                                          val priority: MessagePriority,
+                                          val content: MediaDescriptionRequestContent) : IPayload

@@ -1,0 +1,21 @@
+package net.quaritor.sabhalib.data.protocol.signaling.messages
+
+import com.squareup.moshi.JsonClass
+import message.MessageName
+import message.MessagePriority
+import message.MessageType
+import net.quaritor.sabhalib.data.protocol.IPayload
+import solsaRen.signaling.MessageEndPoint
+
+/**
+ * Same header fields as PeerMediaStateEventPayload, without content; none has a default, so all
+ * are required.
+ */
+@JsonClass(generateAdapter = true)
+data class PingRequestPayload(
+    override val name: MessageName,
+    override val type: MessageType,
+    val src: MessageEndPoint,
+    val dst: MessageEndPoint,
+    val priority: MessagePriority
+) : IPayload

@@ -1,0 +1,24 @@
+package net.quaritor.sabhalib.data.protocol.signaling.messages
+
+import com.squareup.moshi.JsonClass
+import net.quaritor.sabhalib.data.protocol.IContainsStatus
+import net.quaritor.sabhalib.data.protocol.IPayload
+import solsaRen.signaling.MessageEndPoint
+import w2.MessageName
+import w2.MessagePriority
+import w2.MessageType
+
+/**
+ * Moshi uses the generated RoomInviteResponsePayloadJsonAdapter. No property has a default, so all
+ * seven are required.
+ */
+@JsonClass(generateAdapter = true)
+internal data class RoomInviteResponsePayload(
+  override val name: MessageName,
+  override val type: MessageType,
+  val src: MessageEndPoint,
+  val dst: MessageEndPoint,
+  val priority: MessagePriority,
+  val content: RoomInviteResponseContent,
+  override val status: Int
+) : IPayload, IContainsStatus

@@ -1,0 +1,12 @@
+package net.quaritor.sabhalib.data.protocol.signaling.messages
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * Both properties are required with no defaults.
+ */
+@JsonClass(generateAdapter = true)
+internal data class RoomJoinRequestBody(
+  val roomId: String,
+  val callType: String
+)

@@ -1,0 +1,23 @@
+package net.quaritor.sabhalib.data.protocol.signaling.messages
+
+import com.squareup.moshi.JsonClass
+import messaging.MessageName
+import messaging.MessagePriority
+import messaging.MessageType
+import net.quaritor.sabhalib.data.protocol.IContainsStatus
+import net.quaritor.sabhalib.data.protocol.IPayload
+import solsaRen.signaling.MessageEndPoint
+
+/**
+ * None of the seven properties has a default, so the generated adapter requires every key.
+ */
+@JsonClass(generateAdapter = true)
+data class RoomJoinResponsePayload(
+    override val name: MessageName,
+    override val type: MessageType,
+    val src: MessageEndPoint,
+    val dst: MessageEndPoint,
+    val priority: MessagePriority,
+    val content: RoomJoinResponseContent,
+    override val status: Int
+) : IPayload, IContainsStatus

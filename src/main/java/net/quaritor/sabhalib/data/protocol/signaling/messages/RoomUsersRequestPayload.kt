@@ -1,0 +1,22 @@
+package net.quaritor.sabhalib.data.protocol.signaling.messages
+
+import com.squareup.moshi.JsonClass
+import message.MessageName
+import message.MessagePriority
+import message.MessageType
+import net.quaritor.sabhalib.data.protocol.IPayload
+import solsaRen.signaling.MessageEndPoint
+
+/**
+ * Moshi finds RoomUsersRequestPayloadJsonAdapter through this annotation. No field has a default,
+ * so every key is required.
+ */
+@JsonClass(generateAdapter = true)
+data class RoomUsersRequestPayload(
+    override val name: MessageName,
+    override val type: MessageType,
+    val src: MessageEndPoint,
+    val dst: MessageEndPoint,
+    val priority: MessagePriority,
+    val content: RoomUsersRequestContent,
+) : IPayload

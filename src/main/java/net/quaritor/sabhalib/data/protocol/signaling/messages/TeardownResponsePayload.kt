@@ -1,0 +1,24 @@
+package net.quaritor.sabhalib.data.protocol.signaling.messages
+
+import com.squareup.moshi.JsonClass
+import net.quaritor.sabhalib.data.protocol.IContainsStatus
+import net.quaritor.sabhalib.data.protocol.IPayload
+import solsaRen.signaling.MessageEndPoint
+import w2.MessageName
+import w2.MessagePriority
+import w2.MessageType
+
+/**
+ * No property has a default, so the generated adapter requires all seven keys and a missing one
+ * throws.
+ */
+@JsonClass(generateAdapter = true)
+data class TeardownResponsePayload(
+    override val name: MessageName,
+    override val type: MessageType,
+    val src: MessageEndPoint,
+    val dst: MessageEndPoint,
+    val priority: MessagePriority,
+    val content: TeardownResponseContent,
+    override val status: Int
+): IPayload, IContainsStatus

@@ -1,0 +1,22 @@
+package net.quaritor.sabhalib.data.protocol.signaling.messages.chat
+
+import com.squareup.moshi.JsonClass
+import message.MessageName
+import message.MessagePriority
+import message.MessageType
+import net.quaritor.sabhalib.data.protocol.IPayload
+import solsaRen.signaling.MessageEndPoint
+
+/**
+ * All six fields are required: the adapter rejects JSON that omits any of them or sets one to
+ * null.
+ */
+@JsonClass(generateAdapter = true)
+data class ChatAckRequestPayload(
+    override val name: MessageName,
+    override val type: MessageType,
+    val src: MessageEndPoint,
+    val dst: MessageEndPoint,
+    val priority: MessagePriority,
+    val content: ChatAckRequestContent
+) : IPayload

@@ -1,0 +1,14 @@
+package net.quaritor.sabhalib.data.support
+
+import support.SupportType
+
+/**
+ * Exposes queueId as position, which pendingOrActiveQueueId reads back.
+ */
+internal data class SupportRequestCanceling(
+    private val queueId: Int,
+    override val type: SupportType
+) : PendingSupport {
+    override val position: Int
+        get() = queueId
+}

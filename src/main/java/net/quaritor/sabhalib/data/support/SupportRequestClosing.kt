@@ -1,0 +1,14 @@
+package net.quaritor.sabhalib.data.support
+
+import support.SupportType
+
+/**
+ * position returns queueId; pendingOrActiveQueueId reads it through PendingSupport.
+ */
+internal data class SupportRequestClosing(
+    private val queueId: Int,
+    override val type: SupportType
+) : PendingSupport {
+    override val position: Int
+        get() = queueId
+}

@@ -1,0 +1,14 @@
+package net.quaritor.sabhalib.data.support
+
+import support.SupportType
+
+/**
+ * position is queueId, read back through PendingSupport by pendingOrActiveQueueId.
+ */
+internal data class SupportRequestRecovering(
+    private val queueId: Int,
+    override val type: SupportType
+) : PendingSupport {
+    override val position: Int
+        get() = queueId
+}

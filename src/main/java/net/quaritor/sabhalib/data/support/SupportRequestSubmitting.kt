@@ -1,0 +1,14 @@
+package net.quaritor.sabhalib.data.support
+
+import support.SupportType
+
+/**
+ * Exposes queueId as position, so pendingOrActiveQueueId finds the queue.
+ */
+internal data class SupportRequestSubmitting(
+    private val queueId: Int,
+    override val type: SupportType
+) : PendingSupport {
+    override val position: Int
+        get() = queueId
+}

@@ -1,0 +1,17 @@
+package net.quaritor.sabhalib.signaling.protocol
+
+import com.squareup.moshi.JsonClass
+import model.SupportStatus
+import model.SupportType
+
+/**
+ * Only roomId is nullable. No field has a default, so every other key must be present.
+ */
+@JsonClass(generateAdapter = true)
+data class SupportRequest(
+  val id: Int,
+  val status: SupportStatus,
+  val type: SupportType,
+  val roomId: String?,
+  val queueId: Int,
+)

@@ -1,0 +1,13 @@
+package net.quaritor.sabhalib.view
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import net.quaritor.sabhalib.data.navigation.SupportFailedNavigationAction
+
+class FailedNavigationFlow(private val flow: Flow<*>) : Flow<SupportFailedNavigationAction> {
+    override suspend fun collect(collector: FlowCollector<SupportFailedNavigationAction>) {
+        // Upstream must emit only SupportRequestFailed values, such as a SupportFailedFlow2
+        // produces.
+        flow.collect(FailedNavigationMapper(collector))
+    }
+}

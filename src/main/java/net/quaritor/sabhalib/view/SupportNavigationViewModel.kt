@@ -1,0 +1,276 @@
+package net.quaritor.sabhalib.view
+
+import android.os.Bundle
+import androidx.annotation.IdRes
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavController
+import androidx.navigation.NavOptions
+import chat.ChatServiceApi
+import app.config.ChatRepository
+import dialogs.TerminalViewModel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.launch
+import net.quaritor.sabhalib.IdResources
+import net.quaritor.sabhalib.StringIds
+import net.quaritor.sabhalib.SupportManager
+import net.quaritor.sabhalib.data.chat.ActiveChatRoom
+import net.quaritor.sabhalib.data.chat.ClosedChatRoom
+import net.quaritor.sabhalib.data.navigation.ChatNavigationAction
+import net.quaritor.sabhalib.data.navigation.ConnectingNavigationAction
+import net.quaritor.sabhalib.data.navigation.EndedLocallyNavigationAction
+import net.quaritor.sabhalib.data.navigation.EndedRemotelyNavigationAction
+import net.quaritor.sabhalib.data.navigation.InactiveNavigationAction
+import net.quaritor.sabhalib.data.navigation.NavigationAction
+import net.quaritor.sabhalib.data.navigation.NavigationEvent
+import net.quaritor.sabhalib.data.navigation.QueueSelectedNavigationAction
+import net.quaritor.sabhalib.data.navigation.SupportCanceledNavigationAction
+import net.quaritor.sabhalib.data.navigation.SupportDisabledNavigationAction
+import net.quaritor.sabhalib.data.navigation.SupportFailedNavigationAction
+import net.quaritor.sabhalib.data.support.SupportRequestAccepted
+import net.quaritor.sabhalib.data.support.SupportRequestCanceled
+import net.quaritor.sabhalib.data.support.SupportRequestEnded
+import net.quaritor.sabhalib.data.support.SupportRequestFailed
+import net.quaritor.sabhalib.data.support.SupportRequestPending
+import net.quaritor.sabhalib.data.support.SupportRequestQueued
+import net.quaritor.sabhalib.data.support.SupportRequestRecovering
+import net.quaritor.sabhalib.view.chat.ChatMessagesFragmentArgs
+import app.util2.FlowExtensions
+
+internal class SupportNavigationViewModel(
+    private val supportManager: SupportManager,
+    private val configProvider: ChatRepository,
+    private val chatManager: ChatServiceApi
+) : ViewModel() {
+
+    /**
+     * replay = 1 gives a collector that subscribes late, such as a recreated view, the last
+     * navigation event.
+     */
+    private val navigationEvents = MutableSharedFlow<NavigationEvent>(
+        replay = 1
+    )
+
+    // Current destination, updated by the nav controller's destination listener
+    private val navigationEventState = MutableStateFlow<NavigationEvent?>(null)
+    private val destinationListener = createDestinationListener()
+    private var navController: NavController? = null
+
+    companion object {
+        /**
+         * Pops the whole navigation graph, inclusive, so the next destination replaces the back
+         * stack and Back does not return to an earlier support screen.
+         */
+        fun getNavOptions() = NavOptions.Builder()
+            .setPopUpTo(IdResources.navGraph, true)
+            .build()
+    }
+
+    /**
+     * Picks one destination for the current state. The action list is rebuilt on every destination
+     * change, so each change gets one routing decision and no more.
+     */
+    private suspend fun routeNavigationActions(flows: Array<Flow<NavigationAction>>) {
+        // The first action from any source decides. first() then cancels the other sources.
+        // Position in the array is not a priority. If no source ever emits, this suspends until
+        // one does or until collectLatest cancels it.
+        merge(*flows)
+            .first()
+            .let { action ->
+                when (action) {
+                    is InactiveNavigationAction ->
+                        emitNavigationEvent(IdResources.startFragment)
+
+                    is ChatNavigationAction ->
+                        emitNavigationEvent(
+                            navDest = IdResources.chatMessagesFragment,
+                            args = ChatMessagesFragmentArgs(action.roomId).toBundle()
+                        )
+
+                    is ConnectingNavigationAction ->
+                        emitNavigationEvent(IdResources.connectingFragment)
+
+                    is EndedLocallyNavigationAction ->
+                        emitNavigationEvent(IdResources.startFragment)
+
+                    is EndedRemotelyNavigationAction ->
+                        emitNavigationEvent(
+                            navDest = IdResources.terminalFragment,
+                            args = TerminalViewModel(
+                                StringIds.endedRemotelyTitle,
+                                StringIds.endedRemotelyMessage
+                            ).toBundle()
+                        )
+
+                    is SupportDisabledNavigationAction ->
+                        emitNavigationEvent(IdResources.supportDisabledFragment)
+
+                    is QueueSelectedNavigationAction ->
+                        emitNavigationEvent(IdResources.queueSelectedFragment)
+
+                    is SupportFailedNavigationAction ->
+                        emitNavigationEvent(
+                            navDest = IdResources.terminalFragment,
+                            args = TerminalViewModel(
+                                StringIds.supportFailedTitle,
+                                StringIds.supportFailedMessage
+                            ).toBundle()
+                        )
+
+                    is SupportCanceledNavigationAction ->
+                        emitNavigationEvent(
+                            navDest = IdResources.terminalFragment,
+                            args = TerminalViewModel(
+                                StringIds.supportCanceledTitle,
+                                StringIds.supportCanceledMessage
+                            ).toBundle()
+                        )
+                }
+            }
+    }
+
+    private fun chatActionFlow(): Flow<NavigationAction> =
+        chatManager.getChatRoomState()
+            .filterIsInstance<ActiveChatRoom>()
+            .map { ChatNavigationAction(it.roomId) }
+
+    private fun inactiveActionFlow(): Flow<NavigationAction> =
+        supportManager.getSupportStateFlow()
+            .filter { it == null }
+            .map { InactiveNavigationAction }
+
+    private fun supportFailedActionFlow(): Flow<NavigationAction> =
+        supportManager.getSupportStateFlow()
+            .filterIsInstance<SupportRequestFailed>()
+            .map { SupportFailedNavigationAction }
+
+    /**
+     * The support state is read once, when the room closes. A closed room while support is already
+     * ended counts as a local end, which endedLocallyActionFlow handles, and not as a remote one.
+     */
+    private fun endedRemotelyActionFlow(): Flow<NavigationAction> =
+        chatManager.getChatRoomState()
+            .filterIsInstance<ClosedChatRoom>()
+            .filter { supportManager.getSupportStateFlow().value !is SupportRequestEnded }
+            .map { EndedRemotelyNavigationAction }
+
+    /**
+     * A missing chat room leads to the start screen, just like a missing support request.
+     */
+    private fun noChatRoomActionFlow(): Flow<NavigationAction> =
+        chatManager.getChatRoomState()
+            .filter { it == null }
+            .map { InactiveNavigationAction }
+
+    private fun supportDisabledActionFlow(): Flow<NavigationAction> =
+        configProvider.supportEnabledFlow()
+            .filter { !it }
+            .map { SupportDisabledNavigationAction }
+
+    /**
+     * Checked again whenever either state changes. A room that is null or closed both count as not
+     * active.
+     */
+    private fun endedLocallyActionFlow(): Flow<NavigationAction> =
+        FlowExtensions.combinePair(supportManager.getSupportStateFlow(), chatManager.getChatRoomState())
+            .filter { (supportState, chatRoom) ->
+                supportState is SupportRequestEnded && chatRoom !is ActiveChatRoom
+            }
+            .map { EndedLocallyNavigationAction }
+
+    private fun queueSelectedActionFlow(): Flow<NavigationAction> =
+        supportManager.getSupportStateFlow()
+            .filterIsInstance<SupportRequestQueued>()
+            .map { QueueSelectedNavigationAction }
+
+    private fun supportCanceledActionFlow(): Flow<NavigationAction> =
+        supportManager.getSupportStateFlow()
+            .filterIsInstance<SupportRequestCanceled>()
+            .map { SupportCanceledNavigationAction }
+
+    private fun connectingActionFlow(): Flow<NavigationAction> =
+        supportManager.getSupportStateFlow()
+            .filterIsInstance<SupportRequestPending>()
+            .map { ConnectingNavigationAction }
+
+    /**
+     * Accepted and recovering requests keep the user on the connecting screen until the chat room
+     * becomes active.
+     */
+    private fun acceptedActionFlow(): Flow<NavigationAction> =
+        supportManager.getSupportStateFlow()
+            .filterIsInstance<SupportRequestAccepted>()
+            .map { ConnectingNavigationAction }
+
+    private fun recoveringActionFlow(): Flow<NavigationAction> =
+        supportManager.getSupportStateFlow()
+            .filterIsInstance<SupportRequestRecovering>()
+            .map { ConnectingNavigationAction }
+
+    private fun createDestinationListener() =
+        NavController.OnDestinationChangedListener { _, destination, arguments ->
+            navigationEventState.value = NavigationEvent(destination.id, arguments)
+        }
+
+    /**
+     * args stays null for destinations that take no arguments.
+     */
+    private suspend fun emitNavigationEvent(
+        @IdRes navDest: Int,
+        args: Bundle? = null
+    ) = navigationEvents.emit(NavigationEvent(navDest, args))
+
+    fun getNavigationEvents() = navigationEvents
+
+    /**
+     * The controller is kept so onCleared can remove the listener from it.
+     */
+    fun bindNavController(navController: NavController) {
+        this.navController = navController
+        navController.addOnDestinationChangedListener(destinationListener).also {
+            viewModelScope.launch {
+                // Null is filtered out, so routing starts only once the controller reports a
+                // destination. Adding the listener reports the current destination if there is
+                // one. collectLatest cancels a routing that is still waiting when the destination
+                // changes again.
+                navigationEventState.filterNotNull().collectLatest {
+                    routeNavigationActions(
+                        arrayOf(
+                            chatActionFlow(),
+                            inactiveActionFlow(),
+                            supportFailedActionFlow(),
+                            endedRemotelyActionFlow(),
+                            noChatRoomActionFlow(),
+                            supportDisabledActionFlow(),
+                            endedLocallyActionFlow(),
+                            queueSelectedActionFlow(),
+                            supportCanceledActionFlow(),
+                            connectingActionFlow(),
+                            acceptedActionFlow(),
+                            recoveringActionFlow()
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Removes the listener so the controller stops updating this cleared view model. The reference
+     * is then dropped.
+     */
+    override fun onCleared() {
+        super.onCleared()
+        navController?.removeOnDestinationChangedListener(destinationListener)
+        navController = null
+    }
+}

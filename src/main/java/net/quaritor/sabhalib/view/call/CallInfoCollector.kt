@@ -1,0 +1,20 @@
+package net.quaritor.sabhalib.view.call
+
+import kotlinx.coroutines.flow.FlowCollector
+import peer.call.MediaTrackState
+
+internal class CallInfoCollector(
+    private val activity: CallActivity
+) : FlowCollector<MediaTrackState?> {
+
+    override suspend fun emit(value: MediaTrackState?) {
+        handleCallStatus(value)
+    }
+
+    private fun handleCallStatus(status: MediaTrackState?) {
+        // A null state throws here, before the mic status or button changes.
+        activity.setMicStatusOf(status!!)
+        // Runs after the status is stored, so the button reflects the new value.
+        activity.updateMicButtonOf()
+    }
+}

@@ -1,0 +1,13 @@
+package net.quaritor.sabhalib.view.chat.viewmodel
+
+import model.UserType
+
+/**
+ * familyId defaults to null, so callers that have none may omit it.
+ */
+internal data class ChatUserViewModel (
+    val id: String,
+    val name: String,
+    val type: UserType,
+    val familyId: Int? = null,
+)

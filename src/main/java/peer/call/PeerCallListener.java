@@ -1,0 +1,10 @@
+package peer.call;
+
+import solsaRen.peerconnection.PeerCallInfo;
+
+/**
+ * Receives PeerCallInfo updates for a call.
+ */
+public interface PeerCallListener {
+    void onPeerCallInfo(PeerCallInfo peerCallInfo);
+}

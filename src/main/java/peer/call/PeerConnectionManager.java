@@ -1,0 +1,43 @@
+package peer.call;
+
+import kotlinx.coroutines.flow.StateFlow;
+
+import net.quaritor.sabhalib.SabhaSurfaceViewRender;
+
+import org.webrtc.PeerConnection;
+
+import solsaRen.signaling.SignalingParameters;
+
+import camera.state.CameraSettings;
+
+/**
+ * Owns one peer connection's media. The state is exposed as a raw StateFlow. close and dispose are
+ * separate calls.
+ */
+public interface PeerConnectionManager {
+    PeerConnection createPeerConnection(SignalingParameters signalingParameters, PeerConnection.Observer observer);
+
+    void stopVideoCapture();
+
+    void attachPeerConnection(PeerConnection peerConnection);
+
+    void close();
+
+    void dispose();
+
+    StateFlow getState();
+
+    void setEventListener(PeerConnectionEvents events);
+
+    void setMediaId(String mediaId);
+
+    void setRenderer(SabhaSurfaceViewRender renderer);
+
+    void setTrackEnabled(PeerConnection peerConnection, boolean enabled);
+
+    void setVideoResolution(CameraSettings cameraSettings);
+
+    void start();
+
+    void startVideoCapture();
+}

@@ -1,0 +1,20 @@
+package net.quaritor.sabhalib.data.protocol.messages.chat
+
+import signaling.MessageKind
+import signaling.MessageType
+
+import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * Moshi uses the generated ChatMessageRequestJsonAdapter; all four properties must be present and
+ * non-null.
+ */
+@JsonClass(generateAdapter = true)
+data class ChatMessageRequest(
+    override val id: Int,
+    val body: ChatMessageRequestBody,
+    override val typ: MessageType,
+    override val knd: MessageKind,
+) : SignalingMessage
