@@ -1,8 +1,8 @@
 package database;
 
 /**
- * Exposes the underlying g0.c_2 instance to callers.
+ * Exposes the underlying androidx.sqlite.SQLiteConnection instance to callers.
  */
 public interface DelegateProvider {
-    g0.c_2 getDelegate();
+    androidx.sqlite.SQLiteConnection getDelegate();
 }

@@ -1,11 +1,11 @@
 package database;
 
-import continuation.i_2;
+import kotlin.coroutines.CoroutineContext;
 
-import functions.p_2;
+import kotlin.jvm.functions.Function2;
 
 /** A context element that serves as its own key. */
-public final class TransactionElement implements i_2.b_2, i_2.c_2 {
+public final class TransactionElement implements CoroutineContext.Element, CoroutineContext.Key {
     /**
      * Only instance, since the constructor is private. getKey returns this same object, so the
      * element is its own key.
@@ -16,31 +16,31 @@ public final class TransactionElement implements i_2.b_2, i_2.c_2 {
     }
 
     /**
-     * The context operations below delegate to the i_2.b_2.a_2 helpers and pass this as the
+     * The context operations below delegate to the CoroutineContext.Element.DefaultImpls helpers and pass this as the
      * element.
      */
     @Override
-    public Object fold(Object initial, p_2 operation) {
-        return i_2.b_2.a_2.a(this, initial, operation);
+    public Object fold(Object initial, Function2 operation) {
+        return CoroutineContext.Element.DefaultImpls.fold(this, initial, operation);
     }
 
     @Override
-    public i_2.b_2 get(i_2.c_2 key) {
-        return i_2.b_2.a_2.b(this, key);
+    public CoroutineContext.Element get(CoroutineContext.Key key) {
+        return CoroutineContext.Element.DefaultImpls.get(this, key);
     }
 
     @Override
-    public i_2.c_2 getKey() {
+    public CoroutineContext.Key getKey() {
         return KEY;
     }
 
     @Override
-    public i_2 minusKey(i_2.c_2 key) {
-        return i_2.b_2.a_2.c(this, key);
+    public CoroutineContext minusKey(CoroutineContext.Key key) {
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
     }
 
     @Override
-    public i_2 plus(i_2 context) {
-        return i_2.b_2.a_2.d(this, context);
+    public CoroutineContext plus(CoroutineContext context) {
+        return CoroutineContext.Element.DefaultImpls.plus(this, context);
     }
 }

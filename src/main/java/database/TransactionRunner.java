@@ -4,5 +4,5 @@ package database;
  * Runs block for query and returns its result through the continuation.
  */
 public interface TransactionRunner {
-    Object runInTransaction(String query, x1.l_2 block, n1.e_2 continuation);
+    Object runInTransaction(String query, kotlin.jvm.functions.Function1 block, kotlin.coroutines.Continuation continuation);
 }

@@ -1,11 +1,11 @@
 package database;
 
-import p1.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 public interface TransactionalDatabase extends TransactionRunner {
-    Object beginTransaction(n1.e_2 continuation);
+    Object beginTransaction(kotlin.coroutines.Continuation continuation);
 
-    Object runTransaction(TransactionMode transactionMode, x1.p_2 block, n1.e_2 continuation);
+    Object runTransaction(TransactionMode transactionMode, kotlin.jvm.functions.Function2 block, kotlin.coroutines.Continuation continuation);
 
     /**
      * modeLookup is built from values(), so reordering these constants changes its order.
@@ -15,6 +15,6 @@ public interface TransactionalDatabase extends TransactionRunner {
         IMMEDIATE,
         EXCLUSIVE;
 
-        private static final p1.a_2 modeLookup = b_2.a(values());
+        private static final kotlin.enums.EnumEntries modeLookup = EnumEntriesKt.enumEntries(values());
     }
 }

@@ -2,11 +2,11 @@ package fragment;
 
 import android.content.Context;
 
-import e1.c_2;
+import dagger.hilt.internal.Preconditions;
 
 import java.util.Set;
 
-import app.di.b_2;
+import app.di.EntryPointLookup;
 
 public abstract class FragmentContextFlags {
 
@@ -15,12 +15,12 @@ public abstract class FragmentContextFlags {
     }
 
     /**
-     * Reads the bound flag set. More than one binding is reported through c_2.d. An empty set
+     * Reads the bound flag set. More than one binding is reported through Preconditions.checkState. An empty set
      * yields true. Otherwise the single element is cast to Boolean.
      */
     public static boolean isContextFixDisabled(Context context) {
-        Set flags = ((FragmentFlagSet) b_2.a(context, FragmentFlagSet.class)).getFlags();
-        c_2.d(flags.size() <= 1, "Cannot bind the flag @DisableFragmentGetContextFix more than once.");
+        Set flags = ((FragmentFlagSet) EntryPointLookup.lookup(context, FragmentFlagSet.class)).getFlags();
+        Preconditions.checkState(flags.size() <= 1, "Cannot bind the flag @DisableFragmentGetContextFix more than once.");
         if (flags.isEmpty()) {
             return true;
         }

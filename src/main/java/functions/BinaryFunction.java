@@ -1,10 +1,10 @@
 package functions;
 
-import h1.g_2;
+import kotlin.Function;
 
 /**
  * The one added method takes two untyped arguments, in order.
  */
-public interface BinaryFunction extends g_2 {
-    Object invoke(Object arg1, Object arg2);
+public interface BinaryFunction<P1, P2, R> extends Function<R> {
+    R invoke(P1 arg1, P2 arg2);
 }

@@ -1,8 +1,8 @@
 package functions;
 
-import h1.g_2;
+import kotlin.Function;
 
 /**
- * Declares no methods of its own; it only extends g_2.
+ * Declares no methods of its own; it only extends Function.
  */
-public interface FunctionMarkerO extends g_2 {}
+public interface FunctionMarkerO extends Function {}

@@ -1,10 +1,10 @@
 package functions;
 
-import h1.g_2;
+import kotlin.Function;
 
 /**
  * The one added method takes four untyped arguments, in order.
  */
-public interface QuaternaryFunction extends g_2 {
+public interface QuaternaryFunction extends Function {
     Object invoke(Object arg1, Object arg2, Object arg3, Object arg4);
 }

@@ -1,10 +1,10 @@
 package functions;
 
-import h1.g_2;
+import kotlin.Function;
 
 /**
  * The one added method takes a single untyped argument.
  */
-public interface UnaryFunction extends g_2 {
-    Object invoke(Object arg1);
+public interface UnaryFunction<P1, R> extends Function<R> {
+    R invoke(P1 arg1);
 }

@@ -1,10 +1,10 @@
 package functions;
 
-import h1.g_2;
+import kotlin.Function;
 
 /**
  * The only method added to g_2 takes no arguments.
  */
-public interface ZeroArgFunction extends g_2 {
+public interface ZeroArgFunction extends Function {
     Object invoke();
 }

@@ -1,5 +1,10 @@
 package units
 
+import kotlin.time.DurationUnit as TimeUnit2
+import kotlin.time.toTimeUnit
+
+private val TimeUnit2.timeUnit get() = toTimeUnit()
+
 /**
  * Converts a double value [d] from source time unit to destination time unit.
  *

@@ -1,5 +1,9 @@
 package app.alrilin;
 
+import okio.Buffer;
+import okio.Options;
+import okio.ByteString;
+
 import java.io.EOFException;
 import java.nio.channels.ReadableByteChannel;
 
@@ -15,9 +19,9 @@ public interface ByteSource extends Source, ReadableByteChannel {
 
     public ByteSource peek();
 
-    public long indexOfByteString(TimeUnitWrapper timeUnitWrapper);
+    public long indexOfByteString(ByteString byteString);
 
-    public long indexOfBytes(TimeUnitWrapper timeUnitWrapper);
+    public long indexOfBytes(ByteString byteString);
 
     public boolean request(long byteCount);
 }

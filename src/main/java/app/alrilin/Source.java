@@ -1,5 +1,7 @@
 package app.alrilin;
 
+import okio.Buffer;
+
 import java.io.Closeable;
 
 /**

@@ -1,6 +1,6 @@
 package app.callstate;
 
-import collections.CollectionsKt2;
+import kotlin.collections.CollectionsKt;
 
 public abstract class CallStateHolder {
     public static final CallSnapshot getDefaultState() {
@@ -13,6 +13,6 @@ public abstract class CallStateHolder {
     private static final CallSnapshot defaultState;
 
     static {
-        defaultState = new CallSnapshot(CollectionsKt2.emptyList(), null);
+        defaultState = new CallSnapshot(CollectionsKt.emptyList(), null);
     }
 }

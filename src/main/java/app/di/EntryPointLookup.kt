@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import app.component.ComponentResolver
-import app.context.ApplicationContexts
+import dagger.hilt.android.internal.Contexts as ApplicationContexts
 
 /**
  * Resolves against the application context, so any Context, including an Activity, reaches the
@@ -19,7 +19,7 @@ object EntryPointLookup {
     @JvmStatic
     fun lookup(context: Context, entryPoint: Class<*>) =
         ComponentResolver.resolve(
-            component = ApplicationContexts.getApplication(context.applicationContext),
-            entryPoint = entryPoint,
+            ApplicationContexts.getApplication(context.applicationContext),
+            entryPoint,
         )
 }

@@ -1,6 +1,6 @@
 package app.io;
 
-import support.ThrowableSupport;
+import kotlin.ExceptionsKt;
 
 import java.io.Closeable;
 
@@ -19,7 +19,7 @@ public abstract class Closeables {
                 try {
                     closeable.close();
                 }  catch (Throwable closeFailure) {
-                    ThrowableSupport.addSuppressed(cause, closeFailure);
+                    ExceptionsKt.addSuppressed(cause, closeFailure);
                 }
             }
         } catch (Throwable failure) {

@@ -1,6 +1,6 @@
 package app.io2;
 
-import app.errors.ThrowableUtil;
+import kotlin.ExceptionsKt;
 
 import app.io.Closer;
 
@@ -27,7 +27,7 @@ public abstract class CloseableUtil {
         try {
           Closer.close(closeable);
         } catch (Throwable e) {
-          ThrowableUtil.addSuppressed(throwable, e);
+          ExceptionsKt.addSuppressed(throwable, e);
         }
       }
     }

@@ -2,9 +2,9 @@ package app.json;
 
 import java.io.IOException;
 
-import moshi.JsonAdapter;
-import moshi.JsonReader;
-import moshi.JsonWriter;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
 
 public final class NullSafeJsonAdapter extends JsonAdapter<Object> {
     private final JsonAdapter<Object> delegate;
@@ -21,7 +21,7 @@ public final class NullSafeJsonAdapter extends JsonAdapter<Object> {
 
 
     @Override
-    public Object fromJson( JsonReader jsonReader) {
+    public Object fromJson( JsonReader jsonReader) throws IOException {
         // A JSON null is consumed here and returned as null, so it never reaches the delegate.
         if (jsonReader.peek() == JsonReader.Token.NULL) {
             return jsonReader.nextNull();

@@ -1,6 +1,6 @@
 package app.utf8;
 
-import support.Unit;
+import kotlin.Unit;
 
 public abstract class Utf8Validator {
     private static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};

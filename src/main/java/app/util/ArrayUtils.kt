@@ -31,7 +31,7 @@ internal object ArrayUtils {
      * Searches the first size elements, sorted ascending; a miss returns inverted insertion point.
      */
     fun binarySearchInt(array: IntArray, size: Int, value: Int): Int {
-        val search = { low: Int, high: Int ->
+        val search = search@{ low: Int, high: Int ->
             var mutLow = low
             var mutHigh = high
 
@@ -56,7 +56,7 @@ internal object ArrayUtils {
     }
 
     fun binarySearchLong(array: LongArray, size: Int, value: Long): Int {
-        val search = { low: Int, high: Int ->
+        val search = search@{ low: Int, high: Int ->
             var mutLow = low
             var mutHigh = high
             while (mutLow <= mutHigh) {

@@ -102,4 +102,6 @@ public abstract class StringIds {
    public static int string7f130132 = 2131951922;
    public static int string7f130133 = 2131951923;
    public static int string7f130134 = 2131951924;
+   public static int today = R.string.today;
+   public static int yesterday = R.string.yesterday;
 }

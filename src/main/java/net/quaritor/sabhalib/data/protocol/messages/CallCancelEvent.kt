@@ -5,7 +5,7 @@ import messaging.MessageType
 
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Represents a call cancel signaling event.

@@ -5,10 +5,10 @@ import messaging.MessageType
 
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 import app.json.Util
 

@@ -3,7 +3,7 @@ package net.quaritor.sabhalib.data.protocol.messages
 import messaging.MessageKind
 import messaging.MessageType
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Represents a call exit signaling event.

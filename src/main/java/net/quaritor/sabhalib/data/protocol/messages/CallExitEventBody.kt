@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Represents the body of a call exit signaling event.

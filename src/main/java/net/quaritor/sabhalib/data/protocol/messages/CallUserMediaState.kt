@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
 import peer.call.MediaTrackInfo
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so an empty JSON object decodes.

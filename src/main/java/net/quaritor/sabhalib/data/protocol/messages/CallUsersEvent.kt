@@ -2,7 +2,7 @@ package net.quaritor.sabhalib.data.protocol.messages
 
 import messaging.MessageKind
 import messaging.MessageType
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property is required, and the adapter rejects absent or null fields.

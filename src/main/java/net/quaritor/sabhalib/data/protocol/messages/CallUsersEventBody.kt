@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only callId is required, and an absent connectedUsers becomes an empty list.

@@ -3,10 +3,10 @@ package net.quaritor.sabhalib.data.protocol.messages
 import messaging.MessageKind
 import messaging.MessageType
 import app.json.Util
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * All four properties are required, and each must appear with a non-null value or decoding throws.

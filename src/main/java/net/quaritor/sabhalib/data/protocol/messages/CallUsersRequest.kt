@@ -2,7 +2,7 @@ package net.quaritor.sabhalib.data.protocol.messages
 
 import messaging.MessageKind
 import messaging.MessageType
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * body is specific to this message, and id, typ and knd come from SignalingMessage.

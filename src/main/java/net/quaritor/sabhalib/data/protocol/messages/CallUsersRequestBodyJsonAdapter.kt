@@ -1,10 +1,10 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
 import app.json.Util
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Decodes CallUsersRequestBody. callId is the only name read, and all others are skipped.

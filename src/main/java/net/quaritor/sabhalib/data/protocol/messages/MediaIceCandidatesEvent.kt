@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
 import protocol.MessageKind
 import protocol.MessageType

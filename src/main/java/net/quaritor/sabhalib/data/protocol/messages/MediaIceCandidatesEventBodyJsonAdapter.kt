@@ -2,11 +2,11 @@ package net.quaritor.sabhalib.data.protocol.messages
 
 import app.json.Util
 import java.lang.reflect.Constructor
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import org.webrtc.IceCandidate
 
 class MediaIceCandidatesEventBodyJsonAdapter(moshi: Moshi) : JsonAdapter<MediaIceCandidatesEventBody>() {

@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.protocol.wamp.messages
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * All three keys are required when decoded, because none has a default.

@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.wamp.messages
 
 import net.quaritor.sabhalib.data.protocol.IProtocolMessage
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * The agent and realm defaults apply only when the key is absent. An explicit null still throws.

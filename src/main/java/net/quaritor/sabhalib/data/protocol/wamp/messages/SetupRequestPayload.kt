@@ -5,7 +5,7 @@ import messaging.MessageType
 import net.quaritor.sabhalib.data.protocol.IPayload
 import net.quaritor.sabhalib.data.protocol.signaling.MessageTypeEnum
 import org.quadenex.signaling.MessageEndPoint
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * session is the only nullable field. Every other field, including content, must be present and
