@@ -1,12 +1,12 @@
 package net.quaritor.sabhalib.data.chat
 
 import java.lang.reflect.Constructor
-import s0.JsonAdapter
-import s0.JsonReader
-import s0.JsonWriter
-import s0.Moshi
-import s0.Types
-import app.json.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class ChatMessageBodyJsonAdapter(
     moshi: Moshi,

@@ -1,10 +1,10 @@
 package net.quaritor.sabhalib.data.chat
 
-import s0.JsonAdapter
-import s0.JsonReader
-import s0.JsonWriter
-import s0.Moshi
-import app.json.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class ChatMessageStatusBodyJsonAdapter(
     moshi: Moshi,

@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.chat
 
-import s0.Json
-import s0.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * When rt or sc is absent from the JSON, the defaults STANDARD and 3 apply.

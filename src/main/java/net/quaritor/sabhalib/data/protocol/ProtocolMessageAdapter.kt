@@ -20,7 +20,7 @@ import net.quaritor.sabhalib.data.protocol.signaling.adapters.IceServerJsonAdapt
 import net.quaritor.sabhalib.data.protocol.signaling.adapters.MediaDescriptionJsonAdapter
 import net.quaritor.sabhalib.data.protocol.signaling.adapters.SabhaTrackJsonAdapter
 
-import u0.MoshiUtil
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 import v2.CallType
 import v2.PolymorphicAdapter

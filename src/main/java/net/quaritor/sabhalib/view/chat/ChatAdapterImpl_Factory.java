@@ -2,7 +2,7 @@ package net.quaritor.sabhalib.view.chat;
 
 import android.content.Context;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.util2.DispatcherProvider;
 

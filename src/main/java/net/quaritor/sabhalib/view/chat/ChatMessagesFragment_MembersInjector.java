@@ -2,7 +2,7 @@ package net.quaritor.sabhalib.view.chat;
 
 import android.app.Activity;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.attachment.AttachmentManager;
 

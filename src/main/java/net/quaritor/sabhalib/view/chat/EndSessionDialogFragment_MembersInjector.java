@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.view.chat;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import net.quaritor.sabhalib.SupportManager;
 

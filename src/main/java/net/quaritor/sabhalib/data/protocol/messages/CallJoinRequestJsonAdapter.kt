@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
-import app.json.Util
+import com.squareup.moshi.internal.Util
 import messaging.MessageKind
 import messaging.MessageType
 import com.squareup.moshi.JsonAdapter

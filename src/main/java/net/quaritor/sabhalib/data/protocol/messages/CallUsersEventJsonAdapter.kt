@@ -2,7 +2,7 @@ package net.quaritor.sabhalib.data.protocol.messages
 
 import messaging.MessageKind
 import messaging.MessageType
-import app.json.Util
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

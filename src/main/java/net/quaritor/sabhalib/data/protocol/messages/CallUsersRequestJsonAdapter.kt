@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import protocol.MessageKind
 import protocol.MessageType
-import app.json.Util
+import com.squareup.moshi.internal.Util
 
 class CallUsersRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CallUsersRequest>() {
     /**

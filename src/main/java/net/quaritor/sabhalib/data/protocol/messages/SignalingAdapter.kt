@@ -20,13 +20,13 @@ import net.quaritor.sabhalib.data.protocol.signaling.adapters.IceServerJsonAdapt
 import net.quaritor.sabhalib.data.protocol.signaling.adapters.MediaDescriptionJsonAdapter
 import net.quaritor.sabhalib.data.protocol.signaling.adapters.SabhaTrackJsonAdapter
 import net.quaritor.sabhalib.signaling.protocol.ErrorCodeAdapter
-import s0.FromJson
-import s0.JsonAdapter
-import s0.JsonReader
-import s0.JsonWriter
-import s0.Moshi
-import s0.ToJson
-import app.json.Util
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.ToJson
+import com.squareup.moshi.internal.Util
 
 // Reads and writes an enum as its ordinal number.
 private inline fun <reified T : Enum<T>> enumOrdinalAdapter(): JsonAdapter<T> = object : JsonAdapter<T>() {

@@ -2,7 +2,7 @@ package net.quaritor.sabhalib.data.protocol.messages
 
 import l3.MessageKind
 import l3.MessageType
-import s0.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both typ and knd are serialized fields, which the header peek reads back.

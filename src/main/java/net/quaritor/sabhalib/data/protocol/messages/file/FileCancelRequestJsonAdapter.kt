@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.protocol.messages.file
 
-import app.json.Util
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import protocol.MessageKind
 import protocol.MessageType

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import app.json.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Maps the single "sessions" key to a list of FileSession. An empty json array gives an empty

@@ -8,7 +8,7 @@ import messages.MessageName
 import messages.MessagePriority
 import messages.MessageType
 import solsaRen.signaling.MessageEndPoint
-import util.MoshiUtil
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 internal class ErrorResponsePayloadJsonAdapter(moshi: Moshi) : JsonAdapter<ErrorResponsePayload>() {
     /**

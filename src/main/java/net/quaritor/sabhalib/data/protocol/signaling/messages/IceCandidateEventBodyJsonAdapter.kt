@@ -10,7 +10,7 @@ import java.lang.reflect.Constructor
 
 import org.webrtc.IceCandidate
 
-import u0.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Bit 1 of mask0 stands for iceCandidates, the second constructor parameter; only that bit is

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import u0.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * No parameter has a default, so no mask or reflective constructor is needed.

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import u0.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Bits 2 and 4 of mask0 match agent and realm, the third and fifth parameters.

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 import org.webrtc.SessionDescription
 
-import jsonutil.MoshiUtil
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 /**
  * Reads and writes MediaDescriptionRequestBody. Both roomId and mediaDescription are required.

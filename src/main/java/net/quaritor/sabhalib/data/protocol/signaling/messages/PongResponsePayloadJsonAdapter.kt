@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 import solsaRen.signaling.MessageEndPoint
 
-import jsonutil.MoshiUtil
+import com.squareup.moshi.internal.Util as MoshiUtil
 import message.MessageName
 import message.MessagePriority
 import message.MessageType

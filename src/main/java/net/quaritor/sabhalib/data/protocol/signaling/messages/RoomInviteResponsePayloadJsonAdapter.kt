@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader.Options
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import solsaRen.signaling.MessageEndPoint
-import u0.MoshiUtil
+import com.squareup.moshi.internal.Util as MoshiUtil
 import w2.MessageName
 import w2.MessagePriority
 import w2.MessageType

@@ -11,7 +11,7 @@ import kotlin.collections.emptySet
 
 import solsaRen.signaling.MessageEndPoint
 
-import jsonutil.MoshiUtil
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 import messaging.MessageName
 import messaging.MessagePriority

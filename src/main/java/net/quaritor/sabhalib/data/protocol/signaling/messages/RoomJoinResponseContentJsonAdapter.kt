@@ -9,7 +9,7 @@ import java.util.Objects
 
 import kotlin.collections.emptySet
 
-import jsonutil.MoshiUtil
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 /**
  * Every key here is required: an absent key or a null value throws instead of producing a partial

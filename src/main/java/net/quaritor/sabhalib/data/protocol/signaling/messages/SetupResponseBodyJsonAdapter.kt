@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import org.webrtc.PeerConnection
 import solsaRen.signaling.MessageEndPoint
-import util.MoshiUtil
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 class SetupResponseBodyJsonAdapter(
     moshi: Moshi

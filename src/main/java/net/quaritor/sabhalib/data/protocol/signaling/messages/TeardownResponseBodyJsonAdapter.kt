@@ -7,8 +7,8 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import u0.MoshiUtil
-import u0.MoshiUtil.unexpectedNull
+import com.squareup.moshi.internal.Util as MoshiUtil
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 public class TeardownResponseBodyJsonAdapter(
   moshi: Moshi

@@ -8,8 +8,8 @@ import message.MessageName
 import message.MessagePriority
 import message.MessageType
 import solsaRen.signaling.MessageEndPoint
-import util.MoshiUtil.missingProperty
-import util.MoshiUtil.unexpectedNull
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 class UsersResponsePayloadJsonAdapter(
     moshi: Moshi,

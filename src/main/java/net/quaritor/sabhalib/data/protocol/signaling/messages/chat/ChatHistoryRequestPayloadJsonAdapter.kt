@@ -7,8 +7,8 @@ import com.squareup.moshi.Moshi
 
 import solsaRen.signaling.MessageEndPoint
 
-import jsonutil.MoshiUtil.missingProperty
-import jsonutil.MoshiUtil.unexpectedNull
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 import message.MessageName
 import message.MessagePriority

@@ -8,8 +8,8 @@ import com.squareup.moshi.Types
 
 import net.quaritor.sabhalib.chat.data.ChatRoomBody
 
-import jsonutil.MoshiUtil.missingProperty
-import jsonutil.MoshiUtil.unexpectedNull
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 class ChatHistoryResponseBodyJsonAdapter(
     moshi: Moshi

@@ -8,7 +8,7 @@ import message.MessageName
 import message.MessagePriority
 import message.MessageType
 import solsaRen.signaling.MessageEndPoint
-import util.MoshiUtil
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 // JSON adapter for ChatTypingEventPayload
 class ChatTypingEventPayloadJsonAdapter(

@@ -7,9 +7,9 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import u0.MoshiUtil
-import u0.MoshiUtil.missingProperty
-import u0.MoshiUtil.unexpectedNull
+import com.squareup.moshi.internal.Util as MoshiUtil
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 @Suppress("DEPRECATION")
 class ChatTypingRequestMessageJsonAdapter(moshi: Moshi) : JsonAdapter<ChatTypingRequestMessage>() {

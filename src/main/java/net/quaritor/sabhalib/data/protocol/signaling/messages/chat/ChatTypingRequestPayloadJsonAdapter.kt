@@ -7,8 +7,8 @@ import com.squareup.moshi.Moshi
 
 import solsaRen.signaling.MessageEndPoint
 
-import u0.MoshiUtil.missingProperty
-import u0.MoshiUtil.unexpectedNull
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 import w2.MessageName
 import w2.MessagePriority
 import w2.MessageType

@@ -8,7 +8,7 @@ import message.MessageName
 import message.MessagePriority
 import message.MessageType
 import solsaRen.signaling.MessageEndPoint
-import util.MoshiUtil
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 /**
  * Reads and writes ChatTypingResponsePayload. All six keys are required and none has a default, so

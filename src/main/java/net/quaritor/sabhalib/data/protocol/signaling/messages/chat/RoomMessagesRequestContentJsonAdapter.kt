@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import net.quaritor.sabhalib.chat.data.GetMessagesRequestPayload
-import util.MoshiUtil
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 /**
  * Reads and writes RoomMessagesRequestContent. body, type and length are all required and must not

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import solsaRen.signaling.MessageEndPoint
-import util.MoshiUtil
+import com.squareup.moshi.internal.Util as MoshiUtil
 import message.MessageName
 import message.MessagePriority
 import message.MessageType
