@@ -2,7 +2,7 @@ package app.appstate
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.support.SupportType
+import net.quaritor.sabhalib.signaling.protocol.SupportType
 import net.quaritor.sabhalib.data.chat.ChatRoomNotStarted
 import net.quaritor.sabhalib.data.chat.ChatRoomState
 import net.quaritor.sabhalib.data.chat.RecoveringChatRoom

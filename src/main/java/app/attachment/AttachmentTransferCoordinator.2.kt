@@ -8,7 +8,7 @@ import app.chat.MessageType
 import app.chat.TransferError
 import app.chat.TransferState
 import app.config.ConfigProvider
-import app.protocol.ErrorCode
+import net.quaritor.sabhalib.signaling.protocol.ErrorCode
 import app.signaling.MessageReceiver
 import app.signaling.RtcSignalingClient
 import app.signaling.requireResponse

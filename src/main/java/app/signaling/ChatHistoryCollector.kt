@@ -44,7 +44,7 @@ internal class ChatHistoryCollector(private val
                 }
                 if (response == null)
                 {
-                    throw TransportException("Did not get ${request.priority.name} response in time")
+                    throw TransportException("Did not get ${request.typ.name} response in time")
                 }
                 if (response is ChatRoomHistoryResponse)
                 {

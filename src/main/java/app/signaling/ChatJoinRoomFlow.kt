@@ -48,7 +48,7 @@ internal class ChatJoinRoomFlow(
                 }
                 if (response == null)
                 {
-                    throw TransportException("Did not get ${request.priority.name} response in time")
+                    throw TransportException("Did not get ${request.typ.name} response in time")
                 }
                 if (response is ChatJoinRoomResponse)
                 {

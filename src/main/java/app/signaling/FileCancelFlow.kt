@@ -34,7 +34,7 @@ class FileCancelFlow(
                     }
                 if (response == null) {
                     throw net.quaritor.sabhalib.data.protocol.signaling.TransportException(
-                        "Did not get ${message.priority.name} response in time",
+                        "Did not get ${message.typ.name} response in time",
                     )
                 }
                 // A cancel response is success; any other response is turned into a result by the

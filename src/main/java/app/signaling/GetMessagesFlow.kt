@@ -44,7 +44,7 @@ private class GetMessagesFlow(
                     }
                 // On a 5 s timeout withTimeoutOrNull returns null instead of throwing, so it is
                 // turned into an exception to reach the retry path.
-                if(response == null) throw TransportException("Did not get ${requestMessage.priority.name} response in time")
+                if(response == null) throw TransportException("Did not get ${requestMessage.typ.name} response in time")
 
                 if(response is ChatRoomMessagesResponse){
                     result = ResponseSuccess(response)

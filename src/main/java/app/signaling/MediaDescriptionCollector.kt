@@ -1,6 +1,6 @@
 package app.signaling
 
-import app.protocol.ErrorCode
+import net.quaritor.sabhalib.signaling.protocol.ErrorCode
 import kotlinx.coroutines.flow.FlowCollector
 import net.quaritor.sabhalib.data.protocol.messages.MediaDescriptionResponse
 

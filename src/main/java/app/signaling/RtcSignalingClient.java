@@ -5,7 +5,7 @@ import java.util.Set;
 import kotlinx.coroutines.flow.SharedFlow;
 import kotlinx.coroutines.flow.StateFlow;
 
-import protocol.SupportType;
+import net.quaritor.sabhalib.signaling.protocol.SupportType;
 
 import net.quaritor.sabhalib.data.chat.ChatMessageAckPayload;
 import net.quaritor.sabhalib.data.chat.GetMessagesRequestPayload;

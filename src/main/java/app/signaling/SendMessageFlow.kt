@@ -35,7 +35,7 @@ class SendMessageFlow(
                     }
                 if (response == null) {
                     throw net.quaritor.sabhalib.data.protocol.signaling.TransportException(
-                        "Did not get ${message.priority.name} response in time",
+                        "Did not get ${message.typ.name} response in time",
                     )
                 }
                 // Any response ends the loop: a chat response becomes success, anything else goes

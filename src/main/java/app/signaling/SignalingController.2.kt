@@ -10,7 +10,7 @@ import app.comm2.CommMuxMessage
 import app.logging.LoggerCompanion
 import app.media.PeerMediaState
 import app.network.StateProvider
-import app.protocol.ErrorCode
+import net.quaritor.sabhalib.signaling.protocol.ErrorCode
 import app.protocol.RemoteHost
 import app.util2.BuildFlags
 import app.util2.DispatcherProvider

@@ -40,7 +40,7 @@ class SignalingController {
           // No reply within 5 seconds counts as a failure and is retried.
           val response = withTimeoutOrNull(5000L) { deferredBeforeSend.await() }
           if (response == null) {
-            throw TransportException("Did not get ${request.priority.name} response in time")
+            throw TransportException("Did not get ${request.typ.name} response in time")
           }
 
           when (response) {

@@ -1,9 +1,9 @@
 package app.signaling
 
 import i1.s_2
-import protocol.MessageKind
-import protocol.MessageType
-import protocol.SupportType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.SupportType
 
 import java.util.concurrent.atomic.AtomicInteger
 

@@ -40,7 +40,7 @@ private class SupportGetFlow(
                     deferred.await()
                 }
 
-                if(response == null) throw TransportException("Did not get ${requestMessage.priority.name} response in time")
+                if(response == null) throw TransportException("Did not get ${requestMessage.typ.name} response in time")
 
                 if(response is SupportGetResponse){
                     result = ResponseSuccess(response)

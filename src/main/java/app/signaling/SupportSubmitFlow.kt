@@ -3,7 +3,7 @@ package app.signaling
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withTimeoutOrNull
-import l3.SupportType
+import net.quaritor.sabhalib.signaling.protocol.SupportType
 import app.util2.RetryBackoff
 import net.quaritor.sabhalib.data.protocol.messages.support.SupportSubmitResponse
 import net.quaritor.sabhalib.data.protocol.signaling.IConnectedTransport
@@ -44,7 +44,7 @@ private class SupportSubmitFlow(
                 val response = withTimeoutOrNull(5_000L){
                     deferred.await()
                 }
-                if(response == null) throw TransportException("Did not get ${requestMessage.priority.name} response in time")
+                if(response == null) throw TransportException("Did not get ${requestMessage.typ.name} response in time")
 
                 if(response is SupportSubmitResponse){
                     result = ResponseSuccess(response)

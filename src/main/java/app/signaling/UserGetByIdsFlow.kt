@@ -43,7 +43,7 @@ private class UserGetByIdsFlow(
 
                 // withTimeoutOrNull yields null after 5 s, so this converts the timeout into a
                 // retryable failure.
-                if(response == null) throw TransportException("Did not get ${requestMessage.priority.name} response in time")
+                if(response == null) throw TransportException("Did not get ${requestMessage.typ.name} response in time")
 
                 if(response is UserGetByIdsResponse){
                     result = ResponseSuccess(response)

@@ -3,7 +3,7 @@ package call.state
 import android.os.Build
 import app.util2.CallStateChecks
 import app.util2.DispatcherProvider
-import callmode.CallMode
+import net.quaritor.sabhalib.signaling.protocol.CallMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow

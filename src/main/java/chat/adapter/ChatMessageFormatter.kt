@@ -2,7 +2,7 @@ package chat.adapter
 
 import android.content.Context
 import app.chat.items.SessionEventItem
-import app.chat.model.UserType
+import net.quaritor.sabhalib.signaling.protocol.UserType
 import app.chat.users.UserManager
 import net.quaritor.sabhalib.DimenResources
 import net.quaritor.sabhalib.StringIds

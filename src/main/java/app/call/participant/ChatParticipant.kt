@@ -1,6 +1,6 @@
 package app.call.participant
 
-import app.user.UserType
+import net.quaritor.sabhalib.signaling.protocol.UserType
 
 /**
  * A chat-only row. Its controls show only while some call participant is listed.

@@ -1,7 +1,7 @@
 package app.call.participant
 
 import app.chat.users.UserManager
-import app.chat.usertypes.UserType
+import net.quaritor.sabhalib.signaling.protocol.UserType
 import app.callstate.CallSnapshot
 import app.callstate.PeerCallUtils
 import kotlinx.coroutines.flow.Flow

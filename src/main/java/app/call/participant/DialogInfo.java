@@ -1,6 +1,6 @@
 package app.call.participant;
 
-import model.UserType;
+import net.quaritor.sabhalib.signaling.protocol.UserType;
 
 public interface DialogInfo {
     String getTitle();

@@ -1,6 +1,6 @@
 package app.call.participant
 
-import app.user.UserType
+import net.quaritor.sabhalib.signaling.protocol.UserType
 import net.quaritor.sabhalib.DimenResources
 
 fun DialogInfo.getParticipantIcon(): Int {

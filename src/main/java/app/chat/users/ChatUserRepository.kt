@@ -1,7 +1,7 @@
 package app.chat.users
 
 import android.content.Context
-import app.chat.model.UserType
+import net.quaritor.sabhalib.signaling.protocol.UserType
 import app.signaling.RtcSignalingClient
 import app.signaling.responseOrNull
 import kotlinx.coroutines.flow.Flow

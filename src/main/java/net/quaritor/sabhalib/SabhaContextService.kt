@@ -30,7 +30,7 @@ import app.util2.DispatcherProvider
 import app.util2.PermissionChecker
 import app.util2.throttleEmits
 
-import call.CallMode
+import net.quaritor.sabhalib.signaling.protocol.CallMode
 
 import chat.ChatServiceApi
 

@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib;
 
-import app.support.SupportType;
+import net.quaritor.sabhalib.signaling.protocol.SupportType;
 
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.StateFlow;

@@ -26,7 +26,7 @@ import signaling.responseOrNull
 import app.util2.DispatcherProvider
 import util.Trigger
 import chat.ChatServiceApi
-import model.SupportType
+import net.quaritor.sabhalib.signaling.protocol.SupportType
 import net.quaritor.sabhalib.data.chat.ActiveChatRoom
 import net.quaritor.sabhalib.data.chat.ClosedChatRoom
 import net.quaritor.sabhalib.data.chat.OngoingRoom

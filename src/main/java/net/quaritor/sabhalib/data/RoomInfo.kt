@@ -2,7 +2,7 @@ package net.quaritor.sabhalib.data
 
 import call.CallType
 import kotlinx.coroutines.CompletableDeferred
-import net.quaritor.sabhalib.CallMode
+import net.quaritor.sabhalib.signaling.protocol.CallMode
 import solsaRen.signaling.MessageEndPoint
 
 class RoomInfo(

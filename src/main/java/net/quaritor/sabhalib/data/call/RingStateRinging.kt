@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.call
 
-import callmode.CallMode
+import net.quaritor.sabhalib.signaling.protocol.CallMode
 
 /**
  * Implements RingStatePending, unlike the established and failed states.

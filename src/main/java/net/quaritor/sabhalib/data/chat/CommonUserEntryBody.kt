@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.chat
 
 import com.squareup.moshi.JsonClass
-import user.UserType
+import net.quaritor.sabhalib.signaling.protocol.UserType
 
 /**
  * Represents a user entry.

@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 import com.squareup.moshi.internal.Util.missingProperty
 import com.squareup.moshi.internal.Util.unexpectedNull
 import java.lang.reflect.Constructor
-import user.UserType
+import net.quaritor.sabhalib.signaling.protocol.UserType
 
 public class CommonUserEntryBodyJsonAdapter(
   moshi: Moshi,

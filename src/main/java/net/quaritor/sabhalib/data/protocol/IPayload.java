@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol;
 
-import message.MessageName;
-import message.MessageType;
+import net.quaritor.sabhalib.data.protocol.MessageName;
+import net.quaritor.sabhalib.data.protocol.MessageType;
 
 /**
  * Body of a protocol message, tagged with both a MessageType and a MessageName.

@@ -26,9 +26,9 @@ import v2.CallType
 import v2.PolymorphicAdapter
 
 import w2.ErrorNameSet
-import w2.MessageName
-import w2.MessagePriority
-import w2.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 class ProtocolMessageAdapter : JsonAdapter<IProtocolMessage>() {
     /**

@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.support;
 
-import protocol.SupportType;
+import net.quaritor.sabhalib.signaling.protocol.SupportType;
 
 /**
  * A waiting request, described by its support type and an integer position.

@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.support
 
-import support.SupportType
+import net.quaritor.sabhalib.signaling.protocol.SupportType
 
 /**
  * Exposes queueId as position, which pendingOrActiveQueueId reads back.

@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.support
 
-import support.SupportType
+import net.quaritor.sabhalib.signaling.protocol.SupportType
 
 /**
  * position returns queueId; pendingOrActiveQueueId reads it through PendingSupport.

@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.support
 
 import net.quaritor.sabhalib.signaling.protocol.SupportRequest
-import support.SupportStatus
+import net.quaritor.sabhalib.signaling.protocol.SupportStatus
 
 /**
  * Prefers a selected queue's id, then a pending or active one; null otherwise.

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.ToJson
-import model.ErrorCode
+import net.quaritor.sabhalib.signaling.protocol.ErrorCode
 
 class ErrorCodeAdapter : JsonAdapter<ErrorCode>() {
 

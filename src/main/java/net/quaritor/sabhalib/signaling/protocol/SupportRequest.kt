@@ -1,8 +1,8 @@
 package net.quaritor.sabhalib.signaling.protocol
 
 import com.squareup.moshi.JsonClass
-import model.SupportStatus
-import model.SupportType
+import net.quaritor.sabhalib.signaling.protocol.SupportStatus
+import net.quaritor.sabhalib.signaling.protocol.SupportType
 
 /**
  * Only roomId is nullable. No field has a default, so every other key must be present.

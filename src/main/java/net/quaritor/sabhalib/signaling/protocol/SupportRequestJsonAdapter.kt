@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import model.SupportStatus
-import model.SupportType
+import net.quaritor.sabhalib.signaling.protocol.SupportStatus
+import net.quaritor.sabhalib.signaling.protocol.SupportType
 
 class SupportRequestJsonAdapter(
   moshi: Moshi,

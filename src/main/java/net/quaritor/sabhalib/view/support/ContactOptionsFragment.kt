@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import model.SupportType
+import net.quaritor.sabhalib.signaling.protocol.SupportType
 import net.quaritor.sabhalib.LayoutIds
 import net.quaritor.sabhalib.StringIds
 import net.quaritor.sabhalib.SupportManager

@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
-import messaging.MessageKind
-import messaging.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
 
@@ -16,6 +16,6 @@ data class CallCancelEvent(
     val body: CallCancelEventBody,
     override val typ: MessageType,
     override val knd: MessageKind,
-    override val src: RouteEndpoint?,
+    override val source: RouteEndpoint?,
     val dst: RouteEndpoint?
 ) : SignalingMessage, MayContainSource

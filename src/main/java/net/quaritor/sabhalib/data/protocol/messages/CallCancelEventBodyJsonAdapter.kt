@@ -27,18 +27,18 @@ class CallCancelEventBodyJsonAdapter(
         // just overwrites, so its last value wins.
         var callId: String? = null
         var transactionId: Int? = null
-        reader.J()
-        while (reader.M()) {
-            when (reader.Z(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.b0()
-                    reader.c0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     // An explicit JSON null for this required field is rejected here through
                     // Util.w.
-                    callId = stringAdapter.fromJson(reader) ?: throw Util.w(
+                    callId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "callId",
                         "callId",
                         reader
@@ -46,7 +46,7 @@ class CallCancelEventBodyJsonAdapter(
                 }
 
                 1 -> {
-                    transactionId = intAdapter.fromJson(reader) ?: throw Util.w(
+                    transactionId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "transactionId",
                         "transactionId",
                         reader
@@ -54,23 +54,23 @@ class CallCancelEventBodyJsonAdapter(
                 }
             }
         }
-        reader.L()
+        reader.endObject()
         // Any key never seen leaves its variable null, which ends the parse through Util.o instead
         // of building a partial body.
         return CallCancelEventBody(
-            callId = callId ?: throw Util.o("callId", "callId", reader),
-            transactionId = transactionId ?: throw Util.o("transactionId", "transactionId", reader)
+            callId = callId ?: throw Util.missingProperty("callId", "callId", reader),
+            transactionId = transactionId ?: throw Util.missingProperty("transactionId", "transactionId", reader)
         )
     }
 
     override fun toJson(writer: JsonWriter, body: CallCancelEventBody?) {
         if (body == null) { throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.") }
-        writer.J()
-        writer.N("callId")
+        writer.beginObject()
+        writer.name("callId")
         stringAdapter.toJson(writer, body.callId)
-        writer.N("transactionId")
+        writer.name("transactionId")
         intAdapter.toJson(writer, body.transactionId)
-        writer.M()
+        writer.endObject()
     }
 
     /**

@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
-import messaging.MessageKind
-import messaging.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
 
@@ -48,28 +48,28 @@ class CallCancelEventJsonAdapter(
         var knd: MessageKind? = null
         var src: RouteEndpoint? = null
         var dst: RouteEndpoint? = null
-        reader.J()
-        while (reader.M()) {
-            when (reader.Z(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.b0()
-                    reader.c0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
-                    id = intAdapter.fromJson(reader) ?: throw Util.w("id", "id", reader)
+                    id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                 }
 
                 1 -> {
-                    body = bodyAdapter.fromJson(reader) ?: throw Util.w("body", "body", reader)
+                    body = bodyAdapter.fromJson(reader) ?: throw Util.unexpectedNull("body", "body", reader)
                 }
 
                 2 -> {
-                    typ = typAdapter.fromJson(reader) ?: throw Util.w("typ", "typ", reader)
+                    typ = typAdapter.fromJson(reader) ?: throw Util.unexpectedNull("typ", "typ", reader)
                 }
 
                 3 -> {
-                    knd = kndAdapter.fromJson(reader) ?: throw Util.w("knd", "knd", reader)
+                    knd = kndAdapter.fromJson(reader) ?: throw Util.unexpectedNull("knd", "knd", reader)
                 }
 
                 // Unlike the four required fields, src and dst accept JSON null and may be absent,
@@ -83,15 +83,15 @@ class CallCancelEventJsonAdapter(
                 }
             }
         }
-        reader.L()
+        reader.endObject()
         // id, body, typ and knd must all have appeared. Any still null here throws via Util.o
         // rather than yielding an event.
         return CallCancelEvent(
-            id = id ?: throw Util.o("id", "id", reader),
-            body = body ?: throw Util.o("body", "body", reader),
-            typ = typ ?: throw Util.o("typ", "typ", reader),
-            knd = knd ?: throw Util.o("knd", "knd", reader),
-            src = src,
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            body = body ?: throw Util.missingProperty("body", "body", reader),
+            typ = typ ?: throw Util.missingProperty("typ", "typ", reader),
+            knd = knd ?: throw Util.missingProperty("knd", "knd", reader),
+            source = src,
             dst = dst
         )
     }
@@ -102,20 +102,20 @@ class CallCancelEventJsonAdapter(
      */
     override fun toJson(writer: JsonWriter, event: CallCancelEvent?) {
         if (event == null) { throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.") }
-        writer.J()
-        writer.N("id")
+        writer.beginObject()
+        writer.name("id")
         intAdapter.toJson(writer, event.id)
-        writer.N("body")
+        writer.name("body")
         bodyAdapter.toJson(writer, event.body)
-        writer.N("typ")
+        writer.name("typ")
         typAdapter.toJson(writer, event.typ)
-        writer.N("knd")
+        writer.name("knd")
         kndAdapter.toJson(writer, event.knd)
-        writer.N("src")
-        routeEndpointAdapter.toJson(writer, event.src)
-        writer.N("dst")
+        writer.name("src")
+        routeEndpointAdapter.toJson(writer, event.source)
+        writer.name("dst")
         routeEndpointAdapter.toJson(writer, event.dst)
-        writer.M()
+        writer.endObject()
     }
 
     /**

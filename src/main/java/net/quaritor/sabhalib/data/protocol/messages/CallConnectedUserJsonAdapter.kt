@@ -34,20 +34,20 @@ class CallConnectedUserJsonAdapter(
         var userId: String? = null
         var connectionId: String? = null
         var mediaState: CallUserMediaState? = null
-        reader.J()
-        while (reader.M()) {
-            when (reader.Z(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.b0()
-                    reader.c0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
-                    userId = stringAdapter.fromJson(reader) ?: throw Util.w("userId", "userId", reader)
+                    userId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("userId", "userId", reader)
                 }
 
                 1 -> {
-                    connectionId = stringAdapter.fromJson(reader) ?: throw Util.w(
+                    connectionId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "connectionId",
                         "connectionId",
                         reader
@@ -55,7 +55,7 @@ class CallConnectedUserJsonAdapter(
                 }
 
                 2 -> {
-                    mediaState = mediaStateAdapter.fromJson(reader) ?: throw Util.w(
+                    mediaState = mediaStateAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "mediaState",
                         "mediaState",
                         reader
@@ -63,11 +63,11 @@ class CallConnectedUserJsonAdapter(
                 }
             }
         }
-        reader.L()
+        reader.endObject()
         return CallConnectedUser(
-            userId = userId ?: throw Util.o("userId", "userId", reader),
-            connectionId = connectionId ?: throw Util.o("connectionId", "connectionId", reader),
-            mediaState = mediaState ?: throw Util.o("mediaState", "mediaState", reader)
+            userId = userId ?: throw Util.missingProperty("userId", "userId", reader),
+            connectionId = connectionId ?: throw Util.missingProperty("connectionId", "connectionId", reader),
+            mediaState = mediaState ?: throw Util.missingProperty("mediaState", "mediaState", reader)
         )
     }
 
@@ -77,14 +77,14 @@ class CallConnectedUserJsonAdapter(
      */
     override fun toJson(writer: JsonWriter, user: CallConnectedUser?) {
         if (user == null) { throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.") }
-        writer.J()
-        writer.N("userId")
+        writer.beginObject()
+        writer.name("userId")
         stringAdapter.toJson(writer, user.userId)
-        writer.N("connectionId")
+        writer.name("connectionId")
         stringAdapter.toJson(writer, user.connectionId)
-        writer.N("mediaState")
+        writer.name("mediaState")
         mediaStateAdapter.toJson(writer, user.mediaState)
-        writer.M()
+        writer.endObject()
     }
 
     /**

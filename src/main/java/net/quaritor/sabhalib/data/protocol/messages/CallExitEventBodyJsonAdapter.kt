@@ -25,40 +25,40 @@ class CallExitEventBodyJsonAdapter(
     override fun fromJson(reader: JsonReader): CallExitEventBody {
         var roomId: String? = null
         var callId: String? = null
-        reader.J()
-        while (reader.M()) {
-            when (reader.Z(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.b0()
-                    reader.c0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
-                    roomId = stringAdapter.fromJson(reader) ?: throw Util.w("roomId", "roomId", reader)
+                    roomId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("roomId", "roomId", reader)
                 }
 
                 1 -> {
-                    callId = stringAdapter.fromJson(reader) ?: throw Util.w("callId", "callId", reader)
+                    callId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("callId", "callId", reader)
                 }
             }
         }
-        reader.L()
+        reader.endObject()
         // Both ids are required. A missing key throws here via Util.o, while a JSON null has
         // already thrown via Util.w.
         return CallExitEventBody(
-            roomId = roomId ?: throw Util.o("roomId", "roomId", reader),
-            callId = callId ?: throw Util.o("callId", "callId", reader)
+            roomId = roomId ?: throw Util.missingProperty("roomId", "roomId", reader),
+            callId = callId ?: throw Util.missingProperty("callId", "callId", reader)
         )
     }
 
     override fun toJson(writer: JsonWriter, body: CallExitEventBody?) {
         if (body == null) { throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.") }
-        writer.J()
-        writer.N("roomId")
+        writer.beginObject()
+        writer.name("roomId")
         stringAdapter.toJson(writer, body.roomId)
-        writer.N("callId")
+        writer.name("callId")
         stringAdapter.toJson(writer, body.callId)
-        writer.M()
+        writer.endObject()
     }
 
     /**

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.`internal`.Util
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 public class CallExitEventJsonAdapter(
     moshi: Moshi
@@ -73,9 +73,9 @@ public class CallExitEventJsonAdapter(
     writer.name("typ")
     // The "typ" and "knd" keys are written from the priority and category getters, because the
     // backing properties are private.
-    typeAdapter.toJson(writer, value.priority)
+    typeAdapter.toJson(writer, value.typ)
     writer.name("knd")
-    kindAdapter.toJson(writer, value.category)
+    kindAdapter.toJson(writer, value.knd)
     writer.endObject()
   }
 

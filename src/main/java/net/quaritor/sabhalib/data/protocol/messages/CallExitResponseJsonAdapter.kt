@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.`internal`.Util
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 public class CallExitResponseJsonAdapter(
     moshi: Moshi
@@ -78,11 +78,9 @@ public class CallExitResponseJsonAdapter(
     // status is written with the same Int adapter that is used for id.
     idAdapter.toJson(writer, value.status)
     writer.name("typ")
-    // typ and knd are private in CallExitResponse, so their values are taken from priority and
-    // category.
-    typeAdapter.toJson(writer, value.priority)
+    typeAdapter.toJson(writer, value.typ)
     writer.name("knd")
-    kindAdapter.toJson(writer, value.category)
+    kindAdapter.toJson(writer, value.knd)
     writer.endObject()
   }
 

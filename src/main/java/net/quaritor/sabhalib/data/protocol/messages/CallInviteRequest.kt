@@ -2,8 +2,8 @@ package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * src and dst are nullable, so a request may carry no route endpoints. The source is exposed
@@ -13,13 +13,11 @@ import signaling.MessageType
 public data class CallInviteRequest(
   override val id: Int,
   public val body: CallInviteRequestBody,
-  private val typ: MessageType,
-  private val knd: MessageKind,
+  override val typ: MessageType,
+  override val knd: MessageKind,
   private val src: RouteEndpoint?,
   private val dst: RouteEndpoint?,
 ) : SignalingMessage, MayContainSource {
-  override val priority: MessageType get() = typ
-  override val category: MessageKind get() = knd
   override val source: RouteEndpoint? get() = src
   /**
    * This getter is the only public access to the private dst.

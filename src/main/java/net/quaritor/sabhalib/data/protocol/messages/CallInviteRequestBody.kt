@@ -2,7 +2,7 @@ package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
 import org.webrtc.PeerConnection
-import signaling.CallMode
+import net.quaritor.sabhalib.signaling.protocol.CallMode
 
 /**
  * When keys are absent, silentInvite defaults to false and callMode and iceServers default to

@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.`internal`.Util
 import java.lang.reflect.Constructor
 import org.webrtc.PeerConnection
-import signaling.CallMode
+import net.quaritor.sabhalib.signaling.protocol.CallMode
 
 public class CallInviteRequestBodyJsonAdapter(
     moshi: Moshi

@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * JSON adapter for [CallInviteRequest].
@@ -96,9 +96,9 @@ internal class CallInviteRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CallInvi
         writer.name("knd")
         messageKindAdapter.toJson(writer, value_.knd)
         writer.name("src")
-        nullableRouteEndpointAdapter.toJson(writer, value_.src)
+        nullableRouteEndpointAdapter.toJson(writer, value_.source)
         writer.name("dst")
-        nullableRouteEndpointAdapter.toJson(writer, value_.dst)
+        nullableRouteEndpointAdapter.toJson(writer, value_.destination)
         writer.endObject()
     }
 

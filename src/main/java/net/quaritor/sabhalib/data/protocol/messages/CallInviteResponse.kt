@@ -2,8 +2,8 @@ package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Represents the response to a Call Invite request.
@@ -15,6 +15,6 @@ internal data class CallInviteResponse(
     override val status: Int,
     override val typ: MessageType,
     override val knd: MessageKind,
-    override val src: RouteEndpoint?,
+    override val source: RouteEndpoint?,
     val dst: RouteEndpoint?,
 ) : ResponseSignalingMessage, MayContainSource

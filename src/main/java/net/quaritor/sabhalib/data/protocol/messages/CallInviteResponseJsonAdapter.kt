@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * JSON adapter for [CallInviteResponse].
@@ -104,7 +104,7 @@ internal class CallInviteResponseJsonAdapter(moshi: Moshi) : JsonAdapter<CallInv
         writer.name("knd")
         messageKindAdapter.toJson(writer, value_.knd)
         writer.name("src")
-        nullableRouteEndpointAdapter.toJson(writer, value_.src)
+        nullableRouteEndpointAdapter.toJson(writer, value_.source)
         writer.name("dst")
         nullableRouteEndpointAdapter.toJson(writer, value_.dst)
         writer.endObject()

@@ -1,14 +1,14 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Request to join a call, carrying the call in its [body].
  */
 @JsonClass(generateAdapter = true)
-internal data class CallJoinRequest(
+data class CallJoinRequest(
     override val id: Int,
     val body: CallJoinRequestBody,
     override val typ: MessageType,

@@ -1,8 +1,8 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.internal.Util
-import messaging.MessageKind
-import messaging.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -72,9 +72,9 @@ class CallJoinRequestJsonAdapter(
         writer.name("body")
         bodyAdapter.toJson(writer, request.body)
         writer.name("typ")
-        typeAdapter.toJson(writer, request.priority)
+        typeAdapter.toJson(writer, request.typ)
         writer.name("knd")
-        kindAdapter.toJson(writer, request.category)
+        kindAdapter.toJson(writer, request.knd)
         writer.endObject()
     }
 

@@ -1,8 +1,8 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.internal.Util
-import messaging.MessageKind
-import messaging.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -76,9 +76,9 @@ class CallJoinResponseJsonAdapter(
         writer.name("status")
         intAdapter.toJson(writer, response.status)
         writer.name("typ")
-        typeAdapter.toJson(writer, response.priority)
+        typeAdapter.toJson(writer, response.typ)
         writer.name("knd")
-        kindAdapter.toJson(writer, response.category)
+        kindAdapter.toJson(writer, response.knd)
         writer.endObject()
     }
 

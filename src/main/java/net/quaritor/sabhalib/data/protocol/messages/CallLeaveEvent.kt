@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
-import messaging.MessageKind
-import messaging.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
 import com.squareup.moshi.JsonClass
 
@@ -9,15 +9,13 @@ import com.squareup.moshi.JsonClass
 data class CallLeaveEvent(
     override val id: Int,
     val body: CallLeaveEventBody,
-    val typ: MessageType,
-    val knd: MessageKind,
+    override val typ: MessageType,
+    override val knd: MessageKind,
     val src: RouteEndpoint?,
 ) : SignalingMessage, MayContainSource {
     /**
-     * typ, knd and src back the interface's priority, category and source. Because src is
+     * typ, knd and src back the interface's typ, knd and source. Because src is
      * nullable, source may be null.
      */
-    override val priority: MessageType get() = typ
-    override val category: MessageKind get() = knd
     override val source: RouteEndpoint? get() = src
 }

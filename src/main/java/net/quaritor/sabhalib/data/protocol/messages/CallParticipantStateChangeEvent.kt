@@ -1,8 +1,8 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
-import messaging.MessageKind
-import messaging.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Unlike CallLeaveEvent this carries no src, so its adapter neither reads nor writes one.

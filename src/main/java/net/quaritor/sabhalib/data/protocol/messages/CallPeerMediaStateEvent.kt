@@ -1,8 +1,8 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
-import messaging.MessageKind
-import messaging.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
 
 /**
@@ -14,5 +14,5 @@ data class CallPeerMediaStateEvent(
     val body: CallPeerMediaStateEventBody,
     override val typ: MessageType,
     override val knd: MessageKind,
-    override val src: RouteEndpoint?,
+    override val source: RouteEndpoint?,
 ) : SignalingMessage, MayContainSource

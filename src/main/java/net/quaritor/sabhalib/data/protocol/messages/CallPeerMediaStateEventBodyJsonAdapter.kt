@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import net.quaritor.sabhalib.data.protocol.signaling.SabhaStream
-import solsaRen.peerconnection.SabhaMediaTrackDescription
+import peer.call.MediaTrackInfo
 
 /**
  * Reads and writes CallPeerMediaStateEventBody. callId is the only property that must be present
@@ -18,9 +18,9 @@ class CallPeerMediaStateEventBodyJsonAdapter(moshi: Moshi) : JsonAdapter<CallPee
   private val options: JsonReader.Options =
     JsonReader.Options.of("tracks", "streams", "callId", "presenterId", "stateId")
 
-  private val tracksAdapter: JsonAdapter<List<SabhaMediaTrackDescription>> =
+  private val tracksAdapter: JsonAdapter<List<MediaTrackInfo>> =
     moshi.adapter(
-        Types.newParameterizedType(List::class.java, SabhaMediaTrackDescription::class.java),
+        Types.newParameterizedType(List::class.java, MediaTrackInfo::class.java),
         emptySet(),
         "tracks")
 
@@ -50,7 +50,7 @@ class CallPeerMediaStateEventBodyJsonAdapter(moshi: Moshi) : JsonAdapter<CallPee
     append("GeneratedJsonAdapter(").append("CallPeerMediaStateEventBody").append(')') }
 
   public override fun fromJson(reader: JsonReader): CallPeerMediaStateEventBody {
-    var tracks: List<SabhaMediaTrackDescription>? = null
+    var tracks: List<MediaTrackInfo>? = null
     var streams: List<SabhaStream>? = null
     var callId: String? = null
     var presenterId: String? = null
@@ -95,7 +95,7 @@ class CallPeerMediaStateEventBodyJsonAdapter(moshi: Moshi) : JsonAdapter<CallPee
     // All parameters with defaults were read, so the primary constructor is used directly.
     if (mask0 == -28) {
       return CallPeerMediaStateEventBody(
-          tracks as List<SabhaMediaTrackDescription>,
+          tracks as List<MediaTrackInfo>,
           streams as List<SabhaStream>,
           callId ?: throw Util.missingProperty("callId", "callId", reader),
           presenterId,

@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Reads and writes CallPeerMediaStateEvent. id, body, typ and knd are required, while src may be
@@ -108,9 +108,9 @@ class CallPeerMediaStateEventJsonAdapter(moshi: Moshi) : JsonAdapter<CallPeerMed
     bodyAdapter.toJson(writer, value.body)
     writer.name("typ")
     // typ and knd are written from priority and category, under the same names the reader expects.
-    typAdapter.toJson(writer, value.priority)
+    typAdapter.toJson(writer, value.typ)
     writer.name("knd")
-    kndAdapter.toJson(writer, value.category)
+    kndAdapter.toJson(writer, value.knd)
     writer.name("src")
     srcAdapter.toJson(writer, value.source)
     writer.endObject()

@@ -1,20 +1,17 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
- * typ and knd stay private. Callers read them as priority and category, and the adapters write
+ * typ and knd stay private. Callers read them as typ and knd, and the adapters write
  * those back under "typ" and "knd".
  */
 @JsonClass(generateAdapter = true)
 data class CallStatusChangedEvent(
   override val id: Int,
   val body: CallStatusChangedEventBody,
-  private val typ: MessageType,
-  private val knd: MessageKind,
-) : SignalingMessage {
-  override val priority: MessageType get() = typ
-  override val category: MessageKind get() = knd
-}
+  override val typ: MessageType,
+  override val knd: MessageKind,
+) : SignalingMessage

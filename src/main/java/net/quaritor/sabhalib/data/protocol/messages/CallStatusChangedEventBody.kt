@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
-import protocol.CallStatus
+import net.quaritor.sabhalib.signaling.protocol.CallStatus
 
 /**
  * Both properties are required, so a missing or null one fails parsing.

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import protocol.CallStatus
+import net.quaritor.sabhalib.signaling.protocol.CallStatus
 
 /**
  * No parameter has a default, so no mask or cached constructor is needed. Every name is required.

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Reads and writes CallStatusChangedEvent. All four names are required, and unknown names are
@@ -90,11 +90,11 @@ class CallStatusChangedEventJsonAdapter(moshi: Moshi) : JsonAdapter<CallStatusCh
     writer.name("body")
     bodyAdapter.toJson(writer, value.body)
     writer.name("typ")
-    // typ and knd are private in CallStatusChangedEvent, so their values come from priority and
-    // category.
-    typAdapter.toJson(writer, value.priority)
+    // typ and knd are private in CallStatusChangedEvent, so their values come from typ and
+    // knd.
+    typAdapter.toJson(writer, value.typ)
     writer.name("knd")
-    kndAdapter.toJson(writer, value.category)
+    kndAdapter.toJson(writer, value.knd)
     writer.endObject()
   }
 }

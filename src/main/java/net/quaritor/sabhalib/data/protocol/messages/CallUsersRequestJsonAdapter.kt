@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 import com.squareup.moshi.internal.Util
 
 class CallUsersRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CallUsersRequest>() {
@@ -90,9 +90,9 @@ class CallUsersRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CallUsersRequest>(
         writer.name("body")
         callUsersRequestBodyAdapter.toJson(writer, value_.body)
         writer.name("typ")
-        messageTypeAdapter.toJson(writer, value_.type)
+        messageTypeAdapter.toJson(writer, value_.typ)
         writer.name("knd")
-        messageKindAdapter.toJson(writer, value_.kind)
+        messageKindAdapter.toJson(writer, value_.knd)
         writer.endObject()
     }
 

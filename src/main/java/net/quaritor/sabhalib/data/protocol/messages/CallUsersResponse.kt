@@ -1,11 +1,11 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
- * The adapter writes typ and knd through category and priority, so these getters must keep
+ * The adapter writes typ and knd through knd and typ, so these getters must keep
  * returning them.
  */
 @JsonClass(generateAdapter = true)
@@ -13,12 +13,6 @@ data class CallUsersResponse(
     override val id: Int,
     val body: CallUsersResponseBody,
     override val status: Int,
-    val typ: MessageType,
-    val knd: MessageKind,
-) : ResponseSignalingMessage {
-    override val category: MessageKind
-        get() = knd
-
-    override val priority: MessageType
-        get() = typ
-}
+    override val typ: MessageType,
+    override val knd: MessageKind,
+) : ResponseSignalingMessage

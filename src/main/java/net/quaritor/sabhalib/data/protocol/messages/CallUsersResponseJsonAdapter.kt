@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 import com.squareup.moshi.internal.Util
 
 class CallUsersResponseJsonAdapter(moshi: Moshi) : JsonAdapter<CallUsersResponse>() {
@@ -97,11 +97,11 @@ class CallUsersResponseJsonAdapter(moshi: Moshi) : JsonAdapter<CallUsersResponse
         writer.name("status")
         intAdapter.toJson(writer, value_.status)
         writer.name("typ")
-        // priority and category return typ and knd, so reading back this output restores the same
+        // typ and knd return typ and knd, so reading back this output restores the same
         // values.
-        messageTypeAdapter.toJson(writer, value_.priority)
+        messageTypeAdapter.toJson(writer, value_.typ)
         writer.name("knd")
-        messageKindAdapter.toJson(writer, value_.category)
+        messageKindAdapter.toJson(writer, value_.knd)
         writer.endObject()
     }
 

@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
-import protocol.ErrorCode
+import net.quaritor.sabhalib.signaling.protocol.ErrorCode
 
 /**
  * With both defaulted, an empty object yields "" and GENERIC.

@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
-import types.MessageKind
-import types.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 class ErrorResponseJsonAdapter(
     moshi: Moshi,
@@ -46,9 +46,9 @@ class ErrorResponseJsonAdapter(
         writer.name("id")
         intAdapter.toJson(writer, value.id)
         writer.name("typ")
-        typAdapter.toJson(writer, value.priority)
+        typAdapter.toJson(writer, value.typ)
         writer.name("knd")
-        kndAdapter.toJson(writer, value.category)
+        kndAdapter.toJson(writer, value.knd)
         writer.name("status")
         intAdapter.toJson(writer, value.status)
         writer.name("body")
@@ -99,8 +99,8 @@ class ErrorResponseJsonAdapter(
         return if (mask == 0x10.inv()) {
             ErrorResponse(
                 id = id ?: throw Util.missingProperty("id", "id", reader),
-                priority = typ ?: throw Util.missingProperty("typ", "typ", reader),
-                category = knd ?: throw Util.missingProperty("knd", "knd", reader),
+                typ = typ ?: throw Util.missingProperty("typ", "typ", reader),
+                knd = knd ?: throw Util.missingProperty("knd", "knd", reader),
                 status = status ?: throw Util.missingProperty("status", "status", reader),
                 body = body,
             )

@@ -2,8 +2,8 @@ package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
-import types.MessageKind
-import types.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Signaling request carrying a media description.
@@ -15,8 +15,8 @@ class MediaDescriptionRequest(
     //`body{object}` : MUST be present
     val body: MediaDescriptionRequestBody,
 
-    override val priority: MessageType,
-    override val category: MessageKind,
+    override val typ: MessageType,
+    override val knd: MessageKind,
     override val source: RouteEndpoint?,
     val dst: RouteEndpoint?,
 ) : SignalingMessage, MayContainSource {
@@ -31,8 +31,8 @@ class MediaDescriptionRequest(
 
         if (id != other.id) return false
         if (body != other.body) return false
-        if (priority != other.priority) return false
-        if (category != other.category) return false
+        if (typ != other.typ) return false
+        if (knd != other.knd) return false
         if (source != other.source) return false
         if (dst != other.dst) return false
 
@@ -42,8 +42,8 @@ class MediaDescriptionRequest(
     override fun hashCode(): Int {
         var result = id.hashCode()
         result = 31 * result + body.hashCode()
-        result = 31 * result + priority.hashCode()
-        result = 31 * result + category.hashCode()
+        result = 31 * result + typ.hashCode()
+        result = 31 * result + knd.hashCode()
         result = 31 * result + (source?.hashCode() ?: 0)
         result = 31 * result + (dst?.hashCode() ?: 0)
         return result
@@ -54,6 +54,6 @@ class MediaDescriptionRequest(
      * property names.
      */
     override fun toString(): String {
-        return "MediaDescriptionRequest(id=$id, body=$body, typ=$priority, knd=$category, src=$source, dst=$dst)"
+        return "MediaDescriptionRequest(id=$id, body=$body, typ=$typ, knd=$knd, src=$source, dst=$dst)"
     }
 }

@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
-import types.MessageKind
-import types.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 class MediaDescriptionRequestJsonAdapter(
     moshi: Moshi,
@@ -43,8 +43,8 @@ class MediaDescriptionRequestJsonAdapter(
         moshi.adapter(RouteEndpoint::class.java, emptySet(), "src")
 
     /**
-     * Keys are written in the order id, body, typ, knd, src, dst, with priority under "typ" and
-     * category under "knd".
+     * Keys are written in the order id, body, typ, knd, src, dst, with typ under "typ" and
+     * knd under "knd".
      */
     override fun toJson(
         writer: JsonWriter,
@@ -57,9 +57,9 @@ class MediaDescriptionRequestJsonAdapter(
         writer.name("body")
         bodyAdapter.toJson(writer, value.body)
         writer.name("typ")
-        typAdapter.toJson(writer, value.priority)
+        typAdapter.toJson(writer, value.typ)
         writer.name("knd")
-        kndAdapter.toJson(writer, value.category)
+        kndAdapter.toJson(writer, value.knd)
         writer.name("src")
         routeEndpointAdapter.toJson(writer, value.source)
         writer.name("dst")
@@ -101,8 +101,8 @@ class MediaDescriptionRequestJsonAdapter(
         return MediaDescriptionRequest(
             id = id ?: throw Util.missingProperty("id", "id", reader),
             body = body ?: throw Util.missingProperty("body", "body", reader),
-            priority = typ ?: throw Util.missingProperty("typ", "typ", reader),
-            category = knd ?: throw Util.missingProperty("knd", "knd", reader),
+            typ = typ ?: throw Util.missingProperty("typ", "typ", reader),
+            knd = knd ?: throw Util.missingProperty("knd", "knd", reader),
             source = src,
             dst = dst,
         )

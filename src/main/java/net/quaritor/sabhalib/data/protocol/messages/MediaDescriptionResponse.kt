@@ -2,8 +2,8 @@ package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
-import types.MessageKind
-import types.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 @JsonClass(generateAdapter = true)
 class MediaDescriptionResponse(
@@ -13,8 +13,8 @@ class MediaDescriptionResponse(
     val body: MediaDescriptionResponseBody,
 
     override val status: Int,
-    override val priority: MessageType,
-    override val category: MessageKind,
+    override val typ: MessageType,
+    override val knd: MessageKind,
     override val source: RouteEndpoint?,
     //OPTIONAL
     val dst: RouteEndpoint?,
@@ -29,8 +29,8 @@ class MediaDescriptionResponse(
         if (id != other.id) return false
         if (body != other.body) return false
         if (status != other.status) return false
-        if (priority != other.priority) return false
-        if (category != other.category) return false
+        if (typ != other.typ) return false
+        if (knd != other.knd) return false
         if (source != other.source) return false
         if (dst != other.dst) return false
 
@@ -44,8 +44,8 @@ class MediaDescriptionResponse(
         var result = id.hashCode()
         result = 31 * result + body.hashCode()
         result = 31 * result + status.hashCode()
-        result = 31 * result + priority.hashCode()
-        result = 31 * result + category.hashCode()
+        result = 31 * result + typ.hashCode()
+        result = 31 * result + knd.hashCode()
         result = 31 * result + (source?.hashCode() ?: 0)
         result = 31 * result + (dst?.hashCode() ?: 0)
         return result
@@ -55,6 +55,6 @@ class MediaDescriptionResponse(
      * Prints the wire names typ, knd and src, matching the JSON keys.
      */
     override fun toString(): String {
-        return "MediaDescriptionResponse(id=$id, body=$body, status=$status, typ=$priority, knd=$category, src=$source, dst=$dst)"
+        return "MediaDescriptionResponse(id=$id, body=$body, status=$status, typ=$typ, knd=$knd, src=$source, dst=$dst)"
     }
 }

@@ -2,7 +2,7 @@ package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
 import org.webrtc.SessionDescription
-import types.ErrorCode
+import net.quaritor.sabhalib.signaling.protocol.ErrorCode
 
 /**
  * Body for [MediaDescriptionResponse]

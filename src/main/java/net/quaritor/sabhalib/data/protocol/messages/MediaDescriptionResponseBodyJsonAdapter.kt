@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import org.webrtc.SessionDescription
-import protocol.ErrorCode
+import net.quaritor.sabhalib.signaling.protocol.ErrorCode
 
 class MediaDescriptionResponseBodyJsonAdapter(moshi: Moshi) : JsonAdapter<MediaDescriptionResponseBody>() {
     private val options = JsonReader.Options.of(

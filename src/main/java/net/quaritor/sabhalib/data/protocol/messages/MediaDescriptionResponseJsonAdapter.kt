@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 class MediaDescriptionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<MediaDescriptionResponse>() {
     private val options = JsonReader.Options.of("id", "body", "status", "typ", "knd", "src", "dst")
@@ -30,8 +30,8 @@ class MediaDescriptionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<MediaDescr
         var id: Int? = null
         var body: MediaDescriptionResponseBody? = null
         var status: Int? = null
-        var priority: MessageType? = null
-        var category: MessageKind? = null
+        var typ: MessageType? = null
+        var knd: MessageKind? = null
         var source: RouteEndpoint? = null
         var destination: RouteEndpoint? = null
 
@@ -47,9 +47,9 @@ class MediaDescriptionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<MediaDescr
                 1 -> body = bodyAdapter.fromJson(reader) ?: throw Util.unexpectedNull("body", "body", reader)
                 // status reuses the Int adapter built for id.
                 2 -> status = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("status", "status", reader)
-                // The wire name typ fills priority and knd fills category.
-                3 -> priority = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("typ", "typ", reader)
-                4 -> category = kindAdapter.fromJson(reader) ?: throw Util.unexpectedNull("knd", "knd", reader)
+                // The wire name typ fills typ and knd fills knd.
+                3 -> typ = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("typ", "typ", reader)
+                4 -> knd = kindAdapter.fromJson(reader) ?: throw Util.unexpectedNull("knd", "knd", reader)
                 5 -> source = endpointAdapter.fromJson(reader)
                 6 -> destination = endpointAdapter.fromJson(reader)
                 else -> {}
@@ -63,8 +63,8 @@ class MediaDescriptionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<MediaDescr
             id ?: throw Util.missingProperty("id", "id", reader),
             body ?: throw Util.missingProperty("body", "body", reader),
             status ?: throw Util.missingProperty("status", "status", reader),
-            priority ?: throw Util.missingProperty("typ", "typ", reader),
-            category ?: throw Util.missingProperty("knd", "knd", reader),
+            typ ?: throw Util.missingProperty("typ", "typ", reader),
+            knd ?: throw Util.missingProperty("knd", "knd", reader),
             source,
             destination,
         )
@@ -86,9 +86,9 @@ class MediaDescriptionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<MediaDescr
         writer.name("status")
         idAdapter.toJson(writer, response.status)
         writer.name("typ")
-        typeAdapter.toJson(writer, response.priority)
+        typeAdapter.toJson(writer, response.typ)
         writer.name("knd")
-        kindAdapter.toJson(writer, response.category)
+        kindAdapter.toJson(writer, response.knd)
         writer.name("src")
         endpointAdapter.toJson(writer, response.source)
         writer.name("dst")

@@ -2,8 +2,8 @@ package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Carried on the wire as id, body, typ, knd, src and dst; only src and dst may be missing when
@@ -13,12 +13,12 @@ import protocol.MessageType
 data class MediaIceCandidatesEvent(
     override val id: Int,
     val body: MediaIceCandidatesEventBody,
-    override val priority: MessageType,
-    override val category: MessageKind,
+    override val typ: MessageType,
+    override val knd: MessageKind,
     override val source: RouteEndpoint?,
     val destination: RouteEndpoint?,
 ) : SignalingMessage, MayContainSource {
     // Labels the fields by their wire names.
     override fun toString(): String =
-        "MediaIceCandidatesEvent(id=$id, body=$body, typ=$priority, knd=$category, src=$source, dst=$destination)"
+        "MediaIceCandidatesEvent(id=$id, body=$body, typ=$typ, knd=$knd, src=$source, dst=$destination)"
 }

@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 class MediaIceCandidatesEventJsonAdapter(moshi: Moshi) : JsonAdapter<MediaIceCandidatesEvent>() {
     private val options = JsonReader.Options.of("id", "body", "typ", "knd", "src", "dst")
@@ -29,8 +29,8 @@ class MediaIceCandidatesEventJsonAdapter(moshi: Moshi) : JsonAdapter<MediaIceCan
         reader.beginObject()
         var id: Int? = null
         var body: MediaIceCandidatesEventBody? = null
-        var priority: MessageType? = null
-        var category: MessageKind? = null
+        var typ: MessageType? = null
+        var knd: MessageKind? = null
         var source: RouteEndpoint? = null
         var destination: RouteEndpoint? = null
 
@@ -47,9 +47,9 @@ class MediaIceCandidatesEventJsonAdapter(moshi: Moshi) : JsonAdapter<MediaIceCan
                 // check.
                 0 -> id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                 1 -> body = bodyAdapter.fromJson(reader) ?: throw Util.unexpectedNull("body", "body", reader)
-                // The wire name typ fills priority and knd fills category.
-                2 -> priority = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("typ", "typ", reader)
-                3 -> category = kindAdapter.fromJson(reader) ?: throw Util.unexpectedNull("knd", "knd", reader)
+                // The wire name typ fills typ and knd fills knd.
+                2 -> typ = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("typ", "typ", reader)
+                3 -> knd = kindAdapter.fromJson(reader) ?: throw Util.unexpectedNull("knd", "knd", reader)
                 4 -> source = endpointAdapter.fromJson(reader)
                 5 -> destination = endpointAdapter.fromJson(reader)
                 else -> {}
@@ -62,8 +62,8 @@ class MediaIceCandidatesEventJsonAdapter(moshi: Moshi) : JsonAdapter<MediaIceCan
         return MediaIceCandidatesEvent(
             id ?: throw Util.missingProperty("id", "id", reader),
             body ?: throw Util.missingProperty("body", "body", reader),
-            priority ?: throw Util.missingProperty("typ", "typ", reader),
-            category ?: throw Util.missingProperty("knd", "knd", reader),
+            typ ?: throw Util.missingProperty("typ", "typ", reader),
+            knd ?: throw Util.missingProperty("knd", "knd", reader),
             source,
             destination,
         )
@@ -82,9 +82,9 @@ class MediaIceCandidatesEventJsonAdapter(moshi: Moshi) : JsonAdapter<MediaIceCan
         writer.name("body")
         bodyAdapter.toJson(writer, event.body)
         writer.name("typ")
-        typeAdapter.toJson(writer, event.priority)
+        typeAdapter.toJson(writer, event.typ)
         writer.name("knd")
-        kindAdapter.toJson(writer, event.category)
+        kindAdapter.toJson(writer, event.knd)
         writer.name("src")
         endpointAdapter.toJson(writer, event.source)
         writer.name("dst")

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 public class PeerAckEventJsonAdapter(
     moshi: Moshi,
@@ -67,8 +67,8 @@ public class PeerAckEventJsonAdapter(
         return PeerAckEvent(
             id = id ?: throw Util.missingProperty("id", "id", reader),
             body = body ?: throw Util.missingProperty("body", "body", reader),
-            priority = type ?: throw Util.missingProperty("typ", "typ", reader),
-            category = kind ?: throw Util.missingProperty("knd", "knd", reader)
+            typ = type ?: throw Util.missingProperty("typ", "typ", reader),
+            knd = kind ?: throw Util.missingProperty("knd", "knd", reader)
         )
     }
 
@@ -86,9 +86,9 @@ public class PeerAckEventJsonAdapter(
         writer.name("body")
         bodyAdapter.toJson(writer, value.body)
         writer.name("typ")
-        typeAdapter.toJson(writer, value.priority)
+        typeAdapter.toJson(writer, value.typ)
         writer.name("knd")
-        kindAdapter.toJson(writer, value.category)
+        kindAdapter.toJson(writer, value.knd)
         writer.endObject()
     }
 }

@@ -1,11 +1,11 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
- * All three fields are required on read. priority and category travel under the keys "typ" and
+ * All three fields are required on read. typ and knd travel under the keys "typ" and
  * "knd".
  */
 @JsonClass(generateAdapter = true)
@@ -18,15 +18,15 @@ public data class PingRequest(
     /**
      * Message type, serialized as `typ`.
      */
-    override val priority: MessageType,
+    override val typ: MessageType,
 
     /**
      * Message kind, serialized as `knd`.
      */
-    override val category: MessageKind,
+    override val knd: MessageKind,
 
 ): SignalingMessage {
     override fun toString(): String {
-        return "PingRequest(id=$id, typ=$priority, knd=$category)"
+        return "PingRequest(id=$id, typ=$typ, knd=$knd)"
     }
 }

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 public class PingRequestJsonAdapter(
     moshi: Moshi,
@@ -57,8 +57,8 @@ public class PingRequestJsonAdapter(
         // An absent key throws only here, after the object is closed.
         return PingRequest(
             id = id ?: throw Util.missingProperty("id", "id", reader),
-            priority = type ?: throw Util.missingProperty("typ", "typ", reader),
-            category = kind ?: throw Util.missingProperty("knd", "knd", reader)
+            typ = type ?: throw Util.missingProperty("typ", "typ", reader),
+            knd = kind ?: throw Util.missingProperty("knd", "knd", reader)
         )
     }
 
@@ -73,9 +73,9 @@ public class PingRequestJsonAdapter(
         writer.name("id")
         idAdapter.toJson(writer, value.id)
         writer.name("typ")
-        typeAdapter.toJson(writer, value.priority)
+        typeAdapter.toJson(writer, value.typ)
         writer.name("knd")
-        kindAdapter.toJson(writer, value.category)
+        kindAdapter.toJson(writer, value.knd)
         writer.endObject()
     }
 }

@@ -1,8 +1,8 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * status is a non-null Int like id, so its adapter reuses the same Int adapter. All four keys are
@@ -23,14 +23,14 @@ public data class PongResponse(
     /**
      * Message type, serialized as `typ`.
      */
-    public override val priority: MessageType,
+    public override val typ: MessageType,
 
     /**
      * Message kind, serialized as `knd`.
      */
-    public override val category: MessageKind,
+    public override val knd: MessageKind,
 ): ResponseSignalingMessage {
     override fun toString(): String {
-        return "PongResponse(id=$id, status=$status, typ=$priority, knd=$category)"
+        return "PongResponse(id=$id, status=$status, typ=$typ, knd=$knd)"
     }
 }

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 public class PongResponseJsonAdapter(
     moshi: Moshi,
@@ -64,8 +64,8 @@ public class PongResponseJsonAdapter(
         return PongResponse(
             id = id ?: throw Util.missingProperty("id", "id", reader),
             status = status ?: throw Util.missingProperty("status", "status", reader),
-            priority = type ?: throw Util.missingProperty("typ", "typ", reader),
-            category = kind ?: throw Util.missingProperty("knd", "knd", reader)
+            typ = type ?: throw Util.missingProperty("typ", "typ", reader),
+            knd = kind ?: throw Util.missingProperty("knd", "knd", reader)
         )
     }
 
@@ -82,9 +82,9 @@ public class PongResponseJsonAdapter(
         writer.name("status")
         idAdapter.toJson(writer, value.status)
         writer.name("typ")
-        typeAdapter.toJson(writer, value.priority)
+        typeAdapter.toJson(writer, value.typ)
         writer.name("knd")
-        kindAdapter.toJson(writer, value.category)
+        kindAdapter.toJson(writer, value.knd)
         writer.endObject()
     }
 }

@@ -1,8 +1,8 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Carries only id, typ and knd, with no body. All three are required on read.
@@ -17,14 +17,14 @@ public data class RoomUpdatedEvent(
     /**
      * Message type, serialized as `typ`.
      */
-    override val priority: MessageType,
+    override val typ: MessageType,
 
     /**
      * Message kind, serialized as `knd`.
      */
-    override val category: MessageKind,
+    override val knd: MessageKind,
 ): SignalingMessage {
     override fun toString(): String {
-        return "RoomUpdatedEvent(id=$id, typ=$priority, knd=$category)"
+        return "RoomUpdatedEvent(id=$id, typ=$typ, knd=$knd)"
     }
 }

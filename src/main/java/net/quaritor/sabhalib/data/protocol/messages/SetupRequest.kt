@@ -1,8 +1,8 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
 import com.squareup.moshi.JsonClass
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Unlike the ping and room messages, this carries a body. The body key is required on read, while
@@ -23,14 +23,14 @@ public data class SetupRequest(
     /**
      * Message type, serialized as `typ`.
      */
-    override val priority: MessageType,
+    override val typ: MessageType,
 
     /**
      * Message kind, serialized as `knd`.
      */
-    override val category: MessageKind,
+    override val knd: MessageKind,
 ): SignalingMessage {
     override fun toString(): String {
-        return "SetupRequest(id=$id, body=$body, typ=$priority, knd=$category)"
+        return "SetupRequest(id=$id, body=$body, typ=$typ, knd=$knd)"
     }
 }

@@ -1,13 +1,13 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
-import l3.CallMode
-import l3.CallStatus
-import l3.ErrorGroup
-import l3.MessageKind
-import l3.MessageType
-import l3.SupportStatus
-import l3.SupportType
-import l3.UserType
+import net.quaritor.sabhalib.signaling.protocol.CallMode
+import net.quaritor.sabhalib.signaling.protocol.CallStatus
+import net.quaritor.sabhalib.signaling.protocol.ErrorGroup
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.SupportStatus
+import net.quaritor.sabhalib.signaling.protocol.SupportType
+import net.quaritor.sabhalib.signaling.protocol.UserType
 import net.quaritor.sabhalib.data.call.CallRejectedReason
 import net.quaritor.sabhalib.data.chat.ChatMessageAckStatusBody
 import net.quaritor.sabhalib.data.chat.ChatPayloadType
@@ -116,19 +116,19 @@ class SignalingAdapter : JsonAdapter<SignalingMessage>() {
         }
         // A missing typ or knd fails the read.
         return Pair(
-            type ?: throw Util.o("typ", "typ", reader),
-            kind ?: throw Util.o("knd", "knd", reader),
+            type ?: throw Util.missingProperty("typ", "typ", reader),
+            kind ?: throw Util.missingProperty("knd", "knd", reader),
         )
     }
 
     override fun fromJson(reader: JsonReader): SignalingMessage? {
         val header = readHeader(reader)
-        return provider.readMessage(header, reader) as SignalingMessage?
+        return provider.readValue(header, reader) as SignalingMessage?
     }
 
     override fun toJson(writer: JsonWriter, message: SignalingMessage?) {
         message ?: throw NullPointerException("Cannot write json, message is null.")
         val key = message.adapterKey()
-        provider.writeMessage(key, message, writer)
+        provider.writeValue(key, message, writer)
     }
 }

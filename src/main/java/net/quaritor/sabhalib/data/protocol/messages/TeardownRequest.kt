@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.messages
 
-import l3.MessageKind
-import l3.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 import com.squareup.moshi.JsonClass
 
 /**

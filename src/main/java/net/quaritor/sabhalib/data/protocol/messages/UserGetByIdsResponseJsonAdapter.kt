@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Every field is required. A key holding null fails while reading, an absent key fails after the
@@ -94,9 +94,9 @@ class UserGetByIdsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<UserGetByIdsRe
     // typ and knd are written from priority and category, so the JSON names stay those that
     // fromJson reads.
     writer.name("typ")
-    typeAdapter.toJson(writer, response.priority)
+    typeAdapter.toJson(writer, response.typ)
     writer.name("knd")
-    kindAdapter.toJson(writer, response.category)
+    kindAdapter.toJson(writer, response.knd)
     writer.endObject()
   }
 

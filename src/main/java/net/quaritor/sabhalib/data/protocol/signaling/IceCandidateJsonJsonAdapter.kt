@@ -21,45 +21,45 @@ public class IceCandidateJsonJsonAdapter(moshi: Moshi) : JsonAdapter<IceCandidat
     var sdpMid: String? = null
     var sdpMLineIndex: Int? = null
     var candidate: String? = null
-    reader.J()
-    while (reader.M()) {
-      when (reader.Z(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.b0()
-          reader.c0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           sdpMid = sdpMidAdapter.fromJson(reader)
           // An explicit JSON null for any field fails at that key.
           if (sdpMid == null) {
-            throw Util.w("sdpMid", "sdpMid", reader)
+            throw Util.unexpectedNull("sdpMid", "sdpMid", reader)
           }
         }
         1 -> {
           sdpMLineIndex = sdpMLineIndexAdapter.fromJson(reader)
           if (sdpMLineIndex == null) {
-            throw Util.w("sdpMLineIndex", "sdpMLineIndex", reader)
+            throw Util.unexpectedNull("sdpMLineIndex", "sdpMLineIndex", reader)
           }
         }
         2 -> {
           // candidate is also a String, so it shares the sdpMid adapter.
           candidate = sdpMidAdapter.fromJson(reader)
           if (candidate == null) {
-            throw Util.w("candidate", "candidate", reader)
+            throw Util.unexpectedNull("candidate", "candidate", reader)
           }
         }
       }
     }
-    reader.L()
+    reader.endObject()
     // These checks catch keys missing from the object entirely.
     if (sdpMid == null) {
-      throw Util.o("sdpMid", "sdpMid", reader)
+      throw Util.missingProperty("sdpMid", "sdpMid", reader)
     }
     if (sdpMLineIndex == null) {
-      throw Util.o("sdpMLineIndex", "sdpMLineIndex", reader)
+      throw Util.missingProperty("sdpMLineIndex", "sdpMLineIndex", reader)
     }
     if (candidate == null) {
-      throw Util.o("candidate", "candidate", reader)
+      throw Util.missingProperty("candidate", "candidate", reader)
     }
     return IceCandidateJson(
         sdpMid = sdpMid,
@@ -80,13 +80,13 @@ public class IceCandidateJsonJsonAdapter(moshi: Moshi) : JsonAdapter<IceCandidat
     if (json == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.J()
-    writer.N("sdpMid")
+    writer.beginObject()
+    writer.name("sdpMid")
     sdpMidAdapter.toJson(writer, json.sdpMid)
-    writer.N("sdpMLineIndex")
+    writer.name("sdpMLineIndex")
     sdpMLineIndexAdapter.toJson(writer, json.sdpMLineIndex)
-    writer.N("candidate")
+    writer.name("candidate")
     sdpMidAdapter.toJson(writer, json.candidate)
-    writer.M()
+    writer.endObject()
   }
 }

@@ -29,12 +29,12 @@ public class IceServerJsonJsonAdapter(moshi: Moshi) : JsonAdapter<IceServerJson>
     // A set bit means that parameter keeps its default: bit 0 is userName, bit 2 is credential.
     // urls has no default, so bit 1 stays set.
     var mask0 = -1
-    reader.J()
-    while (reader.M()) {
-      when (reader.Z(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.b0()
-          reader.c0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           userName = userNameAdapter.fromJson(reader)
@@ -45,7 +45,7 @@ public class IceServerJsonJsonAdapter(moshi: Moshi) : JsonAdapter<IceServerJson>
         1 -> {
           urls = urlsAdapter.fromJson(reader)
           if (urls == null) {
-            throw Util.w("urls", "urls", reader)
+            throw Util.unexpectedNull("urls", "urls", reader)
           }
         }
         2 -> {
@@ -54,12 +54,12 @@ public class IceServerJsonJsonAdapter(moshi: Moshi) : JsonAdapter<IceServerJson>
         }
       }
     }
-    reader.L()
+    reader.endObject()
     // -6 is -1 with bits 0 and 2 cleared (binary ...11111010). Both optional keys were present, so
     // the plain constructor is enough.
     if (mask0 == -6) {
       if (urls == null) {
-        throw Util.o("urls", "urls", reader)
+        throw Util.missingProperty("urls", "urls", reader)
       }
 
       return IceServerJson(
@@ -76,7 +76,7 @@ public class IceServerJsonJsonAdapter(moshi: Moshi) : JsonAdapter<IceServerJson>
     }
     // urls has no default, so a missing key fails on both paths.
     if (urls == null) {
-      throw Util.o("urls", "urls", reader)
+      throw Util.missingProperty("urls", "urls", reader)
     }
     return localConstructor.newInstance(
         userName,
@@ -98,13 +98,13 @@ public class IceServerJsonJsonAdapter(moshi: Moshi) : JsonAdapter<IceServerJson>
     if (json == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.J()
-    writer.N("userName")
+    writer.beginObject()
+    writer.name("userName")
     userNameAdapter.toJson(writer, json.userName)
-    writer.N("urls")
+    writer.name("urls")
     urlsAdapter.toJson(writer, json.urls)
-    writer.N("credential")
+    writer.name("credential")
     userNameAdapter.toJson(writer, json.credential)
-    writer.M()
+    writer.endObject()
   }
 }

@@ -20,35 +20,35 @@ public class MediaDescriptionJsonJsonAdapter(moshi: Moshi) : JsonAdapter<MediaDe
   override fun fromJson(reader: JsonReader): MediaDescriptionJson {
     var type: String? = null
     var sdp: String? = null
-    reader.J()
-    while (reader.M()) {
-      when (reader.Z(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.b0()
-          reader.c0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           type = typeAdapter.fromJson(reader)
           // An explicit JSON null fails at that key.
           if (type == null) {
-            throw Util.w("type", "type", reader)
+            throw Util.unexpectedNull("type", "type", reader)
           }
         }
         1 -> {
           sdp = typeAdapter.fromJson(reader)
           if (sdp == null) {
-            throw Util.w("sdp", "sdp", reader)
+            throw Util.unexpectedNull("sdp", "sdp", reader)
           }
         }
       }
     }
-    reader.L()
+    reader.endObject()
     // These checks catch keys absent from the object.
     if (type == null) {
-      throw Util.o("type", "type", reader)
+      throw Util.missingProperty("type", "type", reader)
     }
     if (sdp == null) {
-      throw Util.o("sdp", "sdp", reader)
+      throw Util.missingProperty("sdp", "sdp", reader)
     }
     return MediaDescriptionJson(
         type = type,
@@ -68,11 +68,11 @@ public class MediaDescriptionJsonJsonAdapter(moshi: Moshi) : JsonAdapter<MediaDe
     if (json == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.J()
-    writer.N("type")
+    writer.beginObject()
+    writer.name("type")
     typeAdapter.toJson(writer, json.type)
-    writer.N("sdp")
+    writer.name("sdp")
     typeAdapter.toJson(writer, json.sdp)
-    writer.M()
+    writer.endObject()
   }
 }

@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.view.chat.viewmodel
 
-import model.UserType
+import net.quaritor.sabhalib.signaling.protocol.UserType
 
 /**
  * familyId defaults to null, so callers that have none may omit it.

@@ -2,21 +2,13 @@ package net.quaritor.sabhalib.data.protocol.messages.chat
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 @JsonClass(generateAdapter = true)
 data class ChatInviteEvent(
   override val id: Int,
   val body: ChatInviteEventBody,
-  private val typ: MessageType,
-  private val knd: MessageKind,
-) : SignalingMessage {
-  /**
-   * typ and knd stay private, and the adapter writes them back through these two getters.
-   */
-  override val category
-    get() = knd
-  override val priority
-    get() = typ
-}
+  override val typ: MessageType,
+  override val knd: MessageKind,
+) : SignalingMessage

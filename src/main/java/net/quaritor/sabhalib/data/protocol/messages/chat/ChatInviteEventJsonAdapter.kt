@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * All four fields are required. A null value or a missing key throws, and a repeated key keeps its
@@ -84,11 +84,11 @@ class ChatInviteEventJsonAdapter(moshi: Moshi) : JsonAdapter<ChatInviteEvent>() 
     idAdapter.toJson(writer, event.id)
     writer.name("body")
     bodyAdapter.toJson(writer, event.body)
-    // priority and category return typ and knd, so the written names match what fromJson expects.
+    // typ and knd return typ and knd, so the written names match what fromJson expects.
     writer.name("typ")
-    typeAdapter.toJson(writer, event.priority)
+    typeAdapter.toJson(writer, event.typ)
     writer.name("knd")
-    kindAdapter.toJson(writer, event.category)
+    kindAdapter.toJson(writer, event.knd)
     writer.endObject()
   }
 

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * All four fields are required. A null value or a missing key throws, and for a repeated key the
@@ -84,11 +84,11 @@ class ChatJoinRoomRequestJsonAdapter(moshi: Moshi) : JsonAdapter<ChatJoinRoomReq
     idAdapter.toJson(writer, request.id)
     writer.name("body")
     bodyAdapter.toJson(writer, request.body)
-    // priority and category return typ and knd, keeping the written names in step with fromJson.
+    // typ and knd return typ and knd, keeping the written names in step with fromJson.
     writer.name("typ")
-    typeAdapter.toJson(writer, request.priority)
+    typeAdapter.toJson(writer, request.typ)
     writer.name("knd")
-    kindAdapter.toJson(writer, request.category)
+    kindAdapter.toJson(writer, request.knd)
     writer.endObject()
   }
 

@@ -3,8 +3,8 @@ package net.quaritor.sabhalib.data.protocol.messages.chat
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.chat.ChatRoomBody
 import net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Reply to joining a chat room. It has no defaults, so id, body, status, typ and knd must all be

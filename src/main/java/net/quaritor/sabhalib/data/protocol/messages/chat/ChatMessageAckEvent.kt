@@ -2,8 +2,8 @@ package net.quaritor.sabhalib.data.protocol.messages.chat
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Unlike the response types, this event has no status field. All four fields are required when

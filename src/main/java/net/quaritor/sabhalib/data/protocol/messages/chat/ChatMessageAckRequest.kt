@@ -3,8 +3,8 @@ package net.quaritor.sabhalib.data.protocol.messages.chat
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.chat.ChatMessageAckPayload
 import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * The body is a ChatMessageAckPayload. There is no status field, and every field is required when

@@ -7,8 +7,8 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.io.IOException
 import net.quaritor.sabhalib.data.chat.ChatMessageAckPayload
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 class ChatMessageAckRequestJsonAdapter(
     moshi: Moshi

@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.`internal`.Util.missingProperty
 import com.squareup.moshi.`internal`.Util.unexpectedNull
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 class ChatMessageResponseJsonAdapter(
   moshi: Moshi
@@ -75,9 +75,9 @@ class ChatMessageResponseJsonAdapter(
     writer.name("typ")
     // typ is written from getPriority() and knd from getCategory(), under the same names fromJson
     // reads.
-    typAdapter.toJson(writer, value_.getPriority())
+    typAdapter.toJson(writer, value_.typ)
     writer.name("knd")
-    kndAdapter.toJson(writer, value_.getCategory())
+    kndAdapter.toJson(writer, value_.knd)
     writer.endObject()
   }
 

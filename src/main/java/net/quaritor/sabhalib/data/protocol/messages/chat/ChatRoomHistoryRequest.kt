@@ -2,8 +2,8 @@ package net.quaritor.sabhalib.data.protocol.messages.chat
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * All three fields take part in equals and hashCode, so two requests with the same id but a
@@ -12,13 +12,9 @@ import signaling.MessageType
 @JsonClass(generateAdapter = true)
 class ChatRoomHistoryRequest(
     override val id: Int,
-    private val typ: MessageType,
-    private val knd: MessageKind,
+    override val typ: MessageType,
+    override val knd: MessageKind,
 ) : SignalingMessage {
-
-    override fun getPriority() = typ
-
-    override fun getCategory() = knd
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

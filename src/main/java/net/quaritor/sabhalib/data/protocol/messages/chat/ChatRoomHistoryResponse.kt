@@ -2,8 +2,8 @@ package net.quaritor.sabhalib.data.protocol.messages.chat
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Equality covers all five fields and relies on body's own equals, so two responses match only
@@ -14,13 +14,9 @@ class ChatRoomHistoryResponse(
     override val id: Int,
     val body: ChatRoomHistoryResponseBody,
     override val status: Int,
-    private val typ: MessageType,
-    private val knd: MessageKind,
+    override val typ: MessageType,
+    override val knd: MessageKind,
 ) : ResponseSignalingMessage {
-
-    override fun getPriority() = typ
-
-    override fun getCategory() = knd
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -3,8 +3,8 @@ package net.quaritor.sabhalib.data.protocol.messages.chat
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.chat.GetMessagesRequestPayload
 import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * body takes part in equals and hashCode, so two requests match only when
@@ -14,13 +14,9 @@ import signaling.MessageType
 class ChatRoomMessagesRequest(
     override val id: Int,
     val body: GetMessagesRequestPayload,
-    private val typ: MessageType,
-    private val knd: MessageKind,
+    override val typ: MessageType,
+    override val knd: MessageKind,
 ) : SignalingMessage {
-
-    override fun getPriority() = typ
-
-    override fun getCategory() = knd
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

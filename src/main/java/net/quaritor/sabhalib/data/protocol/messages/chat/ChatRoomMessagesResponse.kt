@@ -2,8 +2,8 @@ package net.quaritor.sabhalib.data.protocol.messages.chat
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Signaling response carrying chat room messages; its adapter requires all five fields to be

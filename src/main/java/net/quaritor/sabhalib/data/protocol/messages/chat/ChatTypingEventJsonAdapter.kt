@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import net.quaritor.sabhalib.data.chat.TypingNotificationBody
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Reads and writes ChatTypingEvent with the keys id, body, typ and knd only.

@@ -1,8 +1,8 @@
 package net.quaritor.sabhalib.data.protocol.messages.chat
 
 import com.squareup.moshi.JsonClass
-import message.MessageKind
-import message.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 import net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage
 
 /**

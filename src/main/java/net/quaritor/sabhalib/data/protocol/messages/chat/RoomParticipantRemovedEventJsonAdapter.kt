@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.io.IOException
-import messaging.MessageKind
-import messaging.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 class RoomParticipantRemovedEventJsonAdapter(moshi: Moshi) : JsonAdapter<RoomParticipantRemovedEvent>() {
     /**
@@ -80,9 +80,9 @@ class RoomParticipantRemovedEventJsonAdapter(moshi: Moshi) : JsonAdapter<RoomPar
         writer.name("typ")
         // The "typ" key is filled from priority and "knd" from category. Output only parses back
         // to the same event if those properties hold the values fromJson reads from typ and knd.
-        messageTypeAdapter.toJson(writer, value.priority)
+        messageTypeAdapter.toJson(writer, value.typ)
         writer.name("knd")
-        messageKindAdapter.toJson(writer, value.category)
+        messageKindAdapter.toJson(writer, value.knd)
         writer.endObject()
     }
 }

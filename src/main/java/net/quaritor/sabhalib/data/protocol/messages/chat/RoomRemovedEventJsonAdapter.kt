@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.io.IOException
-import messaging.MessageKind
-import messaging.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 class RoomRemovedEventJsonAdapter(moshi: Moshi) : JsonAdapter<RoomRemovedEvent>() {
     /**
@@ -73,11 +73,11 @@ class RoomRemovedEventJsonAdapter(moshi: Moshi) : JsonAdapter<RoomRemovedEvent>(
         writer.name("body")
         eventBodyAdapter.toJson(writer, value.body)
         writer.name("typ")
-        // priority is written under "typ" and category under "knd". RoomRemovedEvent derives these
+        // typ is written under "typ" and knd under "knd". RoomRemovedEvent derives these
         // from typ and knd, so the output parses back through fromJson unchanged.
-        messageTypeAdapter.toJson(writer, value.priority)
+        messageTypeAdapter.toJson(writer, value.typ)
         writer.name("knd")
-        messageKindAdapter.toJson(writer, value.category)
+        messageKindAdapter.toJson(writer, value.knd)
         writer.endObject()
     }
 }

@@ -1,8 +1,8 @@
 package net.quaritor.sabhalib.data.protocol.messages.file
 
 import com.squareup.moshi.internal.Util
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

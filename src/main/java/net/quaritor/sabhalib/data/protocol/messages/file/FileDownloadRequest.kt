@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.messages.file
 
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
 import com.squareup.moshi.JsonClass
 

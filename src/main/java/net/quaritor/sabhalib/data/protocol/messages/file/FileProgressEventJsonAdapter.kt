@@ -7,8 +7,8 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.io.IOException
 import java.lang.reflect.Constructor
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Moshi adapter for FileProgressEvent. The "typ" and "knd" keys may be absent, in which case the
@@ -49,9 +49,9 @@ public class FileProgressEventJsonAdapter(moshi: Moshi) : JsonAdapter<FileProgre
         intAdapter.toJson(writer, value.id)
         writer.name("typ")
         // Written from priority and category, under the wire names "typ" and "knd".
-        messageTypeAdapter.toJson(writer, value.priority)
+        messageTypeAdapter.toJson(writer, value.typ)
         writer.name("knd")
-        messageKindAdapter.toJson(writer, value.category)
+        messageKindAdapter.toJson(writer, value.knd)
         writer.name("body")
         bodyAdapter.toJson(writer, value.body)
         writer.endObject()

@@ -2,29 +2,22 @@ package net.quaritor.sabhalib.data.protocol.messages.file
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * The response to a file-session request. The generated adapter serialises typ and knd through
- * priority and category.
+ * typ and knd.
  */
 @JsonClass(generateAdapter = true)
 public class FileSessionResponse(
     public override val id: Int,
     public override val status: Int,
-    private val typ: MessageType,
-    private val knd: MessageKind,
+    override val typ: MessageType,
+    override val knd: MessageKind,
     public val body: FilesSessionResponseBody
 ) : ResponseSignalingMessage {
-    /**
-     * The interface names map onto the wire fields typ and knd, which stay private.
-     */
-    public override val priority: MessageType
-        get() = typ
 
-    public override val category: MessageKind
-        get() = knd
 
     /**
      * Value equality over all five fields. body is compared by its own equals.

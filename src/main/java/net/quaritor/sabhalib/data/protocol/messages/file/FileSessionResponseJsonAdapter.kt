@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.io.IOException
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Moshi adapter for FileSessionResponse. All five keys are required, unknown keys are skipped, and
@@ -44,10 +44,10 @@ public class FileSessionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<FileSess
         writer.name("status")
         intAdapter.toJson(writer, value.status)
         writer.name("typ")
-        // typ and knd are private, so they are read back through priority and category.
-        messageTypeAdapter.toJson(writer, value.priority)
+        // typ and knd are private, so they are read back through typ and knd.
+        messageTypeAdapter.toJson(writer, value.typ)
         writer.name("knd")
-        messageKindAdapter.toJson(writer, value.category)
+        messageKindAdapter.toJson(writer, value.knd)
         writer.name("body")
         bodyAdapter.toJson(writer, value.body)
         writer.endObject()

@@ -2,24 +2,16 @@ package net.quaritor.sabhalib.data.protocol.messages.file
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * A body-less request message. Only the id and the two header fields go on the wire.
  */
 @JsonClass(generateAdapter = true)
-public class FileSessionsRequest(public override val id: Int, private val typ: MessageType,
-    private val knd: MessageKind) : SignalingMessage {
+public class FileSessionsRequest(public override val id: Int, override val typ: MessageType,
+    override val knd: MessageKind) : SignalingMessage {
 
-    /**
-     * Exposes the private wire fields typ and knd under the SignalingMessage names.
-     */
-    public override val priority: MessageType
-        get() = typ
-
-    public override val category: MessageKind
-        get() = knd
 
     /**
      * Equality is over id, typ and knd only, since the class has no other state.

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Reads and writes [FileUploadResponse] as json.
@@ -121,9 +121,9 @@ class FileUploadResponseJsonAdapter(moshi: Moshi) : JsonAdapter<FileUploadRespon
 		writer.name("typ")
 		// priority and category return typ and knd, so writing them under these names reads back
 		// into the same fields.
-		typAdapter.toJson(writer, value.priority)
+		typAdapter.toJson(writer, value.typ)
 		writer.name("knd")
-		kndAdapter.toJson(writer, value.category)
+		kndAdapter.toJson(writer, value.knd)
 		writer.name("body")
 		bodyAdapter.toJson(writer, value.body)
 		writer.endObject()

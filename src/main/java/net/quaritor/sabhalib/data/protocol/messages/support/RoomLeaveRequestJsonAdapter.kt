@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 class RoomLeaveRequestJsonAdapter(moshi: Moshi) : JsonAdapter<RoomLeaveRequest>() {
 	/**
@@ -100,11 +100,11 @@ class RoomLeaveRequestJsonAdapter(moshi: Moshi) : JsonAdapter<RoomLeaveRequest>(
 		writer.name("body")
 		bodyAdapter.toJson(writer, value.body)
 		writer.name("typ")
-		// Written from priority, which returns the private typ, so the value read back under "typ"
+		// Written from typ, which returns the private typ, so the value read back under "typ"
 		// is unchanged.
-		typAdapter.toJson(writer, value.priority)
+		typAdapter.toJson(writer, value.typ)
 		writer.name("knd")
-		kndAdapter.toJson(writer, value.category)
+		kndAdapter.toJson(writer, value.knd)
 		writer.endObject()
 	}
 

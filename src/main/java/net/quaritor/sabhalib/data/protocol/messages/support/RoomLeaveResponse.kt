@@ -2,8 +2,8 @@ package net.quaritor.sabhalib.data.protocol.messages.support
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Carries no body. status comes from ResponseSignalingMessage and is written under the key
@@ -12,14 +12,7 @@ import signaling.MessageType
 @JsonClass(generateAdapter = true)
 data class RoomLeaveResponse(
 	override val id: Int,
-	private val typ: MessageType,
-	private val knd: MessageKind,
+	override val typ: MessageType,
+	override val knd: MessageKind,
 	override val status: Int
-) : ResponseSignalingMessage {
-
-	override val priority: MessageType
-		get() = typ
-
-	override val category: MessageKind
-		get() = knd
-}
+) : ResponseSignalingMessage

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 class RoomLeaveResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RoomLeaveResponse>() {
 	/**
@@ -89,10 +89,10 @@ class RoomLeaveResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RoomLeaveResponse
 		writer.name("id")
 		intAdapter.toJson(writer, value.id)
 		writer.name("typ")
-		// priority and category hand back typ and knd, keeping the keys symmetric with fromJson.
-		typAdapter.toJson(writer, value.priority)
+		// typ and knd hand back typ and knd, keeping the keys symmetric with fromJson.
+		typAdapter.toJson(writer, value.typ)
 		writer.name("knd")
-		kndAdapter.toJson(writer, value.category)
+		kndAdapter.toJson(writer, value.knd)
 		writer.name("status")
 		intAdapter.toJson(writer, value.status)
 		writer.endObject()

@@ -2,8 +2,8 @@ package net.quaritor.sabhalib.data.protocol.messages.support
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * The body's own id is separate from this message's id; both are written as "id" at different
@@ -13,13 +13,6 @@ import signaling.MessageType
 data class SupportCancelRequest(
 	override val id: Int,
 	val body: SupportCancelRequestBody,
-	private val typ: MessageType,
-	private val knd: MessageKind
-) : SignalingMessage {
-
-	override val priority: MessageType
-		get() = typ
-
-	override val category: MessageKind
-		get() = knd
-}
+	override val typ: MessageType,
+	override val knd: MessageKind
+) : SignalingMessage 

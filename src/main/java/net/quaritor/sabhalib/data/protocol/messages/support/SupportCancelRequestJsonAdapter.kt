@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 class SupportCancelRequestJsonAdapter(
     moshi: Moshi,
@@ -91,10 +91,10 @@ class SupportCancelRequestJsonAdapter(
         writer.name("body")
         bodyAdapter.toJson(writer, value_.body)
         writer.name("typ")
-        // priority and category are emitted under the wire names typ and knd.
-        typAdapter.toJson(writer, value_.priority)
+        // typ and knd are emitted under the wire names typ and knd.
+        typAdapter.toJson(writer, value_.typ)
         writer.name("knd")
-        kndAdapter.toJson(writer, value_.category)
+        kndAdapter.toJson(writer, value_.knd)
         writer.endObject()
     }
 

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 class SupportChangedEventJsonAdapter(
     moshi: Moshi,
@@ -88,9 +88,9 @@ class SupportChangedEventJsonAdapter(
         writer.name("typ")
         // The output key order typ, knd, id, body follows these writes. fromJson accepts any
         // order.
-        typAdapter.toJson(writer, value_.priority)
+        typAdapter.toJson(writer, value_.typ)
         writer.name("knd")
-        kndAdapter.toJson(writer, value_.category)
+        kndAdapter.toJson(writer, value_.knd)
         writer.name("id")
         idAdapter.toJson(writer, value_.id)
         writer.name("body")

@@ -2,22 +2,12 @@ package net.quaritor.sabhalib.data.protocol.messages.support
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 @JsonClass(generateAdapter = true)
 data class SupportGetRequest(
     override val id: Int,
-    val typ: MessageType,
-    val knd: MessageKind,
-) : SignalingMessage {
-    /**
-     * The adapter serializes category and priority as "knd" and "typ", so keep them backed by knd
-     * and typ.
-     */
-    override val category: MessageKind
-        get() = knd
-
-    override val priority: MessageType
-        get() = typ
-}
+    override val typ: MessageType,
+    override val knd: MessageKind,
+) : SignalingMessage

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 class SupportGetRequestJsonAdapter(
     moshi: Moshi,
@@ -75,9 +75,9 @@ class SupportGetRequestJsonAdapter(
         writer.name("id")
         idAdapter.toJson(writer, value_.id)
         writer.name("typ")
-        typAdapter.toJson(writer, value_.priority)
+        typAdapter.toJson(writer, value_.typ)
         writer.name("knd")
-        kndAdapter.toJson(writer, value_.category)
+        kndAdapter.toJson(writer, value_.knd)
         writer.endObject()
     }
 

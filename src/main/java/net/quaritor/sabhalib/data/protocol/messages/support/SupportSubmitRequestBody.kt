@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.messages.support
 
 import com.squareup.moshi.JsonClass
-import protocol.SupportType
+import net.quaritor.sabhalib.signaling.protocol.SupportType
 
 /**
  * Both fields are non-null, so "queueId" and "type" must both be present.

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import protocol.SupportType
+import net.quaritor.sabhalib.signaling.protocol.SupportType
 
 public class SupportSubmitRequestBodyJsonAdapter(
     moshi: Moshi

@@ -2,8 +2,8 @@ package net.quaritor.sabhalib.data.protocol.messages.support
 
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage
-import protocol.MessageKind
-import protocol.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 /**
  * Compared with SupportSubmitRequest this adds a required integer status, and body is required

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import message.MessageKind
-import message.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 public class SupportSubmitResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SupportSubmitResponse>() {
   /**
@@ -30,71 +30,71 @@ public class SupportSubmitResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Suppor
     var body: SupportSubmitResponseBody? = null
     var typ: MessageType? = null
     var knd: MessageKind? = null
-    reader.J()
-    while (reader.M()) {
+    reader.beginObject()
+    while (reader.hasNext()) {
       // A key outside options gives -1 and is passed over instead of failing the parse.
-      when (reader.Z(options)) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.b0()
-          reader.c0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           id = idAdapter.fromJson(reader)
           // An explicit JSON null for a required field fails at that key, before the loop ends.
           if (id == null) {
-            throw Util.w("id", "id", reader)
+            throw Util.unexpectedNull("id", "id", reader)
           }
         }
         1 -> {
           body = bodyAdapter.fromJson(reader)
           if (body == null) {
-            throw Util.w("body", "body", reader)
+            throw Util.unexpectedNull("body", "body", reader)
           }
         }
         2 -> {
           typ = typAdapter.fromJson(reader)
           if (typ == null) {
-            throw Util.w("typ", "typ", reader)
+            throw Util.unexpectedNull("typ", "typ", reader)
           }
         }
         3 -> {
           knd = kndAdapter.fromJson(reader)
           if (knd == null) {
-            throw Util.w("knd", "knd", reader)
+            throw Util.unexpectedNull("knd", "knd", reader)
           }
         }
         4 -> {
           // status is also an Int, so it shares the id adapter.
           status = idAdapter.fromJson(reader)
           if (status == null) {
-            throw Util.w("status", "status", reader)
+            throw Util.unexpectedNull("status", "status", reader)
           }
         }
       }
     }
-    reader.L()
+    reader.endObject()
     // These checks catch keys that were absent entirely; a repeated key has already overwritten
     // its earlier value.
     if (id == null) {
-      throw Util.o("id", "id", reader)
+      throw Util.missingProperty("id", "id", reader)
     }
     if (body == null) {
-      throw Util.o("body", "body", reader)
+      throw Util.missingProperty("body", "body", reader)
     }
     if (typ == null) {
-      throw Util.o("typ", "typ", reader)
+      throw Util.missingProperty("typ", "typ", reader)
     }
     if (knd == null) {
-      throw Util.o("knd", "knd", reader)
+      throw Util.missingProperty("knd", "knd", reader)
     }
     if (status == null) {
-      throw Util.o("status", "status", reader)
+      throw Util.missingProperty("status", "status", reader)
     }
     return SupportSubmitResponse(
         id = id,
         body = body,
-        type = typ,
-        kind = knd,
+        typ = typ,
+        knd = knd,
         status = status
     )
   }
@@ -112,17 +112,17 @@ public class SupportSubmitResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Suppor
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
     // Every field is written, in the same order as options.
-    writer.J()
-    writer.N("id")
+    writer.beginObject()
+    writer.name("id")
     idAdapter.toJson(writer, response.id)
-    writer.N("body")
+    writer.name("body")
     bodyAdapter.toJson(writer, response.body)
-    writer.N("typ")
-    typAdapter.toJson(writer, response.type)
-    writer.N("knd")
-    kndAdapter.toJson(writer, response.kind)
-    writer.N("status")
+    writer.name("typ")
+    typAdapter.toJson(writer, response.typ)
+    writer.name("knd")
+    kndAdapter.toJson(writer, response.knd)
+    writer.name("status")
     idAdapter.toJson(writer, response.status)
-    writer.M()
+    writer.endObject()
   }
 }

@@ -3,7 +3,7 @@ package net.quaritor.sabhalib.data.protocol.signaling.adapters
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 import net.quaritor.sabhalib.data.protocol.signaling.MessageTypeEnum
-import signaling.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 // A HELPER CLASS TO CONVERT TO AND FROM STRINGS AND ENUMS
 // IN THIS CASE, ONLY FROM STRING TO ENUM AND FROM ENUM TO STRING IS NEEDED

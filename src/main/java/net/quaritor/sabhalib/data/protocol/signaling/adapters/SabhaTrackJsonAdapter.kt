@@ -19,11 +19,11 @@ internal class SabhaTrackJsonAdapter {
         // parses the same on every device locale; state passes through unchanged.
         return MediaTrackInfo(
             sabhaTrackJson.id,
-            kind = MediaTrackKind.fromValue(sabhaTrackJson.kind.lowercase(Locale.ROOT)),
-            sourceType = MediaTrackSourceType.fromValue(
+            MediaTrackKind.fromValue(sabhaTrackJson.kind.lowercase(Locale.ROOT)),
+            MediaTrackSourceType.fromValue(
                 sabhaTrackJson.sourceType.lowercase(Locale.ROOT)
             ),
-            state = MediaTrackState.fromValue(sabhaTrackJson.state)
+            MediaTrackState.fromValue(sabhaTrackJson.state)
         )
     }
 

@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.signaling.messages
 
-import signaling.MessageName
-import signaling.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 import net.quaritor.sabhalib.data.protocol.IPayload
 import net.quaritor.sabhalib.data.protocol.signaling.MessageTypeEnum

@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.signaling.messages
 
-import messaging.MessageName
-import messaging.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 import net.quaritor.sabhalib.data.protocol.IContainsStatus
 import net.quaritor.sabhalib.data.protocol.IPayload

@@ -6,9 +6,9 @@ import net.quaritor.sabhalib.data.protocol.ISignalingEventPayload
 
 import solsaRen.signaling.MessageEndPoint
 
-import message.MessageName
-import message.MessagePriority
-import message.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * Every field is non-null, so parsing fails if any key is missing or holds JSON null.

@@ -7,9 +7,9 @@ import net.quaritor.sabhalib.data.protocol.IPayload
 
 import solsaRen.signaling.MessageEndPoint
 
-import messaging.MessageName
-import messaging.MessagePriority
-import messaging.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * generateAdapter makes Moshi use IceErrorResponsePayloadJsonAdapter. No parameter has a default,

@@ -8,9 +8,9 @@ import com.squareup.moshi.Moshi
 import solsaRen.signaling.MessageEndPoint
 
 import com.squareup.moshi.internal.Util as MoshiUtil
-import messaging.MessageName
-import messaging.MessagePriority
-import messaging.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * Reads and writes IceErrorResponsePayload. All seven fields must be present and non-null.

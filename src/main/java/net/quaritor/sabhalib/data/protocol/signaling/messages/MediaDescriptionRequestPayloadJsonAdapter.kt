@@ -8,9 +8,9 @@ import com.squareup.moshi.`internal`.Util
 
 import solsaRen.signaling.MessageEndPoint
 
-import message.MessageName
-import message.MessagePriority
-import message.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * Reads and writes MediaDescriptionRequestPayload as a JSON object. All six properties are

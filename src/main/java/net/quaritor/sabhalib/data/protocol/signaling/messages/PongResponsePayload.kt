@@ -4,9 +4,9 @@ import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.IContainsStatus
 import net.quaritor.sabhalib.data.protocol.IPayload
 import solsaRen.signaling.MessageEndPoint
-import message.MessageName
-import message.MessagePriority
-import message.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * Data class representing the payload of a Pong Response message.

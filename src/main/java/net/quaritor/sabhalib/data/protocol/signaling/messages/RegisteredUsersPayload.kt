@@ -1,8 +1,8 @@
 package net.quaritor.sabhalib.data.protocol.signaling.messages
 
 import com.squareup.moshi.JsonClass
-import messaging.MessageName
-import messaging.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessageType
 import net.quaritor.sabhalib.data.protocol.IContainsStatus
 import net.quaritor.sabhalib.data.protocol.IPayload
 import net.quaritor.sabhalib.data.protocol.signaling.MessageTypeEnum

@@ -10,8 +10,8 @@ import net.quaritor.sabhalib.data.protocol.signaling.MessageTypeEnum
 
 import org.quadenex.signaling.MessageEndPoint
 
-import protocol.MessageName
-import protocol.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * Maps RegisteredUsersPayload to and from a JSON object with eight required keys. A key that is

@@ -8,9 +8,9 @@ import com.squareup.moshi.internal.Util
 
 import solsaRen.signaling.MessageEndPoint
 
-import message.MessageName
-import message.MessagePriority
-import message.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * Every field is required and none has a default, so there is no mask and the plain constructor is

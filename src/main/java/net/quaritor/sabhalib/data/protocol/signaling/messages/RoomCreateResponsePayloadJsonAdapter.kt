@@ -5,9 +5,9 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import messaging.MessageName
-import messaging.MessagePriority
-import messaging.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 import solsaRen.signaling.MessageEndPoint
 
 /**

@@ -3,9 +3,9 @@ package net.quaritor.sabhalib.data.protocol.signaling.messages
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.ISignalingEventPayload
 import solsaRen.signaling.MessageEndPoint
-import signaling.MessageName
-import signaling.MessagePriority
-import signaling.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 @JsonClass(generateAdapter = true)
 class RoomExitEventPayload(

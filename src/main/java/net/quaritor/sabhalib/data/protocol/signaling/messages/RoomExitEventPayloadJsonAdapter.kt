@@ -8,9 +8,9 @@ import com.squareup.moshi.Moshi
 import solsaRen.signaling.MessageEndPoint
 
 import com.squareup.moshi.internal.Util as MoshiUtil
-import message.MessageName
-import message.MessagePriority
-import message.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 class RoomExitEventPayloadJsonAdapter(
     moshi: Moshi

@@ -4,9 +4,9 @@ import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.IContainsStatus
 import net.quaritor.sabhalib.data.protocol.IPayload
 import solsaRen.signaling.MessageEndPoint
-import w2.MessageName
-import w2.MessagePriority
-import w2.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * Moshi uses the generated RoomInviteResponsePayloadJsonAdapter. No property has a default, so all

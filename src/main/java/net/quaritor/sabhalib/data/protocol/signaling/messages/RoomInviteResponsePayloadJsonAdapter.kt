@@ -7,9 +7,9 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import solsaRen.signaling.MessageEndPoint
 import com.squareup.moshi.internal.Util as MoshiUtil
-import w2.MessageName
-import w2.MessagePriority
-import w2.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * API to parse and generate json code for [RoomInviteResponsePayload]

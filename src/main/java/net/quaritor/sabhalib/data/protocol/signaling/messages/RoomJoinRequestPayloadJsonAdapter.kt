@@ -13,9 +13,9 @@ import solsaRen.signaling.MessageEndPoint
 
 import com.squareup.moshi.internal.Util as MoshiUtil
 
-import messaging.MessageName
-import messaging.MessagePriority
-import messaging.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * JSON adapter for RoomJoinRequestPayload.

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import u0.c_2
+import com.squareup.moshi.internal.Util
 
 class RoomJoinResponseMessageJsonAdapter(
     moshi: Moshi
@@ -52,24 +52,24 @@ class RoomJoinResponseMessageJsonAdapter(
             when (reader.selectName(options)) {
                 // An explicit JSON null fails here, at once. A missing key fails only after the
                 // object ends.
-                0 -> id = intAdapter.fromJson(reader) ?: throw c_2.w("id", "id", reader)
-                1 -> version = stringAdapter.fromJson(reader) ?: throw c_2.w("version",
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> version = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("version",
                         "version", reader)
                 2 -> {
-                    agent = stringAdapter.fromJson(reader) ?: throw c_2.w("agent", "agent",
+                    agent = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("agent", "agent",
                             reader)
                     // Clears bit 2 (value 4), marking agent as read.
                     mask0 = mask0 and 0xfffffffb.toInt()
                 }
-                3 -> timeStamp = longAdapter.fromJson(reader) ?: throw c_2.w("timeStamp",
+                3 -> timeStamp = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timeStamp",
                         "timeStamp", reader)
                 4 -> {
-                    realm = stringAdapter.fromJson(reader) ?: throw c_2.w("realm", "realm",
+                    realm = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("realm", "realm",
                             reader)
                     // Clears bit 4 (value 16), marking realm as read.
                     mask0 = mask0 and 0xffffffef.toInt()
                 }
-                5 -> payload = payloadAdapter.fromJson(reader) ?: throw c_2.w("payload",
+                5 -> payload = payloadAdapter.fromJson(reader) ?: throw Util.unexpectedNull("payload",
                         "payload", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -85,12 +85,12 @@ class RoomJoinResponseMessageJsonAdapter(
         if (mask0 == 0xffffffeb.toInt()) {
             // All defaulted parameters were present, so the primary constructor can be used.
             return RoomJoinResponseMessage(
-                    id = id ?: throw c_2.o("id", "id", reader),
-                    version = version ?: throw c_2.o("version", "version", reader),
+                    id = id ?: throw Util.missingProperty("id", "id", reader),
+                    version = version ?: throw Util.missingProperty("version", "version", reader),
                     agent = agent as String,
-                    timeStamp = timeStamp ?: throw c_2.o("timeStamp", "timeStamp", reader),
+                    timeStamp = timeStamp ?: throw Util.missingProperty("timeStamp", "timeStamp", reader),
                     realm = realm as String,
-                    payload = payload ?: throw c_2.o("payload", "payload", reader)
+                    payload = payload ?: throw Util.missingProperty("payload", "payload", reader)
             )
         } else {
             // Missing parameters take their defaults through the synthetic constructor.
@@ -99,16 +99,16 @@ class RoomJoinResponseMessageJsonAdapter(
                             Int::class.javaPrimitiveType, String::class.java, String::class.java,
                             Long::class.javaPrimitiveType, String::class.java,
                             RoomJoinResponsePayload::class.java, Int::class.javaPrimitiveType,
-                            c_2.c).also { this.constructorRef = it }
+                            Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // The mask follows the six values. Any bit still set makes that parameter ignore the
             // null passed for it and use its default.
             return localConstructor.newInstance(
-                    id ?: throw c_2.o("id", "id", reader),
-                    version ?: throw c_2.o("version", "version", reader),
+                    id ?: throw Util.missingProperty("id", "id", reader),
+                    version ?: throw Util.missingProperty("version", "version", reader),
                     agent,
-                    timeStamp ?: throw c_2.o("timeStamp", "timeStamp", reader),
+                    timeStamp ?: throw Util.missingProperty("timeStamp", "timeStamp", reader),
                     realm,
-                    payload ?: throw c_2.o("payload", "payload", reader),
+                    payload ?: throw Util.missingProperty("payload", "payload", reader),
                     mask0,
                     null
             )

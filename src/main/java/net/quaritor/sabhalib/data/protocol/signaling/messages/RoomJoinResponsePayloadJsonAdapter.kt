@@ -4,11 +4,11 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import messaging.MessageName
-import messaging.MessagePriority
-import messaging.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 import solsaRen.signaling.MessageEndPoint
-import u0.c_2
+import com.squareup.moshi.internal.Util
 
 class RoomJoinResponsePayloadJsonAdapter(
     moshi: Moshi
@@ -54,19 +54,19 @@ class RoomJoinResponsePayloadJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> name = nameAdapter.fromJson(reader) ?: throw c_2.w("name", "name",
+                0 -> name = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name",
                         reader)
-                1 -> type = typeAdapter.fromJson(reader) ?: throw c_2.w("type", "type",
+                1 -> type = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type",
                         reader)
-                2 -> src = endPointAdapter.fromJson(reader) ?: throw c_2.w("src", "src",
+                2 -> src = endPointAdapter.fromJson(reader) ?: throw Util.unexpectedNull("src", "src",
                         reader)
-                3 -> dst = endPointAdapter.fromJson(reader) ?: throw c_2.w("dst", "dst",
+                3 -> dst = endPointAdapter.fromJson(reader) ?: throw Util.unexpectedNull("dst", "dst",
                         reader)
-                4 -> priority = priorityAdapter.fromJson(reader) ?: throw c_2.w("priority",
+                4 -> priority = priorityAdapter.fromJson(reader) ?: throw Util.unexpectedNull("priority",
                         "priority", reader)
-                5 -> content = contentAdapter.fromJson(reader) ?: throw c_2.w("content",
+                5 -> content = contentAdapter.fromJson(reader) ?: throw Util.unexpectedNull("content",
                         "content", reader)
-                6 -> status = statusAdapter.fromJson(reader) ?: throw c_2.w("status",
+                6 -> status = statusAdapter.fromJson(reader) ?: throw Util.unexpectedNull("status",
                         "status", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -81,13 +81,13 @@ class RoomJoinResponsePayloadJsonAdapter(
         // the whole object is consumed.
         reader.endObject()
         return RoomJoinResponsePayload(
-                name = name ?: throw c_2.o("name", "name", reader),
-                type = type ?: throw c_2.o("type", "type", reader),
-                src = src ?: throw c_2.o("src", "src", reader),
-                dst = dst ?: throw c_2.o("dst", "dst", reader),
-                priority = priority ?: throw c_2.o("priority", "priority", reader),
-                content = content ?: throw c_2.o("content", "content", reader),
-                status = status ?: throw c_2.o("status", "status", reader)
+                name = name ?: throw Util.missingProperty("name", "name", reader),
+                type = type ?: throw Util.missingProperty("type", "type", reader),
+                src = src ?: throw Util.missingProperty("src", "src", reader),
+                dst = dst ?: throw Util.missingProperty("dst", "dst", reader),
+                priority = priority ?: throw Util.missingProperty("priority", "priority", reader),
+                content = content ?: throw Util.missingProperty("content", "content", reader),
+                status = status ?: throw Util.missingProperty("status", "status", reader)
         )
     }
 

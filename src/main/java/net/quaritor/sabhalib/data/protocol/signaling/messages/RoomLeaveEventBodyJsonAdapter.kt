@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import u0.c_2
+import com.squareup.moshi.internal.Util
 
 class RoomLeaveEventBodyJsonAdapter(
     moshi: Moshi
@@ -22,7 +22,7 @@ class RoomLeaveEventBodyJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> roomId = stringAdapter.fromJson(reader) ?: throw c_2.w("roomId",
+                0 -> roomId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("roomId",
                         "roomId", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -33,7 +33,7 @@ class RoomLeaveEventBodyJsonAdapter(
         }
         reader.endObject()
         return RoomLeaveEventBody(
-                roomId = roomId ?: throw c_2.o("roomId", "roomId", reader)
+                roomId = roomId ?: throw Util.missingProperty("roomId", "roomId", reader)
         )
     }
 

@@ -2,9 +2,9 @@ package net.quaritor.sabhalib.data.protocol.signaling.messages
 
 import com.squareup.moshi.JsonClass
 
-import message.MessageName
-import message.MessagePriority
-import message.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 import net.quaritor.sabhalib.data.protocol.ISignalingEventPayload
 

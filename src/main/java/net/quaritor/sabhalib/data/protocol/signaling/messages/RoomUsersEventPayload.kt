@@ -3,9 +3,9 @@ package net.quaritor.sabhalib.data.protocol.signaling.messages
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.ISignalingEventPayload
 import solsaRen.signaling.MessageEndPoint
-import message.MessageName
-import message.MessagePriority
-import message.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * Moshi resolves this class's JSON adapter by name. All six fields are required, and none may be

@@ -39,7 +39,7 @@ class RoomUsersRequestMessageJsonAdapter(
     )
 
     override fun fromJson(reader: JsonReader): RoomUsersRequestMessage {
-        reader.p()
+        reader.beginObject()
         var id: Int? = null
         var version: String? = null
         var agent: String? = null
@@ -49,12 +49,12 @@ class RoomUsersRequestMessageJsonAdapter(
         // Bits 0x4 and 0x10 stay set until agent (parameter 2) and realm (parameter 4) are read. A
         // bit still set asks the constructor for that parameter's default.
         var mask0 = -1
-        while (reader.u()) {
-            when (reader.H(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Keys outside options end up here and set no field.
-                    reader.L()
-                    reader.M()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit JSON null fails at once. An absent key fails only after the
@@ -80,7 +80,7 @@ class RoomUsersRequestMessageJsonAdapter(
                 }
             }
         }
-        reader.r()
+        reader.endObject()
         // -1 with 0x4 and 0x10 cleared is -1 - 4 - 16 = -21. Both defaultable fields were read, so
         // the plain constructor is used and the casts cannot fail.
         if (mask0 == -21) {
@@ -115,20 +115,20 @@ class RoomUsersRequestMessageJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Keys are always written in this fixed order, whatever order the input had.
-        writer.p()
-        writer.x("id")
+        writer.beginObject()
+        writer.name("id")
         idAdapter.toJson(writer, value_.id)
-        writer.x("version")
+        writer.name("version")
         stringAdapter.toJson(writer, value_.version)
-        writer.x("agent")
+        writer.name("agent")
         stringAdapter.toJson(writer, value_.agent)
-        writer.x("timeStamp")
+        writer.name("timeStamp")
         longAdapter.toJson(writer, value_.timeStamp)
-        writer.x("realm")
+        writer.name("realm")
         stringAdapter.toJson(writer, value_.realm)
-        writer.x("payload")
+        writer.name("payload")
         payloadAdapter.toJson(writer, value_.payload)
-        writer.s()
+        writer.endObject()
     }
 
     /**

@@ -5,9 +5,9 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util as MoshiUtil
-import message.MessageName
-import message.MessagePriority
-import message.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 import solsaRen.signaling.MessageEndPoint
 
 /**
@@ -44,19 +44,19 @@ class RoomUsersRequestPayloadJsonAdapter(
     )
 
     override fun fromJson(reader: JsonReader): RoomUsersRequestPayload {
-        reader.p()
+        reader.beginObject()
         var name: MessageName? = null
         var type: MessageType? = null
         var src: MessageEndPoint? = null
         var dst: MessageEndPoint? = null
         var priority: MessagePriority? = null
         var content: RoomUsersRequestContent? = null
-        while (reader.u()) {
-            when (reader.H(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Keys outside options end up here and set no field.
-                    reader.L()
-                    reader.M()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit null fails at once, while a missing key fails only after the
@@ -80,7 +80,7 @@ class RoomUsersRequestPayloadJsonAdapter(
                 }
             }
         }
-        reader.r()
+        reader.endObject()
         // If more than one field is still null here, missingProperty names the first one in this
         // order.
         return RoomUsersRequestPayload(
@@ -98,20 +98,20 @@ class RoomUsersRequestPayloadJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Keys are always written in this fixed order.
-        writer.p()
-        writer.x("name")
+        writer.beginObject()
+        writer.name("name")
         nameAdapter.toJson(writer, value_.name)
-        writer.x("type")
+        writer.name("type")
         typeAdapter.toJson(writer, value_.type)
-        writer.x("src")
+        writer.name("src")
         endPointAdapter.toJson(writer, value_.src)
-        writer.x("dst")
+        writer.name("dst")
         endPointAdapter.toJson(writer, value_.dst)
-        writer.x("priority")
+        writer.name("priority")
         priorityAdapter.toJson(writer, value_.priority)
-        writer.x("content")
+        writer.name("content")
         contentAdapter.toJson(writer, value_.content)
-        writer.s()
+        writer.endObject()
     }
 
     /**

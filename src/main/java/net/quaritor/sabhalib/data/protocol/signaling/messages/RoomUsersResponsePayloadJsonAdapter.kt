@@ -6,9 +6,9 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import solsaRen.signaling.MessageEndPoint
-import w2.MessageName
-import w2.MessagePriority
-import w2.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 internal class RoomUsersResponsePayloadJsonAdapter(
     moshi: Moshi,

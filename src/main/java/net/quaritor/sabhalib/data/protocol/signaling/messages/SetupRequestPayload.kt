@@ -3,9 +3,9 @@ package net.quaritor.sabhalib.data.protocol.signaling.messages
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.IPayload
 import solsaRen.signaling.MessageEndPoint
-import messaging.MessageName
-import messaging.MessagePriority
-import messaging.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /*
 {

@@ -6,9 +6,9 @@ import net.quaritor.sabhalib.data.protocol.IPayload
 
 import solsaRen.signaling.MessageEndPoint
 
-import message.MessageName
-import message.MessagePriority
-import message.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * No property has a default, so the generated adapter rejects JSON that omits any of them or sets

@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.wamp.messages
 
-import messaging.MessageName
-import messaging.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessageType
 import net.quaritor.sabhalib.data.protocol.IPayload
 import net.quaritor.sabhalib.data.protocol.signaling.MessageTypeEnum
 import org.quadenex.signaling.MessageEndPoint

@@ -9,8 +9,8 @@ import com.squareup.moshi.`internal`.Util.missingProperty
 import com.squareup.moshi.`internal`.Util.unexpectedNull
 import net.quaritor.sabhalib.data.protocol.signaling.MessageTypeEnum
 import org.quadenex.signaling.MessageEndPoint
-import protocol.MessageName
-import protocol.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 class SetupRequestPayloadJsonAdapter(
     moshi: Moshi,

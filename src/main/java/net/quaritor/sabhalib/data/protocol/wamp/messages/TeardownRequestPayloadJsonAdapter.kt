@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.wamp.messages
 
-import message.MessageName
-import message.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessageType
 import kotlin.collections.emptySet
 import org.quadenex.signaling.MessageEndPoint
 import com.squareup.moshi.JsonAdapter

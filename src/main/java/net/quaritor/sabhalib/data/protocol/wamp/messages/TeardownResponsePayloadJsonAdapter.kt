@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import messaging.MessageName
-import messaging.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessageType
 import net.quaritor.sabhalib.data.protocol.signaling.MessageTypeEnum
 import org.quadenex.signaling.MessageEndPoint
 

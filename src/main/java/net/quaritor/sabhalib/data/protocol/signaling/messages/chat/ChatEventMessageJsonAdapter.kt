@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import u0.c_2
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 internal class ChatEventMessageJsonAdapter(moshi: Moshi) : JsonAdapter<ChatEventMessage>() {
@@ -57,30 +57,30 @@ internal class ChatEventMessageJsonAdapter(moshi: Moshi) : JsonAdapter<ChatEvent
           0 -> {
             // A JSON null is rejected here, while a missing key is rejected only after the object
             // ends. With duplicate keys, the last value wins.
-            id = intAdapter.fromJson(this) ?: throw c_2.w("id", "id", this)
+            id = intAdapter.fromJson(this) ?: throw Util.unexpectedNull("id", "id", this)
           }
           1 -> {
-            version = stringAdapter.fromJson(this) ?: throw c_2.w("version", "version", this)
+            version = stringAdapter.fromJson(this) ?: throw Util.unexpectedNull("version", "version", this)
           }
           2 -> {
-            agent = stringAdapter.fromJson(this) ?: throw c_2.w(
+            agent = stringAdapter.fromJson(this) ?: throw Util.unexpectedNull(
               "agent", "agent", this
             )
             // Clear the bit of the defaulted "agent" parameter
             mask0 = mask0 and 0x4.inv()
           }
           3 -> {
-            timeStamp = longAdapter.fromJson(this) ?: throw c_2.w("timeStamp", "timeStamp", this)
+            timeStamp = longAdapter.fromJson(this) ?: throw Util.unexpectedNull("timeStamp", "timeStamp", this)
           }
           4 -> {
-            realm = stringAdapter.fromJson(this) ?: throw c_2.w(
+            realm = stringAdapter.fromJson(this) ?: throw Util.unexpectedNull(
               "realm", "realm", this
             )
             // Clear bit 4 (0x10), which belongs to the defaulted "realm" parameter.
             mask0 = mask0 and 0x10.inv()
           }
           5 -> {
-            payload = payloadAdapter.fromJson(this) ?: throw c_2.w("payload", "payload", this)
+            payload = payloadAdapter.fromJson(this) ?: throw Util.unexpectedNull("payload", "payload", this)
           }
         }
       }
@@ -90,12 +90,12 @@ internal class ChatEventMessageJsonAdapter(moshi: Moshi) : JsonAdapter<ChatEvent
       if (mask0 == 0xffffffeb.toInt()) {
         // All parameters with defaults are set, invoke the constructor directly
         ChatEventMessage(
-          id = id ?: throw c_2.o("id", "id", this),
-          version = version ?: throw c_2.o("version", "version", this),
+          id = id ?: throw Util.missingProperty("id", "id", this),
+          version = version ?: throw Util.missingProperty("version", "version", this),
           agent = agent as String,
-          timeStamp = timeStamp ?: throw c_2.o("timeStamp", "timeStamp", this),
+          timeStamp = timeStamp ?: throw Util.missingProperty("timeStamp", "timeStamp", this),
           realm = realm as String,
-          payload = payload ?: throw c_2.o("payload", "payload", this)
+          payload = payload ?: throw Util.missingProperty("payload", "payload", this)
         )
       } else {
         // Reflectively invoke the synthetic defaults constructor
@@ -109,17 +109,17 @@ internal class ChatEventMessageJsonAdapter(moshi: Moshi) : JsonAdapter<ChatEvent
           String::class.java,
           ChatEventPayload::class.java,
           Int::class.javaPrimitiveType,
-          c_2.c
+          Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this@ChatEventMessageJsonAdapter.constructor = it }
         // Bits still set in mask0 make the constructor use the defaults for agent and realm, so
         // passing null for them is allowed here.
         localConstructor.newInstance(
-          id ?: throw c_2.o("id", "id", this),
-          version ?: throw c_2.o("version", "version", this),
+          id ?: throw Util.missingProperty("id", "id", this),
+          version ?: throw Util.missingProperty("version", "version", this),
           agent,
-          timeStamp ?: throw c_2.o("timeStamp", "timeStamp", this),
+          timeStamp ?: throw Util.missingProperty("timeStamp", "timeStamp", this),
           realm,
-          payload ?: throw c_2.o("payload", "payload", this),
+          payload ?: throw Util.missingProperty("payload", "payload", this),
           mask0,
           /*DefaultConstructorMarker*/null
         )

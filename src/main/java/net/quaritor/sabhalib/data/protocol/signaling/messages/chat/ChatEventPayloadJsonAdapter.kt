@@ -4,11 +4,11 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import messaging.MessageName
-import messaging.MessagePriority
-import messaging.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 import solsaRen.signaling.MessageEndPoint
-import u0.c_2
+import com.squareup.moshi.internal.Util
 
 internal class ChatEventPayloadJsonAdapter(moshi: Moshi) : JsonAdapter<ChatEventPayload>() {
 
@@ -55,24 +55,24 @@ internal class ChatEventPayloadJsonAdapter(moshi: Moshi) : JsonAdapter<ChatEvent
               skipValue()
           }
           // A JSON null fails at once, and a repeated key keeps its last value.
-          0 -> name = nameAdapter.fromJson(this) ?: throw c_2.w("name", "name", this)
-          1 -> type = typeAdapter.fromJson(this) ?: throw c_2.w("type", "type", this)
-          2 -> src = endPointAdapter.fromJson(this) ?: throw c_2.w("src", "src", this)
-          3 -> dst = endPointAdapter.fromJson(this) ?: throw c_2.w("dst", "dst", this)
-          4 -> priority = priorityAdapter.fromJson(this) ?: throw c_2.w("priority", "priority", this)
-          5 -> content = contentAdapter.fromJson(this) ?: throw c_2.w("content", "content", this)
+          0 -> name = nameAdapter.fromJson(this) ?: throw Util.unexpectedNull("name", "name", this)
+          1 -> type = typeAdapter.fromJson(this) ?: throw Util.unexpectedNull("type", "type", this)
+          2 -> src = endPointAdapter.fromJson(this) ?: throw Util.unexpectedNull("src", "src", this)
+          3 -> dst = endPointAdapter.fromJson(this) ?: throw Util.unexpectedNull("dst", "dst", this)
+          4 -> priority = priorityAdapter.fromJson(this) ?: throw Util.unexpectedNull("priority", "priority", this)
+          5 -> content = contentAdapter.fromJson(this) ?: throw Util.unexpectedNull("content", "content", this)
         }
       }
       endObject()
       // A missing key fails only here, after the whole object has been consumed. With no defaults,
       // no mask or reflective constructor is needed.
       ChatEventPayload(
-        name = name ?: throw c_2.o("name", "name", this),
-        type = type ?: throw c_2.o("type", "type", this),
-        src = src ?: throw c_2.o("src", "src", this),
-        dst = dst ?: throw c_2.o("dst", "dst", this),
-        priority = priority ?: throw c_2.o("priority", "priority", this),
-        content = content ?: throw c_2.o("content", "content", this),
+        name = name ?: throw Util.missingProperty("name", "name", this),
+        type = type ?: throw Util.missingProperty("type", "type", this),
+        src = src ?: throw Util.missingProperty("src", "src", this),
+        dst = dst ?: throw Util.missingProperty("dst", "dst", this),
+        priority = priority ?: throw Util.missingProperty("priority", "priority", this),
+        content = content ?: throw Util.missingProperty("content", "content", this),
       )
     }
   }

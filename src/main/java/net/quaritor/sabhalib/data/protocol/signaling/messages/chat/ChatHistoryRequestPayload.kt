@@ -6,9 +6,9 @@ import net.quaritor.sabhalib.data.protocol.IPayload
 
 import solsaRen.signaling.MessageEndPoint
 
-import message.MessageName
-import message.MessagePriority
-import message.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * None of the five properties has a default, so every one must appear in the JSON.

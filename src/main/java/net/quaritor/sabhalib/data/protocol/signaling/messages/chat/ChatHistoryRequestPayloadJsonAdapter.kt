@@ -10,9 +10,9 @@ import solsaRen.signaling.MessageEndPoint
 import com.squareup.moshi.internal.Util.missingProperty
 import com.squareup.moshi.internal.Util.unexpectedNull
 
-import message.MessageName
-import message.MessagePriority
-import message.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 class ChatHistoryRequestPayloadJsonAdapter(
     moshi: Moshi

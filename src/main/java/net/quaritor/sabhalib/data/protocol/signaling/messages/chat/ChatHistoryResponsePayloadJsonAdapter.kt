@@ -7,9 +7,9 @@ import com.squareup.moshi.Moshi
 import solsaRen.signaling.MessageEndPoint
 import com.squareup.moshi.internal.Util.missingProperty
 import com.squareup.moshi.internal.Util.unexpectedNull
-import w2.MessageName
-import w2.MessagePriority
-import w2.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * Reads and writes the seven fields of ChatHistoryResponsePayload. Every field is required and

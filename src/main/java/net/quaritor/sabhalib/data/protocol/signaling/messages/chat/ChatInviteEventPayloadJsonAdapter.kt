@@ -9,9 +9,9 @@ import kotlin.collections.emptySet
 import solsaRen.signaling.MessageEndPoint
 import com.squareup.moshi.internal.Util.missingProperty
 import com.squareup.moshi.internal.Util.unexpectedNull
-import w2.MessageName
-import w2.MessagePriority
-import w2.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * None of the six properties has a default, so the result is built directly with no mask or

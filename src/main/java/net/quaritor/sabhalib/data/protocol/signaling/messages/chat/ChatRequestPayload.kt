@@ -6,9 +6,9 @@ import net.quaritor.sabhalib.data.protocol.IPayload
 
 import solsaRen.signaling.MessageEndPoint
 
-import message.MessageName
-import message.MessagePriority
-import message.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * No parameter has a default, so every field must be present in the JSON.

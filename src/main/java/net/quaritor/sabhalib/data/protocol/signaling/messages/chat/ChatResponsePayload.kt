@@ -7,9 +7,9 @@ import net.quaritor.sabhalib.data.protocol.IPayload
 
 import solsaRen.signaling.MessageEndPoint
 
-import message.MessageName
-import message.MessagePriority
-import message.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * This has the same header fields as the request payload, but an integer status replaces content.

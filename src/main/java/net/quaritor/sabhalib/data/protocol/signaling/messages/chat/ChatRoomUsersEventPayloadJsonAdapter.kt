@@ -4,11 +4,11 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import message.MessageName
-import message.MessagePriority
-import message.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 import solsaRen.signaling.MessageEndPoint
-import u0.c_2
+import com.squareup.moshi.internal.Util
 
 class ChatRoomUsersEventPayloadJsonAdapter(
     moshi: Moshi
@@ -61,22 +61,22 @@ class ChatRoomUsersEventPayloadJsonAdapter(
             // object closes. If a key repeats, the last value wins.
             when (reader.selectName(options)) {
                 0 -> name = nameAdapter.fromJson(reader)
-                    ?: throw c_2.w("name","name", reader)
+                    ?: throw Util.unexpectedNull("name","name", reader)
 
                 1 -> type = typeAdapter.fromJson(reader)
-                    ?: throw c_2.w("type","type", reader)
+                    ?: throw Util.unexpectedNull("type","type", reader)
 
                 2 -> src = endPointAdapter.fromJson(reader)
-                    ?: throw c_2.w("src", "src", reader)
+                    ?: throw Util.unexpectedNull("src", "src", reader)
 
                 3 -> dst = endPointAdapter.fromJson(reader)
-                    ?: throw c_2.w("dst", "dst", reader)
+                    ?: throw Util.unexpectedNull("dst", "dst", reader)
 
                 4 -> priority = priorityAdapter.fromJson(reader)
-                    ?: throw c_2.w("priority", "priority", reader)
+                    ?: throw Util.unexpectedNull("priority", "priority", reader)
 
                 5 -> content = contentAdapter.fromJson(reader)
-                    ?: throw c_2.w("content", "content", reader)
+                    ?: throw Util.unexpectedNull("content", "content", reader)
 
                 -1 -> {
                     // Unknown name, skip it.
@@ -89,12 +89,12 @@ class ChatRoomUsersEventPayloadJsonAdapter(
         }
         reader.endObject()
         // All six fields are required, and none has a default value.
-        return ChatRoomUsersEventPayload(name ?: throw c_2.o("name", "name", reader),
-            type ?: throw c_2.o("type", "type", reader),
-            src ?: throw c_2.o("src", "src", reader),
-            dst ?: throw c_2.o("dst", "dst", reader),
-            priority ?: throw c_2.o("priority", "priority", reader),
-            content ?: throw c_2.o("content", "content", reader))
+        return ChatRoomUsersEventPayload(name ?: throw Util.missingProperty("name", "name", reader),
+            type ?: throw Util.missingProperty("type", "type", reader),
+            src ?: throw Util.missingProperty("src", "src", reader),
+            dst ?: throw Util.missingProperty("dst", "dst", reader),
+            priority ?: throw Util.missingProperty("priority", "priority", reader),
+            content ?: throw Util.missingProperty("content", "content", reader))
     }
 
     /**

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import net.quaritor.sabhalib.chat.data.TypingNotificationBody
-import u0.c_2
+import com.squareup.moshi.internal.Util
 
 class ChatTypingEventContentJsonAdapter(
     moshi: Moshi
@@ -40,12 +40,12 @@ class ChatTypingEventContentJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> body = bodyAdapter.fromJson(reader) ?: throw c_2.w("body", "body", reader)
+                0 -> body = bodyAdapter.fromJson(reader) ?: throw Util.unexpectedNull("body", "body", reader)
 
-                1 -> type = typeAdapter.fromJson(reader) ?: throw c_2.w("type","type", reader)
+                1 -> type = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type","type", reader)
 
                 // A null length throws instead of defaulting to 0.
-                2 -> length = lengthAdapter.fromJson(reader) ?: throw c_2.w("length","length", reader)
+                2 -> length = lengthAdapter.fromJson(reader) ?: throw Util.unexpectedNull("length","length", reader)
 
                 -1 -> {
                     // Unknown name, skip it.
@@ -57,9 +57,9 @@ class ChatTypingEventContentJsonAdapter(
         reader.endObject()
         // Body, type and length are all required. A missing key throws only after the whole object
         // has been read.
-        return ChatTypingEventContent(body ?: throw c_2.o("body","body", reader),
-            type ?: throw c_2.o("type","type", reader),
-            length ?: throw c_2.o("length","length", reader))
+        return ChatTypingEventContent(body ?: throw Util.missingProperty("body","body", reader),
+            type ?: throw Util.missingProperty("type","type", reader),
+            length ?: throw Util.missingProperty("length","length", reader))
     }
 
     override fun toJson(writer: JsonWriter, content: ChatTypingEventContent?) {

@@ -3,9 +3,9 @@ package net.quaritor.sabhalib.data.protocol.signaling.messages.chat
 import com.squareup.moshi.JsonClass
 import net.quaritor.sabhalib.data.protocol.IPayload
 import solsaRen.signaling.MessageEndPoint
-import w2.MessageName
-import w2.MessagePriority
-import w2.MessageType
+import net.quaritor.sabhalib.data.protocol.MessageName
+import net.quaritor.sabhalib.data.protocol.MessagePriority
+import net.quaritor.sabhalib.data.protocol.MessageType
 
 /**
  * Signaling protocol data type with the chat request content.

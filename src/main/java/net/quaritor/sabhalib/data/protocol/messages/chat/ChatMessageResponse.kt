@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.messages.chat
 
-import signaling.MessageKind
-import signaling.MessageType
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 
 import net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage
 
