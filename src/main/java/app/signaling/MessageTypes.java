@@ -7,7 +7,7 @@ import net.quaritor.sabhalib.signaling.protocol.MessageType;
 
 /**
  * Holds one shared key (a Pair) for each protocol message, pairing a MessageType with a MessageKind.
- * The fields are private, so these keys can only be reached through the static getters. The class
+ * The fields are public, for Kotlin callers, and each also has a static getter. The class
  * has only static members and is used without instances.
  */
 public abstract class MessageTypes {
@@ -16,127 +16,127 @@ public abstract class MessageTypes {
      * returns a non-null key, and the same instance on each call. Field order has no meaning; the
      * getters below follow their own order.
      */
-    private static final Pair<MessageType, MessageKind> callMediaIceCandidatesEvent = new Pair<>(MessageType.CALL_MEDIA_ICE_CANDIDATES, MessageKind.EVENT);
-    private static final Pair<MessageType, MessageKind> callMediaDescriptionRequest = new Pair<>(MessageType.CALL_MEDIA_DESCRIPTION, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> callMediaDescriptionResponse = new Pair<>(MessageType.CALL_MEDIA_DESCRIPTION, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> callMediaIceCandidatesEvent = new Pair<>(MessageType.CALL_MEDIA_ICE_CANDIDATES, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> callMediaDescriptionRequest = new Pair<>(MessageType.CALL_MEDIA_DESCRIPTION, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> callMediaDescriptionResponse = new Pair<>(MessageType.CALL_MEDIA_DESCRIPTION, MessageKind.RESPONSE);
     /**
      * A ping and its reply use different types. The reply is keyed under PONG with the RESPONSE
      * kind. No key here pairs PING with RESPONSE or PONG with REQUEST.
      */
-    private static final Pair<MessageType, MessageKind> pingRequest = new Pair<>(MessageType.PING, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> pongResponse = new Pair<>(MessageType.PONG, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> pingRequest = new Pair<>(MessageType.PING, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> pongResponse = new Pair<>(MessageType.PONG, MessageKind.RESPONSE);
     /**
      * Several call types exist here only as events, with no request or response key: ICE
      * candidates, peer ack, peer media state, participant state change, status change, cancel and
      * leave.
      */
-    private static final Pair<MessageType, MessageKind> peerAckEvent = new Pair<>(MessageType.PEER_ACK, MessageKind.EVENT);
-    private static final Pair<MessageType, MessageKind> callPeerMediaStateEvent = new Pair<>(MessageType.CALL_PEER_MEDIA_STATE, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> peerAckEvent = new Pair<>(MessageType.PEER_ACK, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> callPeerMediaStateEvent = new Pair<>(MessageType.CALL_PEER_MEDIA_STATE, MessageKind.EVENT);
     /**
      * Join and invite have a request and a response, but no event key.
      */
-    private static final Pair<MessageType, MessageKind> callJoinRequest = new Pair<>(MessageType.CALL_JOIN, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> callJoinResponse = new Pair<>(MessageType.CALL_JOIN, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> callInviteRequest = new Pair<>(MessageType.CALL_INVITE, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> callInviteResponse = new Pair<>(MessageType.CALL_INVITE, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> callCancelEvent = new Pair<>(MessageType.CALL_CANCEL, MessageKind.EVENT);
-    private static final Pair<MessageType, MessageKind> callLeaveEvent = new Pair<>(MessageType.CALL_LEAVE, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> callJoinRequest = new Pair<>(MessageType.CALL_JOIN, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> callJoinResponse = new Pair<>(MessageType.CALL_JOIN, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> callInviteRequest = new Pair<>(MessageType.CALL_INVITE, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> callInviteResponse = new Pair<>(MessageType.CALL_INVITE, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> callCancelEvent = new Pair<>(MessageType.CALL_CANCEL, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> callLeaveEvent = new Pair<>(MessageType.CALL_LEAVE, MessageKind.EVENT);
     /**
      * CALL_EXIT appears under all three kinds. The event, request and response share one type and
      * differ only in kind. Picking the wrong getter gives a key with the right type but the wrong
      * kind.
      */
-    private static final Pair<MessageType, MessageKind> callExitEvent = new Pair<>(MessageType.CALL_EXIT, MessageKind.EVENT);
-    private static final Pair<MessageType, MessageKind> callExitRequest = new Pair<>(MessageType.CALL_EXIT, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> callExitResponse = new Pair<>(MessageType.CALL_EXIT, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> callExitEvent = new Pair<>(MessageType.CALL_EXIT, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> callExitRequest = new Pair<>(MessageType.CALL_EXIT, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> callExitResponse = new Pair<>(MessageType.CALL_EXIT, MessageKind.RESPONSE);
     /**
      * CALL_USERS also has all three kinds, so the same care applies as for CALL_EXIT.
      */
-    private static final Pair<MessageType, MessageKind> callUsersEvent = new Pair<>(MessageType.CALL_USERS, MessageKind.EVENT);
-    private static final Pair<MessageType, MessageKind> callUsersRequest = new Pair<>(MessageType.CALL_USERS, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> callUsersResponse = new Pair<>(MessageType.CALL_USERS, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> callUsersEvent = new Pair<>(MessageType.CALL_USERS, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> callUsersRequest = new Pair<>(MessageType.CALL_USERS, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> callUsersResponse = new Pair<>(MessageType.CALL_USERS, MessageKind.RESPONSE);
     /**
      * Looking up users by ids is a request and response pair with no event.
      */
-    private static final Pair<MessageType, MessageKind> userGetByIdsRequest = new Pair<>(MessageType.USER_GET_BY_IDS, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> userGetByIdsResponse = new Pair<>(MessageType.USER_GET_BY_IDS, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> callParticipantStateChangeEvent = new Pair<>(MessageType.CALL_PARTICIPANT_STATE_CHANGE, MessageKind.EVENT);
-    private static final Pair<MessageType, MessageKind> callStatusChangedEvent = new Pair<>(MessageType.CALL_STATUS_CHANGED, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> userGetByIdsRequest = new Pair<>(MessageType.USER_GET_BY_IDS, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> userGetByIdsResponse = new Pair<>(MessageType.USER_GET_BY_IDS, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> callParticipantStateChangeEvent = new Pair<>(MessageType.CALL_PARTICIPANT_STATE_CHANGE, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> callStatusChangedEvent = new Pair<>(MessageType.CALL_STATUS_CHANGED, MessageKind.EVENT);
     /**
      * SETUP and TEARDOWN each have only a request and a response.
      */
-    private static final Pair<MessageType, MessageKind> setupRequest = new Pair<>(MessageType.SETUP, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> setupResponse = new Pair<>(MessageType.SETUP, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> teardownRequest = new Pair<>(MessageType.TEARDOWN, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> teardownResponse = new Pair<>(MessageType.TEARDOWN, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> setupRequest = new Pair<>(MessageType.SETUP, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> setupResponse = new Pair<>(MessageType.SETUP, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> teardownRequest = new Pair<>(MessageType.TEARDOWN, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> teardownResponse = new Pair<>(MessageType.TEARDOWN, MessageKind.RESPONSE);
     /**
      * A chat invite exists here only as an event; there is no invite request key.
      */
-    private static final Pair<MessageType, MessageKind> chatInviteEvent = new Pair<>(MessageType.CHAT_INVITE, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> chatInviteEvent = new Pair<>(MessageType.CHAT_INVITE, MessageKind.EVENT);
     /**
      * CHAT_MESSAGE has a request, a response and an event under one type.
      */
-    private static final Pair<MessageType, MessageKind> chatMessageRequest = new Pair<>(MessageType.CHAT_MESSAGE, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> chatMessageResponse = new Pair<>(MessageType.CHAT_MESSAGE, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> chatMessageEvent = new Pair<>(MessageType.CHAT_MESSAGE, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> chatMessageRequest = new Pair<>(MessageType.CHAT_MESSAGE, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> chatMessageResponse = new Pair<>(MessageType.CHAT_MESSAGE, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> chatMessageEvent = new Pair<>(MessageType.CHAT_MESSAGE, MessageKind.EVENT);
     /**
      * The CHAT_MESSAGE_ACK event is declared apart from its request and response further down, but
      * all three share the type.
      */
-    private static final Pair<MessageType, MessageKind> chatMessageAckEvent = new Pair<>(MessageType.CHAT_MESSAGE_ACK, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> chatMessageAckEvent = new Pair<>(MessageType.CHAT_MESSAGE_ACK, MessageKind.EVENT);
     /**
      * CHAT_TYPING, like CHAT_MESSAGE, has all three kinds.
      */
-    private static final Pair<MessageType, MessageKind> chatTypingRequest = new Pair<>(MessageType.CHAT_TYPING, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> chatTypingResponse = new Pair<>(MessageType.CHAT_TYPING, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> chatTypingEvent = new Pair<>(MessageType.CHAT_TYPING, MessageKind.EVENT);
-    private static final Pair<MessageType, MessageKind> chatMessageAckRequest = new Pair<>(MessageType.CHAT_MESSAGE_ACK, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> chatMessageAckResponse = new Pair<>(MessageType.CHAT_MESSAGE_ACK, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> chatRoomUsersEvent = new Pair<>(MessageType.CHAT_ROOM_USERS, MessageKind.EVENT);
-    private static final Pair<MessageType, MessageKind> chatJoinRoomRequest = new Pair<>(MessageType.CHAT_JOIN_ROOM, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> chatJoinRoomResponse = new Pair<>(MessageType.CHAT_JOIN_ROOM, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> chatGetRoomHistoryRequest = new Pair<>(MessageType.CHAT_GET_ROOM_HISTORY, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> chatGetRoomHistoryResponse = new Pair<>(MessageType.CHAT_GET_ROOM_HISTORY, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> chatGetRoomMessagesRequest = new Pair<>(MessageType.CHAT_GET_ROOM_MESSAGES, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> chatGetRoomMessagesResponse = new Pair<>(MessageType.CHAT_GET_ROOM_MESSAGES, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> chatTypingRequest = new Pair<>(MessageType.CHAT_TYPING, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> chatTypingResponse = new Pair<>(MessageType.CHAT_TYPING, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> chatTypingEvent = new Pair<>(MessageType.CHAT_TYPING, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> chatMessageAckRequest = new Pair<>(MessageType.CHAT_MESSAGE_ACK, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> chatMessageAckResponse = new Pair<>(MessageType.CHAT_MESSAGE_ACK, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> chatRoomUsersEvent = new Pair<>(MessageType.CHAT_ROOM_USERS, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> chatJoinRoomRequest = new Pair<>(MessageType.CHAT_JOIN_ROOM, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> chatJoinRoomResponse = new Pair<>(MessageType.CHAT_JOIN_ROOM, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> chatGetRoomHistoryRequest = new Pair<>(MessageType.CHAT_GET_ROOM_HISTORY, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> chatGetRoomHistoryResponse = new Pair<>(MessageType.CHAT_GET_ROOM_HISTORY, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> chatGetRoomMessagesRequest = new Pair<>(MessageType.CHAT_GET_ROOM_MESSAGES, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> chatGetRoomMessagesResponse = new Pair<>(MessageType.CHAT_GET_ROOM_MESSAGES, MessageKind.RESPONSE);
     /**
      * Among room types, only ROOM_LEAVE has a request and a response. Removal, participant added,
      * participant removed and update are events only.
      */
-    private static final Pair<MessageType, MessageKind> roomRemovedEvent = new Pair<>(MessageType.ROOM_REMOVED, MessageKind.EVENT);
-    private static final Pair<MessageType, MessageKind> roomLeaveRequest = new Pair<>(MessageType.ROOM_LEAVE, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> roomLeaveResponse = new Pair<>(MessageType.ROOM_LEAVE, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> roomParticipantAddedEvent = new Pair<>(MessageType.ROOM_PARTICIPANT_ADDED, MessageKind.EVENT);
-    private static final Pair<MessageType, MessageKind> roomParticipantRemovedEvent = new Pair<>(MessageType.ROOM_PARTICIPANT_REMOVED, MessageKind.EVENT);
-    private static final Pair<MessageType, MessageKind> roomUpdatedEvent = new Pair<>(MessageType.ROOM_UPDATED, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> roomRemovedEvent = new Pair<>(MessageType.ROOM_REMOVED, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> roomLeaveRequest = new Pair<>(MessageType.ROOM_LEAVE, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> roomLeaveResponse = new Pair<>(MessageType.ROOM_LEAVE, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> roomParticipantAddedEvent = new Pair<>(MessageType.ROOM_PARTICIPANT_ADDED, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> roomParticipantRemovedEvent = new Pair<>(MessageType.ROOM_PARTICIPANT_REMOVED, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> roomUpdatedEvent = new Pair<>(MessageType.ROOM_UPDATED, MessageKind.EVENT);
     /**
      * The SR types submit, get and cancel are request and response pairs. SR_CHANGE is only an
      * event.
      */
-    private static final Pair<MessageType, MessageKind> srSubmitRequest = new Pair<>(MessageType.SR_SUBMIT, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> srSubmitResponse = new Pair<>(MessageType.SR_SUBMIT, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> srGetRequest = new Pair<>(MessageType.SR_GET, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> srGetResponse = new Pair<>(MessageType.SR_GET, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> srCancelRequest = new Pair<>(MessageType.SR_CANCEL, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> srCancelResponse = new Pair<>(MessageType.SR_CANCEL, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> srChangeEvent = new Pair<>(MessageType.SR_CHANGE, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> srSubmitRequest = new Pair<>(MessageType.SR_SUBMIT, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> srSubmitResponse = new Pair<>(MessageType.SR_SUBMIT, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> srGetRequest = new Pair<>(MessageType.SR_GET, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> srGetResponse = new Pair<>(MessageType.SR_GET, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> srCancelRequest = new Pair<>(MessageType.SR_CANCEL, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> srCancelResponse = new Pair<>(MessageType.SR_CANCEL, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> srChangeEvent = new Pair<>(MessageType.SR_CHANGE, MessageKind.EVENT);
     /**
      * File upload, download, cancel and sessions are request and response pairs. Progress arrives
      * only as an event.
      */
-    private static final Pair<MessageType, MessageKind> fileUploadRequest = new Pair<>(MessageType.FILE_UPLOAD, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> fileUploadResponse = new Pair<>(MessageType.FILE_UPLOAD, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> fileDownloadRequest = new Pair<>(MessageType.FILE_DOWNLOAD, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> fileDownloadResponse = new Pair<>(MessageType.FILE_DOWNLOAD, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> fileCancelRequest = new Pair<>(MessageType.FILE_CANCEL, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> fileCancelResponse = new Pair<>(MessageType.FILE_CANCEL, MessageKind.RESPONSE);
-    private static final Pair<MessageType, MessageKind> fileProgressEvent = new Pair<>(MessageType.FILE_PROGRESS, MessageKind.EVENT);
-    private static final Pair<MessageType, MessageKind> fileTransferSessionsRequest = new Pair<>(MessageType.FILE_TRANSFER_SESSIONS, MessageKind.REQUEST);
-    private static final Pair<MessageType, MessageKind> fileTransferSessionsResponse = new Pair<>(MessageType.FILE_TRANSFER_SESSIONS, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> fileUploadRequest = new Pair<>(MessageType.FILE_UPLOAD, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> fileUploadResponse = new Pair<>(MessageType.FILE_UPLOAD, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> fileDownloadRequest = new Pair<>(MessageType.FILE_DOWNLOAD, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> fileDownloadResponse = new Pair<>(MessageType.FILE_DOWNLOAD, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> fileCancelRequest = new Pair<>(MessageType.FILE_CANCEL, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> fileCancelResponse = new Pair<>(MessageType.FILE_CANCEL, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> fileProgressEvent = new Pair<>(MessageType.FILE_PROGRESS, MessageKind.EVENT);
+    public static final Pair<MessageType, MessageKind> fileTransferSessionsRequest = new Pair<>(MessageType.FILE_TRANSFER_SESSIONS, MessageKind.REQUEST);
+    public static final Pair<MessageType, MessageKind> fileTransferSessionsResponse = new Pair<>(MessageType.FILE_TRANSFER_SESSIONS, MessageKind.RESPONSE);
     /**
      * ERROR_RESPONSE exists only with the RESPONSE kind; there is no request or event for it.
      */
-    private static final Pair<MessageType, MessageKind> errorResponse = new Pair<>(MessageType.ERROR_RESPONSE, MessageKind.RESPONSE);
+    public static final Pair<MessageType, MessageKind> errorResponse = new Pair<>(MessageType.ERROR_RESPONSE, MessageKind.RESPONSE);
     /**
      * Each getter returns its shared static key unchanged. Because the fields are private, a new
      * key needs both a field and a getter to be usable.

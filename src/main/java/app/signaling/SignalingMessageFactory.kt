@@ -1,6 +1,5 @@
 package app.signaling
 
-import i1.s_2
 import net.quaritor.sabhalib.signaling.protocol.MessageKind
 import net.quaritor.sabhalib.signaling.protocol.MessageType
 import net.quaritor.sabhalib.signaling.protocol.SupportType
@@ -89,10 +88,10 @@ object SignalingMessageFactory {
         SetupRequest(
             id = requestIdCounter.incrementAndGet(),
             body = SetupRequestBody(
-                peerConnectionId = remoteServerEndpoint?.connectionId,
+                connectionId = remoteServerEndpoint?.connectionId,
             ),
-            type = MessageType.SETUP,
-            kind = MessageKind.REQUEST,
+            typ = MessageType.SETUP,
+            knd = MessageKind.REQUEST,
         )
 
     /**
@@ -102,9 +101,9 @@ object SignalingMessageFactory {
     fun createPongResponse(id: Int): PongResponse =
         PongResponse(
             id = id,
-            type = MessageType.PONG,
-            kind = MessageKind.RESPONSE,
-            http = 200,
+            typ = MessageType.PONG,
+            knd = MessageKind.RESPONSE,
+            status = 200,
         )
 
     // ============ User/Room messages ============
@@ -113,8 +112,8 @@ object SignalingMessageFactory {
         UserGetByIdsRequest(
             id = requestIdCounter.incrementAndGet(),
             body = UserGetByIdsRequestBody(ids = userIds),
-            type = MessageType.USER_GET_BY_IDS,
-            kind = MessageKind.REQUEST,
+            typ = MessageType.USER_GET_BY_IDS,
+            knd = MessageKind.REQUEST,
         )
 
     // ============ Call messages ============
@@ -146,15 +145,15 @@ object SignalingMessageFactory {
         // connection config, and rejectionReason is passed through even when callAccepted is true.
         return CallInviteResponse(
             id = requestId,
-            type = MessageType.CALL_INVITE,
-            kind = MessageKind.RESPONSE,
-            http = 202,
-            src = from.connectionConfig.localEndpoint,
+            typ = MessageType.CALL_INVITE,
+            knd = MessageKind.RESPONSE,
+            status = 202,
+            source = from.connectionConfig.localEndPoint,
             dst = dst,
             body = CallInviteResponseBody(
                 callId = callId,
-                callAccepted = callAccepted,
-                callRejectedReason = rejectionReason,
+                accepted = callAccepted,
+                rejectReason = rejectionReason,
             ),
         )
     }
@@ -183,17 +182,17 @@ object SignalingMessageFactory {
         // src is null.
         return CallCancelEvent(
             id = requestIdCounter.incrementAndGet(),
-            type = MessageType.CALL_CANCEL,
-            kind = MessageKind.EVENT,
+            typ = MessageType.CALL_CANCEL,
+            knd = MessageKind.EVENT,
             body = CallCancelEventBody(
-                requestId = requestId,
+                transactionId = requestId,
                 callId = callId,
             ),
-            src = null,
+            source = null,
             dst = RouteEndpoint(
                 userId = dst.userId,
                 connectionId = "",
-                serverId = from.connectionConfig.localEndpoint.serverId,
+                serverId = from.connectionConfig.localEndPoint.serverId,
             ),
         )
     }
@@ -206,16 +205,16 @@ object SignalingMessageFactory {
      * @return [CallExitResponse] object with its attributes populated accordingly to the passed in arguments.
      */
     fun createCallExitResponse(event: CallExitEvent): CallExitResponse {
-        // The id is copied from the event, so no counter value is used. The body's userId is taken
-        // from the event body's serverId, and connectionId from its connectionId. http is 200.
+        // The id is copied from the event, so no counter value is used. The body names the same
+        // room and call as the event. http is 200.
         return CallExitResponse(
             id = event.id,
-            type = MessageType.CALL_EXIT,
-            kind = MessageKind.RESPONSE,
-            http = 200,
+            typ = MessageType.CALL_EXIT,
+            knd = MessageKind.RESPONSE,
+            status = 200,
             body = CallExitResponseBody(
-                userId = event.body.serverId,
-                connectionId = event.body.connectionId,
+                roomId = event.body.roomId,
+                callId = event.body.callId,
             ),
         )
     }
@@ -229,8 +228,8 @@ object SignalingMessageFactory {
         CallUsersRequest(
             id = requestIdCounter.incrementAndGet(),
             body = CallUsersRequestBody(callId),
-            type = MessageType.CALL_USERS,
-            kind = MessageKind.REQUEST,
+            typ = MessageType.CALL_USERS,
+            knd = MessageKind.REQUEST,
         )
 
     /**
@@ -243,8 +242,8 @@ object SignalingMessageFactory {
         SupportCancelRequest(
             id = requestIdCounter.incrementAndGet(),
             body = SupportCancelRequestBody(supportId),
-            type = MessageType.SR_CANCEL,
-            kind = MessageKind.REQUEST,
+            typ = MessageType.SR_CANCEL,
+            knd = MessageKind.REQUEST,
         )
 
     /**
@@ -260,8 +259,8 @@ object SignalingMessageFactory {
         return RoomLeaveRequest(
             id = requestIdCounter.incrementAndGet(),
             body = LeaveRoomRequestBody(roomId),
-            type = MessageType.ROOM_LEAVE,
-            kind = MessageKind.REQUEST,
+            typ = MessageType.ROOM_LEAVE,
+            knd = MessageKind.REQUEST,
         )
     }
 
@@ -276,8 +275,8 @@ object SignalingMessageFactory {
         ChatJoinRoomRequest(
             id = requestIdCounter.incrementAndGet(),
             body = ChatJoinRoomRequestBody(roomId),
-            type = MessageType.CHAT_JOIN_ROOM,
-            kind = MessageKind.REQUEST,
+            typ = MessageType.CHAT_JOIN_ROOM,
+            knd = MessageKind.REQUEST,
         )
 
     /**
@@ -287,8 +286,8 @@ object SignalingMessageFactory {
         ChatMessageRequest(
             id = requestIdCounter.incrementAndGet(),
             body = ChatMessageRequestBody(message),
-            type = MessageType.CHAT_MESSAGE,
-            kind = MessageKind.REQUEST,
+            typ = MessageType.CHAT_MESSAGE,
+            knd = MessageKind.REQUEST,
         )
 
     /**
@@ -297,8 +296,8 @@ object SignalingMessageFactory {
     fun createChatRoomHistoryRequest(): ChatRoomHistoryRequest =
         ChatRoomHistoryRequest(
             id = requestIdCounter.incrementAndGet(),
-            type = MessageType.CHAT_GET_ROOM_HISTORY,
-            kind = MessageKind.REQUEST,
+            typ = MessageType.CHAT_GET_ROOM_HISTORY,
+            knd = MessageKind.REQUEST,
         )
 
     /**
@@ -310,8 +309,8 @@ object SignalingMessageFactory {
         ChatRoomMessagesRequest(
             id = requestIdCounter.incrementAndGet(),
             body = body,
-            type = MessageType.CHAT_GET_ROOM_MESSAGES,
-            kind = MessageKind.REQUEST,
+            typ = MessageType.CHAT_GET_ROOM_MESSAGES,
+            knd = MessageKind.REQUEST,
         )
 
     /**
@@ -321,8 +320,8 @@ object SignalingMessageFactory {
         ChatMessageAckRequest(
             id = requestIdCounter.incrementAndGet(),
             body = body,
-            type = MessageType.CHAT_MESSAGE_ACK,
-            kind = MessageKind.REQUEST,
+            typ = MessageType.CHAT_MESSAGE_ACK,
+            knd = MessageKind.REQUEST,
         )
 
     /**
@@ -332,8 +331,8 @@ object SignalingMessageFactory {
         ChatTypingRequest(
             id = requestIdCounter.incrementAndGet(),
             body = body,
-            type = MessageType.CHAT_TYPING,
-            kind = MessageKind.REQUEST,
+            typ = MessageType.CHAT_TYPING,
+            knd = MessageKind.REQUEST,
         )
 
     // ============ Media messages ============
@@ -368,25 +367,24 @@ object SignalingMessageFactory {
         // produce an event.
         if (videoDescription.sourceType != null && videoDescription.kind != null && videoDescription.id != null && videoDescription.state != null)
             mediaDescriptions.add(videoDescription)
-        // The same filtered list ends up both inside the stream and as the body's
-        // mediaDescription.
+        // The same filtered list ends up both inside the stream and as the body's tracks.
         val stream = SabhaStream(stateId, mediaDescriptions)
 
-        // Drawn once and used both as the event id and as userMediaRequestId, so the two are
+        // Drawn once and used both as the event id and as the body's stateId, so the two are
         // always equal.
         val callPeerMediaStateEventId = requestIdCounter.incrementAndGet()
         return CallPeerMediaStateEvent(
             id = callPeerMediaStateEventId,
-            type = MessageType.CALL_PEER_MEDIA_STATE,
-            kind = MessageKind.EVENT,
+            typ = MessageType.CALL_PEER_MEDIA_STATE,
+            knd = MessageKind.EVENT,
             body = CallPeerMediaStateEventBody(
-                mediaDescription = mediaDescriptions,
-                sabhaStream = s_2.e(stream),
+                tracks = mediaDescriptions,
+                streams = listOf(stream),
                 callId = callId,
-                safeId = safeId,
-                userMediaRequestId = callPeerMediaStateEventId,
+                presenterId = safeId,
+                stateId = callPeerMediaStateEventId,
             ),
-            src = null,
+            source = null,
         )
     }
 
@@ -409,14 +407,14 @@ object SignalingMessageFactory {
         // and src is null, unlike the request form, whose src is the local endpoint.
         return MediaDescriptionResponse(
             id = messageId,
-            type = MessageType.CALL_MEDIA_DESCRIPTION,
-            kind = MessageKind.RESPONSE,
-            http = 202,
-            src = null,
+            typ = MessageType.CALL_MEDIA_DESCRIPTION,
+            knd = MessageKind.RESPONSE,
+            status = 202,
+            source = null,
             dst = dst,
             body = MediaDescriptionResponseBody(
                 callId = callId,
-                description = sdp,
+                mediaDescription = sdp,
             ),
         )
     }
@@ -442,9 +440,9 @@ object SignalingMessageFactory {
         // config. The response counterpart leaves src null.
         return MediaDescriptionRequest(
             id = requestIdCounter.incrementAndGet(),
-            type = MessageType.CALL_MEDIA_DESCRIPTION,
-            kind = MessageKind.REQUEST,
-            src = from.connectionConfig.localEndpoint,
+            typ = MessageType.CALL_MEDIA_DESCRIPTION,
+            knd = MessageKind.REQUEST,
+            source = from.connectionConfig.localEndPoint,
             dst = dst,
             body = MediaDescriptionRequestBody(callId, sdp),
         )
@@ -464,16 +462,16 @@ object SignalingMessageFactory {
         candidate: IceCandidate,
     ): MediaIceCandidatesEvent {
         // Each call sends one candidate under its own fresh id. src is null, and the candidate
-        // goes into the body only after passing through s_2.e.
+        // goes into the body as a one-element list.
         return MediaIceCandidatesEvent(
             id = requestIdCounter.incrementAndGet(),
-            type = MessageType.CALL_MEDIA_ICE_CANDIDATES,
-            kind = MessageKind.EVENT,
-            src = null,
-            dst = dst,
+            typ = MessageType.CALL_MEDIA_ICE_CANDIDATES,
+            knd = MessageKind.EVENT,
+            source = null,
+            destination = dst,
             body = MediaIceCandidatesEventBody(
                 callId = callId,
-                encodedIceCandidate = s_2.e(candidate),
+                iceCandidates = listOf(candidate),
             ),
         )
     }
@@ -495,10 +493,10 @@ object SignalingMessageFactory {
             id = requestIdCounter.incrementAndGet(),
             body = SupportSubmitRequestBody(
                 queueId = queueId,
-                supportType = type,
+                type = type,
             ),
-            type = MessageType.SR_SUBMIT,
-            kind = MessageKind.REQUEST,
+            typ = MessageType.SR_SUBMIT,
+            knd = MessageKind.REQUEST,
         )
 
     /**
@@ -507,8 +505,8 @@ object SignalingMessageFactory {
     fun createSupportGetRequest(): SupportGetRequest =
         SupportGetRequest(
             id = requestIdCounter.incrementAndGet(),
-            type = MessageType.SR_GET,
-            kind = MessageKind.REQUEST,
+            typ = MessageType.SR_GET,
+            knd = MessageKind.REQUEST,
         )
 
     // ============ File messages ============
@@ -558,8 +556,8 @@ object SignalingMessageFactory {
     fun createFileSessionsRequest(): FileSessionsRequest =
         FileSessionsRequest(
             id = requestIdCounter.incrementAndGet(),
-            type = MessageType.FILE_TRANSFER_SESSIONS,
-            kind = MessageKind.REQUEST,
+            typ = MessageType.FILE_TRANSFER_SESSIONS,
+            knd = MessageKind.REQUEST,
         )
 
     /**
@@ -571,8 +569,8 @@ object SignalingMessageFactory {
         CallJoinRequest(
             id = requestIdCounter.incrementAndGet(),
             body = CallJoinRequestBody(callId),
-            type = MessageType.CALL_JOIN,
-            kind = MessageKind.REQUEST,
+            typ = MessageType.CALL_JOIN,
+            knd = MessageKind.REQUEST,
         )
 
     /**
@@ -584,8 +582,8 @@ object SignalingMessageFactory {
         CallLeaveEvent(
             id = requestIdCounter.incrementAndGet(),
             body = CallLeaveEventBody(callId),
-            type = MessageType.CALL_LEAVE,
-            kind = MessageKind.EVENT,
+            typ = MessageType.CALL_LEAVE,
+            knd = MessageKind.EVENT,
             src = null,
         )
 }

@@ -58,4 +58,8 @@ public abstract class DimenResources {
 	public static int dimenLowerY = 2131165439;
 	public static int dimenLowerZ = 2131165496;
 
+	public static int LIVE_ICON = R.drawable.ic_track_live;
+	public static int NOT_LIVE_ICON = R.drawable.ic_track_not_live;
+	public static int LIVE_TEXT = R.string.track_live;
+	public static int NOT_LIVE_TEXT = R.string.track_not_live;
 }

@@ -15,7 +15,7 @@ data class ChatMessageBody(
     val content: String,
     val timestamp: Long,
     val type: GroupTypeBody,
-    val messageStatuses: Map<*, *>?,
+    val messageStatuses: Map<String, ChatMessageStatusBody>?,
     val payloadType: ChatPayloadType? = null,
     val echo: Boolean? = null,
     val fileName: String? = null,

@@ -9,7 +9,7 @@ import net.quaritor.sabhalib.signaling.protocol.MessageType
  * Represents the response to a Call Invite request.
  */
 @JsonClass(generateAdapter = true)
-internal data class CallInviteResponse(
+data class CallInviteResponse(
     override val id: Int,
     val body: CallInviteResponseBody,
     override val status: Int,

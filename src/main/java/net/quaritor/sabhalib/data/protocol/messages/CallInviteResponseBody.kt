@@ -8,7 +8,7 @@ import net.quaritor.sabhalib.data.call.CallRejectedReason
  * @see CallInviteResponseJsonAdapter
  */
 @JsonClass(generateAdapter = true)
-internal data class CallInviteResponseBody(
+data class CallInviteResponseBody(
     val callId: String,
     val accepted: Boolean,
     /**

@@ -1,8 +1,8 @@
 package net.quaritor.sabhalib.data.protocol.messages;
 
-import s0.i_2;
+import com.squareup.moshi.JsonClass;
 
-@i_2(generateAdapter = false)
+@JsonClass(generateAdapter = false)
 public enum PeerAckMessageType {
 	/**
 	 * Reordering these constants changes their ordinal values and any ordinal-based mapping.

@@ -11,7 +11,7 @@ public interface ITransport extends Nameable {
 		 * Name defaults come from Nameable; subtypes delegate here rather than reimplement them.
 		 */
 		public static String defaultName(ITransport transport) {
-			return Nameable.DefaultImpls.defaultName(transport);
+			return Nameable.DefaultImpls.getName(transport);
 		}
 	}
 }
