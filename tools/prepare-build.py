@@ -47,6 +47,7 @@ def unpack_aars():
     classes = os.path.join(T, 'classes')
     stamp = os.path.join(classes, '.aars-unpacked')
     os.makedirs(classes, exist_ok=True)
+    unpacked = set()
     packages = {}
     for aar in aars:
         name = aar[:-4]
@@ -71,10 +72,21 @@ def unpack_aars():
                                         re.match(r'META-INF/[^/]+\.(SF|RSA|DSA|EC)$', member):
                                     continue
                                 jar.extract(member, classes)
+                                unpacked.add(member)
     if not os.path.exists(stamp):
         fix_macros_and_fractions(os.path.join(T, 'res'))
-        open(stamp, 'w').close()
+        open(stamp, 'w').write('\n'.join(sorted(unpacked)))
+    remove_stale_classes(classes, set(open(stamp).read().split('\n')))
     return packages
+
+
+def remove_stale_classes(classes, keep):
+    """Classes of an earlier build would let a file that is now out of the build still resolve."""
+    for folder, _, files in os.walk(classes):
+        for f in files:
+            rel = os.path.relpath(os.path.join(folder, f), classes).replace(os.sep, '/')
+            if rel != '.aars-unpacked' and rel not in keep:
+                os.remove(os.path.join(folder, f))
 
 
 def fix_resource(src, res, rel):
