@@ -2,7 +2,8 @@
 """Run by Maven in generate-sources.
 
 1. Copies src/main/java to target/sources, less the files that README.md lists under
-   "Files out of the build" (one list, each entry with its reason; a folder entry ends in '/').
+   "Files out of the build" (one list, each entry with its reason; a folder entry ends in '/'),
+   and adds the stand-ins of stubs/.
 2. Unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes go into
    target/classes, their res folders into target/res/<name>, fixed up for Debian's aapt (v1).
 3. Runs aapt: R.java for the app and every library package into target/generated-sources/r, and
@@ -31,6 +32,9 @@ def copy_sources():
     dest = os.path.join(T, 'sources')
     shutil.rmtree(dest, ignore_errors=True)
     shutil.copytree(os.path.join(ROOT, 'src/main/java'), dest)
+    if os.path.isdir(os.path.join(ROOT, 'stubs')):
+        shutil.copytree(os.path.join(ROOT, 'stubs'), dest, dirs_exist_ok=True,
+                        ignore=shutil.ignore_patterns('*.md'))
     for entry in out_of_build():
         path = os.path.join(dest, entry)
         if entry.endswith('/') and os.path.isdir(path):
