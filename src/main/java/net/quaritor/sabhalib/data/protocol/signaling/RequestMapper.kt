@@ -4,31 +4,31 @@ import kotlinx.coroutines.CompletableDeferred
 import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
 
 object RequestMapper {
-    val pendingRequests = mutableMapOf<ExpiringKey, ReceiverId>()
-    val pendingResponses = mutableMapOf<ExpiringKey, ReceiverId>()
-    val pendingTracks = mutableMapOf<ExpiringKey, List<ChannelTrackRegistration>>()
-    val pendingStreams = mutableMapOf<ExpiringKey, List<MediaStreamRegistration>>()
+    val pendingRequests = mutableMapOf<ExpiringKey<*>, SignalingMessage>()
+    val pendingResponses = mutableMapOf<ExpiringKey<*>, SignalingMessage>()
+    val pendingTracks = mutableMapOf<ExpiringKey<*>, SignalingMessage>()
+    val pendingStreams = mutableMapOf<ExpiringKey<*>, SignalingMessage>()
     /**
      * Keyed by request id. Registering a second request with the same id replaces the earlier
      * deferred in this map.
      */
-    val deferredById: MutableMap<String, CompletableDeferred<out Any?>> = mutableMapOf()
+    val deferredById: MutableMap<Int, CompletableDeferred<Any?>> = mutableMapOf()
 
-    private fun isPendingRequestExpired(requestKey: ExpiringKey): Boolean {
-        return requestKey.isExpired()
+    private fun isPendingRequestExpired(requestKey: ExpiringKey<*>): Boolean {
+        return requestKey.isExpired
     }
 
-    private fun isResponseExpired(requestKey: ExpiringKey): Boolean {
-        return requestKey.isExpired()
+    private fun isResponseExpired(requestKey: ExpiringKey<*>): Boolean {
+        return requestKey.isExpired
     }
 
-    private fun isTrackExpired(requestKey: ExpiringKey): Boolean {
-        return requestKey.isExpired()
+    private fun isTrackExpired(requestKey: ExpiringKey<*>): Boolean {
+        return requestKey.isExpired
     }
 
 
-    private fun isStreamExpired(requestKey: ExpiringKey): Boolean {
-        return requestKey.isExpired()
+    private fun isStreamExpired(requestKey: ExpiringKey<*>): Boolean {
+        return requestKey.isExpired
     }
 
     /**

@@ -15,4 +15,4 @@ fun Flow<ITransport?>.getConnectedFlow(): Flow<Boolean> {
  Client keep-alive of the connection, converted to milliseconds.
  **/
 val IConnectedTransport.timeoutMillis: Long
-    get() = getConnectionConfig().clientKeepAlive * 1000L
+    get() = connectionConfig.clientKeepAliveInSec * 1000L
