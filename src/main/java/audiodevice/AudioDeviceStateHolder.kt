@@ -1,12 +1,12 @@
 package audiodevice
 
 import app.audio.AudioRouter
-import logging.AudioDeviceHandlerBase
+import mu.KLogging
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-object AudioDeviceStateHolder : AudioDeviceHandlerBase(), AudioRouter.AudioDeviceListener {
+object AudioDeviceStateHolder : KLogging(), AudioRouter.AudioDeviceListener {
 
     /**
      * Starts with no selected device and no available devices until the first onDevicesChanged
@@ -19,7 +19,7 @@ object AudioDeviceStateHolder : AudioDeviceHandlerBase(), AudioRouter.AudioDevic
         selectedDevice: AudioRouter.AudioDevice,
         availableDevices: Set<@JvmSuppressWildcards AudioRouter.AudioDevice>
     ) {
-        logger.tag { "onAudioDeviceChanged selected: $selectedDevice available: $availableDevices" }
+        logger.info { "onAudioDeviceChanged selected: $selectedDevice available: $availableDevices" }
         // Copies the set so later edits to the caller's set don't change published state. An equal
         // data class value is not re-emitted by StateFlow.
         mutableState.value = AudioDeviceState(

@@ -1,5 +1,6 @@
 package app.audio
 
+import app.audio.AudioRouter.AudioDevice
 import net.quaritor.sabhalib.DimenResources
 
 /**

@@ -23,7 +23,7 @@ interface AudioCapturer {
     /**
      * Emits every capture state change, starting from the idle state.
      */
-    fun captureState(): StateFlow<CallEvent>
+    fun captureState(): StateFlow<AudioCallEvent>
 
     /**
      * Returns null when capture cannot start or a source already exists in a non-live state.

@@ -5,9 +5,9 @@ import android.content.pm.PackageManager
 import app.call.AudioDeviceManager
 import app.call.CallStateActive
 import app.call.CallStateIdle
-import app.call.CallStateMuted
+import app.call.CallStateRecording
+import app.call.ClassNameHelper
 import app.call.WebRtcHub
-import app.call.simpleName
 import app.util2.PermissionChecker
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -25,7 +25,7 @@ class AudioCapturerImpl(private val context: Context) : AudioCapturer {
     /**
      * Capture begins idle; NullAudioSource is the only state from which a new source is created.
      */
-    private val mutableState = MutableStateFlow<CallEvent>(NullAudioSource)
+    private val mutableState = MutableStateFlow<AudioCallEvent>(NullAudioSource.INSTANCE)
     private val state = mutableState.asStateFlow()
 
     init {
@@ -34,7 +34,7 @@ class AudioCapturerImpl(private val context: Context) : AudioCapturer {
         startEventSubscription()
     }
 
-    override fun captureState(): StateFlow<CallEvent> = state
+    override fun captureState(): StateFlow<AudioCallEvent> = state
 
     /**
      * The system feature is queried at most once per instance.
@@ -86,7 +86,7 @@ class AudioCapturerImpl(private val context: Context) : AudioCapturer {
                 audioSource.dispose()
             }
         }
-        mutableState.value = NullAudioSource
+        mutableState.value = NullAudioSource.INSTANCE
     }
 
     private fun beginCaptureInternal(constraints: MediaConstraints): AudioSource {
@@ -110,7 +110,7 @@ class AudioCapturerImpl(private val context: Context) : AudioCapturer {
      * MutedAudio and CallDisconnectEvent move to EndedAudio with the same source; other states
      * ignore the event, so repeated idle events do nothing.
      */
-    private fun applyEnded(state: CallEvent) {
+    private fun applyEnded(state: AudioCallEvent) {
         when (state) {
             is MutedAudio, is CallDisconnectEvent -> mutableState.value = EndedAudio((state as AudioSourceProvider).audioSource)
             else -> {}
@@ -120,7 +120,7 @@ class AudioCapturerImpl(private val context: Context) : AudioCapturer {
     /**
      * Only MutedAudio reacts, moving to CallDisconnectEvent with the same source.
      */
-    private fun applyMuted(state: CallEvent) {
+    private fun applyMuted(state: AudioCallEvent) {
         when (state) {
             is MutedAudio -> mutableState.value = CallDisconnectEvent(state.audioSource)
             else -> {}
@@ -130,9 +130,9 @@ class AudioCapturerImpl(private val context: Context) : AudioCapturer {
     /**
      * Only CallDisconnectEvent reacts, returning to the idle state.
      */
-    private fun applyUnmuted(state: CallEvent) {
+    private fun applyUnmuted(state: AudioCallEvent) {
         when (state) {
-            is CallDisconnectEvent -> mutableState.value = NullAudioSource
+            is CallDisconnectEvent -> mutableState.value = NullAudioSource.INSTANCE
             else -> {}
         }
     }
@@ -141,19 +141,19 @@ class AudioCapturerImpl(private val context: Context) : AudioCapturer {
         // Collection lives as long as this scope; stopCapture does not cancel it.
         val scope = WebRtcHub.scope
         scope.launch {
-            AudioDeviceManager.mutableState.collect { event ->
+            AudioDeviceManager.state2.collect { event ->
                 // 1) read current state before transition
                 val current = captureState().value
 
                 // 2) apply new state based on call events
                 when (event) {
                     is CallStateActive -> applyUnmuted(current)
-                    is CallStateMuted -> applyMuted(current)
+                    is CallStateRecording -> applyMuted(current)
                     is CallStateIdle -> applyEnded(current)
                 }
 
                 // 3) log transition
-                logger.debug("subscribeAudioRecordEvents ${current.describeState()}->${captureState().value.describeState()} event: ${event.simpleName}")
+                logger.debug("subscribeAudioRecordEvents ${current.describeState()}->${captureState().value.describeState()} event: ${ClassNameHelper.simpleNameOf(event)}")
             }
         }
     }

@@ -5,6 +5,6 @@ import org.webrtc.AudioSource;
 /**
  * An AudioCallEvent that also exposes the WebRTC audio source.
  */
-public interface AudioSourceProvider extends AudioCallEvent {
+public sealed interface AudioSourceProvider extends AudioCallEvent permits MutedAudio, CallDisconnectEvent, EndedAudio {
     AudioSource getAudioSource();
 }

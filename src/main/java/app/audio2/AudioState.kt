@@ -2,13 +2,13 @@ package app.audio2
 
 import peer.call.MediaTrackState
 
-fun CallEvent.describeState(): String {
+fun AudioCallEvent.describeState(): String {
     return when (this) {
         else -> javaClass.simpleName
     }
 }
 
-fun CallEvent.toAudioState(): MediaTrackState {
+fun AudioCallEvent.toAudioState(): MediaTrackState {
     return when (this) {
         is NullAudioSource -> MediaTrackState.ENDED
         is EndedAudio -> MediaTrackState.ENDED
@@ -20,7 +20,7 @@ fun CallEvent.toAudioState(): MediaTrackState {
 /**
  * Kept in line with toAudioState: only the LIVE state counts as live.
  */
-fun CallEvent.isLive(): Boolean {
+fun AudioCallEvent.isLive(): Boolean {
     return when (this) {
         is CallDisconnectEvent -> true
         else -> false

@@ -1,19 +1,19 @@
 package app.call
 
 import android.content.Context
-import i2.c_2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import mu.KLogging
 import kotlinx.coroutines.flow.asStateFlow
 import org.webrtc.audio.JavaAudioDeviceModule
 
 class AudioDeviceManager(context: Context) {
-    companion object : c_2() {
+    companion object : KLogging() {
         /**
          * Kept in the companion, so all instances share one state; it starts Active before any
          * recording callback.
          */
-        private val state = MutableStateFlow<CallState>(CallStateActive)
+        private val state = MutableStateFlow<CallState>(CallStateActive.instance)
 
         val state2: StateFlow<CallState> = state.asStateFlow()
     }
@@ -35,14 +35,14 @@ class AudioDeviceManager(context: Context) {
         override fun onWebRtcAudioRecordError(errorMessage: String) {
             WebRtcHub.executor.execute {
                 logger.error("onWebRtcAudioRecordError $errorMessage")
-                state.value = CallStateIdle
+                state.value = CallStateIdle.instance
             }
         }
 
         override fun onWebRtcAudioRecordInitError(errorMessage: String) {
             WebRtcHub.executor.execute {
                 logger.error("onWebRtcAudioRecordInitError $errorMessage")
-                state.value = CallStateIdle
+                state.value = CallStateIdle.instance
             }
         }
 
@@ -52,7 +52,7 @@ class AudioDeviceManager(context: Context) {
         ) {
             WebRtcHub.executor.execute {
                 logger.error("onWebRtcAudioRecordStartError $errorCode $errorMessage")
-                state.value = CallStateIdle
+                state.value = CallStateIdle.instance
             }
         }
 
@@ -65,14 +65,14 @@ class AudioDeviceManager(context: Context) {
         override fun onWebRtcAudioRecordStart() {
             WebRtcHub.executor.execute {
                 logger.info("onWebRtcAudioRecordStart")
-                state.value = CallStateRecording
+                state.value = CallStateRecording.instance
             }
         }
 
         override fun onWebRtcAudioRecordStop() {
             WebRtcHub.executor.execute {
                 logger.info("onWebRtcAudioRecordStop")
-                state.value = CallStateActive
+                state.value = CallStateActive.instance
             }
         }
     }

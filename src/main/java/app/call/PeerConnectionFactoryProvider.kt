@@ -23,11 +23,11 @@ object PeerConnectionFactoryProvider {
      * otherwise the full software set is used.
      */
     private fun createDecoderFactory() =
-        if (BuildFlags.shouldSkipPermission) Vp9FilteredDecoderFactory()
+        if (BuildFlags.instance.shouldSkipPermission()) Vp9FilteredDecoderFactory()
         else SoftwareVideoDecoderFactory()
 
     private fun createEncoderFactory() =
-        if (BuildFlags.shouldSkipPermission) Vp9FilteredEncoderFactory()
+        if (BuildFlags.instance.shouldSkipPermission()) Vp9FilteredEncoderFactory()
         else SoftwareVideoEncoderFactory()
 
     fun getEglBase(): EglBase = eglBase ?: EglBase.create().also { eglBase = it }

@@ -4,10 +4,10 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import app.call.WebRtcHub
-import common.AudioDeviceHandlerBase
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import mu.KLogging
 import org.webrtc.Camera1Enumerator
 import org.webrtc.Camera2Enumerator
 import org.webrtc.CameraEnumerator
@@ -22,10 +22,10 @@ class CameraControllerImpl(
 ) : CameraController {
 
 	/** For calls */
-	companion object : AudioDeviceHandlerBase()
+	companion object : KLogging()
 
 	// Current camera state
-	private val stateFlow = MutableStateFlow<CallEvent>(NullVideoSource)
+	private val stateFlow = MutableStateFlow<CallEvent>(NullVideoSource.INSTANCE)
 	override val state = stateFlow.asStateFlow()
 
 	/** The camera enumerator, Camera2 if supported, otherwise Camera1 */
@@ -76,7 +76,7 @@ class CameraControllerImpl(
 		}
 
 		// Return to idle
-		this.stateFlow.value = NullVideoSource
+		this.stateFlow.value = NullVideoSource.INSTANCE
 	}
 
 	private fun createSurfaceTextureHelper(): SurfaceTextureHelper {
@@ -130,7 +130,7 @@ class CameraControllerImpl(
 			 * A new state is exposed to consumers of this API
 			 */
 			override fun onCameraClosed() {
-				(WebRtcHub.getExecutor()).execute {
+				(WebRtcHub.executor).execute {
 					// A close reported while CameraOpeningState is current is ignored, so the
 					// opening state stays.
 					logger.info("onCameraClosed")
@@ -145,7 +145,7 @@ class CameraControllerImpl(
 			 * A new state is exposed to consumers of this API
 			 */
 			override fun onCameraDisconnected() {
-				(WebRtcHub.getExecutor()).execute {
+				(WebRtcHub.executor).execute {
 					logger.info("onCameraDisconnected")
 					(state.value as? CameraCapturerProvider)
 						?.also { this@CameraControllerImpl.stateFlow.value = CameraDisconnectedState(it) }
@@ -153,7 +153,7 @@ class CameraControllerImpl(
 			}
 
 			override fun onCameraError(error: String?) {
-				(WebRtcHub.getExecutor()).execute {
+				(WebRtcHub.executor).execute {
 					// Errors, freezes and disconnects all lead to the same
 					// CameraDisconnectedState.
 					logger.error("OnCameraError $error")
@@ -163,7 +163,7 @@ class CameraControllerImpl(
 			}
 
 			override fun onCameraFreezed(error: String?) {
-				(WebRtcHub.getExecutor()).execute {
+				(WebRtcHub.executor).execute {
 					logger.error("onCameraFreezed $error")
 					(state.value as? CameraCapturerProvider)
 						?.also { this@CameraControllerImpl.stateFlow.value = CameraDisconnectedState(it) }
@@ -175,7 +175,7 @@ class CameraControllerImpl(
 			 * A new state is exposed to consumers of this API
 			 */
 			override fun onCameraOpening(cameraId: String?) {
-				(WebRtcHub.getExecutor()).execute {
+				(WebRtcHub.executor).execute {
 					logger.info("onCameraOpening $cameraId")
 					// Remember the last state to create a new one that has the same info
 					(state.value as? CameraCapturerProvider)
@@ -188,7 +188,7 @@ class CameraControllerImpl(
 			 * A new state is exposed to consumers of this API
 			 */
 			override fun onFirstFrameAvailable() {
-				(WebRtcHub.getExecutor()).execute {
+				(WebRtcHub.executor).execute {
 					logger.info("onFirstFrameAvailable")
 					(state.value as? CameraCapturerProvider)
 						?.also { this@CameraControllerImpl.stateFlow.value = CameraFirstFrameState(it) }
@@ -252,7 +252,7 @@ class CameraControllerImpl(
 			}
 		}
 		catch (exc: Throwable) {
-			logger.c { "Camera enumerator initialization failed: $exc" }
+			logger.warn { "Camera enumerator initialization failed: $exc" }
 			return null
 		}
 	}
@@ -289,7 +289,7 @@ class CameraControllerImpl(
 	}
 
 	override fun switchCamera2() {
-		(WebRtcHub.getExecutor()).execute {
+		(WebRtcHub.executor).execute {
 			this.switchCameraInternal()
 		}
 	}
@@ -322,7 +322,7 @@ class CameraControllerImpl(
 	}
 
 	override fun stopCapture() {
-		(WebRtcHub.getExecutor()).execute {
+		(WebRtcHub.executor).execute {
 			this.stopCaptureInternal()
 		}
 	}

@@ -6,14 +6,16 @@ import org.webrtc.VideoSource
 
 /** Camera initializing wrapper */
 data class CameraInitializingState(
-	override val capturer: CameraVideoCapturer,
+	private val cameraCapturer: CameraVideoCapturer,
 	val videoSource: VideoSource,
 	val surfaceTextureHelper: SurfaceTextureHelper
 ) : CameraCapturerProvider {
+
+	override fun getCapturer(): CameraVideoCapturer = cameraCapturer
 
 	/**
 	 * Replaces the generated data-class string so logs show the shorter name CameraInitializing.
 	 */
 	override fun toString(): String =
-		"CameraInitializing(capturer=$capturer, videoSource=$videoSource, surfaceTextureHelper=$surfaceTextureHelper)"
+		"CameraInitializing(capturer=$cameraCapturer, videoSource=$videoSource, surfaceTextureHelper=$surfaceTextureHelper)"
 }

@@ -28,7 +28,7 @@ object DeviceExclusions {
 		get() {
 			val map = this.primaryExclusions
 
-			val deviceInfo = DeviceInfo
+			val deviceInfo = DeviceInfo.instance
 
 			// Lookup is exact and case-sensitive on both manufacturer and model. An unlisted
 			// manufacturer gives null, and null counts as not excluded.
@@ -39,7 +39,7 @@ object DeviceExclusions {
 		get() {
 			val map = this.secondaryExclusions
 
-			val deviceInfo = DeviceInfo
+			val deviceInfo = DeviceInfo.instance
 
 			return (map[deviceInfo.getManufacturer()]?.contains(deviceInfo.getModel())) != true
 		}

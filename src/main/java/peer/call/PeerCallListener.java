@@ -6,5 +6,5 @@ import solsaRen.peerconnection.PeerCallInfo;
  * Receives PeerCallInfo updates for a call.
  */
 public interface PeerCallListener {
-    void onPeerCallInfo(PeerCallInfo peerCallInfo);
+    void onCallInfo(PeerCallInfo peerCallInfo);
 }

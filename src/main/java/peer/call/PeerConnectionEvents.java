@@ -14,19 +14,19 @@ import solsaRen.peerconnection.PeerCallInfo;
  * route matching by id and endpoint.
  */
 public interface PeerConnectionEvents {
-    PeerCallInfo getPeerCallInfo();
+    PeerCallInfo getCallInfo();
 
-    boolean matchesRoute(String id, RouteEndpoint routeEndpoint);
+    boolean isRouteAllowed(String id, RouteEndpoint routeEndpoint);
 
     void onLocalDescription(SessionDescription sessionDescription);
 
     void onRemoteDescription(SessionDescription sessionDescription);
 
-    void onIceCandidate(IceCandidate iceCandidate);
+    void onIceCandidate2(IceCandidate iceCandidate);
 
-    void start();
+    void onIceGatheringComplete();
 
-    void onTrack(MediaStreamTrack mediaStreamTrack);
+    void onRemoteTrack(MediaStreamTrack mediaStreamTrack);
 
     void setTransceiverDirection(RtpTransceiver.RtpTransceiverDirection rtpTransceiverDirection);
 

@@ -17,9 +17,9 @@ import camera.state.CameraSettings;
 public interface PeerConnectionManager {
     PeerConnection createPeerConnection(SignalingParameters signalingParameters, PeerConnection.Observer observer);
 
-    void stopVideoCapture();
+    void switchCamera();
 
-    void attachPeerConnection(PeerConnection peerConnection);
+    void closePeerConnection(PeerConnection peerConnection);
 
     void close();
 
@@ -31,7 +31,7 @@ public interface PeerConnectionManager {
 
     void setMediaId(String mediaId);
 
-    void setRenderer(SabhaSurfaceViewRender renderer);
+    void setLocalRenderer(SabhaSurfaceViewRender renderer);
 
     void setTrackEnabled(PeerConnection peerConnection, boolean enabled);
 

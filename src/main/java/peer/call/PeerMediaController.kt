@@ -58,7 +58,7 @@ class PeerMediaController(
      * Used whenever capture begins; setVideoResolution also pushes a new value to the camera at
      * once.
      */
-    private var cameraSettings: CameraSettings = VideoResolutions.vga
+    private var cameraSettings: CameraSettings = VideoResolutions.getVga()
 
     private val factory = WebRtcHub.getPeerConnectionFactory()
 
@@ -234,7 +234,7 @@ class PeerMediaController(
     // and whether the client's user is the local user.
     private fun updateTransceiver(remoteEndpointId: String?, client: PeerConnectionEvents) {
         // Clients without a user id are left unchanged.
-        client.callInfo.userId?.let { userId ->
+        client.callInfo.remoteUser?.let { userId ->
             if (remoteEndpointId == null) {
                 return
             }
@@ -262,7 +262,7 @@ class PeerMediaController(
             return
         }
 
-        if (!isVideoAllowed) {
+        if (!videoAllowed) {
             LOG.warn("Video is not allowed for this call.")
             return
         }
@@ -317,14 +317,14 @@ class PeerMediaController(
     }
 
     private fun startMediaEventCollector() = WebRtcHub.scope.launch {
-        microphoneController.captureState
+        microphoneController.captureState()
             .collect {
                 audioDesc.state = it.toAudioState()
                 notifyState()
             }
     }
 
-    private fun createAudioTrack(constraints: MediaConstraints?): AudioTrack? {
+    private fun createAudioTrack(constraints: MediaConstraints): AudioTrack? {
         val id = UUID.randomUUID().toString()
         LOG.debug("createAudioTrack $id")
         val source = microphoneController.startCapture(constraints)

@@ -62,4 +62,8 @@ public abstract class DimenResources {
 	public static int NOT_LIVE_ICON = R.drawable.ic_track_not_live;
 	public static int LIVE_TEXT = R.string.track_live;
 	public static int NOT_LIVE_TEXT = R.string.track_not_live;
+	public static int routeEarpiece = R.drawable.ic_route_earpiece;
+	public static int routeBluetooth = R.drawable.ic_route_bluetooth;
+	public static int routeWiredHeadset = R.drawable.ic_route_wired_headset;
+	public static int routeDefault = R.drawable.ic_route_default;
 }

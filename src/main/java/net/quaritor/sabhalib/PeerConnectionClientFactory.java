@@ -1,8 +1,8 @@
 package net.quaritor.sabhalib;
 
-import rtc.PeerConnectionEvents;
-import rtc.PeerConnectionManager;
-import rtc.RoomServerClient;
+import peer.call.PeerCallListener;
+import peer.call.PeerConnectionEvents;
+import peer.call.PeerConnectionManager;
 import solsaRen.peerconnection.PeerCallInfo;
 import solsaRen.signaling.SignalingClient;
 import solsaRen.signaling.SignalingParameters;
@@ -12,10 +12,10 @@ import solsaRen.signaling.SignalingParameters;
  * and connection manager.
  */
 public interface PeerConnectionClientFactory {
-  RoomServerClient create(
+  PeerConnectionEvents create(
       PeerCallInfo callInfo,
       SignalingParameters signalingParameters,
       SignalingClient sabhaSignalingClient,
-      PeerConnectionEvents events,
+      PeerCallListener events,
       PeerConnectionManager peerConnectionManager);
 }

@@ -104,4 +104,9 @@ public abstract class StringIds {
    public static int string7f130134 = 2131951924;
    public static int today = R.string.today;
    public static int yesterday = R.string.yesterday;
+   public static int speakerPhone = R.string.speaker_phone;
+   public static int wiredHeadset = R.string.wired_headset;
+   public static int earpiece = R.string.earpiece;
+   public static int bluetooth = R.string.bluetooth;
+   public static int none = R.string.audio_device_none;
 }
