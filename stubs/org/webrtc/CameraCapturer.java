@@ -1,13 +1,22 @@
-// Stand-in for WebRTC's camera capturers (org.webrtc): opens a listed camera and hands out a
-// frame of the asked size, turned by the camera's sensor orientation, at each start, switch
-// and format change; no image is read.
+// Stand-in for WebRTC's camera capturers (org.webrtc): opens a listed camera and, at the asked
+// frame rate, hands out frames of the asked size turned by the camera's sensor orientation; no
+// image is read.
 package org.webrtc;
 
 import android.content.Context;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.ToIntFunction;
 
 class CameraCapturer implements CameraVideoCapturer {
+    private static final ScheduledExecutorService CAMERA_THREAD = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "CameraThread");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final CameraEnumerator enumerator;
     private final CameraEventsHandler events;
     private final ToIntFunction<String> orientation;
@@ -16,6 +25,7 @@ class CameraCapturer implements CameraVideoCapturer {
     private int width;
     private int height;
     private boolean capturing;
+    private ScheduledFuture<?> frames;
 
     CameraCapturer(CameraEnumerator enumerator, String cameraName, CameraEventsHandler events,
                    ToIntFunction<String> orientation) {
@@ -47,12 +57,14 @@ class CameraCapturer implements CameraVideoCapturer {
         observer.onCapturerStarted(true);
         events.onFirstFrameAvailable();
         sendFrame();
+        frames = CAMERA_THREAD.scheduleAtFixedRate(this::sendFrame, 1000 / framerate, 1000 / framerate, TimeUnit.MILLISECONDS);
     }
 
     @Override
     public synchronized void stopCapture() {
         if (capturing) {
             capturing = false;
+            frames.cancel(false);
             observer.onCapturerStopped();
             events.onCameraClosed();
         }
@@ -92,7 +104,9 @@ class CameraCapturer implements CameraVideoCapturer {
         return false;
     }
 
-    private void sendFrame() {
-        observer.onFrameCaptured(new VideoFrame(width, height, orientation.applyAsInt(cameraName), System.nanoTime()));
+    private synchronized void sendFrame() {
+        if (capturing) {
+            observer.onFrameCaptured(new VideoFrame(width, height, orientation.applyAsInt(cameraName), System.nanoTime()));
+        }
     }
 }

@@ -216,18 +216,15 @@ public class AudioRouterImpl implements AudioRouter {
             return;
         }
 
-        // Only the speakerphone flag is changed here; EARPIECE and WIRED_HEADSET leave it as it
-        // is.
+        // Only the speakerphone flag is changed here; every route but the speaker turns it off.
         switch (device) {
             case SPEAKER_PHONE -> setSpeakerphone(true);
-            case EARPIECE -> {
-            }
+            case EARPIECE -> setSpeakerphone(false);
             case BLUETOOTH -> {
                 // Ensure that the speaker phone is off if a Bluetooth connection is active.
                 setSpeakerphone(false);
             }
-            case WIRED_HEADSET -> {
-            }
+            case WIRED_HEADSET -> setSpeakerphone(false);
             // Only NONE can reach this branch, and it is never in availableDevices.
             default -> LOG.error("Invalid audio device selection, {}", device);
 
