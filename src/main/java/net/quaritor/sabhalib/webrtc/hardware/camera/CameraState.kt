@@ -1,6 +1,26 @@
 package net.quaritor.sabhalib.webrtc.hardware.camera
 
 import org.quadenex.peerconnection.SabhaMediaTrackState
+import org.webrtc.CameraVideoCapturer
+import org.webrtc.SurfaceTextureHelper
+import org.webrtc.VideoSource
+
+/**
+ * Camera capture state: CameraNotStarted, or a CameraCapturable state while a capturer exists.
+ */
+sealed interface CameraState
+
+/** No capturer exists. */
+object CameraNotStarted : CameraState
+
+/**
+ * A state that holds the capturer with the source and helper it was started with.
+ */
+interface CameraCapturable : CameraState {
+    val capturer: CameraVideoCapturer
+    val videoSource: VideoSource
+    val surfaceTextureHelper: SurfaceTextureHelper
+}
 
 /**
  * Convert camera state to video track state

@@ -87,7 +87,7 @@ internal class MicrophoneControllerImpl(
 
         // The new source is stored as Opening; the AudioRecordingStarted event later promotes it
         // to Capturing.
-        return WebRtcManager.peerConnectionFactory.createAudioSource(audioConstraints).also {
+        return WebRtcManager.getPeerConnectionFactory().createAudioSource(audioConstraints).also {
             _microphoneStateFlow.value = MicrophoneOpening(it)
         }
     }

@@ -1,6 +1,21 @@
 package net.quaritor.sabhalib.webrtc.hardware.microphone
 
 import org.quadenex.peerconnection.SabhaMediaTrackState
+import org.webrtc.AudioSource
+
+/**
+ * Microphone capture state: MicrophoneNotStarted, or a MicrophoneCapturable state while a source
+ * exists.
+ */
+sealed interface MicrophoneState
+
+/** No audio source exists. */
+object MicrophoneNotStarted : MicrophoneState
+
+/** A state that holds the audio source: opening, capturing or failed. */
+sealed interface MicrophoneCapturable : MicrophoneState {
+    val audioSource: AudioSource
+}
 
 /**
  * Serialize class name for microphone state
