@@ -1,11 +1,11 @@
 package net.quaritor.sabhalib.peerconnection
 
-import a5.i
-import a5.j_2
-import a5.k_2
-import a5.l_2
+import org.quadenex.peerconnection.SabhaMediaTrackDescription as i
+import org.quadenex.peerconnection.SabhaMediaTrackKind as j_2
+import org.quadenex.peerconnection.SabhaMediaTrackSourceType as k_2
+import org.quadenex.peerconnection.SabhaMediaTrackState as l_2
 
-import solsaRen.peerconnection.PeerCallInfo
+import org.quadenex.peerconnection.PeerCallInfo
 
 class SabhaMediaStatesHolder {
     //todo: does it has to be concurrent/thread-safe?
@@ -18,7 +18,7 @@ class SabhaMediaStatesHolder {
      */
     fun getTrackState(peerCallInfo: PeerCallInfo, kind: j_2): l_2? {
         return mediaStates[peerCallInfo.uniqueIdentifier]?.let { trackList ->
-            trackList.firstOrNull { track -> track.c() == kind }?.e()
+            trackList.firstOrNull { track -> track.kind == kind }?.state
         }
     }
 
@@ -37,11 +37,11 @@ class SabhaMediaStatesHolder {
      */
     private fun addTracksAsEndedIfMissed(list: List<i>): List<i> {
         var updatedList: MutableList<i>? = null
-        if (!list.any { it.c() == j_2.VIDEO }) {
+        if (!list.any { it.kind == j_2.VIDEO }) {
             updatedList = list.toMutableList()
             updatedList.add(i("", j_2.VIDEO, k_2.CAMERA, l_2.ENDED))
         }
-        if (!list.any { it.c() == j_2.AUDIO }) {
+        if (!list.any { it.kind == j_2.AUDIO }) {
             if (updatedList == null) {
                 updatedList = list.toMutableList()
             }
@@ -52,8 +52,8 @@ class SabhaMediaStatesHolder {
     }
 
     /**
-     * The key is f() followed by b() as text, with no separator; the factory reads these as room
+     * The key is the room id followed by the inviter as text, with no separator; the factory reads these as room
      * id and inviter.
      */
-    private val PeerCallInfo.uniqueIdentifier: String get() = "${this.f()}${this.b()}"
+    private val PeerCallInfo.uniqueIdentifier: String get() = "${this.roomId}${this.inviteUser}"
 }

@@ -1,9 +1,9 @@
 package net.quaritor.sabhalib.peerconnection
 
-import a5.h_2
-import a5.l_2
+import org.quadenex.peerconnection.ProxyVideoSink as h_2
+import org.quadenex.peerconnection.SabhaMediaTrackState as l_2
 
-import l2.c_2
+import mu.KLogging
 
 import net.quaritor.sabhalib.SabhaSurfaceViewRender
 
@@ -83,7 +83,7 @@ class SabhaPeerCallInfo(
      * toString.
      */
     fun setRenderTarget(surfaceViewRenderer: SabhaSurfaceViewRender?) {
-        this.proxyVideoSink?.a(surfaceViewRenderer)
+        this.proxyVideoSink?.setTarget(surfaceViewRenderer)
         this.surfaceViewRenderer = surfaceViewRenderer
     }
 
@@ -100,5 +100,5 @@ class SabhaPeerCallInfo(
                 '}'
     }
 
-    companion object : c_2()
+    companion object : KLogging()
 }

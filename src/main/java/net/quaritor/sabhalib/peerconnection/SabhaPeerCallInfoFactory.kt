@@ -1,10 +1,10 @@
 package net.quaritor.sabhalib.peerconnection
 
-import a5.j_2
+import org.quadenex.peerconnection.SabhaMediaTrackKind as j_2
 
-import l2.c_2
+import mu.KLogging
 
-import solsaRen.peerconnection.PeerCallInfo
+import org.quadenex.peerconnection.PeerCallInfo
 
 class SabhaPeerCallInfoFactory(private val statesHolder: SabhaMediaStatesHolder) {
     /**
@@ -40,13 +40,13 @@ class SabhaPeerCallInfoFactory(private val statesHolder: SabhaMediaStatesHolder)
     fun createSabhaPeerCallInfo(peerCallInfo: PeerCallInfo): SabhaPeerCallInfo {
         with(peerCallInfo) {
             return SabhaPeerCallInfo(
-                roomId = f(),
-                inviteUserId = b().userId,
-                localUserId = c().userId,
-                roomUserList = g(),
-                isVideoLive = j(),
-                callState = translateCallState(d()),
-                proxyVideoSink = e(),
+                roomId = roomId,
+                inviteUserId = inviteUser.userId,
+                localUserId = localUser.userId,
+                roomUserList = roomUserIdList,
+                isVideoLive = isVideoEnabled,
+                callState = translateCallState(peerCallState),
+                proxyVideoSink = proxyVideoSink,
                 isSilentInvite = false,
                 videoTrackState = statesHolder.getTrackState(this, j_2.VIDEO),
                 audioTrackState = statesHolder.getTrackState(this, j_2.AUDIO)
@@ -57,16 +57,16 @@ class SabhaPeerCallInfoFactory(private val statesHolder: SabhaMediaStatesHolder)
     /**
      * Any state without a counterpart maps to UNKNOWN.
      */
-    private fun translateCallState(peerCallState: PeerCallInfo.e_2): SabhaPeerCallInfo.CallState {
+    private fun translateCallState(peerCallState: PeerCallInfo.PeerCallState): SabhaPeerCallInfo.CallState {
         return when (peerCallState) {
-            PeerCallInfo.e_2.CONNECTED -> SabhaPeerCallInfo.CallState.CONNECTED
-            PeerCallInfo.e_2.DISCONNECTED -> SabhaPeerCallInfo.CallState.DISCONNECTED
-            PeerCallInfo.e_2.FAILED -> SabhaPeerCallInfo.CallState.FAILED
-            PeerCallInfo.e_2.RECONNECTING -> SabhaPeerCallInfo.CallState.RECONNECTING
-            PeerCallInfo.e_2.CONNECTION_TIMED_OUT -> SabhaPeerCallInfo.CallState.CONNECTION_TIMED_OUT
+            PeerCallInfo.PeerCallState.CONNECTED -> SabhaPeerCallInfo.CallState.CONNECTED
+            PeerCallInfo.PeerCallState.DISCONNECTED -> SabhaPeerCallInfo.CallState.DISCONNECTED
+            PeerCallInfo.PeerCallState.FAILED -> SabhaPeerCallInfo.CallState.FAILED
+            PeerCallInfo.PeerCallState.RECONNECTING -> SabhaPeerCallInfo.CallState.RECONNECTING
+            PeerCallInfo.PeerCallState.CONNECTION_TIMED_OUT -> SabhaPeerCallInfo.CallState.CONNECTION_TIMED_OUT
             else -> SabhaPeerCallInfo.CallState.UNKNOWN
         }
     }
 
-    private companion object : c_2()
+    private companion object : KLogging()
 }
