@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.call
 
-import rtc.RoomServerClient
+import peer.call.PeerConnectionEvents as RoomServerClient
 
 /**
  * Data class: equality follows the client's own equals.

@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.call
 
-import rtc.PeerConnectionManager
+import peer.call.PeerConnectionManager
 
 /**
  * Shared base for incoming and outgoing calls not yet initialized.

@@ -2,7 +2,7 @@ package net.quaritor.sabhalib.data.call
 
 import common.CompanionBase
 import net.quaritor.sabhalib.data.RoomInfo
-import rtc.PeerConnectionManager
+import peer.call.PeerConnectionManager
 
 class PendingIncomingCall(
     override val roomInfo: RoomInfo,

@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.call
 
-import rtc.PeerConnectionManager
+import peer.call.PeerConnectionManager
 
 /**
  * Plain class, so equality is by identity; carries no RoomInfo.

@@ -1,7 +1,7 @@
 package net.quaritor.sabhalib.data.call
 
 import net.quaritor.sabhalib.data.RoomInfo
-import rtc.PeerConnectionManager
+import peer.call.PeerConnectionManager
 
 /**
  * RoomInfo defines no equals, so its part compares by reference.
