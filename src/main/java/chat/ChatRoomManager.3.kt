@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.transformLatest
 import net.quaritor.sabhalib.CallStateFlows
 import net.quaritor.sabhalib.aidlproxy.SabhaChatServiceObserverProxy
 import net.quaritor.sabhalib.data.chat.ActiveChatRoom
-import net.quaritor.sabhalib.data.chat.ChatCloseEvent
+import net.quaritor.sabhalib.chat.data.ChatCloseEvent
 import net.quaritor.sabhalib.data.chat.ChatInviteEvent
 import net.quaritor.sabhalib.data.chat.ChatMessageAckPayload
 import net.quaritor.sabhalib.data.chat.ChatMessageAckStatusBody
@@ -53,6 +53,15 @@ import net.quaritor.sabhalib.data.chat.roomId
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatJoinRoomResponse
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatRoomHistoryResponse
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatRoomMessagesResponse
+import kotlinx.coroutines.flow.FlowCollector
+import net.quaritor.sabhalib.data.chat.ChatEvent
+import net.quaritor.sabhalib.data.chat.roomIdOf
+import net.quaritor.sabhalib.data.protocol.messages.chat.ChatRoomUsersEvent
+import net.quaritor.sabhalib.data.protocol.messages.chat.RoomParticipantAddedEvent
+import net.quaritor.sabhalib.data.protocol.messages.chat.RoomParticipantRemovedEvent
+import net.quaritor.sabhalib.data.protocol.messages.chat.RoomRemovedEvent
+import net.quaritor.sabhalib.data.protocol.signaling.IConnectedTransport
+import net.quaritor.sabhalib.data.protocol.signaling.ITransport
 
 internal class ChatRoomManager(
     dispatchers: DispatcherProvider,
@@ -296,18 +305,17 @@ internal class ChatRoomManager(
             combine(
                 signalingClient.connectionState(),
                 roomState,
-            ) { isAlive, room ->
-                if (isAlive && room is ActiveChatRoom) room else null // Emit the room only if active
-            }.collectLatest { }
+                ::activeRoomIfConnected, // Emit the room only if active and connected
+            ).collectLatest { invokeWithRoom(it) }
         }
     }
 
     private fun observeMergedEvents() {
         scope.launch {
             merge(
-                messageReceiver.participantAddedEvents().let { ParticipantAddedFlow(it, this@ChatRoomManager) },
-                messageReceiver.participantRemovedEvents().let { ParticipantRemovedFlow(it, this@ChatRoomManager) },
-                messageReceiver.participantUsersEvents().let { ParticipantUsersFlow(it, this@ChatRoomManager) }
+                messageReceiver.participantAddedEvents().let { ParticipantAddedFlow(it) },
+                messageReceiver.participantRemovedEvents().let { ParticipantRemovedFlow(it) },
+                messageReceiver.participantUsersEvents().let { ParticipantUsersFlow(it) }
             ).collect { event ->
                 when (event) {
                     is ChatParticipantEvent -> handleParticipantEvent(event)
@@ -343,7 +351,7 @@ internal class ChatRoomManager(
         val recoveryEvents = messageReceiver.roomRemovedEvents()
             .let { ChatRoomRemovedFlow(it) }
         val offlineRooms = messageReceiver.inviteEvents()
-            .let { ChatInviteCollector(it, this@ChatRoomManager) }
+            .let { ChatInviteFlow(it) }
             .let { flow { emitAll(it) } }
 
         scope.launch {
@@ -397,7 +405,7 @@ internal class ChatRoomManager(
 
     override suspend fun joinRoom(
         room: ActiveChatRoom,
-        messageId: String,
+        messageId: String?,
         batchSize: Int,
         isFetchingPastMessages: Boolean
     ): Map<ChatPayloadType, List<ChatMessageBody>> {
@@ -502,6 +510,124 @@ internal class ChatRoomManager(
     override fun notifications(): SharedFlow<Any> = errors
 
     override fun typingFlow(): SharedFlow<TypingNotificationBody> = signals
+
+
+    inner class ChatEventDispatcher : FlowCollector<ChatEvent> {
+
+        /**
+         * Each event is handled before emit returns, so the next event in the flow waits until
+         * this one finishes.
+         */
+        override suspend fun emit(value: ChatEvent) {
+            handleChatEvent(value)
+        }
+
+        private suspend fun handleChatEvent(event: ChatEvent) {
+            // Any ChatEvent subtype not listed here matches no branch and is ignored.
+            when (event) {
+                is net.quaritor.sabhalib.data.chat.ChatInviteEvent -> joinInvitedRoom(event)
+                is ChatCloseEvent -> closeRoom(event)
+                is NoChatRoomRecoveredEvent -> clearRecoveringState()
+                is ChatParticipantEvent -> handleParticipantEvent(event)
+            }
+        }
+    }
+
+    class ForwardingFlow<C : Any>(private val flow: Flow<C>) : Flow<C> {
+
+        override suspend fun collect(collector: FlowCollector<C>) {
+            flow.collect { value ->
+                collector.emit(value)
+            }
+        }
+    }
+
+    private suspend fun activeRoomIfConnected(transport: ITransport, roomState: ChatRoomState?): ActiveChatRoom? {
+        // A room is returned only when the transport is connected and the state is an active room.
+        // Otherwise the result is null.
+        return if (transport is IConnectedTransport && roomState is ActiveChatRoom) roomState else null
+    }
+
+    private suspend fun invokeWithRoom(room: ActiveChatRoom?) {
+        // A null room does nothing.
+        if (room != null) {
+            joinRoom(room, null, Integer.MAX_VALUE, true)
+        }
+    }
+
+    inner class ParticipantEventCollector : FlowCollector<ChatParticipantEvent> {
+
+        override suspend fun emit(value: ChatParticipantEvent) {
+            handleParticipantEvent(value)
+        }
+    }
+
+    inner class ParticipantAddedFlow(private val flow: Flow<RoomParticipantAddedEvent>) : Flow<ChatParticipantEvent> {
+
+        override suspend fun collect(collector: FlowCollector<ChatParticipantEvent>) {
+            flow.collect { event ->
+                buildParticipantEvent(event.body.roomId) { currentRoom ->
+                    (currentRoom as OngoingRoom).stateFlow.value union event.body.userIds
+                }?.let {
+                    // Nothing is emitted when buildParticipant returns null.
+                    collector.emit(it)
+                }
+            }
+        }
+    }
+
+    inner class ParticipantRemovedFlow(private val flow: Flow<RoomParticipantRemovedEvent>) : Flow<ChatParticipantEvent> {
+
+        override suspend fun collect(collector: FlowCollector<ChatParticipantEvent>) {
+            flow.collect { event ->
+                buildParticipantEvent(event.body.roomId) { currentRoom ->
+                    (currentRoom as OngoingRoom).stateFlow.value subtract event.body.userIds
+                }?.let {
+                    collector.emit(it)
+                }
+            }
+        }
+    }
+
+    inner class ParticipantUsersFlow(private val flow: Flow<ChatRoomUsersEvent>) : Flow<ChatParticipantEvent> {
+
+        override suspend fun collect(collector: FlowCollector<ChatParticipantEvent>) {
+            flow.collect { event ->
+                buildParticipantEvent(event.body.roomId) {
+                    // The users event replaces the whole participant set with the received ids
+                    // instead of merging with it.
+                    event.body.userIds
+                }?.let {
+                    collector.emit(it)
+                }
+            }
+        }
+    }
+
+    class ChatRoomRemovedFlow(private val flow: Flow<RoomRemovedEvent>) : Flow<ChatCloseEvent> {
+
+        override suspend fun collect(collector: FlowCollector<ChatCloseEvent>) {
+            flow.collect {
+                // Only the room id is carried into the close event.
+                collector.emit(ChatCloseEvent(it.body.roomId))
+            }
+        }
+    }
+
+    // Skips invites to the room that is already the current one.
+    inner class ChatInviteFlow(private val flow: Flow<net.quaritor.sabhalib.data.protocol.messages.chat.ChatInviteEvent>) : Flow<net.quaritor.sabhalib.data.chat.ChatInviteEvent> {
+
+        override suspend fun collect(collector: FlowCollector<net.quaritor.sabhalib.data.chat.ChatInviteEvent>) {
+            flow.collect {
+                val roomId = it.body.roomId
+                // The current room is read from connectionState as each invite arrives, not when
+                // the flow is built.
+                if (roomIdOf(roomState.value) != roomId) {
+                    collector.emit(net.quaritor.sabhalib.data.chat.ChatInviteEvent(roomId))
+                }
+            }
+        }
+    }
 
     companion object : AudioDeviceHandlerBase()
 }

@@ -350,7 +350,7 @@ class AttachmentSyncRepository(
             .map { entities ->
                 entities.mapNotNull { entity ->
                     val userModel = viewModelMap.getOrPut(entity.src) {
-                        userManager.loadUserModel(entity.src)
+                        userManager.getUser(entity.src)
                     }
                     toAttachmentItem(entity, room.roomName, userModel.name)
                 }

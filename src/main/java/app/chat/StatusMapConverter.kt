@@ -18,10 +18,10 @@ internal class StatusMapConverter {
         String::class.java,
         ChatMessageStatusBody::class.java
     )
-    private val adapter: JsonAdapter<Map<String, ChatMessageStatusBody?>?> = moshi.adapter(mapType)
+    private val adapter: JsonAdapter<Map<String, ChatMessageStatusBody>?> = moshi.adapter(mapType)
 
     @TypeConverter
-    fun parseStatuses(statusBody: String?): Map<String, ChatMessageStatusBody?>? =
+    fun parseStatuses(statusBody: String?): Map<String, ChatMessageStatusBody>? =
         statusBody?.run {
             adapter.fromJson(statusBody)
         }
@@ -31,6 +31,6 @@ internal class StatusMapConverter {
      * null.
      */
     @TypeConverter
-    fun serializeStatuses(statusBody: Map<String, ChatMessageStatusBody?>?): String =
+    fun serializeStatuses(statusBody: Map<String, ChatMessageStatusBody>?): String =
         adapter.toJson(statusBody)
 }

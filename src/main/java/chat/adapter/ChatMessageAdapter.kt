@@ -16,7 +16,7 @@ import net.quaritor.sabhalib.view.chat.viewmodel.ChatMessageRead
 import net.quaritor.sabhalib.view.chat.viewmodel.ChatMessageReceived
 import net.quaritor.sabhalib.view.chat.viewmodel.ChatMessageSent
 import net.quaritor.sabhalib.view.chat.viewmodel.ChatMessageStatusModel
-import viewholders.ItemViewType
+import app.chat.view.ItemViewType
 import viewholders.MessageViewHolder
 import java.util.Date
 

@@ -22,7 +22,7 @@ import net.quaritor.sabhalib.view.chat.viewmodel.AttachmentActionModel
 import net.quaritor.sabhalib.view.chat.viewmodel.ChatMessageRead
 import net.quaritor.sabhalib.view.chat.viewmodel.ChatMessageReceived
 import viewholder.ItemViewHolder
-import viewholder.ItemViewType
+import app.chat.view.ItemViewType
 
 /**
  * Builds one holder per ItemViewType, each with its own layout; both attachment holders get the

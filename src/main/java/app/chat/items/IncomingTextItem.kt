@@ -31,7 +31,7 @@ class IncomingTextItem(
         roomId = chatMessage.roomId,
         userId = chatMessage.src,
         userName = userName,
-        status = resolveBodyStatusModel(chatMessage, localUserId)
+        status = chatMessage.resolveBodyStatusModel(localUserId)
     )
 
     /**

@@ -30,7 +30,7 @@ class OutgoingTextItem(
         roomId = chatMessage.roomId,
         userId = chatMessage.src,
         userName = userName,
-        statuses = toStatusModelMap(chatMessage.messageStatuses)
+        statuses = chatMessage.messageStatuses.toStatusModelMap()
     )
 
     override fun equals(other: Any?): Boolean {

@@ -18,7 +18,7 @@ import net.quaritor.sabhalib.view.chat.viewmodel.ChatUserViewModel
 class ChatUserRepository(
     private val signalingClient: RtcSignalingClient,
     private val context: Context
-) : UserRepository {
+) : UserManager {
 
     /**
      * Accessed only while holding mutex.
@@ -45,7 +45,7 @@ class ChatUserRepository(
     /**
      * Suspends until a connected transport reports a non-null id, which may be never.
      */
-    override suspend fun awaitOwnId(): String {
+    override suspend fun fetchCurrentUser(): String {
         return signalingClient.connectionState()
             .let(::ConnectedTransportFlow)
             .let(::TransportIdFlow)
@@ -53,7 +53,7 @@ class ChatUserRepository(
             .first()
     }
 
-    override suspend fun clearCache() {
+    override suspend fun clearCurrentUser() {
         mutex.withLock { userCache.clear() }
     }
 

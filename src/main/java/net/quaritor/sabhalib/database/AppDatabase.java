@@ -2,9 +2,9 @@ package net.quaritor.sabhalib.database;
 
 import app.chat.ChatDataSource;
 
-import database.r_2;
+import androidx.room.RoomDatabase;
 
-public abstract class AppDatabase extends r_2 {
+public abstract class AppDatabase extends RoomDatabase {
 	/**
 	 * Abstract accessor for the ChatDataSource; the concrete database subclass supplies it.
 	 */

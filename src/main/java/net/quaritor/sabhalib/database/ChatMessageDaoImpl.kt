@@ -683,7 +683,7 @@ class ChatMessageDaoImpl(private val chatMessageDatabase: RoomDatabase): ChatDat
      * Matches by sessionId, not clientId, so every row sharing that sessionId gets the same
      * progress. Rows with a NULL sessionId are never touched.
      */
-    override suspend fun updateProgressRoom(
+    override suspend fun getMessagesPage(
         sessionId: String,
         progress: Int
     ): Int {
@@ -2034,7 +2034,7 @@ class ChatMessageDaoImpl(private val chatMessageDatabase: RoomDatabase): ChatDat
      * Returns null both when no row has this clientId and when the row's attachmentState is NULL.
      * A caller cannot tell the two cases apart from the result.
      */
-    override suspend fun observeTransferState(clientId: String): TransferState? {
+    override suspend fun deleteMessage(clientId: String): TransferState? {
         val sql = "SELECT attachmentState FROM ChatMessageEntity WHERE clientId = ?"
         return performSuspending(chatMessageDatabase, true, false) { connection: SQLiteConnection ->
 

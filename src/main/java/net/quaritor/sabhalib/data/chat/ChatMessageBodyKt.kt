@@ -56,8 +56,8 @@ fun mergeStatusMaps(
  */
 private fun ChatMessageStatusBody.mergeStatusBodies(other: ChatMessageStatusBody): ChatMessageStatusBody =
     ChatMessageStatusBody(
-        read = read || other.read,
-        readTime = maxOf(readTime, other.readTime),
-        received = received || other.received,
-        receivedTime = maxOf(receivedTime, other.receivedTime),
+        received || other.received,
+        maxOf(receivedTime, other.receivedTime),
+        read || other.read,
+        maxOf(readTime, other.readTime),
     )

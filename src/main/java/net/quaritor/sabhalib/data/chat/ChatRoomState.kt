@@ -1,11 +1,17 @@
 package net.quaritor.sabhalib.data.chat
 
 /**
- * Retrieves the room ID from this [ChatRoomState].
+ * Retrieves the room ID from the given [ChatRoomState].
  *
  * If the state is [OngoingRoom], returns the [OngoingRoom.roomId]; otherwise, returns `null`.
  *
- * @receiver The state to extract the room ID from.
+ * @param state The state to extract the room ID from.
  * @return The room ID or `null` if the state is not [OngoingRoom].
  */
-fun ChatRoomState.roomIdOf(): String? = (this as? OngoingRoom)?.roomId
+fun roomIdOf(state: ChatRoomState): String? = (state as? OngoingRoom)?.roomId
+
+/**
+ * The room id of this state, as [roomIdOf] gives it.
+ */
+val ChatRoomState.roomId: String?
+    get() = roomIdOf(this)

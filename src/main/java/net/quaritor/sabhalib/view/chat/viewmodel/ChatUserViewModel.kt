@@ -5,7 +5,7 @@ import net.quaritor.sabhalib.signaling.protocol.UserType
 /**
  * familyId defaults to null, so callers that have none may omit it.
  */
-internal data class ChatUserViewModel (
+data class ChatUserViewModel (
     val id: String,
     val name: String,
     val type: UserType,

@@ -1,0 +1,6 @@
+package net.quaritor.sabhalib.data.chat
+
+/**
+ * Stateless event. The object makes INSTANCE the only value.
+ */
+object NoChatRoomRecoveredEvent : ChatEvent()
