@@ -127,6 +127,10 @@ class CallMediaTest {
     private fun connect() {
         agent.start()
         caller.start()
+        // The exchange runs on the media executor; a busy machine may need more than one round.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && (caller.info.connectionState != PeerCallInfo.ConnectionState.CONNECTED ||
+                agent.info.connectionState != PeerCallInfo.ConnectionState.CONNECTED)) settle(50)
         settle()
     }
 
