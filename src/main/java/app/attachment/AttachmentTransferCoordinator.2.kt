@@ -821,7 +821,7 @@ internal class AttachmentTransferCoordinator(
             "$checksum/$serverHistoryId null for file download."
         }
         val path = MobileControlUris.getAttachmentPath(checksum)
-        return signalingClient.updateRoom(
+        return signalingClient.downloadFile(
             path,
             serverHistoryId
         ).requireResponse()

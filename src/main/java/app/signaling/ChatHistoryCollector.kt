@@ -17,7 +17,7 @@ internal class ChatHistoryCollector(private val
     override suspend fun emit(value: IConnectedTransport)
     {
         // Built once outside the loop, so every retry resends the same request and id.
-        val request: ChatRoomHistoryRequest = SignalingMessageFactory.instance.createChatRoomHistoryRequest()
+        val request: ChatRoomHistoryRequest = SignalingMessageFactory.createChatRoomHistoryRequest()
         val backoff = RetryBackoff()
         // The same request is sent again after a backoff until a response arrives.
         __Send_request__@ while (true)
@@ -26,12 +26,12 @@ internal class ChatHistoryCollector(private val
             {
                 // Registered before sending, so a reply that arrives right after the send still
                 // finds its deferred.
-                val deferred = RequestMapper.registerRequest(request)
+                val deferred = RequestMapper.registerDeferred(request)
                 
-                val adapter = SignalingController.getSignalingAdapter(client)
+                val adapter = client.signalingAdapter
                 val requestJson: (String) = adapter.toJson(request)
                 
-                if (!SignalingController.sendTextOf(client, requestJson))
+                if (!client.sendText(requestJson))
                 {
                     throw TransportException("Send message failed")
                 }
@@ -53,14 +53,14 @@ internal class ChatHistoryCollector(private val
                 else
                 {
                     // Exceptions thrown by the error check are also caught below and retried.
-                    SignalingController.checkResponseErrorOf(client, response)
+                    client.checkResponseError(response)
                 }
             }
             catch (failure: Exception)
             {
-                SignalingController.logger.error(RequestFailureMessage(failure))
+                SignalingController.logger.warn(RequestFailureMessage(failure))
                 // Drops this attempt's pending entry before the same id is registered again.
-                RequestMapper.getDeferredById().remove(request.id)
+                RequestMapper.deferredById.remove(request.id)
                 // Cancellation is rethrown after cleanup instead of being retried.
                 if (failure is kotlinx.coroutines.CancellationException) throw failure
                 backoff.awaitBackoff()
@@ -69,7 +69,7 @@ internal class ChatHistoryCollector(private val
             // Only a success is published; any other result ends the call silently.
             if (requestResult is ResponseSuccess)
             {
-                SignalingController.getEventsOf(client).emit(requestResult.response)
+                client.events.emit(requestResult.response)
             }
             return
         }

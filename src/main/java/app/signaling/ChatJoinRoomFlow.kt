@@ -22,7 +22,7 @@ internal class ChatJoinRoomFlow(
         // Without a connected transport nothing is sent and the collector receives nothing.
         if (activeTransport !is IConnectedTransport) return
         // Built once, so every retry resends the same request and id.
-        val request: ChatJoinRoomRequest = SignalingMessageFactory.instance.createChatJoinRoomRequest(roomId)
+        val request: ChatJoinRoomRequest = SignalingMessageFactory.createChatJoinRoomRequest(roomId)
         val backoff = RetryBackoff()
         // The same request is sent again after a backoff until a response arrives.
         __Send_request__@ while (true)
@@ -30,12 +30,12 @@ internal class ChatJoinRoomFlow(
             val requestResult: (ResponseResult) = try
             {
                 // Registered before sending, so an immediate reply still finds its deferred.
-                val deferred = RequestMapper.registerRequest(request)
+                val deferred = RequestMapper.registerDeferred(request)
                 
-                val adapter = SignalingController.getSignalingAdapter(client)
+                val adapter = client.signalingAdapter
                 val requestJson: (String) = adapter.toJson(request)
                 
-                if (!SignalingController.sendTextOf(client, requestJson))
+                if (!client.sendText(requestJson))
                 {
                     throw TransportException("Send message failed")
                 }
@@ -57,14 +57,14 @@ internal class ChatJoinRoomFlow(
                 else
                 {
                     // Exceptions from the error check are also caught and retried.
-                    SignalingController.checkResponseErrorOf(client, response)
+                    client.checkResponseError(response)
                 }
             }
             catch (failure: Exception)
             {
-                SignalingController.logger.error(RequestFailureMessage(failure))
+                SignalingController.logger.warn(RequestFailureMessage(failure))
                 // Removes this attempt's pending entry before the id is registered again.
-                RequestMapper.getDeferredById().remove(request.id)
+                RequestMapper.deferredById.remove(request.id)
                 // Cancellation is rethrown after cleanup instead of being retried.
                 if (failure is CancellationException) throw failure
                 backoff.awaitBackoff()

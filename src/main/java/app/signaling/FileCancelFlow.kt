@@ -24,8 +24,8 @@ class FileCancelFlow(
                 // missed.
                 val deferred: kotlinx.coroutines.CompletableDeferred<net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage?> =
                     net.quaritor.sabhalib.data.protocol.signaling.RequestMapper.registerDeferred(message)
-                val json = SignalingController.getSignalingAdapter(signaling).toJson(message)
-                if (!SignalingController.sendTextOf(signaling, json)) {
+                val json = signaling.signalingAdapter.toJson(message)
+                if (!signaling.sendText(json)) {
                     throw net.quaritor.sabhalib.data.protocol.signaling.TransportException("Send message failed")
                 }
                 val response: net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage? =
@@ -41,11 +41,11 @@ class FileCancelFlow(
                 // error check, still ending the loop.
                 result = when (response) {
                     is FileCancelResponse -> ResponseSuccess(response)
-                    else -> SignalingController.checkResponseErrorOf<FileCancelResponse>(signaling, response)
+                    else -> signaling.checkResponseError(response)
                 }
             } catch (ex: Exception) {
-                SignalingController.logger.c(RequestFailureMessage(ex))
-                val deferredById = net.quaritor.sabhalib.data.protocol.signaling.RequestMapper.getDeferredById()
+                SignalingController.logger.warn(RequestFailureMessage(ex))
+                val deferredById = net.quaritor.sabhalib.data.protocol.signaling.RequestMapper.deferredById
                 // Remove the stale waiter for this id before retrying or rethrowing.
                 deferredById.remove(message.id)
                 // Cancellation must propagate rather than trigger another attempt.

@@ -15,7 +15,7 @@ import net.quaritor.sabhalib.data.protocol.signaling.TransportException
  * Sends one chat-room messages request and emits exactly one result. It retries until a response
  * arrives or the coroutine is cancelled.
  */
-private class GetMessagesFlow(
+internal class GetMessagesFlow(
     private val payload: GetMessagesRequestPayload,
     private val target: SignalingController,
 ) {
@@ -34,8 +34,8 @@ private class GetMessagesFlow(
         while (true) {
             try {
                 val deferred = RequestMapper.registerDeferred(requestMessage)
-                val text = target.getSignalingAdapter().e(requestMessage)
-                if(!target.sendTextOf(text)){
+                val text = target.signalingAdapter.toJson(requestMessage)
+                if(!target.sendText(text)){
                     throw TransportException("Send message failed")
                 }
 
@@ -51,11 +51,11 @@ private class GetMessagesFlow(
                     break
                 }else{
                     // Any other response type ends the loop without a retry.
-                    result = target.checkResponseErrorOf(response)
+                    result = target.checkResponseError(response)
                     break
                 }
             } catch (e: Exception) {
-                SignalingController.logger.c(RequestFailureMessage(e))
+                SignalingController.logger.warn(RequestFailureMessage(e))
                 // Drop the pending entry for this id. The next attempt registers a new one.
                 RequestMapper.deferredById.remove(requestMessage.id)
                 // Cancellation is rethrown after the cleanup. Swallowing it would keep retrying in

@@ -1,8 +1,8 @@
 package app.signaling;
 
-import functions.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class RequestFailureMessage implements a_2 {
+public final class RequestFailureMessage implements Function0 {
     final Exception exception;
 
     public RequestFailureMessage(Exception exception) {

@@ -27,21 +27,21 @@ class RequestSender(
         while (true) {
             val successResponse = try {
                 val deferred = RequestMapper.registerDeferred(request)
-                val jsonText = controller.gson.toJson(request)
-                if (!controller.sendTextOf(jsonText)) {
+                val jsonText = controller.signalingAdapter.toJson(request)
+                if (!controller.sendText(jsonText)) {
                     throw TransportException("Send message failed")
                 }
 
                 val response = withTimeoutOrNull(5_000L) { deferred.await() }
                     ?: throw TransportException(
-                        "Did not get ${request.restMessagePriority.name} response in time",
+                        "Did not get ${request.typ.name} response in time",
                     )
                 when (response) {
                     is SupportCancelResponse -> ResponseSuccess(response)
-                    else -> controller.checkResponseErrorOf(response)
+                    else -> controller.checkResponseError(response)
                 }
             } catch (error: Exception) {
-                SignalingController.logger.errorObject { error }
+                SignalingController.logger.warn { error }
                 // Removes the entry keyed by this request's id after any failed or timed-out
                 // attempt.
                 RequestMapper.deferredById.remove(request.id)

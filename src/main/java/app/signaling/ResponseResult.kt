@@ -13,3 +13,6 @@ class ResponseSuccess(val response: ResponseSignalingMessage) : ResponseResult()
 
 /** The request got no usable response. */
 object ResponseFailure : ResponseResult()
+
+/** The result of a request whose success carries a response of type [T]. */
+typealias ApiResult<T> = ResponseResult

@@ -25,8 +25,8 @@ class SendMessageFlow(
                 // it.
                 val deferred: kotlinx.coroutines.CompletableDeferred<net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage?> =
                     net.quaritor.sabhalib.data.protocol.signaling.RequestMapper.registerDeferred(message)
-                val json = SignalingController.getSignalingAdapter(signaling).toJson(message)
-                if (!SignalingController.sendTextOf(signaling, json)) {
+                val json = signaling.signalingAdapter.toJson(message)
+                if (!signaling.sendText(json)) {
                     throw net.quaritor.sabhalib.data.protocol.signaling.TransportException("Send message failed")
                 }
                 val response: net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage? =
@@ -42,11 +42,11 @@ class SendMessageFlow(
                 // through the error check.
                 result = when (response) {
                     is ChatMessageResponse -> ResponseSuccess(response)
-                    else -> SignalingController.checkResponseErrorOf<ChatMessageResponse>(signaling, response)
+                    else -> signaling.checkResponseError(response)
                 }
             } catch (ex: Exception) {
-                SignalingController.logger.c(RequestFailureMessage(ex))
-                val deferredById = net.quaritor.sabhalib.data.protocol.signaling.RequestMapper.getDeferredById()
+                SignalingController.logger.warn(RequestFailureMessage(ex))
+                val deferredById = net.quaritor.sabhalib.data.protocol.signaling.RequestMapper.deferredById
                 // Drop the registration so a late reply finds no waiter; the next attempt
                 // registers the same id again.
                 deferredById.remove(message.id)

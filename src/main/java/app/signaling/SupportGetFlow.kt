@@ -14,7 +14,7 @@ import net.quaritor.sabhalib.data.protocol.signaling.TransportException
  * Sends one support-get request and emits a single result. There is no attempt limit: only a
  * response or cancellation ends the loop.
  */
-private class SupportGetFlow(
+internal class SupportGetFlow(
     private val target: SignalingController,
 ) {
     suspend fun collectWith(
@@ -31,8 +31,8 @@ private class SupportGetFlow(
         while (true) {
             try {
                 val deferred = RequestMapper.registerDeferred(requestMessage)
-                val text = target.getSignalingAdapter().e(requestMessage)
-                if(!target.sendTextOf(text)){
+                val text = target.signalingAdapter.toJson(requestMessage)
+                if(!target.sendText(text)){
                     throw TransportException("Send message failed")
                 }
                 // A timeout gives null here rather than an exception.
@@ -47,11 +47,11 @@ private class SupportGetFlow(
                     break
                 }else{
                     // A reply of another type is handed to the error check and is not retried.
-                    result = target.checkResponseErrorOf(response)
+                    result = target.checkResponseError(response)
                     break
                 }
             } catch (e: Exception) {
-                SignalingController.logger.c(RequestFailureMessage(e))
+                SignalingController.logger.warn(RequestFailureMessage(e))
                 // Remove the stale deferred before backing off, since the same request id is
                 // registered again on the next pass.
                 RequestMapper.deferredById.remove(requestMessage.id)

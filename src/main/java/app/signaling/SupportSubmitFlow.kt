@@ -15,7 +15,7 @@ import net.quaritor.sabhalib.data.protocol.signaling.TransportException
  * Submits support data for id and type, then emits exactly one result. Send failures and timeouts
  * are retried with backoff indefinitely.
  */
-private class SupportSubmitFlow(
+internal class SupportSubmitFlow(
     private val id: Int,
     private val type: SupportType,
     private val target: SignalingController,
@@ -35,10 +35,10 @@ private class SupportSubmitFlow(
         while (true) {
             try {
                 val deferred = RequestMapper.registerDeferred(requestMessage)
-                val text = target.getSignalingAdapter().e(requestMessage)
+                val text = target.signalingAdapter.toJson(requestMessage)
                 // A failed send is thrown so it follows the same log, cleanup and backoff path as
                 // a timeout.
-                if (!target.sendTextOf(text)) {
+                if (!target.sendText(text)) {
                     throw TransportException("Send message failed")
                 }
                 val response = withTimeoutOrNull(5_000L){
@@ -52,11 +52,11 @@ private class SupportSubmitFlow(
                 }else{
                     // Non-matching responses finish the flow through the error check, with no
                     // retry.
-                    result = target.checkResponseErrorOf(response)
+                    result = target.checkResponseError(response)
                     break
                 }
             } catch (e: Exception) {
-                SignalingController.logger.c(RequestFailureMessage(e))
+                SignalingController.logger.warn(RequestFailureMessage(e))
                 // Clears the registration for this id so each attempt starts with a fresh
                 // deferred.
                 RequestMapper.deferredById.remove(requestMessage.id)

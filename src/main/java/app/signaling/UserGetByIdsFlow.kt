@@ -14,7 +14,7 @@ import net.quaritor.sabhalib.data.protocol.signaling.TransportException
  * Requests users for the given ids and emits one result. It keeps retrying until a reply or
  * cancellation.
  */
-private class UserGetByIdsFlow(
+internal class UserGetByIdsFlow(
     private val ids: Set<String>,
     private val target: SignalingController,
 ) {
@@ -33,8 +33,8 @@ private class UserGetByIdsFlow(
         while (true) {
             try {
                 val deferred = RequestMapper.registerDeferred(requestMessage)
-                val text = target.getSignalingAdapter().e(requestMessage)
-                if (!target.sendTextOf(text)) {
+                val text = target.signalingAdapter.toJson(requestMessage)
+                if (!target.sendText(text)) {
                     throw TransportException("Send message failed")
                 }
                 val response = withTimeoutOrNull(5_000L){
@@ -50,11 +50,11 @@ private class UserGetByIdsFlow(
                     break
                 }else{
                     // Any other reply type is resolved by the error check and ends the loop.
-                    result = target.checkResponseErrorOf(response)
+                    result = target.checkResponseError(response)
                     break
                 }
             } catch (e: Exception) {
-                SignalingController.logger.c(RequestFailureMessage(e))
+                SignalingController.logger.warn(RequestFailureMessage(e))
                 // Unregister the pending deferred; the next pass registers it again.
                 RequestMapper.deferredById.remove(requestMessage.id)
                 // Rethrow cancellation so the caller's scope can stop this loop.

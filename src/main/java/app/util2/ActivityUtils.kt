@@ -51,7 +51,7 @@ fun Activity.isLockTaskActive(): Boolean {
 }
 
 fun Activity.openAppSettings() {
-    val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, AppEnvironment.getPackageUri())
+    val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, BuildFlags.instance.getPackageUri())
     // Outside lock task mode, settings open in a new task hidden from recents.
     addNewTaskFlags(intent)
     startActivity(intent)

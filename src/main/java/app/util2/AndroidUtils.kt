@@ -39,7 +39,7 @@ fun registerReceiverCompat(
 ) {
     // The export flag constants exist only from API 33. Without the flag, older levels register
     // the receiver as before.
-    if (BuildFlags.isAtLeastTiramisu()) {
+    if (BuildFlags.instance.isAtLeastTiramisu()) {
         context.registerReceiver(
             receiver, filter,
             if (exported) Context.RECEIVER_EXPORTED else Context.RECEIVER_NOT_EXPORTED

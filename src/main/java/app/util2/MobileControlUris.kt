@@ -12,7 +12,7 @@ object MobileControlUris {
     private const val MC_MIN_VERSION_CODE: Long = 154401063
 
     private fun listInstalledPackages(manager: PackageManager): List<PackageInfo> =
-        if (AppEnvironment.isAtLeastTiramisu) {
+        if (BuildFlags.instance.isAtLeastTiramisu) {
             manager.getInstalledPackages(PackageManager.PackageInfoFlags.of(0))
         } else {
             @Suppress("DEPRECATION")

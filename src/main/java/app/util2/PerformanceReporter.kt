@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import l0.a_2
+import androidx.tracing.Trace
 
 object PerformanceReporter {
     private val uid = Process.myUid()
@@ -21,8 +21,8 @@ object PerformanceReporter {
     fun startReporting(dispatcherProvider: DispatcherProvider) {
         val traceScope = CoroutineScope(dispatcherProvider.namedDispatcher("TraceScope"))
 
-        // Reporters start only when a_2.d() is true or permission skipping applies.
-        if (l0.a_2.d() || AppEnvironment.shouldSkipPermission()) {
+        // Reporters start only when Trace.isEnabled() is true or permission skipping applies.
+        if (Trace.isEnabled() || BuildFlags.instance.shouldSkipPermission()) {
             launchNetworkReporter(traceScope)
             launchCpuReporter(traceScope)
             launchSignalingReporter(traceScope)
@@ -38,12 +38,12 @@ object PerformanceReporter {
             while (true) {
                 // Percent of the cycle spent on CPU, e.g. 36,000 ms over 180,000 ms gives 20.
                 val cpuTime = ((100L * (Process.getElapsedCpuTime() - cycleCpuTime)) / LIMIT_MILLIS).toInt()
-                // a_2.b() runs even if a reporting call throws, so every a_2.a is paired with it.
+                // Trace.endSection() runs even if a reporting call throws, so every beginSection is paired with it.
                 try {
-                    l0.a_2.a("cpu")
-                    a_2.f("cpuTime", cpuTime)
+                    Trace.beginSection("cpu")
+                    Trace.setCounter("cpuTime", cpuTime)
                 } finally {
-                    l0.a_2.b()
+                    Trace.endSection()
                 }
                 if (!isActive) return@launch
                 cycleCpuTime = Process.getElapsedCpuTime()
@@ -58,12 +58,12 @@ object PerformanceReporter {
             delay(LIMIT_MILLIS)
             while (true) {
                 try {
-                    l0.a_2.a("signaling")
+                    Trace.beginSection("signaling")
                     // Counters are cumulative; nothing here resets them between cycles.
-                    a_2.f("messagesSent", messagesSent.get())
-                    a_2.f("messagesReceived", messagesReceived.get())
+                    Trace.setCounter("messagesSent", messagesSent.get())
+                    Trace.setCounter("messagesReceived", messagesReceived.get())
                 } finally {
-                    l0.a_2.b()
+                    Trace.endSection()
                 }
                 if (!isActive) return@launch
                 delay(LIMIT_MILLIS)
@@ -80,11 +80,11 @@ object PerformanceReporter {
                 val rx = (TrafficStats.getUidRxBytes(uid) / 1000).toInt()
                 val tx = (TrafficStats.getUidTxBytes(uid) / 1000).toInt()
                 try {
-                    l0.a_2.a("network")
-                    a_2.f("rxKilobytes", rx)
-                    a_2.f("txKilobytes", tx)
+                    Trace.beginSection("network")
+                    Trace.setCounter("rxKilobytes", rx)
+                    Trace.setCounter("txKilobytes", tx)
                 } finally {
-                    l0.a_2.b()
+                    Trace.endSection()
                 }
                 if (!isActive) return@launch
                 delay(LIMIT_MILLIS)

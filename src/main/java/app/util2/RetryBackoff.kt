@@ -1,6 +1,8 @@
 package app.util2
 
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 
 class RetryBackoff {
 
@@ -23,4 +25,16 @@ class RetryBackoff {
         delayMillis = 0
     }
 
+}
+
+/**
+ * Runs [attempt] until it reports success, waiting on [backoff] before every try (no wait before
+ * the first after a reset), and emits the outcome of each try.
+ */
+fun retryWithBackoff(backoff: RetryBackoff, attempt: suspend () -> Boolean): Flow<Boolean> = flow {
+    do {
+        backoff.awaitBackoff()
+        val succeeded = attempt()
+        emit(succeeded)
+    } while (!succeeded)
 }

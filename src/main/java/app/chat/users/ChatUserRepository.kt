@@ -68,7 +68,7 @@ class ChatUserRepository(
     private suspend fun fetchAndCache(ids: Set<String>) {
         // A failed or empty response caches nothing, so these ids resolve to placeholders now and
         // are requested again on the next call.
-        val response = responseOrNull(signalingClient.fetchUsersByIds(ids)) ?: return
+        val response = signalingClient.fetchUsersByIds(ids).responseOrNull() ?: return
         // If the response repeats a user id, the last entry wins.
         val chatUsers = response.body.users.associate { user ->
             user.toChatUserData().let { it.id to it }

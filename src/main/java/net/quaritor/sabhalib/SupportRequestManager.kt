@@ -22,7 +22,7 @@ import app.appstate.SupportSessionStore
 import config.ConfigurationProvider
 import signaling.RemoteSessionChannel
 import app.signaling.RtcSignalingClient
-import signaling.responseOrNull
+import app.signaling.responseOrNull
 import app.util2.DispatcherProvider
 import util.Trigger
 import chat.ChatServiceApi

@@ -1,6 +1,7 @@
 package net.quaritor.sabhalib.data.protocol.signaling
 
 import kotlinx.coroutines.CompletableDeferred
+import net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage
 import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
 
 object RequestMapper {
@@ -12,7 +13,7 @@ object RequestMapper {
      * Keyed by request id. Registering a second request with the same id replaces the earlier
      * deferred in this map.
      */
-    val deferredById: MutableMap<Int, CompletableDeferred<Any?>> = mutableMapOf()
+    val deferredById: MutableMap<Int, CompletableDeferred<ResponseSignalingMessage?>> = mutableMapOf()
 
     private fun isPendingRequestExpired(requestKey: ExpiringKey<*>): Boolean {
         return requestKey.isExpired
@@ -35,8 +36,8 @@ object RequestMapper {
      * The caller keeps the returned deferred. A later request with the same id overwrites this
      * entry, so the earlier deferred can then no longer be found here.
      */
-    fun registerDeferred(request: SignalingMessage): CompletableDeferred<Any?> {
-        return CompletableDeferred<Any?>().also { deferred ->
+    fun registerDeferred(request: SignalingMessage): CompletableDeferred<ResponseSignalingMessage?> {
+        return CompletableDeferred<ResponseSignalingMessage?>().also { deferred ->
             deferredById[request.id] = deferred
         }
     }
