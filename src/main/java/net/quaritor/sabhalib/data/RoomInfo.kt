@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data
 
-import call.CallType
+import net.quaritor.sabhalib.data.protocol.CallType
 import kotlinx.coroutines.CompletableDeferred
 import net.quaritor.sabhalib.signaling.protocol.CallMode
 import solsaRen.signaling.MessageEndPoint

@@ -161,7 +161,7 @@ class ChatMessageJsonAdapter(moshi: Moshi) : JsonAdapter<ChatMessage>() {
                 "type",
                 reader
             ),
-            messageStatuses = messageStatuses
+            messageStatuses = messageStatuses?.toMutableMap()
         )
     }
 

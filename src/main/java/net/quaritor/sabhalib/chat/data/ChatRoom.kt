@@ -7,4 +7,6 @@ import kotlinx.parcelize.Parcelize
  * displayMessage may be null; participants is a Set, so duplicate entries collapse.
  */
 @Parcelize
-data class ChatRoom(val roomId: String, val displayMessage: ChatMessage?, val participants: Set<String>): Parcelable
+data class ChatRoom(val roomId: String, val displayMessage: ChatMessage?, val participants: Set<String>,
+    val name: String?, val messageInfo: MessageInfo?, val chatMessages: List<ChatMessage>?,
+    val groupType: GroupType, val chatRoomStatus: ChatRoomStatus, val userStatus: UserStatus?): Parcelable

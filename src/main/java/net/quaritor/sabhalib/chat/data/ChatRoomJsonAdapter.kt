@@ -214,7 +214,7 @@ internal class ChatRoomJsonAdapter(moshi: Moshi) : JsonAdapter<ChatRoom>() {
 
     override fun toString(): String {
         // The capacity 30 fits "GeneratedJsonAdapter(ChatRoom)" exactly: 21 + 8 + 1 characters.
-        return buildString(length = 30) {
+        return buildString(30) {
             append("GeneratedJsonAdapter(")
             append("ChatRoom")
             append(')')

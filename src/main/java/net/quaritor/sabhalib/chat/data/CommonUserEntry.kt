@@ -4,8 +4,8 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 /**
- * Data-class equality compares userName and userId, so one userId under two names gives unequal
- * entries.
+ * Data-class equality compares all fields, so one userId under two names gives unequal entries.
  */
 @Parcelize
-data class CommonUserEntry(val userName: String, val userId: String): Parcelable
+data class CommonUserEntry(val userName: String, val userId: String, val online: Boolean,
+    val email: String?, val description: String?, val claims: Map<String, String>?): Parcelable

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Moshi codegen builds SendMessageRequestPayloadJsonAdapter from this; every field is required.
  */
 @JsonClass(generateAdapter = true)
-internal data class SendMessageRequestPayload(
+data class SendMessageRequestPayload(
     val roomId: String,
     val src: String,
     val type: GroupType,

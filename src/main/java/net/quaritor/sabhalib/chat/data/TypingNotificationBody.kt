@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Moshi codegen builds TypingNotificationBodyJsonAdapter from this; all three fields are required.
  */
 @JsonClass(generateAdapter = true)
-internal data class TypingNotificationBody(
+data class TypingNotificationBody(
     val type: GroupType,
     val roomId: String,
     val src: String,

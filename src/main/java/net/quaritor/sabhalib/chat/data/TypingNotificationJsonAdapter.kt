@@ -93,7 +93,7 @@ internal class TypingNotificationJsonAdapter(moshi: Moshi) : JsonAdapter<TypingN
 
     override fun toString(): String {
         // The capacity 40 fits "GeneratedJsonAdapter(TypingNotification)": 21 + 18 + 1 characters.
-        return buildString(length = 40) {
+        return buildString(40) {
             append("GeneratedJsonAdapter(")
             append("TypingNotification")
             append(')')

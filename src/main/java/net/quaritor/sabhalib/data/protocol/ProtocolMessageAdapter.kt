@@ -22,10 +22,8 @@ import net.quaritor.sabhalib.data.protocol.signaling.adapters.SabhaTrackJsonAdap
 
 import com.squareup.moshi.internal.Util as MoshiUtil
 
-import v2.CallType
-import v2.PolymorphicAdapter
+import net.quaritor.sabhalib.data.protocol.CallType
 
-import w2.ErrorNameSet
 import net.quaritor.sabhalib.data.protocol.MessageName
 import net.quaritor.sabhalib.data.protocol.MessagePriority
 import net.quaritor.sabhalib.data.protocol.MessageType

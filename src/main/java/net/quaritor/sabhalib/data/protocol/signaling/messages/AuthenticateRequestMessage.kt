@@ -9,7 +9,7 @@ import net.quaritor.sabhalib.data.protocol.IProtocolMessage
 @JsonClass(generateAdapter = true)
 data class AuthenticateRequestMessage(
 
-    val id: Int,
+    override val id: Int,
 
     override val payload: AuthenticateRequestPayload,
 

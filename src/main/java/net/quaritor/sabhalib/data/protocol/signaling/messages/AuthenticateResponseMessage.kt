@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class AuthenticateResponseMessage(
-    val id: Int,
+    override val id: Int,
     val version: String,
     val agent: String = "Unknown protocol agent",
     val timeStamp: Long,

@@ -13,13 +13,13 @@ internal class ErrorResponseMessageJsonAdapter(moshi: Moshi) : JsonAdapter<Error
      */
     private val options = JsonReader.Options.of("id", "version", "agent", "timeStamp", "realm", "payload")
 
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "id")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "id")
     /**
      * This one String adapter is shared by version, agent and realm.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "version")
-    private val longAdapter = moshi.adapter(Long::class.java, emptySet(), "timeStamp")
-    private val payloadAdapter = moshi.adapter(ErrorResponsePayload::class.java, emptySet(), "payload")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "version")
+    private val longAdapter = moshi.adapter<Long>(Long::class.java, emptySet(), "timeStamp")
+    private val payloadAdapter = moshi.adapter<ErrorResponsePayload>(ErrorResponsePayload::class.java, emptySet(), "payload")
 
     override fun fromJson(reader: JsonReader): ErrorResponseMessage {
         var id: Int? = null

@@ -17,14 +17,14 @@ internal class ErrorResponsePayloadJsonAdapter(moshi: Moshi) : JsonAdapter<Error
      */
     private val options = JsonReader.Options.of("name", "type", "src", "dst", "priority", "status")
 
-    private val nameAdapter = moshi.adapter(MessageName::class.java, emptySet(), "name")
-    private val typeAdapter = moshi.adapter(MessageType::class.java, emptySet(), "type")
+    private val nameAdapter = moshi.adapter<MessageName>(MessageName::class.java, emptySet(), "name")
+    private val typeAdapter = moshi.adapter<MessageType>(MessageType::class.java, emptySet(), "type")
     /**
      * Both src and dst are read and written through this one adapter.
      */
-    private val endPointAdapter = moshi.adapter(MessageEndPoint::class.java, emptySet(), "src")
-    private val priorityAdapter = moshi.adapter(MessagePriority::class.java, emptySet(), "priority")
-    private val statusAdapter = moshi.adapter(Int::class.java, emptySet(), "status")
+    private val endPointAdapter = moshi.adapter<MessageEndPoint>(MessageEndPoint::class.java, emptySet(), "src")
+    private val priorityAdapter = moshi.adapter<MessagePriority>(MessagePriority::class.java, emptySet(), "priority")
+    private val statusAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "status")
 
     override fun fromJson(reader: JsonReader): ErrorResponsePayload {
         var name: MessageName? = null

@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.protocol.signaling.messages
 
-import media.MediaTrack
+import peer.call.MediaTrackInfo
 
 import com.squareup.moshi.JsonClass
 
@@ -11,7 +11,7 @@ import net.quaritor.sabhalib.data.protocol.signaling.SabhaStream
  */
 @JsonClass(generateAdapter = true)
 data class PeerMediaStateEventBody(
-    val tracks: List<MediaTrack> = emptyList(),
+    val tracks: List<MediaTrackInfo> = emptyList(),
     val streams: List<SabhaStream> = emptyList(),
     val roomId: String
 )

@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.protocol.signaling.messages
 
-import media.MediaTrack
+import peer.call.MediaTrackInfo
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -23,8 +23,8 @@ class PeerMediaStateEventBodyJsonAdapter(
      */
     private val options: JsonReader.Options = JsonReader.Options.of("tracks", "streams", "roomId")
 
-    private val tracksAdapter: JsonAdapter<List<MediaTrack>> = moshi.adapter<List<MediaTrack>>(
-        Types.newParameterizedType(List::class.java, MediaTrack::class.java), emptySet(), "tracks")
+    private val tracksAdapter: JsonAdapter<List<MediaTrackInfo>> = moshi.adapter<List<MediaTrackInfo>>(
+        Types.newParameterizedType(List::class.java, MediaTrackInfo::class.java), emptySet(), "tracks")
 
     private val streamsAdapter: JsonAdapter<List<SabhaStream>> = moshi.adapter<List<SabhaStream>>(
         Types.newParameterizedType(List::class.java, SabhaStream::class.java), emptySet(), "streams")
@@ -42,7 +42,7 @@ class PeerMediaStateEventBodyJsonAdapter(
         // read with a non-null value. Starting at -1 marks every parameter as defaulted.
         var mostSpecificMask = -1
         return reader.run {
-            var tracks = null as List<MediaTrack>?
+            var tracks = null as List<MediaTrackInfo>?
             var streams = null as List<SabhaStream>?
             var roomId = null as String?
             beginObject()
@@ -80,7 +80,7 @@ class PeerMediaStateEventBodyJsonAdapter(
             // required.
             if (mostSpecificMask == -4) {
                 PeerMediaStateEventBody(
-                    tracks = tracks as List<MediaTrack>,
+                    tracks = tracks as List<MediaTrackInfo>,
                     streams = streams as List<SabhaStream>,
                     roomId = roomId ?: throw MoshiUtil.missingProperty("roomId", "roomId", reader)
                 )

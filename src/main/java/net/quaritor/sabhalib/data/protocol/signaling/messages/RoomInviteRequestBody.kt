@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.protocol.signaling.messages
 
-import call.CallType
+import net.quaritor.sabhalib.data.protocol.CallType
 import com.squareup.moshi.JsonClass
 import solsaRen.signaling.MessageEndPoint
 

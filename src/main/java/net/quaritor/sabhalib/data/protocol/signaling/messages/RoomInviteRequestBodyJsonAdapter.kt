@@ -10,7 +10,7 @@ import solsaRen.signaling.MessageEndPoint
 import com.squareup.moshi.internal.Util as MoshiUtil
 import com.squareup.moshi.internal.Util.missingProperty
 import com.squareup.moshi.internal.Util.unexpectedNull
-import v2.CallType
+import net.quaritor.sabhalib.data.protocol.CallType
 
 /**
  * Moshi adapter for RoomInviteRequestBody. roomId and callType are required. connectedUsers and

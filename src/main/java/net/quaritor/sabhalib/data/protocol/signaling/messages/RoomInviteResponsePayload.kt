@@ -13,7 +13,7 @@ import net.quaritor.sabhalib.data.protocol.MessageType
  * seven are required.
  */
 @JsonClass(generateAdapter = true)
-internal data class RoomInviteResponsePayload(
+data class RoomInviteResponsePayload(
   override val name: MessageName,
   override val type: MessageType,
   val src: MessageEndPoint,

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Both properties are required with no defaults.
  */
 @JsonClass(generateAdapter = true)
-internal data class RoomJoinRequestBody(
+data class RoomJoinRequestBody(
   val roomId: String,
   val callType: String
 )

@@ -11,7 +11,7 @@ import com.squareup.moshi.JsonClass
  * @property activityTime Activity time of the room.
  */
 @JsonClass(generateAdapter = true)
-internal data class RoomUpdatedEventBody(
+data class RoomUpdatedEventBody(
     // Room identifier being updated.
     val roomId: String,
 

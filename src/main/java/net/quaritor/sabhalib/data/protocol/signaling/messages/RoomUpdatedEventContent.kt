@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonClass
  * @property length Length of the content.
  */
 @JsonClass(generateAdapter = true)
-internal data class RoomUpdatedEventContent(
+data class RoomUpdatedEventContent(
     // Room-updated event details.
     val body: RoomUpdatedEventBody,
     // Type of the content (maps from "type").

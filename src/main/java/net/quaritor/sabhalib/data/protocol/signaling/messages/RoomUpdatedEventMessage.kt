@@ -15,7 +15,7 @@ import net.quaritor.sabhalib.data.protocol.ISignalingEventMessage
  * @property payload Payload containing the room update event details.
  */
 @JsonClass(generateAdapter = true)
-internal data class RoomUpdatedEventMessage(
+data class RoomUpdatedEventMessage(
     override val id: Int,
 
     // Protocol version string.

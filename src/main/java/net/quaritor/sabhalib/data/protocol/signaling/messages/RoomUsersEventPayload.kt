@@ -12,7 +12,7 @@ import net.quaritor.sabhalib.data.protocol.MessageType
  * null.
  */
 @JsonClass(generateAdapter = true)
-internal data class RoomUsersEventPayload(
+data class RoomUsersEventPayload(
     override val name: MessageName,
     override val type: MessageType,
     val src: MessageEndPoint,

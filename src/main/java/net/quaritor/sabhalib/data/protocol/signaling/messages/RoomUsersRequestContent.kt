@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * body, type and length are all required, and length has no default value.
  */
 @JsonClass(generateAdapter = true)
-internal data class RoomUsersRequestContent(
+data class RoomUsersRequestContent(
     val body: RoomUsersRequestBody,
     val type: String,
     val length: Int,

@@ -8,7 +8,7 @@ import net.quaritor.sabhalib.data.protocol.ISignalingRequestMessage
  * are required.
  */
 @JsonClass(generateAdapter = true)
-internal data class RoomUsersRequestMessage(
+data class RoomUsersRequestMessage(
     override val id: Int,
     val version: String,
     val agent: String = "Unknown protocol agent",

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * All three fields are required. Absent or null values fail decoding.
  */
 @JsonClass(generateAdapter = true)
-internal data class SetupRequestContent(
+data class SetupRequestContent(
     val body: SetupRequestBody,
     val type: String,
     val length: Int

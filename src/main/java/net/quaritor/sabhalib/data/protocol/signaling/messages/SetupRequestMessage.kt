@@ -7,7 +7,7 @@ import net.quaritor.sabhalib.data.protocol.ISignalingRequestMessage
  * agent and realm take these defaults when a constructor call or the decoded JSON omits them.
  */
 @JsonClass(generateAdapter = true)
-internal data class SetupRequestMessage(
+data class SetupRequestMessage(
     override val id: Int,
     val version: String,
     val agent: String = "Unknown protocol agent",

@@ -7,7 +7,7 @@ import net.quaritor.sabhalib.data.protocol.ISignalingResponseMessage
  * A response to a protocol Users Request message.
  */
 @JsonClass(generateAdapter = true)
-internal data class UsersResponseMessage(
+data class UsersResponseMessage(
   override val id: Int,
   val version: String,
   val agent: String = "Unknown protocol agent",

@@ -20,15 +20,15 @@ class UsersResponsePayloadJsonAdapter(
     private val options: JsonReader.Options =
         JsonReader.Options.of("name", "type", "src", "dst", "priority", "content", "status")
 
-    private val nameAdapter = moshi.adapter(MessageName::class.java, emptySet(), "name")
-    private val typeAdapter = moshi.adapter(MessageType::class.java, emptySet(), "type")
+    private val nameAdapter = moshi.adapter<MessageName>(MessageName::class.java, emptySet(), "name")
+    private val typeAdapter = moshi.adapter<MessageType>(MessageType::class.java, emptySet(), "type")
     /**
      * This one adapter reads both src and dst. The "src" hint only labels errors.
      */
-    private val endPointAdapter = moshi.adapter(MessageEndPoint::class.java, emptySet(), "src")
-    private val priorityAdapter = moshi.adapter(MessagePriority::class.java, emptySet(), "priority")
-    private val contentAdapter = moshi.adapter(UsersResponseContent::class.java, emptySet(), "content")
-    private val statusAdapter = moshi.adapter(Int::class.java, emptySet(), "status")
+    private val endPointAdapter = moshi.adapter<MessageEndPoint>(MessageEndPoint::class.java, emptySet(), "src")
+    private val priorityAdapter = moshi.adapter<MessagePriority>(MessagePriority::class.java, emptySet(), "priority")
+    private val contentAdapter = moshi.adapter<UsersResponseContent>(UsersResponseContent::class.java, emptySet(), "content")
+    private val statusAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "status")
 
     /**
      * Every property is required and none has a default. So the constructor is called directly,

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class SetupRequestMessage(
-    val id: Int,
+    override val id: Int,
     val version: String,
     val agent: String = "Unknown protocol agent",
     val timeStamp: Long,

@@ -9,7 +9,7 @@ import net.quaritor.sabhalib.data.protocol.IProtocolMessage
  */
 @JsonClass(generateAdapter = true)
 data class TeardownRequestMessage(
-    val id: Int,
+    override val id: Int,
     val version: String,
     val agent: String = "Unknown protocol agent",
     val timeStamp: Long,

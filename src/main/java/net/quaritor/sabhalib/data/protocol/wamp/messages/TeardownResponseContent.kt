@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * All three fields are required, so the generated adapter rejects input missing any of them.
  */
 @JsonClass(generateAdapter = true)
-internal data class TeardownResponseContent(
+data class TeardownResponseContent(
     val type: String,
     val length: Int,
     val body: List<Any>

@@ -8,10 +8,10 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class TeardownResponseMessage(
-    val id: Int,
+    override val id: Int,
     val version: String,
     val agent: String = "Unknown protocol agent",
     val timeStamp: Long,
     val realm: String = "realm.example",
     override val payload: TeardownResponsePayload,
-) : IProtocolMessage<TeardownResponsePayload>
+) : IProtocolMessage

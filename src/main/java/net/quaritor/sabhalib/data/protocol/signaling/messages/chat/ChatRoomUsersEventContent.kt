@@ -7,7 +7,7 @@ import net.quaritor.sabhalib.chat.data.ChatRoomUsers
  * All three fields are required when parsed, since none has a default.
  */
 @JsonClass(generateAdapter = true)
-internal data class ChatRoomUsersEventContent(
+data class ChatRoomUsersEventContent(
     val body: ChatRoomUsers,
     val type: String,
     val length: Int

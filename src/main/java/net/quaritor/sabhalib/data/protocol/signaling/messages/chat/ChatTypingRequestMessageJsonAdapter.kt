@@ -104,8 +104,7 @@ class ChatTypingRequestMessageJsonAdapter(moshi: Moshi) : JsonAdapter<ChatTyping
                     localConstructor ?: ChatTypingRequestMessage::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
                     String::class.java, String::class.java, Long::class.javaPrimitiveType, String::class.java,
                     ChatTypingRequestPayload::class.java, Int::class.javaPrimitiveType,
-                    MoshiUtil.DEFAULT_CONSTRUCTOR_MARKER).also
-                    { constructorRef = it }
+                    MoshiUtil.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
                 // agent or realm may be null here. A set mask bit makes the constructor use the
                 // declared default instead of that null.
                 return constructorToUse.newInstance(

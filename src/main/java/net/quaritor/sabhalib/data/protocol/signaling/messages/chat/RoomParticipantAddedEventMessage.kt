@@ -9,7 +9,7 @@ import net.quaritor.sabhalib.data.protocol.ISignalingEventMessage
  * The message can be mapped from JSON into the instances of this class using Moshi.
  */
 @JsonClass(generateAdapter = true)
-internal class RoomParticipantAddedEventMessage(
+class RoomParticipantAddedEventMessage(
   override val id: Int,
   val version: String,
   val `agent`: String = PROTOCOL_AGENT_UNKNOWN,

@@ -1,7 +1,0 @@
-package net.quaritor.sabhalib.data.protocol;
-
-/**
- * Marker for payloads of signaling events. It adds no members to IPayload.
- */
-public interface ISignalingEventPayload extends IPayload {
-}

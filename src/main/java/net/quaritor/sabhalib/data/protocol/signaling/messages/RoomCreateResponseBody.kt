@@ -1,0 +1,6 @@
+package net.quaritor.sabhalib.data.protocol.signaling.messages
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class RoomCreateResponseBody(val roomId: String)
