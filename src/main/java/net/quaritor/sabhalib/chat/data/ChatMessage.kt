@@ -1,8 +1,10 @@
 package net.quaritor.sabhalib.chat.data
 
 import android.os.Parcelable
+import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
+@JsonClass(generateAdapter = true)
 @Parcelize
 data class ChatMessage(val messageId: String,
                        val src: String,
