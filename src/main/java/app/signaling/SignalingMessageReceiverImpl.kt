@@ -4,7 +4,7 @@ import app.signaling.RawMessage
 import app.util2.BuildFlags
 import app.util2.PerformanceReporter
 import app.util2.SignalingHandlers
-import i2.c_2
+import mu.KLogging
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import net.quaritor.sabhalib.data.protocol.messages.CallInviteRequest
@@ -15,7 +15,7 @@ import net.quaritor.sabhalib.data.protocol.messages.MediaDescriptionResponse
 import net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage
 import net.quaritor.sabhalib.data.protocol.messages.SignalingAdapter
 import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
-import net.quaritor.sabhalib.data.protocol.messages.identityOf
+import net.quaritor.sabhalib.data.protocol.messages.adapterKey
 import net.quaritor.sabhalib.data.protocol.signaling.CallOrigin
 import net.quaritor.sabhalib.data.protocol.signaling.ExpiringKey
 import net.quaritor.sabhalib.data.protocol.signaling.RequestMapper
@@ -119,8 +119,6 @@ class SignalingMessageReceiverImpl : SessionEvents {
 
     private fun chatHandlers(): Map<Pair<*, *>, suspend (SignalingMessage) -> Unit> =
         buildMap {
-            put(MessageTypes.chatRoomRequest, handler { logUnusedMessage(it) })
-            put(MessageTypes.chatRoomLeave, handler { logUnusedMessage(it) })
             put(MessageTypes.roomLeaveResponse, handler { dispatchResponse(it) })
             put(MessageTypes.chatJoinRoomResponse, handler { dispatchResponse(it) })
             put(MessageTypes.chatRoomUsersEvent, handler { unsafeEmit(chatRoomUsersFlow, it) })
@@ -183,8 +181,7 @@ class SignalingMessageReceiverImpl : SessionEvents {
             MessageTypes.callJoinRequest,
             MessageTypes.callParticipantStateChangeEvent,
             MessageTypes.callExitResponse,
-            MessageTypes.callExitRequest,
-            MessageTypes.roomUsersRequest
+            MessageTypes.callExitRequest
         ).associateWith { handler { logUnusedMessage(it) } }
 
     /**
@@ -194,13 +191,13 @@ class SignalingMessageReceiverImpl : SessionEvents {
      */
     override suspend fun sendRequest(rawMessage: RawMessage) {
         try {
-            PerformanceReporter.instance.messagesReceived.incrementAndGet()
+            PerformanceReporter.messagesReceived.incrementAndGet()
             receiveText(rawMessage.text)
         } catch (e: Exception) {
             // Cancellation must propagate, or the collecting coroutine would keep running after
             // its scope is cancelled.
             if (e is CancellationException) throw e
-            logger.c { parseFailureMessage(rawMessage, e) }
+            logger.warn { parseFailureMessage(rawMessage, e) }
         }
     }
 
@@ -260,7 +257,7 @@ class SignalingMessageReceiverImpl : SessionEvents {
      */
     private suspend fun handleCallInviteRequest(request : CallInviteRequest) {
         val src = request.source
-        if(src == null) logger.c { callInviteMissingSrcMessage() }
+        if(src == null) logger.warn { callInviteMissingSrcMessage() }
         else {
             val origin = CallOrigin(request.body.callId, src)
             // Stored before emitting, so a collector can already find the pending request under
@@ -279,7 +276,7 @@ class SignalingMessageReceiverImpl : SessionEvents {
         // emitted. A stored value of another type fails this cast, and sendRequest logs the
         // failure.
         val pendingTracks = RequestMapper.pendingTracks.remove(ExpiringKey(callUsersRequestId)) as CallUsersRequest?
-        if (pendingTracks == null) logger.c { callUsersNoRequestMessage(callUsersRequestId) }
+        if (pendingTracks == null) logger.warn { callUsersNoRequestMessage(callUsersRequestId) }
         else callUsersResponseFlow.emit(response)
     }
 
@@ -294,7 +291,7 @@ class SignalingMessageReceiverImpl : SessionEvents {
     private fun dispatchResponse(message: SignalingMessage) {
         if (message is ResponseSignalingMessage) {
             val result = RequestMapper.deferredById.remove(message.id)
-            if (result == null) logger.c { responseNoRequestMessage(message) }
+            if (result == null) logger.warn { responseNoRequestMessage(message) }
             else result.complete(message)
         } else throw IllegalArgumentException("Response is not the right type ")
     }
@@ -314,7 +311,7 @@ class SignalingMessageReceiverImpl : SessionEvents {
     }
 
     private fun mediaDescriptionMissingSrc() {
-        logger.c { mediaDescriptionMissingSrcMessage() }
+        logger.warn { mediaDescriptionMissingSrcMessage() }
     }
 
     private fun mediaDescriptionMissingSrcMessage() =
@@ -325,7 +322,7 @@ class SignalingMessageReceiverImpl : SessionEvents {
         // The matching request is removed here, so a second response with this id is logged and
         // dropped. Collectors receive the request and the response together as a Pair.
         val request = RequestMapper.pendingResponses.remove(ExpiringKey(requestId)) as MediaDescriptionRequest?
-        if (request == null) logger.c { mediaDescriptionNoRequestMessage(requestId) }
+        if (request == null) logger.warn { mediaDescriptionNoRequestMessage(requestId) }
         else mediaDescriptionResponseFlow.emit(Pair(request, response))
     }
 
@@ -334,7 +331,7 @@ class SignalingMessageReceiverImpl : SessionEvents {
 
     private fun logUnusedMessage(message: SignalingMessage) {
         // With the flag off these messages are dropped without any trace.
-        if (BuildFlags.instance.shouldSkipPermission) logger.b{ unusedMessageText(message) }
+        if (BuildFlags.instance.shouldSkipPermission()) logger.debug { unusedMessageText(message) }
     }
 
     private fun unusedMessageText(message: SignalingMessage) =
@@ -345,11 +342,11 @@ class SignalingMessageReceiverImpl : SessionEvents {
 
     private suspend fun receiveText(text: String) {
         // The full raw text is written only when the flag is set.
-        if (BuildFlags.instance.shouldSkipPermission) logger.debug("receiveText $text")
-        val message = signalingAdapter.decode(text)
+        if (BuildFlags.instance.shouldSkipPermission()) logger.debug("receiveText $text")
+        val message = signalingAdapter.fromJson(text)
         // Messages that do not decode, or decode to something with no identity, are dropped with a
         // warning. In both cases no handler runs.
-        val messageKey = if (message == null) null else identityOf(message)
+        val messageKey = if (message == null) null else message.adapterKey()
         if (message == null || messageKey == null) {
             logger.warn("Can't find identity for $message")
         } else {
@@ -363,5 +360,5 @@ class SignalingMessageReceiverImpl : SessionEvents {
         }
     }
 
-    companion object : c_2()
+    companion object : KLogging()
 }
