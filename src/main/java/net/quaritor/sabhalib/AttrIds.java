@@ -11,4 +11,9 @@ public abstract class AttrIds {
    public static int[] secondAttrs = {2130903847};
 
    public static int secondIndex; //0x0
+
+   public static int[] bottomNavigationLayout = R.styleable.BottomNavigationLayout;
+   public static int bottomNavigationLayoutShowNext = R.styleable.BottomNavigationLayout_showNext;
+   public static int[] limitedSizeLinearLayout = R.styleable.LimitedSizeLinearLayout;
+   public static int maxSize = R.styleable.LimitedSizeLinearLayout_maxSize;
 }

@@ -66,4 +66,33 @@ public abstract class DimenResources {
 	public static int routeBluetooth = R.drawable.ic_route_bluetooth;
 	public static int routeWiredHeadset = R.drawable.ic_route_wired_headset;
 	public static int routeDefault = R.drawable.ic_route_default;
+
+	public static int activeIndicator = R.drawable.active_indicator;
+	public static int callEndedIcon = R.drawable.call_ended_icon;
+	public static int callNotificationIcon = R.drawable.call_notification_icon;
+	public static int callStartedIcon = R.drawable.call_started_icon;
+	public static int defaultBackground = R.drawable.default_background;
+	public static int deviceIcon = R.drawable.device_icon;
+	public static int familyDeviceIcon = R.drawable.family_device_icon;
+	public static int icBannerActive = R.drawable.ic_banner_active;
+	public static int icBannerDefault = R.drawable.ic_banner_default;
+	public static int inactiveIndicator = R.drawable.inactive_indicator;
+	public static int incomingCallIcon = R.drawable.incoming_call_icon;
+	public static int missedCallIcon = R.drawable.missed_call_icon;
+	public static int ownerChangedIcon = R.drawable.owner_changed_icon;
+	public static int participantJoinedDeviceIcon = R.drawable.participant_joined_device_icon;
+	public static int participantJoinedUserIcon = R.drawable.participant_joined_user_icon;
+	public static int participantLeftDeviceIcon = R.drawable.participant_left_device_icon;
+	public static int participantLeftUserIcon = R.drawable.participant_left_user_icon;
+	public static int participantRemovedDeviceIcon = R.drawable.participant_removed_device_icon;
+	public static int participantRemovedUserIcon = R.drawable.participant_removed_user_icon;
+	public static int queueDropDownBackground = R.drawable.queue_drop_down_background;
+	public static int sessionEndedIcon = R.drawable.session_ended_icon;
+	public static int sessionStartedIcon = R.drawable.session_started_icon;
+	public static int speakingBackground = R.drawable.speaking_background;
+	public static int statusPartiallyRead = R.drawable.status_partially_read;
+	public static int statusRead = R.drawable.status_read;
+	public static int statusReceived = R.drawable.status_received;
+	public static int statusSent = R.drawable.status_sent;
+	public static int userIcon = R.drawable.user_icon;
 }

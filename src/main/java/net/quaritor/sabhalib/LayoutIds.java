@@ -38,4 +38,32 @@ public abstract class LayoutIds {
    public static int layout7f0c008b = 2131493003;
    public static int layout7f0c008d = 2131493005;
    public static int layout7f0c008e = 2131493006;
+
+   public static int activityMain = R.layout.activity_main;
+   public static int audioDeviceBottomSheet = R.layout.audio_device_bottom_sheet;
+   public static int audioDeviceItem = R.layout.audio_device_item;
+   public static int bottomNavigationLayout = R.layout.bottom_navigation_layout;
+   public static int camera_settings_item = R.layout.camera_settings_item;
+   public static int camera_settings_sheet = R.layout.camera_settings_sheet;
+   public static int chatMessagesLayout = R.layout.chat_messages_layout;
+   public static int connecting = R.layout.fragment_connecting;
+   public static int contactOptions = R.layout.contact_options;
+   public static int endSessionButton = R.layout.end_session_button;
+   public static int endSessionDialog = R.layout.end_session_dialog;
+   public static int fragmentConfigurations = R.layout.fragment_configurations;
+   public static int infoDialog = R.layout.info_dialog;
+   public static int itemDateHeader = R.layout.item_date_header;
+   public static int itemIncomingAttachment = R.layout.item_incoming_attachment;
+   public static int itemIncomingText = R.layout.item_incoming_text;
+   public static int itemOutgoingAttachment = R.layout.item_outgoing_attachment;
+   public static int itemOutgoingText = R.layout.item_outgoing_text;
+   public static int itemSessionEvent = R.layout.item_session_event;
+   public static int itemStartEvent = R.layout.item_start_event;
+   public static int messageInput = R.layout.message_input;
+   public static int participantItem = R.layout.participant_item;
+   public static int participantsDialog = R.layout.participants_dialog;
+   public static int queueItem = R.layout.queue_item;
+   public static int selectQueue = R.layout.fragment_select_queue;
+   public static int supportDialog = R.layout.support_dialog;
+   public static int terminal = R.layout.fragment_terminal;
 }

@@ -11,5 +11,5 @@ public abstract class StringResources {
 	public static int stringLowerD = 2131100236;
 	public static int stringLowerE = 2131100237;
 
-
+	public static int noMessagesMargin = R.dimen.no_messages_margin;
 }
