@@ -49,7 +49,7 @@ class AudioDeviceAdapter(
         val device = devices.elementAt(position)
         holder.label.text = holder.itemView.context.getString(device.code)
 
-        val iconRes = getRouteLabelRes(device)
+        val iconRes = device.getRouteLabelRes()
         holder.icon.setImageResource(iconRes)
 
         if (device == selectedDevice) {
