@@ -93,10 +93,10 @@ class ContextPreferences (context: Context) : SupportSessionStore {
             // All three keys go through one editor so the getter never sees a type from one
             // request mixed with a flag or queue id from another.
             prefs.edit().apply {
-                putInt(activeSupportKey, typeOrdinalOf(value))
+                putInt(activeSupportKey, value.typeOrdinalOf)
                 putBoolean(supportPendingKey, value is SupportRequestSubmitting)
                 // A null queue id is stored as -1, the same value the getter falls back to.
-                putInt(supportQueueIdKey, pendingOrActiveQueueId(value) ?: -1)
+                putInt(supportQueueIdKey, value.pendingOrActiveQueueId ?: -1)
                 apply()
             }
         }

@@ -6,16 +6,16 @@ import net.quaritor.sabhalib.aidl.SabhaChatConfiguration;
 import net.quaritor.sabhalib.view.chat.viewmodel.ChatInputCache;
 
 /**
- * Callback interface for chat state. onSupportQueueList receives a raw List.
+ * Callback interface for chat state. onSupportQueueList receives the queue lists as JSON strings.
  */
 public interface ChatListener {
-    void setChatInputCache(ChatInputCache chatInputCache);
+    void onInputCacheChanged(ChatInputCache chatInputCache);
 
-    void setRoomId(String key, int roomId);
+    void onStatusChanged(String roomId, int channel);
 
-    void setChatConfiguration(SabhaChatConfiguration sabhaChatConfiguration);
+    void onConfigChanged(SabhaChatConfiguration sabhaChatConfiguration);
 
-    void onSupportQueueList(List list);
+    void onSupportQueueList(List<String> list);
 
     void onError(String message);
 }

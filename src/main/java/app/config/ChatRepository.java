@@ -1,29 +1,35 @@
 package app.config;
 
+import java.util.List;
+
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.StateFlow;
 
+import net.quaritor.sabhalib.aidl.SabhaChatConfiguration;
+import net.quaritor.sabhalib.config.AttachmentConfig;
+import net.quaritor.sabhalib.data.support.SupportQueue;
 import net.quaritor.sabhalib.view.chat.viewmodel.ChatInputCache;
 
 /**
- * The Flow and StateFlow returns are raw types; implementations decide their element types.
+ * The configuration the hosting app gives: chat configuration, status text, support queues and
+ * their channels, attachment settings.
  */
 public interface ChatRepository {
-    Flow getMessages();
+    Flow<SabhaChatConfiguration> observeMessages();
 
-    Flow getSupportConversations();
+    Flow<String> observeUnread();
 
-    ChatInputCache getChatInputCache();
+    ChatInputCache getInputCache();
 
-    StateFlow getConnectionState();
+    StateFlow<AttachmentConfig> getConnectionState();
 
-    Integer getRoomId(String key);
+    Integer resolveRoomId(String roomId);
 
-    Flow getChatRooms();
+    Flow<ChatSettings> observeSupportQueue();
 
-    ChatSettings getChatSettings();
+    ChatSettings getSettings();
 
-    Flow getChatRoom(Integer roomId);
+    Flow<Integer> observeRoom(Integer queueId);
 
-    Flow getUpdates();
+    Flow<List<SupportQueue>> observeTyping();
 }

@@ -16,7 +16,7 @@ import net.quaritor.sabhalib.config.AttachmentConfig
 import net.quaritor.sabhalib.data.support.SupportQueue
 import net.quaritor.sabhalib.view.chat.viewmodel.ChatInputCache
 
-class ChatRepositoryImpl (
+internal class ChatRepositoryImpl (
     private val context: Context
 ) : ChatRepository, ChatListener {
     private var inputCache: ChatInputCache? = null
@@ -50,7 +50,7 @@ class ChatRepositoryImpl (
 
     override fun observeSupportQueue(): Flow<ChatSettings> {
         return ChatConfigFlow(
-            configFlow.zipPairs(supportQueuesFlow),
+            zipPairs(configFlow, supportQueuesFlow),
             this
         ).distinctUntilChanged()
     }
@@ -75,8 +75,7 @@ class ChatRepositoryImpl (
 
     override fun getSettings(): ChatSettings = buildChatState(configFlow.value, supportQueuesFlow.value)
 
-    override val connectionState: StateFlow<AttachmentConfig>
-        get() = attachmentConfigFlow
+    override fun getConnectionState(): StateFlow<AttachmentConfig> = attachmentConfigFlow
 
     override fun getInputCache(): ChatInputCache? = inputCache
 
@@ -99,14 +98,14 @@ class ChatRepositoryImpl (
     private fun buildChatState(config: SabhaChatConfiguration, queues: List<SupportQueue>): ChatSettings {
         // Support counts as enabled only when the config allows it and at least one queue is
         // known.
-        return ChatSettings(config.isChatEnabled, config.isSupportEnabled && queues.isNotEmpty())
+        return ChatSettings(config.isChatEnabled(), config.isSupportEnabled() && queues.isNotEmpty())
     }
 
     private fun applyAttachmentConfig(attachments: String?) {
         val parsed = attachments?.let { attachmentAdapter.fromJson(it) }
         // Parsed settings are used only when parsing succeeded and the package check passes;
         // otherwise, including a null attachments string, defaults replace any earlier config.
-        val shouldTrust = parsed != null && MobileControlUris.isSupportedVersion(context.packageManager)
+        val shouldTrust = parsed != null && with(MobileControlUris) { context.packageManager.isSupportedVersion() }
         attachmentConfigFlow.value = if (shouldTrust) {
             parsed
         } else {

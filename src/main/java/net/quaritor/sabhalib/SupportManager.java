@@ -6,15 +6,16 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.StateFlow;
 
 import net.quaritor.sabhalib.data.support.SupportQueue;
+import net.quaritor.sabhalib.data.support.SupportRequestState;
 
 /**
  * getSupportStateFlow always holds a current value, while getSupportFlow is a plain Flow with no
  * such guarantee.
  */
 public interface SupportManager {
-   StateFlow getSupportStateFlow();
+   StateFlow<SupportRequestState> getSupportStateFlow();
 
-   Flow getSupportFlow();
+   Flow<Integer> getSupportFlow();
 
    void setSupportListener(SupportType type);
 

@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib
 
-import logging.AudioDeviceHandlerBase
+import mu.KLogging
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -19,12 +19,12 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import app.appstate.SupportSessionStore
-import config.ConfigurationProvider
-import signaling.RemoteSessionChannel
+import app.config.ChatRepository
+import app.signaling.SessionEvents
 import app.signaling.RtcSignalingClient
 import app.signaling.responseOrNull
 import app.util2.DispatcherProvider
-import util.Trigger
+import app.util2.Trigger
 import chat.ChatServiceApi
 import net.quaritor.sabhalib.signaling.protocol.SupportType
 import net.quaritor.sabhalib.data.chat.ActiveChatRoom
@@ -57,11 +57,11 @@ import net.quaritor.sabhalib.data.support.toSupportState
  */
 class SupportRequestManager(
     private val signalingClient: RtcSignalingClient,
-    private val messageReceiver: RemoteSessionChannel,
+    private val messageReceiver: SessionEvents,
     dispatchers: DispatcherProvider,
     private val chatManager: ChatServiceApi,
     private val storage: SupportSessionStore,
-    private val configProvider: ConfigurationProvider,
+    private val configProvider: ChatRepository,
     sabhaContext: CallStateFlows,
 ) : SupportManager {
 
@@ -76,7 +76,9 @@ class SupportRequestManager(
     /**
      * Exposes the current support request state.
      */
-    override val supportStateFlow = mutableState.asStateFlow()
+    private val supportStateFlow = mutableState.asStateFlow()
+
+    override fun getSupportStateFlow() = supportStateFlow
 
     init {
         startStateLogging()
@@ -92,9 +94,9 @@ class SupportRequestManager(
     /**
      * Follows the configuration value for the queue of the current support request.
      */
-    override val supportFlow: Flow<Int?>
-        get() = supportStateFlow.transformLatest { state ->
-            emitAll(configProvider.observeRoom(state.queueIdOf()))
+    override fun getSupportFlow(): Flow<Int?> =
+        supportStateFlow.transformLatest { state ->
+            emitAll(configProvider.observeRoom(state.queueIdOf))
         }
 
     /**
@@ -145,7 +147,7 @@ class SupportRequestManager(
     }
     //endregion
 
-    companion object : AudioDeviceHandlerBase()
+    companion object : KLogging()
 
     private fun applyState(newState: SupportRequestState) {
         val current = supportStateFlow.value
@@ -166,10 +168,10 @@ class SupportRequestManager(
         // When a room already exists, the request closes through the chat history call. Otherwise
         // it is cancelled through the request id.
         if (roomId != null) {
-            mutableState.value = SupportRequestClosing(state.request.queueId, state.request.supportType)
+            mutableState.value = SupportRequestClosing(state.request.queueId, state.request.type)
             chatManager.fetchHistory(roomId)
         } else {
-            mutableState.value = SupportRequestCanceling(state.request.queueId, state.request.supportType)
+            mutableState.value = SupportRequestCanceling(state.request.queueId, state.request.type)
             signalingClient.fetchSession(state.request.id)
         }
         // Good or bad, we'll be inactive.
@@ -251,7 +253,7 @@ class SupportRequestManager(
     }
 
     private fun observeSupportChanges() = scope.launch {
-        messageReceiver.eventFlow22().collect { msg: SupportChangedEvent ->
+        messageReceiver.srChangeEvents().filterIsInstance<SupportChangedEvent>().collect { msg ->
             val newRequestState = msg.body.request
             val newSupportState = newRequestState.toSupportState()
             val id = newRequestState.id
@@ -288,7 +290,7 @@ class SupportRequestManager(
         // the request. Any other state switches this to an empty flow and cancels the previous
         // inner flow.
         supportStateFlow.transformLatest { state ->
-            emitAll(if (state is SupportQueueSelected) supportFlow else emptyFlow())
+            emitAll(if (state is SupportQueueSelected) getSupportFlow() else emptyFlow())
         }.filter { it == null }.collect { applyState(SupportRequestFailed) }
     }
 }

@@ -36,3 +36,8 @@ class SabhaChatConfiguration(
     override fun toString(): String =
         "SabhaChatConfiguration(isInstalled=$isInstalled, isEnabled=$isEnabled, supportChannel=$supportChannel supportEnabled=$isSrEnabled)"
 }
+
+/**
+ * Until the hosting app gives its configuration: chat not installed, support off.
+ */
+fun getDefaultChatConfig() = SabhaChatConfiguration(0, 0, 0, 0L)

@@ -12,7 +12,7 @@ internal class EndedNavigationMapper(
 
     override suspend fun emit(value: ClosedChatRoom) {
         // A user close maps to the local action; every other close maps to the remote one.
-        val action = if (value.isClosedByUser) EndedLocallyNavigationAction else EndedRemotelyNavigationAction
+        val action = if (value.closedByUser) EndedLocallyNavigationAction else EndedRemotelyNavigationAction
         collector.emit(action)
     }
 

@@ -36,15 +36,15 @@ import net.quaritor.sabhalib.data.navigation.QueueSelectedNavigationAction
 import net.quaritor.sabhalib.data.navigation.SupportCanceledNavigationAction
 import net.quaritor.sabhalib.data.navigation.SupportDisabledNavigationAction
 import net.quaritor.sabhalib.data.navigation.SupportFailedNavigationAction
-import net.quaritor.sabhalib.data.support.SupportRequestAccepted
-import net.quaritor.sabhalib.data.support.SupportRequestCanceled
-import net.quaritor.sabhalib.data.support.SupportRequestEnded
+import net.quaritor.sabhalib.data.support.ActiveSupport
+import net.quaritor.sabhalib.data.support.SupportRequestCanceling
+import net.quaritor.sabhalib.data.support.SupportRequestClosing
 import net.quaritor.sabhalib.data.support.SupportRequestFailed
-import net.quaritor.sabhalib.data.support.SupportRequestPending
-import net.quaritor.sabhalib.data.support.SupportRequestQueued
+import net.quaritor.sabhalib.data.support.SupportRequestSubmitting
+import net.quaritor.sabhalib.data.support.SupportQueueSelected
 import net.quaritor.sabhalib.data.support.SupportRequestRecovering
 import net.quaritor.sabhalib.view.chat.ChatMessagesFragmentArgs
-import app.util2.FlowExtensions
+import app.util2.zipPairs
 
 internal class SupportNavigationViewModel(
     private val supportManager: SupportManager,
@@ -70,7 +70,7 @@ internal class SupportNavigationViewModel(
          * Pops the whole navigation graph, inclusive, so the next destination replaces the back
          * stack and Back does not return to an earlier support screen.
          */
-        fun getNavOptions() = NavOptions.Builder()
+        fun navOptions() = NavOptions.Builder()
             .setPopUpTo(IdResources.navGraph, true)
             .build()
     }
@@ -139,7 +139,7 @@ internal class SupportNavigationViewModel(
     }
 
     private fun chatActionFlow(): Flow<NavigationAction> =
-        chatManager.getChatRoomState()
+        chatManager.connectionState()
             .filterIsInstance<ActiveChatRoom>()
             .map { ChatNavigationAction(it.roomId) }
 
@@ -158,22 +158,22 @@ internal class SupportNavigationViewModel(
      * ended counts as a local end, which endedLocallyActionFlow handles, and not as a remote one.
      */
     private fun endedRemotelyActionFlow(): Flow<NavigationAction> =
-        chatManager.getChatRoomState()
+        chatManager.connectionState()
             .filterIsInstance<ClosedChatRoom>()
-            .filter { supportManager.getSupportStateFlow().value !is SupportRequestEnded }
+            .filter { supportManager.getSupportStateFlow().value !is SupportRequestClosing }
             .map { EndedRemotelyNavigationAction }
 
     /**
      * A missing chat room leads to the start screen, just like a missing support request.
      */
     private fun noChatRoomActionFlow(): Flow<NavigationAction> =
-        chatManager.getChatRoomState()
+        chatManager.connectionState()
             .filter { it == null }
             .map { InactiveNavigationAction }
 
     private fun supportDisabledActionFlow(): Flow<NavigationAction> =
-        configProvider.supportEnabledFlow()
-            .filter { !it }
+        configProvider.observeSupportQueue()
+            .filter { !it.supportEnabled }
             .map { SupportDisabledNavigationAction }
 
     /**
@@ -181,25 +181,25 @@ internal class SupportNavigationViewModel(
      * active.
      */
     private fun endedLocallyActionFlow(): Flow<NavigationAction> =
-        FlowExtensions.combinePair(supportManager.getSupportStateFlow(), chatManager.getChatRoomState())
+        zipPairs(supportManager.getSupportStateFlow(), chatManager.connectionState())
             .filter { (supportState, chatRoom) ->
-                supportState is SupportRequestEnded && chatRoom !is ActiveChatRoom
+                supportState is SupportRequestClosing && chatRoom !is ActiveChatRoom
             }
             .map { EndedLocallyNavigationAction }
 
     private fun queueSelectedActionFlow(): Flow<NavigationAction> =
         supportManager.getSupportStateFlow()
-            .filterIsInstance<SupportRequestQueued>()
+            .filterIsInstance<SupportQueueSelected>()
             .map { QueueSelectedNavigationAction }
 
     private fun supportCanceledActionFlow(): Flow<NavigationAction> =
         supportManager.getSupportStateFlow()
-            .filterIsInstance<SupportRequestCanceled>()
+            .filterIsInstance<SupportRequestCanceling>()
             .map { SupportCanceledNavigationAction }
 
     private fun connectingActionFlow(): Flow<NavigationAction> =
         supportManager.getSupportStateFlow()
-            .filterIsInstance<SupportRequestPending>()
+            .filterIsInstance<SupportRequestSubmitting>()
             .map { ConnectingNavigationAction }
 
     /**
@@ -208,7 +208,7 @@ internal class SupportNavigationViewModel(
      */
     private fun acceptedActionFlow(): Flow<NavigationAction> =
         supportManager.getSupportStateFlow()
-            .filterIsInstance<SupportRequestAccepted>()
+            .filterIsInstance<ActiveSupport>()
             .map { ConnectingNavigationAction }
 
     private fun recoveringActionFlow(): Flow<NavigationAction> =

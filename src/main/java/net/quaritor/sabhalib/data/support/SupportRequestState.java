@@ -3,11 +3,13 @@ package net.quaritor.sabhalib.data.support;
 import net.quaritor.sabhalib.data.Nameable;
 
 public interface SupportRequestState extends Nameable {
-	boolean isEngaged();
+	default boolean isEngaged() {
+		return DefaultImpls.isEngagedDefault(this);
+	}
 
 	public abstract class DefaultImpls {
 		public static String defaultName(SupportRequestState supportRequestState) {
-			return Nameable.DefaultImpls.defaultName(supportRequestState);
+			return supportRequestState.getClass().getSimpleName();
 		}
 
 		public static boolean isEngagedDefault(SupportRequestState supportRequestState) {
