@@ -107,7 +107,7 @@ class AttachmentSyncRepository(
         val checksum = entity.checksum ?: return null
         // When the name is missing, the checksum doubles as the display name.
         val displayName = entity.fileName ?: checksum
-        val attachmentsDir = FileUtils.getAttachmentsDir(context)
+        val attachmentsDir = FileUtils.getCacheFile(context)
 
         // The authority must match a FileProvider declared in the manifest. getUriForFile throws
         // IllegalArgumentException otherwise, or if the file lies outside its configured paths.
@@ -208,7 +208,7 @@ class AttachmentSyncRepository(
         attachmentDao.updateTransferState(sessionId, state)
     }
 
-    override fun observeTransfers(clientId: String, state: TransferState): Flow<TransferResult?> {
+    override fun observeTransfers(clientId: String, state: TransferState): Flow<ChatMessageEntity?> {
         return attachmentDao.observeTransfers(clientId, state)
     }
 

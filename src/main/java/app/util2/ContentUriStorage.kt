@@ -21,7 +21,7 @@ object ContentUriStorage {
         val result: Result<String> = try {
             Result.success(
                 openInputStream(resolver, uri).use { input ->
-                    input.sha256Hex()
+                    sha256Hex(input)
                 }
             )
         } catch (e: Throwable) {
@@ -54,7 +54,7 @@ object ContentUriStorage {
             }
             try {
                 openOutputStream(resolver, dest).use { output ->
-                    input.readByBytes { buffer, length ->
+                    input.readChunks { buffer, length ->
                         output.write(buffer, 0, length)
                     }
                 }

@@ -69,8 +69,8 @@ object MobileControlUris {
      */
     fun getAttachmentPath(checksum: String): String = "%appdata%/chat/attachment/" + checksum
 
-    fun PackageManager.getAttachmentUri(checksum: String): Uri? {
-        val providerAuthority = getProviderAuthority(this) ?: return null
+    fun getAttachmentUri(manager: PackageManager, checksum: String): Uri? {
+        val providerAuthority = getProviderAuthority(manager) ?: return null
         return Uri.parse(
             providerAuthority +
                 ".fileContent/" +
@@ -81,11 +81,11 @@ object MobileControlUris {
     /**
      * Throws IllegalStateException when no authority can be found.
      */
-    fun PackageManager.requireAttachmentUri(checksum: String): Uri =
-        getAttachmentUri(checksum) ?: error("MC attachment URI is null")
+    fun requireAttachmentUri(manager: PackageManager, checksum: String): Uri =
+        getAttachmentUri(manager, checksum) ?: error("MC attachment URI is null")
 
-    fun PackageManager.isSupportedVersion(): Boolean {
-        val mobileControlPackage = findMobileControlPackage(this)
+    fun isSupportedVersion(manager: PackageManager): Boolean {
+        val mobileControlPackage = findMobileControlPackage(manager)
         // A missing package counts as version -1, so the check fails.
         val versionCode = mobileControlPackage?.let(PackageInfoCompat::getLongVersionCode) ?: -1
         val authority = getAuthorityForPackage(mobileControlPackage)

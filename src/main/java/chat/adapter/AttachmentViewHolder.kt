@@ -152,7 +152,7 @@ class AttachmentViewHolder(
         // is attached.
         setUnderline(textView, fileData.uri != null)
         fileData.uri?.let { uri ->
-            val action = ViewDocumentAction(roomId, fileData.source, uri)
+            val action = ViewDocumentAction(roomId, fileData.fileInfo, uri)
             actionView.setOnClickListener {
                 onFileClick(this, action, it)
             }
@@ -253,7 +253,7 @@ class AttachmentViewHolder(
             }
 
             TransferState.FAILURE -> {
-                this.showFailure(roomId, id, item.thumbnail)
+                this.showFailure(roomId, id, item.attachmentError)
             }
 
             TransferState.PENDING -> {

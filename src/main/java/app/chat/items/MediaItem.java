@@ -10,9 +10,9 @@ import app.chat.TransferState;
  * A media entry's source file, transfer state, progress and URI.
  */
 public interface MediaItem {
-    FileInfo getSource();
+    FileInfo getFileInfo();
 
-    TransferError getThumbnail();
+    TransferError getAttachmentError();
 
     TransferState getState();
 
