@@ -7,7 +7,7 @@ import app.chat.ChatRepository
 import app.chat.MessageType
 import app.chat.TransferError
 import app.chat.TransferState
-import app.config.ConfigProvider
+import app.config.ChatRepository as ConfigProvider
 import net.quaritor.sabhalib.signaling.protocol.ErrorCode
 import app.signaling.MessageReceiver
 import app.signaling.RtcSignalingClient
