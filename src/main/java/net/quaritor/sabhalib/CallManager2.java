@@ -6,7 +6,7 @@ import camera.state.CameraSettings;
 import kotlinx.coroutines.flow.StateFlow;
 
 /**
- * Call control contract. The three StateFlow getters always hold a current value, which a new
+ * Call control contract. The StateFlow getters always hold a current value, which a new
  * collector receives first. showCurrentCallWithResult reports a result where showCallView returns
  * nothing.
  */
@@ -16,6 +16,8 @@ public interface CallManager2 {
    StateFlow getCallStateFlow();
 
    StateFlow getMuteFlow();
+
+   StateFlow getOngoingCallStateFlow();
 
    boolean hasActiveCall();
 

@@ -47,6 +47,8 @@ import net.quaritor.sabhalib.aidl.ISabhaLibraryContext
 import net.quaritor.sabhalib.aidl.SabhaChatConfiguration
 import net.quaritor.sabhalib.aidl.SabhaTokenInfo
 import net.quaritor.sabhalib.aidl.ServiceState
+import net.quaritor.sabhalib.aidl.SupportItem
+import net.quaritor.sabhalib.aidl.TrustedCA
 import net.quaritor.sabhalib.aidl.chat.ISabhaChatMessageSendCallback
 import net.quaritor.sabhalib.aidl.chat.ISabhaChatMessagesHistoryCallback
 import net.quaritor.sabhalib.aidl.chat.ISabhaChatService

@@ -1,8 +1,13 @@
 package net.quaritor.sabhalib;
 
+import net.quaritor.sabhalib.aidl.ServiceState;
+
 /**
- * Has no methods. Any implementing object can be passed to CallManager2's registerSession and
- * removeSession.
+ * A call service observer. Any implementing object can be passed to CallManager2's registerSession
+ * and removeSession.
  */
 public interface SessionMarker {
+   void onConnectToServerRequested();
+
+   void onServiceState(ServiceState state);
 }

@@ -22,7 +22,7 @@ sealed class NetworkState : Parcelable {
         dest.run {
             // The class name goes first so CREATOR can choose the subtype; renaming a subclass
             // breaks parcels from older writers.
-            writeString(javaClass.name)
+            writeString(this@NetworkState.javaClass.name)
             writeString(message)
         }
     }

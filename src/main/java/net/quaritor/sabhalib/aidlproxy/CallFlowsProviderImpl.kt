@@ -21,7 +21,7 @@ class CallFlowsProviderImpl(
     dispatcherProvider: DispatcherProvider
 ) : CallFlowsProvider() {
 
-    private val scope = CoroutineScope(dispatcherProvider.mainImmediateDispatcher + SupervisorJob())
+    private val scope = CoroutineScope(dispatcherProvider.mainImmediateDispatcher() + SupervisorJob())
     private var collectOngoingCallStateJob: Job? = null
 
     /**
