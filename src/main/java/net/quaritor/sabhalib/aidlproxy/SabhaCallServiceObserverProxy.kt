@@ -27,7 +27,7 @@ class SabhaCallServiceObserverProxy(
         return null
     }
 
-    fun getIServiceObserver(): ISabhaCallServiceObserver = serviceObserver
+    val iServiceObserver: ISabhaCallServiceObserver get() = serviceObserver
     override fun onConnectToServerRequested() = catchDeadObject { serviceObserver.onConnectToServerRequested() }
     override fun onServiceState(state: ServiceState) = catchDeadObject { serviceObserver.onServiceState(state) }
 }

@@ -24,7 +24,7 @@ class SabhaChatServiceObserverProxy(
         owner.onDeadObject(this)
     }
 
-    fun getIServiceObserver(): ISabhaChatServiceObserver = observer
+    val iServiceObserver: ISabhaChatServiceObserver get() = observer
 
     override fun onActiveSupportRoomId(roomId: String?) {
         try {
