@@ -1,5 +1,6 @@
 package app.signaling
 
+import app.comm2.AndroidSender
 import kotlinx.coroutines.flow.SharedFlow
 
 /**
@@ -7,7 +8,7 @@ import kotlinx.coroutines.flow.SharedFlow
  * decodes it and publishes it on the event flow of its kind (or completes the request it answers).
  */
 interface SessionEvents {
-    suspend fun sendRequest(rawMessage: RawMessage)
+    suspend fun sendRequest(rawMessage: AndroidSender)
 
     fun callStatusChangedEvents(): SharedFlow<Any>
     fun fileProgressEvents(): SharedFlow<Any>

@@ -3,7 +3,7 @@ package app.signaling
 import android.content.Context
 import app.appstate.ChatStateHolder
 import app.comm.AndroidCommClient
-import app.comm2.CommMessage
+import app.comm2.AndroidSender
 import app.comm2.CommMessageSource
 import app.comm2.CommMux
 import app.comm2.CommMuxMessage
@@ -85,7 +85,7 @@ class SignalingController(
     private val context: Context,
 
     dispatchers: DispatcherProvider,
-    private val messageReceiver: MessageReceiver,
+    private val messageReceiver: SessionEvents,
     private val networkManager: StateProvider,
     private val applicationController: ChatStateHolder,
     private val muxMessageReceiver: CommMessageSource,
@@ -177,7 +177,7 @@ class SignalingController(
                 val current = transportState.filterIsInstance<IConfiguredTransport>().first()
 
                 try {
-                    val message: CommMessage = if (current is IConnectedTransport) {
+                    val message: AndroidSender = if (current is IConnectedTransport) {
                         // The timeout restarts for each message, so any incoming message keeps a
                         // connected transport alive; one interval of silence sets the transport to
                         // SocketClosed.
@@ -185,7 +185,7 @@ class SignalingController(
                     } else {
                         channel.receive()
                     }
-                    messageReceiver.handleBuffer(message)
+                    messageReceiver.sendRequest(message)
                 } catch (e: TimeoutCancellationException) {
                     logger.warn { "Keep alive timed out, close channel" }
                     closeTransport()
@@ -249,7 +249,7 @@ class SignalingController(
 
     private fun startEventCollectors() {
         scope.launch {
-            messageReceiver.pingRequests.collect { handlePing(it) }
+            messageReceiver.pingEvents().collect { handlePing(it as PingRequest) }
         }
         scope.launch {
             messageReceiver.callEvents.collect { events.emit(it) }
@@ -637,10 +637,10 @@ class SignalingController(
         if (logger.isDebugEnabled) {
             logger.debug("sending text payload: $text")
         }
-        return sendPayload(CommMessage(text))
+        return sendPayload(AndroidSender(text))
     }
 
-    private fun sendPayload(payload: CommMessage): Boolean {
+    private fun sendPayload(payload: AndroidSender): Boolean {
         // Sending requires a configured transport, not necessarily a connected one; otherwise the
         // payload is discarded, an error is logged and false is returned.
         if (transportState.value is IConfiguredTransport) {

@@ -1,6 +1,6 @@
 package app.signaling
 
-import app.signaling.RawMessage
+import app.comm2.AndroidSender
 import app.util2.BuildFlags
 import app.util2.PerformanceReporter
 import app.util2.SignalingHandlers
@@ -189,7 +189,7 @@ class SignalingMessageReceiverImpl : SessionEvents {
      * counted too. Any other exception from decoding or handling is logged and dropped, so one bad
      * message never stops later ones.
      */
-    override suspend fun sendRequest(rawMessage: RawMessage) {
+    override suspend fun sendRequest(rawMessage: AndroidSender) {
         try {
             PerformanceReporter.messagesReceived.incrementAndGet()
             receiveText(rawMessage.text)
@@ -337,7 +337,7 @@ class SignalingMessageReceiverImpl : SessionEvents {
     private fun unusedMessageText(message: SignalingMessage) =
         "Unused message: $message"
 
-    private fun parseFailureMessage(rawMessage: RawMessage, e: Exception) =
+    private fun parseFailureMessage(rawMessage: AndroidSender, e: Exception) =
         "Failed to parse message $rawMessage error: ${e.message}"
 
     private suspend fun receiveText(text: String) {
