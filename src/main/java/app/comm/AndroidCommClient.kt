@@ -1,7 +1,10 @@
 package app.comm
 
 import android.content.Context
-import l2.MessageProcessor
+import app.util2.CrashReporter
+import callback.Callback
+import java.util.function.Supplier
+import message.MessageProcessor
 import comm.CommBuffer
 import org.slf4j.LoggerFactory
 
@@ -10,14 +13,14 @@ import org.slf4j.LoggerFactory
  */
 class AndroidCommClient(context: Context,
                         handleTypes: ByteArray,
-                        commMessages: Map<Short, Supplier<CommMessage>>,
-                        messageHandlers: Map<Byte, CommMessageHandler>,
+                        commMessages: Map<Int, Supplier<CommMessage>>,
+                        messageHandlers: Map<Int, MessageHandler>,
                         rawBufferHandler: RawBufferHandler,
                         connectionHandlers: Set<ConnectionEventListener>,
                         senderAndroid: ServiceMessageSender,
                         serviceConfig: ServiceConfig?,
                         messageParser: MessageProcessor?,
-                        exceptionHandler: ExceptionHandler
+                        exceptionHandler: CrashReporter
                         ) : WakeLockClient(context, commMessages, messageHandlers, rawBufferHandler, connectionHandlers, senderAndroid, serviceConfig, messageParser, exceptionHandler) {
     private val connectionHandlers: Set<ConnectionEventListener>
     private val serviceAction: String
@@ -67,6 +70,6 @@ class AndroidCommClient(context: Context,
                     else
                         handleBuffer(CommBuffer.wrap(bytes,a,b))
         })
-        senderAndroid.setServiceProxy(commService)
+        senderAndroid.serviceProxy = commService
     }
 }

@@ -1,10 +1,12 @@
 package app.comm
 
+import app.util2.CrashReporter
 import comm.CommBuffer
 import callback.Callback
 import connection.ConnectionInfo
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.function.Supplier
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -20,16 +22,16 @@ import org.slf4j.LoggerFactory
 import util.CallbackCheck
 
 abstract class BaseClient(
-    messageProviders: Map<Int, Any>,
+    messageProviders: Map<Int, Supplier<CommMessage>>,
     private val messageHandlers: Map<Int, MessageHandler>,
     private val rawBufferHandler: RawBufferHandler,
-    connectionHandlers: Set<ConnectionListener>,
+    connectionHandlers: Set<ConnectionEventListener>,
     private val clientNameSource: ServiceConfig?,
     messageProcessor: MessageProcessor?,
     val commMessageSender: CommMessageSender,
     private val clientCoroutineScope: CoroutineScope,
     private val controllingScope: CoroutineScope,
-    private val exceptionHandler: ExceptionHandler
+    private val exceptionHandler: CrashReporter
 ) {
     private val mutex = Mutex()
     private val stopped = AtomicBoolean()
@@ -37,7 +39,7 @@ abstract class BaseClient(
      * The name is read again on every parse rather than fixed at construction.
      */
     private val clientNameProvider: ClientNameProvider = ClientNameProvider { getClientName(this) }
-    private val messageParser = CommMessageHandlerFactory.instance.create(messageProviders)
+    private val messageParser = CommMessageHandlerFactory.create(messageProviders)
     private val pendingCallbacks = HashMap<String, Any>()
     private val activeCallbacks = HashMap<String, Any>()
     private val connectionListener = ConnectionHandler()
@@ -56,14 +58,14 @@ abstract class BaseClient(
      * Each client made this way gets its own pair of scopes, so cancelling one client's scope
      * leaves other clients running.
      */
-    constructor(messageProviders: Map<Int, Any>,
+    constructor(messageProviders: Map<Int, Supplier<CommMessage>>,
     messageHandlers: Map<Int, MessageHandler>,
     rawBufferHandler: RawBufferHandler,
-    connectionHandlers: Set<ConnectionListener>,
+    connectionHandlers: Set<ConnectionEventListener>,
     clientNameSource: ServiceConfig?,
     messageProcessor: MessageProcessor?,
     commMessageSender: CommMessageSender,
-    exceptionHandler: ExceptionHandler) : this(
+    exceptionHandler: CrashReporter) : this(
         messageProviders,
         messageHandlers,
         rawBufferHandler,
@@ -119,8 +121,8 @@ abstract class BaseClient(
         }
     }
 
-    private inner class ConnectionHandler : ConnectionListener {
-        override fun onConnecting(info: ConnectionInfo) {
+    private inner class ConnectionHandler : ConnectionEventListener {
+        override fun onConnecting(info: ConnectionInfo?) {
             // callbackFailed catches each failure, so one failing callback does not stop the rest
             // from being notified.
             for (entry in callbacks.entries) {
@@ -128,27 +130,27 @@ abstract class BaseClient(
                 val value = entry.value
                 val callback = value
                 CallbackCheck.check(callback)
-                callbackFailed(key, null, TimeUnitWrapper())
+                callbackFailed(key, callback, ConnectingCallback())
             }
         }
 
-        override fun onConnected(info: ConnectionInfo) {
+        override fun onConnected(info: ConnectionInfo?) {
             for (entry in callbacks.entries) {
                 val key = entry.key
                 val value = entry.value
                 val callback = value
                 CallbackCheck.check(callback)
-                callbackFailed(key, null, ConnectedCallback())
+                callbackFailed(key, callback, ConnectedCallback())
             }
         }
 
-        override fun onDisconnected(lastException: Exception) {
+        override fun onDisconnected(lastException: Exception?) {
             for (entry in callbacks.entries) {
                 val key = entry.key
                 val value = entry.value
                 val callback = value
                 CallbackCheck.check(callback)
-                callbackFailed(key, null, DisconnectedCallback())
+                callbackFailed(key, callback, DisconnectedCallback())
             }
         }
     }
@@ -170,7 +172,7 @@ abstract class BaseClient(
         private fun getClientName(d: BaseClient): String? {
             // Returns null when no ServiceConfig was given.
             return if (d.clientNameSource != null) {
-                d.clientNameSource.targetPackage
+                d.clientNameSource.getTargetPackage()
             } else null
         }
 

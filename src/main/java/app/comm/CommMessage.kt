@@ -37,7 +37,7 @@ abstract class CommMessage(type: Int) {
         return header.type == 0x17 || header.type == 0x19 || header.type == 0x1c || header.type == 0x64 || header.type == 0x8c
     }
 
-    private fun hasVerifierKey(verifier: SignatureVerifier): Boolean = !verifier.getKey().invoke().isNullOrEmpty()
+    private fun hasVerifierKey(verifier: SignatureVerifier): Boolean = !verifier.getSignKey.invoke().isNullOrEmpty()
 
     open val isResponse: Boolean get() = (header.flags and 1) == 1
 
@@ -58,7 +58,7 @@ abstract class CommMessage(type: Int) {
     @Synchronized
     @Throws(IOException::class)
     open fun deserialize(buffer: CommBuffer, verifier: SignatureVerifier): Boolean {
-        val startPos = buffer.getCurrentPosition()
+        val startPos = buffer.currentPosition
 
         if (!header.deserialize(buffer)) {
             logger.error("_header.deserialize failed. for {}", this)
@@ -74,15 +74,15 @@ abstract class CommMessage(type: Int) {
             if (protocolVer == 1) {
                 val checksum = header.checksum.toShort()
                 // The checksum field is zeroed before the checksum is recomputed
-                buffer.updateInt(0, buffer.getCurrentPosition() - 4)
+                buffer.updateInt(0, buffer.currentPosition - 4)
                 val hasChecksum = isEncrypted && checksum.toInt() != 0
-                if (hasChecksum && checksum.toInt() != Checksum.computeChecksum(buffer.getBuffer(), startPos, msgSize)) {
+                if (hasChecksum && checksum != Checksum.computeChecksum(buffer.getBuffer(), startPos, msgSize)) {
                     logger.error("Wrong checksum for {}", this)
                     return false
                 }
             }
 
-            var remaining = msgSize - (buffer.getCurrentPosition() - startPos)
+            var remaining = msgSize - (buffer.currentPosition - startPos)
             if (!header.hasSignatureBytes()) {
                 if (needsSignature() && hasVerifierKey(verifier)) {
                     logger.error("Message (type: {}) does not have a signature flag", header.type)
@@ -96,7 +96,7 @@ abstract class CommMessage(type: Int) {
             } else {
                 val sig = header.signature
                 val body = ByteArray(remaining)
-                System.arraycopy(buffer.getBuffer(), buffer.getCurrentPosition(), body, 0, remaining)
+                System.arraycopy(buffer.getBuffer(), buffer.currentPosition, body, 0, remaining)
                 if (!verifier.verify(body, sig)) {
                     logger.error("Message (type: {}) signature verification failed", header.type)
                     throw CommSecurityException("Message signature verification failed")
@@ -120,7 +120,7 @@ abstract class CommMessage(type: Int) {
                     logger.error("wrong nBodySize = {}", bodySize)
                     return false
                 }
-                val decompressed = Compression.decompress(ByteArrayInputStream(buffer.getBuffer(), buffer.getCurrentPosition(), remaining), protocolVer != 1)
+                val decompressed = Compression.decompress(ByteArrayInputStream(buffer.getBuffer(), buffer.currentPosition, remaining), protocolVer != 1)
                 if (decompressed == null) {
                     logger.error("cannot decompress message !!! {}", this)
                     return false
@@ -149,15 +149,15 @@ abstract class CommMessage(type: Int) {
 
     @Synchronized
     @Throws(IOException::class)
-    open fun store(buffer: CommBuffer): Boolean = storeWithMode(buffer, ClientNameSource.commVersion.getVersion())
+    open fun store(buffer: CommBuffer): Boolean = storeWithMode(buffer, ServiceConfig.version)
 
     @Synchronized
     @Throws(IOException::class)
     open fun storeWithMode(buffer: CommBuffer, protocolVer: Int): Boolean {
-        logger.debug("Start to store msg {} by using COMM{}", this, ClientNameSource.commVersion.getVersion())
+        logger.debug("Start to store msg {} by using COMM{}", this, ServiceConfig.version)
         header.flags = header.flags and 15
         val bodyBuf = CommBuffer()
-        bodyBuf.setVersion(ClientNameSource.commVersion.getVersion())
+        bodyBuf.setVersion(ServiceConfig.version)
         writeBody(bodyBuf)
         val bodyLen = bodyBuf.getLimit()
 
@@ -219,7 +219,7 @@ abstract class CommMessage(type: Int) {
         var type: Int = 0
         private var encoding: Int = 1
         var flags: Int = 0
-        var marker: Byte = -43
+        var marker: Int = -43
         var sequence: Int = 0
         var sessionId: Int = 0
         var bodySize: Int = 0
@@ -243,7 +243,7 @@ abstract class CommMessage(type: Int) {
         fun deserialize(buf: CommBuffer): Boolean {
             reset()
             size = buf.readInt()
-            marker = buf.readByte()
+            marker = buf.readByte().toInt()
 
             if (marker == -43 || marker == -48) {
                 if (marker == -43) {

@@ -1,8 +1,9 @@
 package app.comm
 
-import l2.CommMessageRouter
+import java.util.function.Supplier
+import message.CommMessageRouter
 
 object CommMessageHandlerFactory {
-    fun create(commMessages: Map<Short?, @JvmSuppressWildcards Supplier<CommMessage>>)
+    fun create(commMessages: Map<Int, @JvmSuppressWildcards Supplier<CommMessage>>)
             = CommMessageRouter(commMessages)
 }

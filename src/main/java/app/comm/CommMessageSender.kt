@@ -31,7 +31,7 @@ abstract class CommMessageSender {
         return false
     }
 
-    open fun sendMessage(message: ProtocolMessage): Boolean {
+    open fun sendMessage(message: CommMessage): Boolean {
         logger.debug(" ==>(send) {}", message)
 
         try {

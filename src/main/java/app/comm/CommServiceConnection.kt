@@ -16,7 +16,9 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
 import org.slf4j.LoggerFactory
-import app.security.TrustedSignatures
+import app.security.SignatureVerifier
+import callback.Callback
+import net.quaritor.sabhalib.aidl.CommResponse
 
 class CommServiceConnection(private val context: Context,
                             private val handleTypes: ByteArray,
@@ -105,7 +107,7 @@ class CommServiceConnection(private val context: Context,
         if (signatures.isNotEmpty()) {
             sha256.update(signatures[0].toByteArray())
             "867F2648D24C3DCA2F59B9E75AB6FEB8CA56663365369FA3C95FF603E5A1BA67" == toHexString(sha256.digest()) || //check the known release certificate hash
-                    TrustedSignatures.matchesSignatures(context, signatures.toSet())
+                    SignatureVerifier.matchesSignatures(context, signatures.toSet())
         } else false
     }
     catch (e: Exception) {

@@ -1,6 +1,6 @@
 package app.comm
 
-import m2.ConnectionInfo
+import connection.ConnectionInfo
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 

@@ -14,12 +14,12 @@ class ServiceMessageSender : CommMessageSender() {
         var result = false
         try {
             // A missing service leaves the result null, so the send returns false.
-            val muxService = serviceProxy.getService2()
+            val muxService = serviceProxy.getService()
 
             // Only bytes up to limit are sent.
-            val sendResult = muxService?.sendBytes(buffer.buffer,
+            val sendResult = muxService?.sendBytes(buffer.getBuffer(),
                 0,
-                buffer.limit)
+                buffer.getLimit())
             logger.debug("sendBuffer result: " + sendResult)
             // A result of 0 means the service accepted the bytes.
             if (sendResult != null && sendResult == 0) {

@@ -37,7 +37,7 @@ class SignatureVerifier(val getSignKey: () -> String?) {
         } else
             try {
                 if (verifier == null) {
-                    val pubBytes = Base64.Default.m().decode(cachedKey!!)
+                    val pubBytes = Base64.Default.decode(cachedKey!!)
                     val spec = X509EncodedKeySpec(pubBytes)
                     val kf = KeyFactory.getInstance("RSA")
                     val key_: PublicKey = kf.generatePublic(spec)

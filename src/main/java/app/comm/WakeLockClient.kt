@@ -2,20 +2,22 @@ package app.comm
 
 import android.content.Context
 import android.os.PowerManager
+import app.util2.CrashReporter
 import comm.CommBuffer
+import java.util.function.Supplier
 import message.MessageProcessor
 import org.slf4j.LoggerFactory
 
 abstract class WakeLockClient(
     context: Context,
-    commMessages: Map<Int, @JvmSuppressWildcards Any>,
+    commMessages: Map<Int, @JvmSuppressWildcards Supplier<CommMessage>>,
     messageHandlers: Map<Int, @JvmSuppressWildcards MessageHandler>,
     rawBufferHandler: RawBufferHandler,
-    connectionHandlers: Set<ConnectionListener>,
+    connectionHandlers: Set<ConnectionEventListener>,
     senderAndroid: CommMessageSender,
     clientNameSource: ServiceConfig?,
     messageProcessor: MessageProcessor?,
-    exceptionHandler: ExceptionHandler) : BaseClient(
+    exceptionHandler: CrashReporter) : BaseClient(
     commMessages,
     messageHandlers,
     rawBufferHandler,

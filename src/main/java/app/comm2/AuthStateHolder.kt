@@ -1,6 +1,6 @@
 package app.comm2
 
-import i2.c_2
+import mu.KLogging
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -19,12 +19,12 @@ class AuthStateHolder : CommMux {
         with(authState) {
             // Only real transitions are logged; an equal value is still assigned, which StateFlow
             // treats as no change.
-            if (value != this.value) logger.a { authStateMessage(value) }
+            if (value != this.value) logger.info { authStateMessage(value) }
             this.value = value
         }
     }
 
-    companion object : c_2() {
+    companion object : KLogging() {
         private fun authStateMessage(value: Boolean) = "Comm authenticated state changed to $value"
     }
 }

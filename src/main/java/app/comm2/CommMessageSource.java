@@ -12,5 +12,5 @@ public interface CommMessageSource extends MessageHandler {
     /**
      * Get the channel of messages produced by this source.
      */
-    ReceiveChannel receiveMessages();
+    ReceiveChannel<AndroidSender> receiveMessages();
 }

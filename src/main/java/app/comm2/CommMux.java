@@ -1,13 +1,13 @@
 package app.comm2;
 
-import app.comm.ConnectionListener;
+import app.comm.ConnectionEventListener;
 
 import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Multiplexer of communication connections.
  */
-public interface CommMux extends ConnectionListener {
+public interface CommMux extends ConnectionEventListener {
 
     /**
      * Enable or disable this multiplexer.

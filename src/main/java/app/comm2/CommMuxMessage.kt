@@ -2,7 +2,7 @@ package app.comm2
 
 import comm.CommBuffer
 import app.comm.DestinedMessage
-import i2.c_2
+import mu.KLogging
 
 class CommMuxMessage : DestinedMessage(251) {
 
@@ -19,12 +19,12 @@ class CommMuxMessage : DestinedMessage(251) {
      * is read. Only when both match is the payload decoded.
      */
     override fun readBody(src: CommBuffer): Boolean =
-        if (src.readVersionShort() == payloadType && src.readVersionString() == destination) {
+        if (src.readVersionShort().toInt() == payloadType && src.readVersionString() == destination) {
             val data = src.readBinary().decodeToString()
             payload = AndroidSender(data)
             true
         } else {
-            logger.c { deserializeError() }
+            logger.warn { deserializeError() }
             false
         }
 
@@ -41,7 +41,7 @@ class CommMuxMessage : DestinedMessage(251) {
     override fun toString() =
         payload?.let { "CommMuxMessage(type=text size=${it.text.length})" } ?: "CommMuxMessage(type=null)"
 
-    companion object : c_2() {
+    companion object : KLogging() {
         private fun deserializeError() = "Failed to deserialize, payloadType or destination not matching"
     }
 }
