@@ -8,7 +8,7 @@ import app.signaling.RtcSignalingClient
 import app.signaling.SessionEvents
 import app.signaling.responseOrNull
 import app.util2.DispatcherProvider
-import logging.AudioDeviceHandlerBase
+import mu.KLogging
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -162,7 +162,7 @@ internal class ChatRoomManager(
     }
 
     private suspend fun closeRoom(event: ChatCloseEvent) {
-        logger.atDebug { "closeChatRoom ${event.roomId}" }
+        logger.debug { "closeChatRoom ${event.roomId}" }
 
         // Close events for any room other than the current one are ignored, and the current user
         // is left in place.
@@ -196,18 +196,18 @@ internal class ChatRoomManager(
     }
 
     private suspend fun joinInvitedRoom(event: ChatInviteEvent) {
-        logger.atDebug { "joinChatRoom ${event.roomId}" }
+        logger.debug { "joinChatRoom ${event.roomId}" }
         val currentUserId = userManager.fetchCurrentUser()
 
         // A second invite that arrives while a join is pending is dropped, not queued. An active
         // room, by contrast, is replaced by the new one.
         if (roomState.value is PendingChatRoomJoin) {
-            logger.atWarn { "Already pending join, cannot join roomId=${event.roomId}" }
+            logger.warn { "Already pending join, cannot join roomId=${event.roomId}" }
             return
         }
 
         if (roomState.value is ActiveChatRoom) {
-            logger.atInfo { "Already in active room, replace it with new roomId=${event.roomId}" }
+            logger.info { "Already in active room, replace it with new roomId=${event.roomId}" }
         }
 
         // The same users flow instance is handed to both the pending and the active state, so any
@@ -223,7 +223,7 @@ internal class ChatRoomManager(
             .responseOrNull() as? ChatJoinRoomResponse
 
         if (ack == null) {
-            logger.atWarn { "The chat room ${event.roomId} is not available to join, server error" }
+            logger.warn { "The chat room ${event.roomId} is not available to join, server error" }
 
             mutableRoomState.value = ClosedChatRoom(event.roomId)
             return
@@ -265,7 +265,7 @@ internal class ChatRoomManager(
         room.stateFlow.value = event.userIds
         // If the current user was removed, close the chat.
         if (event.userIds.contains(room.roomName).not()) {
-            logger.atDebug { "Local user was removed from the room users by event, close chat." }
+            logger.debug { "Local user was removed from the room users by event, close chat." }
             closeRoom(ChatCloseEvent(event.roomId))
         }
     }
@@ -275,7 +275,7 @@ internal class ChatRoomManager(
      * returns to not started.
      */
     private fun clearRecoveringState() {
-        logger.atDebug { "No chat room found to recover, clear recovering state" }
+        logger.debug { "No chat room found to recover, clear recovering state" }
         val roomId = roomState.value.roomId
         if (roomId == null) {
             mutableRoomState.value = ChatRoomNotStarted
@@ -629,5 +629,5 @@ internal class ChatRoomManager(
         }
     }
 
-    companion object : AudioDeviceHandlerBase()
+    companion object : KLogging()
 }

@@ -1,6 +1,6 @@
 package app.appstate
 
-import app.audio.AudioDeviceHandlerBase
+import mu.KLogging
 import app.config.ChatRepository
 import app.util2.DispatcherProvider
 import app.util2.PerformanceReporter
@@ -148,5 +148,5 @@ internal class ApplicationStateManager(
         }
     }
 
-    companion object : AudioDeviceHandlerBase()
+    companion object : KLogging()
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.util.Log
 import app.appstate.SupportSessionStore
-import app.logging.AudioDeviceHandlerBase
+import mu.KLogging
 import com.jcraft.jsch.ChannelSftp
 import com.jcraft.jsch.JSch
 import com.jcraft.jsch.Session
@@ -41,7 +41,7 @@ class ExceptionHandler(
     }
 
     private fun handleUncaughtException(thread: Thread, exception: Throwable) {
-        logger.c {
+        logger.error {
             "Unhandled exception in ${thread.name}: ${exception.message}"
         }
         // Blocks the crashing thread so the upload finishes before the process is killed.
@@ -54,7 +54,7 @@ class ExceptionHandler(
                 // With lastUpdated two hours ago, elapsed is about 7,200,000 ms, which is below
                 // 21,600,000, so nothing is uploaded.
                 val shouldUploadReport = timePassed > REPORT_UPLOAD_INTERVAL_MS
-                logger.a {
+                logger.info {
                     "Should upload report: $shouldUploadReport elapsed $timePassed"
                 }
                 if (shouldUploadReport) {
@@ -198,7 +198,7 @@ class ExceptionHandler(
         zipOutputStream.closeEntry()
     }
 
-    companion object : AudioDeviceHandlerBase() {
+    companion object : KLogging() {
         private const val DATE_PATTERN = "yyMMddHHmm"
         /**
          * 512 * 1024 = 524,288 bytes.

@@ -62,7 +62,7 @@ class RingtonePlayer(
                     )
                     mediaPlayer.start()
                 } catch (throwable: Throwable) {
-                    logger.c { "playRingtoneOrVibrate failed with : $throwable" }
+                    logger.error { "playRingtoneOrVibrate failed with : $throwable" }
                     // ensure audio focus gets removed
                     audioManager.abandonAudioFocus(audioFocusListener)
                 }
@@ -84,7 +84,7 @@ class RingtonePlayer(
                 assetFileDescriptor.close()
                 mediaPlayer?.prepareAsync()
             } catch (e: Exception) {
-                logger.c { "playRingtoneOrVibrate failed with : $e" }
+                logger.error { "playRingtoneOrVibrate failed with : $e" }
                 // Releasing and clearing the player lets the next startRingtone try again; the
                 // vibration check below still runs.
                 mediaPlayer?.release()

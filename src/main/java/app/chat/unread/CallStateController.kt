@@ -9,7 +9,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import logging.AppLog
+import mu.KLogging
 import net.quaritor.sabhalib.SabhaContextService
 import net.quaritor.sabhalib.data.call.RingStateAccepted
 import net.quaritor.sabhalib.data.call.RingStateAcceptedPendingPermission
@@ -35,7 +35,7 @@ class CallStateController @Inject constructor(
     private val scope = CoroutineScope(dispatchers.ioDispatcher() + SupervisorJob())
     private val ignoreReceiver = CallIgnoreReceiver()
 
-    companion object: AppLog()
+    companion object: KLogging()
 
 
     /**
@@ -177,7 +177,7 @@ class CallStateController @Inject constructor(
             }
             context.startService(intent)
         } catch (e: Exception) {
-            logger.c { "Error stopping service $e" }
+            logger.error { "Error stopping service $e" }
         }
     }
 }

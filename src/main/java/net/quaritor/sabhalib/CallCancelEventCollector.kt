@@ -18,7 +18,7 @@ internal class CallCancelEventCollector(
             event = event,
             handler = { callManager.handleCallCancel(event.body.callId) },
             fallback = {
-                CallManager.logger.c { "Missing src on call cancel event" }
+                CallManager.logger.error { "Missing src on call cancel event" }
             }
         )
     }

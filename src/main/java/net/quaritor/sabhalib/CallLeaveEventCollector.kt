@@ -17,7 +17,7 @@ internal class CallLeaveEventCollector(
             event = event,
             handler = CallLeaveHandler(callManager, event)
         ) {
-            CallManager.logger.c { "Missing src on call leave event" }
+            CallManager.logger.error { "Missing src on call leave event" }
         }
     }
 }

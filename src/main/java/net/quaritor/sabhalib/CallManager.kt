@@ -39,7 +39,7 @@ class CallManager {
         }
 
         private fun logMissingSource() {
-            logger.c { missingSourceMessage() }
+            logger.error { missingSourceMessage() }
         }
 
         private fun missingSourceMessage(): String {
@@ -100,7 +100,7 @@ class CallManager {
         }
 
         private fun logMissingSource() {
-            logger.c { missingSourceMessage() }
+            logger.error { missingSourceMessage() }
         }
 
         private fun missingSourceMessage(): String {
@@ -139,7 +139,7 @@ class CallManager {
         }
 
         private fun logMissingSource() {
-            logger.c { missingSourceMessage() }
+            logger.error { missingSourceMessage() }
         }
 
         private fun missingSourceMessage(): String {

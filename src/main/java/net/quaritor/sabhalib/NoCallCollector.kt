@@ -11,7 +11,7 @@ internal class NoCallCollector(
     }
 
     private suspend fun onNoCall(call: NoCall) {
-        CallManager.logger.a { "Stop media capture" }
+        CallManager.logger.info { "Stop media capture" }
         // Stops video, then audio, then the ringtone. If one throws, the later ones keep running.
         callManager.videoCapturer.stopCapture()
         callManager.audioCapturer.stopCapture()

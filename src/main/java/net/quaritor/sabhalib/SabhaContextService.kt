@@ -38,7 +38,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
-import logging.GenericLogger
+import mu.KLogging
 
 import net.quaritor.sabhalib.aidl.ISabhaAppCallback
 import net.quaritor.sabhalib.aidl.ISabhaCallService
@@ -67,7 +67,7 @@ import net.quaritor.sabhalib.view.chat.ChatAdapter
 
 class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
 
-    companion object : GenericLogger()
+    companion object : KLogging()
 
     lateinit var chatNotificationManager: ChatNotificationListener
     lateinit var callNotificationManager: CallNotificationManager

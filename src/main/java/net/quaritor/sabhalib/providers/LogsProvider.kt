@@ -5,7 +5,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import android.os.ParcelFileDescriptor
-import logging.AudioDeviceHandlerBase
+import mu.KLogging
 import app.util2.FileUtils
 import java.io.File
 
@@ -54,12 +54,12 @@ class LogsProvider : ContentProvider() {
     // sabha.2.log.
     val index = uri.lastPathSegment?.toIntOrNull()
     if (index == null) {
-      logger.c { "The uri is not valid: $uri" }
+      logger.error { "The uri is not valid: $uri" }
       return null
     }
     val fileName = if (index == 0) "sabha.log" else "sabha.$index.log"
     return FileUtils.resolveFile(baseDir, fileName)
   }
 
-  companion object : AudioDeviceHandlerBase()
+  companion object : KLogging()
 }

@@ -5,7 +5,7 @@ import android.media.projection.MediaProjectionManager
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import logging.LoggerOwner
+import mu.KLogging
 import net.quaritor.sabhalib.CallManager
 import net.quaritor.sabhalib.R
 
@@ -28,7 +28,7 @@ public class AskScreenCaptureActivity : BaseActivity() {
         // A declined or cancelled prompt leaves the stored result unchanged; the activity finishes
         // either way.
         if (result.resultCode == RESULT_OK) {
-            logger.log { "onActivityResult RESULT_OK" }
+            logger.debug { "onActivityResult RESULT_OK" }
             callManager.setScreenCapturePermissionResult(result.data)
 
         }
@@ -53,5 +53,5 @@ public class AskScreenCaptureActivity : BaseActivity() {
     }
 
 
-    public companion object AskScreenCaptureActivityCompanion : LoggerOwner()
+    public companion object AskScreenCaptureActivityCompanion : KLogging()
 }

@@ -3,7 +3,7 @@ package net.quaritor.sabhalib.view
 import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
-import common.AudioDeviceHandlerBase
+import mu.KLogging
 import app.util2.IntentExtras
 import net.quaritor.sabhalib.BaseApplication
 import app.call.ui.PipMode
@@ -23,12 +23,12 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun handleBackPress(pipMode: PipMode) {
         if (app.navigateBackFrom(this))
-        { logger.log { "Back press was consumed by BaseApplication" }
+        { logger.debug { "Back press was consumed by BaseApplication" }
             // Native picture-in-picture keeps the task visible; other modes send it to the back.
             if(pipMode != PipMode.NATIVE) { moveTaskToBack(true) }
         }
         else {
-            logger.log { "Back press wasn't consumed by BaseApplication" }
+            logger.debug { "Back press wasn't consumed by BaseApplication" }
             super.onBackPressed()
         }
     }
@@ -64,5 +64,5 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * One shared instance for every activity subclass.
      */
-    companion object : AudioDeviceHandlerBase()
+    companion object : KLogging()
 }

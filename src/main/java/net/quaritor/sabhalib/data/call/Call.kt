@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.call
 
-import logging.AudioDeviceHandlerBase
+import mu.KLogging
 import net.quaritor.sabhalib.data.Nameable
 
 /**
@@ -36,7 +36,7 @@ sealed interface Call : Nameable {
     fun handleUnsupportedAction(action: CallAction): Call {
         // The message is built lazily inside the lambda from the Nameable names of this state and
         // of the action.
-        logger.d { "This type of call $name does not support the action ${action.name}" }
+        logger.debug { "This type of call $name does not support the action ${action.name}" }
 
         // An unsupported action never changes the state.
         return this
@@ -45,5 +45,5 @@ sealed interface Call : Nameable {
     /**
      * Companion object providing the logger for call states.
      */
-    companion object: AudioDeviceHandlerBase()
+    companion object: KLogging()
 }

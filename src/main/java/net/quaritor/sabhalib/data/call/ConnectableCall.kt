@@ -72,7 +72,7 @@ sealed class ConnectableCall(
      */
     @MainThread
     override fun handleUnsupportedAction(action: CallAction): Call {
-        Call.logger.d { "This type of call $name does not support the action ${action.name}" }
+        Call.logger.debug { "This type of call $name does not support the action ${action.name}" }
 
         return this
     }

@@ -54,7 +54,7 @@ object NoCall : Call {
     override fun handleUnsupportedAction(action: CallAction): Call {
         // This uses the same log text as the Call default, so unsupported actions read alike in
         // every state.
-        Call.logger.d { "This type of call $name does not support the action ${action.name}" }
+        Call.logger.debug { "This type of call $name does not support the action ${action.name}" }
         
         return this
     }

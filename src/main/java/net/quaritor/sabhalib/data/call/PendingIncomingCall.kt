@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.call
 
-import common.CompanionBase
+import mu.KLogging
 import net.quaritor.sabhalib.data.RoomInfo
 import peer.call.PeerConnectionManager
 
@@ -18,5 +18,5 @@ class PendingIncomingCall(
         }
     }
 
-    companion object : CompanionBase()
+    companion object : KLogging()
 }

@@ -63,7 +63,7 @@ class PendingIncomingInvite(override val callContext: CallContext) : BusyCall {
     @MainThread
     override fun handleUnsupportedAction(action: CallAction): Call {
         // An InitializeCallAction arriving before a join is dropped here, not queued.
-        Call.logger.d { "This type of call $name does not support the action ${action.name}" }
+        Call.logger.debug { "This type of call $name does not support the action ${action.name}" }
 
         return this
     }

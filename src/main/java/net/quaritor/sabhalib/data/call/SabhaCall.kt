@@ -1,6 +1,6 @@
 package net.quaritor.sabhalib.data.call
 
-import logging.LoggerOwner
+import mu.KLogging
 import org.quadenex.peerconnection.PeerConnectionClient
 import org.quadenex.peerconnection.PeerConnectionManager
 
@@ -21,18 +21,18 @@ public class SabhaCall(public val roomId: String, public val peerConnectionManag
     }
 
     init {
-        logger.log { "_SC: init" }
+        logger.debug { "_SC: init" }
     }
 
     @Synchronized
     public fun setRoomServerClient(client: PeerConnectionClient?) {
-        logger.log { "_SC: setRoomServerClient: ${client}" }
+        logger.debug { "_SC: setRoomServerClient: ${client}" }
         this.roomServerClient = client
     }
 
     @Synchronized
     public fun addClient(peerConnectionClient: PeerConnectionClient) {
-        logger.log { "_SC: addClient: ${peerConnectionClient}" }
+        logger.debug { "_SC: addClient: ${peerConnectionClient}" }
         // Builds a new list instead of mutating, so a list already returned by
         // getPeerConnectionClients does not change under its holder.
         this.peerConnectionClients = peerConnectionClients + peerConnectionClient
@@ -40,18 +40,18 @@ public class SabhaCall(public val roomId: String, public val peerConnectionManag
 
     @Synchronized
     public fun removeClient(peerConnectionClient: PeerConnectionClient) {
-        logger.log { "_SC: removeClient: ${peerConnectionClient} " }
+        logger.debug { "_SC: removeClient: ${peerConnectionClient} " }
         this.peerConnectionClients = peerConnectionClients - peerConnectionClient
     }
 
 
     @Synchronized
     public fun close() {
-        logger.log { "_SC: close" }
+        logger.debug { "_SC: close" }
 
         // Makes close idempotent: later calls log and return, so streams are closed at most once.
         if (alreadyClosed) {
-            logger.log { "_SC: already closed" }
+            logger.debug { "_SC: already closed" }
             return
         }
 
@@ -76,5 +76,5 @@ public class SabhaCall(public val roomId: String, public val peerConnectionManag
         this.roomServerClient = null
     }
 
-    public companion object : LoggerOwner()
+    public companion object : KLogging()
 }

@@ -64,7 +64,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import logging.LogOwner
+import mu.KLogging
 import mic.MicCapturing
 import mic.MicState
 import app.audio2.NullAudioSource
@@ -1393,7 +1393,7 @@ class CallActivity : CallActivityBase() {
         view.requestLayout()
     }
 
-    companion object : LogOwner() {
+    companion object : KLogging() {
 
         private fun createOverlayLayoutParams(): WindowManager.LayoutParams {
             return WindowManager.LayoutParams(

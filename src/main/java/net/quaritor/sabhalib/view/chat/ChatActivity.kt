@@ -132,7 +132,7 @@ class ChatActivity : BaseActivity() {
             if (firstNonLocalUser != null) {
                 navigateToChat(activeRoomViewModel?.id, firstNonLocalUser.name)
             } else {
-                logger.c {
+                logger.error {
                     "ChatAdapter not able to open chat room ${activeRoomViewModel?.id}"
                 }
                 // If no matching room or other user is found, the activity closes instead of

@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
-import logging.AudioDeviceHandlerBase
+import mu.KLogging
 import net.quaritor.sabhalib.IdResources
 import net.quaritor.sabhalib.LayoutIds
 import net.quaritor.sabhalib.StringIds
@@ -383,6 +383,6 @@ class ChatMessagesMvcViewImpl(
         }
     }
 
-    companion object : AudioDeviceHandlerBase()
+    companion object : KLogging()
 
 }

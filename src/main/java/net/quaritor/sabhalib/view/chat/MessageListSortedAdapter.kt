@@ -5,7 +5,7 @@ import com.stfalcon.chatkit.messages.MessagesListAdapter
 import java.util.Date
 import chatimage.ImageLoader
 import chatmodel.MessageModel
-import support.CompanionBase
+import mu.KLogging
 
 class MessageListSortedAdapter<MESSAGE : MessageModel>(
     senderId: String?,
@@ -76,5 +76,5 @@ class MessageListSortedAdapter<MESSAGE : MessageModel>(
         }
     }
 
-    companion object : CompanionBase()
+    companion object : KLogging()
 }

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import com.google.android.material.snackbar.Snackbar
 import databinding.PermissionBinding
-import logging.LoggerOwner
+import mu.KLogging
 import net.quaritor.sabhalib.view.call.PictureInPictureController
 import util.BatteryOptimizationHelper
 import util.PermissionHelper
@@ -56,7 +56,7 @@ internal class PermissionActivity : PermissionBaseActivity() {
      */
     private var snackbar: Snackbar? = null
 
-    companion object : LoggerOwner()
+    companion object : KLogging()
 
     private lateinit var binding: PermissionBinding
 
@@ -122,25 +122,25 @@ internal class PermissionActivity : PermissionBaseActivity() {
     }
 
     private fun requestOverlayPermission() {
-        logger.d { "Display overlay prompt" }
+        logger.debug { "Display overlay prompt" }
         launchOptionalPermissionIntent(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, packageUri))
     }
 
     private fun requestPipPermission() {
-        logger.d { "Display PiP permission prompt" }
+        logger.debug { "Display PiP permission prompt" }
 
         launchOptionalPermissionIntent(Intent("android.settings.PICTURE_IN_PICTURE_SETTINGS", packageUri))
     }
 
     private fun launchOptionalPermissionIntent(intent: Intent) {
-        logger.d { "launchOptionalPermissionIntent action: ${intent.action}" }
+        logger.debug { "launchOptionalPermissionIntent action: ${intent.action}" }
         PermissionHelper.prepareSettingsIntent(this, intent)
         settingsLauncher.launch(intent)
     }
 
     @SuppressLint("BatteryLife")
     private fun requestBatteryOptimizationExemption() {
-        logger.d { "Display battery optimization dialog" }
+        logger.debug { "Display battery optimization dialog" }
         launchOptionalPermissionIntent(Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, packageUri))
     }
 }

@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import battery.BatteryOptimizationChecker
-import logging.LoggerOwner
+import mu.KLogging
 import net.quaritor.sabhalib.R
 import net.quaritor.sabhalib.SabhaContext
 import net.quaritor.sabhalib.SabhaException
@@ -72,7 +72,7 @@ public class PromptActivity : PromptBaseActivity(), PromptViewController.PromptV
      * because the asked flag is saved before the settings screen opens.
      */
     private fun checkOptionalPermissions(): Boolean {
-        logger.log {
+        logger.debug {
             "checkOptionalPermissions: requiredPermissionPrompting = ${this.requiredPermissionPrompting}, " +
                     "isBatteryOptimizationAsked = ${this.sabhaContext.isBatteryOptimizationAsked()}"
         }
@@ -81,7 +81,7 @@ public class PromptActivity : PromptBaseActivity(), PromptViewController.PromptV
             // While a required permission request is pending, no battery screen is opened, but the
             // caller still gets false.
             if (!requiredPermissionPrompting) {
-                logger.log { "Display battery optimization dialog" }
+                logger.debug { "Display battery optimization dialog" }
                 this.sabhaContext.markBatteryOptimizationAsked(true)
                 this.launchIntent(
                     Intent(
@@ -95,8 +95,8 @@ public class PromptActivity : PromptBaseActivity(), PromptViewController.PromptV
 
         val isIgnoringBatteryOptimizations =
             BatteryOptimizationChecker.isIgnoringBatteryOptimizations(this)
-        logger.log { "Optional permission ${this.pip.describe()}" }
-        logger.log { "Optional permission isIgnoringBatteryOptimizations = $isIgnoringBatteryOptimizations " }
+        logger.debug { "Optional permission ${this.pip.describe()}" }
+        logger.debug { "Optional permission isIgnoringBatteryOptimizations = $isIgnoringBatteryOptimizations " }
 
         if (!isIgnoringBatteryOptimizations && !sabhaContext.isBatteryOptimizationAsked()) {
             showBatteryOptimizationPrompt()
@@ -118,7 +118,7 @@ public class PromptActivity : PromptBaseActivity(), PromptViewController.PromptV
     }
 
     private fun showOverlayPrompt(): Boolean {
-        logger.log { "Display overlay prompting" }
+        logger.debug { "Display overlay prompting" }
         val overlaySettingsIntent =
             Intent(
                 Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -142,7 +142,7 @@ public class PromptActivity : PromptBaseActivity(), PromptViewController.PromptV
     }
 
     private fun showPipPrompt(): Boolean {
-        logger.log { "Display PiP  prompting" }
+        logger.debug { "Display PiP  prompting" }
         val pipSettingsIntent = Intent(
             "android.settings.PICTURE_IN_PICTURE_SETTINGS",
             Uri.parse("package:${packageName}")
@@ -183,7 +183,7 @@ public class PromptActivity : PromptBaseActivity(), PromptViewController.PromptV
         }
         return try {
             settingsLauncher.launch(settingsIntent)
-            logger.log { "Permissions Intent was launched successfully: $settingsIntent" }
+            logger.debug { "Permissions Intent was launched successfully: $settingsIntent" }
             true
         } catch (e: Exception) {
             logger.error { "Fail to launch Permissions Intent: $settingsIntent" }
@@ -260,20 +260,20 @@ public class PromptActivity : PromptBaseActivity(), PromptViewController.PromptV
 
     override fun onResume() {
         super.onResume()
-        logger.log { "onResume:  permissionList.size = ${this.permissionList.size}, requiredPermissionPrompting = $requiredPermissionPrompting, promptingCount = $promptingCount " }
+        logger.debug { "onResume:  permissionList.size = ${this.permissionList.size}, requiredPermissionPrompting = $requiredPermissionPrompting, promptingCount = $promptingCount " }
         // Required permissions are requested at most twice. The flag stops a second request while
         // the system dialog's pause and resume are in progress.
         if (this.permissionList.isNotEmpty() && !requiredPermissionPrompting && promptingCount < 2) {
-            logger.log { "onResume:  launching required " }
+            logger.debug { "onResume:  launching required " }
             requiredPermissionPrompting = true
             promptingCount++
             permissionLauncher.launch(this.permissionList.toTypedArray())
         } else if (checkOptionalPermissions() && !requiredPermissionPrompting && this.permissionList.isEmpty()) {
-            logger.log { "onResume:  finishing " }
+            logger.debug { "onResume:  finishing " }
             finish()
         }
 
     }
 
-    public companion object PromptActivityCompanion : LoggerOwner()
+    public companion object PromptActivityCompanion : KLogging()
 }

@@ -2,7 +2,7 @@ package net.quaritor.sabhalib.view.chat.viewmodel
 
 import java.util.Date
 
-import common.CompanionBase
+import mu.KLogging
 
 import net.quaritor.sabhalib.chat.data.ChatMessage
 
@@ -54,5 +54,5 @@ data class ChatMessageViewModel(
 
     override fun getUser(): ChatUserViewModel = user
 
-    companion object : CompanionBase()
+    companion object : KLogging()
 }
