@@ -125,8 +125,9 @@ class CallMediaTest {
     }
 
     private fun connect() {
-        agent.start()
-        caller.start()
+        // Both clients are made in one task of the media executor, so no message of either side can
+        // run there before the other side's client is set.
+        WebRtcHub.executor.submit { agent.start(); caller.start() }.get()
         // The exchange runs on the media executor; a busy machine may need more than one round.
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline && (caller.info.connectionState != PeerCallInfo.ConnectionState.CONNECTED ||
