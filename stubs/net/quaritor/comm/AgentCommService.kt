@@ -42,6 +42,11 @@ class AgentCommService : Service() {
         clients.values.forEach { it.onData(frame, 0, frame.size) }
     }
 
+    /** The agent's link to the server went down (false) or came back (true): tells every client. */
+    fun setLinkUp(up: Boolean) {
+        clients.values.forEach { if (up) it.onConnected() else it.onDisconnected() }
+    }
+
     override fun onDestroy() {
         clients.values.forEach { it.onDisconnected() }
         clients.clear()
