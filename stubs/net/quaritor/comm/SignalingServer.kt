@@ -16,7 +16,21 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
+import java.io.File
+import net.quaritor.sabhalib.data.chat.ChatMessageAckStatusBody
+import net.quaritor.sabhalib.data.chat.ChatMessageBody
+import net.quaritor.sabhalib.data.chat.ChatMessageStatusBody
+import net.quaritor.sabhalib.data.chat.ChatPayloadType
+import net.quaritor.sabhalib.data.chat.ChatRoomBody
 import net.quaritor.sabhalib.data.chat.CommonUserEntryBody
+import net.quaritor.sabhalib.data.chat.GroupTypeBody
+import net.quaritor.sabhalib.data.chat.RoomType
+import net.quaritor.sabhalib.data.chat.TypingNotificationBody
+import net.quaritor.sabhalib.data.protocol.messages.chat.*
+import net.quaritor.sabhalib.data.protocol.messages.support.*
+import net.quaritor.sabhalib.signaling.protocol.SupportRequest
+import net.quaritor.sabhalib.signaling.protocol.SupportStatus
+import net.quaritor.sabhalib.signaling.protocol.SupportType
 import net.quaritor.sabhalib.data.protocol.messages.CallSettings
 import net.quaritor.sabhalib.data.protocol.messages.ErrorResponse
 import net.quaritor.sabhalib.data.protocol.messages.ErrorResponseBody
@@ -35,6 +49,8 @@ import net.quaritor.sabhalib.data.protocol.messages.UserGetByIdsResponseBody
 import net.quaritor.sabhalib.signaling.protocol.ErrorCode
 import net.quaritor.sabhalib.signaling.protocol.ErrorGroup
 import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageKind.EVENT
+import net.quaritor.sabhalib.signaling.protocol.MessageKind.RESPONSE
 import net.quaritor.sabhalib.signaling.protocol.MessageType
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
 import net.quaritor.sabhalib.signaling.protocol.UserType
@@ -59,6 +75,14 @@ class SignalingServer(
     private var setupRefusals = 0
     private val connectionIds = mutableSetOf<String>()
     internal val remoteAgents = LinkedHashMap<String, RemoteAgent>()
+    internal val requests = LinkedHashMap<Int, SupportRequest>()
+    internal val rooms = LinkedHashMap<String, Room>()
+
+    /** A chat room: its participants and messages, and the support request it serves, if any. */
+    internal class Room(val id: String, val participants: MutableSet<String>, val supportChannel: Int, val requestId: Int?) {
+        val messages = mutableListOf<ChatMessageBody>()
+        val type get() = if (requestId != null) RoomType.SUPPORT_REQUEST else RoomType.STANDARD
+    }
 
     /** The device user's endpoint while a session is set up, else null. */
     @Volatile
@@ -151,8 +175,156 @@ class SignalingServer(
                 val users = message.body.ids.mapNotNull { userEntry(it) }
                 toUser(UserGetByIdsResponse(message.id, UserGetByIdsResponseBody(users), 200, MessageType.USER_GET_BY_IDS, MessageKind.RESPONSE))
             }
+            is SupportSubmitRequest -> submitSupport(message)
+            is SupportGetRequest -> {
+                val open = requests.values.filter { it.status != SupportStatus.CLOSED }
+                toUser(SupportGetResponse(message.id, SupportGetResponseBody(open), MessageType.SR_GET, RESPONSE, 200))
+            }
+            is SupportCancelRequest -> {
+                val request = requests[message.body.id]?.takeIf { it.status != SupportStatus.CLOSED }
+                    ?: return error(message, 404, ErrorCode.GENERIC, "No open support request ${message.body.id}")
+                toUser(SupportCancelResponse(message.id, MessageType.SR_CANCEL, RESPONSE, 200))
+                closeSupport(request)
+            }
+            else -> handleChat(message)
+        }
+    }
+
+    private fun handleChat(message: SignalingMessage) {
+        when (message) {
+            is ChatRoomHistoryRequest -> {
+                val history = rooms.values.filter { userId in it.participants }.map { it.body() }
+                toUser(ChatRoomHistoryResponse(message.id, ChatRoomHistoryResponseBody(history), 200, MessageType.CHAT_GET_ROOM_HISTORY, RESPONSE))
+            }
+            is ChatJoinRoomRequest -> {
+                val room = roomOf(message, message.body.roomId) ?: return
+                toUser(ChatJoinRoomResponse(message.id, room.body(), 200, MessageType.CHAT_JOIN_ROOM, RESPONSE))
+            }
+            is ChatMessageRequest -> {
+                val payload = message.body.chatMessage
+                val room = roomOf(message, payload.roomId) ?: return
+                toUser(ChatMessageResponse(message.id, 200, MessageType.CHAT_MESSAGE, RESPONSE))
+                post(room, userId, payload.content, payload.type)
+            }
+            is ChatRoomMessagesRequest -> {
+                val query = message.body
+                val room = rooms[query.targetId]
+                    ?: rooms.values.firstOrNull { query.groupType == GroupTypeBody.P2P && it.participants == setOf(userId, query.targetId) }
+                if (room == null || userId !in room.participants) return error(message, 404, ErrorCode.GENERIC, "Unknown room ${query.targetId}")
+                val anchor = room.messages.indexOfFirst { it.messageId == query.messageId }.takeIf { it >= 0 }
+                val page = if (query.isFetchingPastMessages) {
+                    room.messages.subList(0, anchor ?: room.messages.size).takeLast(query.batchSize)
+                } else {
+                    room.messages.drop(anchor?.plus(1) ?: 0).take(query.batchSize)
+                }
+                toUser(ChatRoomMessagesResponse(message.id, ChatRoomMessagesResponseBody(page), 200, MessageType.CHAT_GET_ROOM_MESSAGES, RESPONSE))
+            }
+            is ChatMessageAckRequest -> {
+                toUser(ChatMessageAckResponse(message.id, 200, MessageType.CHAT_MESSAGE_ACK, RESPONSE))
+                ack(userId, message.body.messageIds, message.body.messageAckStatus)
+            }
+            is ChatTypingRequest -> {
+                val room = roomOf(message, message.body.roomId) ?: return
+                toUser(ChatTypingResponse(message.id, 200, MessageType.CHAT_TYPING, RESPONSE))
+                typing(room, userId, message.body.type)
+            }
+            is RoomLeaveRequest -> {
+                val room = roomOf(message, message.body.roomId) ?: return
+                toUser(RoomLeaveResponse(message.id, MessageType.ROOM_LEAVE, RESPONSE, 200))
+                room.participants -= userId
+                val removed = RoomParticipantRemovedEvent(nextId(), RoomParticipantRemovedEventBody(room.id, setOf(userId)), MessageType.ROOM_PARTICIPANT_REMOVED, EVENT)
+                room.participants.forEach { deliver(it, removed) }
+                room.requestId?.let { requests[it] }?.takeIf { it.status != SupportStatus.CLOSED }?.let { closeSupport(it) }
+            }
             else -> if (message.knd == MessageKind.REQUEST) error(message, 400, ErrorCode.GENERIC, "Unsupported request ${message.typ}")
         }
+    }
+
+    /** The room [roomId] if the device user is in it; else answers [request] with an error and gives null. */
+    private fun roomOf(request: SignalingMessage, roomId: String): Room? {
+        val room = rooms[roomId]
+        if (room == null) error(request, 404, ErrorCode.GENERIC, "Unknown room $roomId")
+        else if (userId !in room.participants) error(request, 403, ErrorCode.GENERIC, "Not a participant of room $roomId")
+        return room?.takeIf { userId in it.participants }
+    }
+
+    private fun Room.body() = ChatRoomBody(id, messages.lastOrNull(), participants.toSet(), type, supportChannel)
+
+    private fun submitSupport(message: SupportSubmitRequest) {
+        // One open request at a time: another is rejected, which the protocol answers with 403.
+        if (requests.values.any { it.status != SupportStatus.CLOSED }) {
+            toUser(SupportSubmitResponse(message.id, SupportSubmitResponseBody(null), MessageType.SR_SUBMIT, RESPONSE, 403))
+            return
+        }
+        val request = SupportRequest(nextId(), SupportStatus.NEW, message.body.type, null, message.body.queueId)
+        requests[request.id] = request
+        toUser(SupportSubmitResponse(message.id, SupportSubmitResponseBody(request), MessageType.SR_SUBMIT, RESPONSE, 200))
+        remoteAgents.keys.forEach { deliver(it, supportChanged(request)) }
+    }
+
+    private fun supportChanged(request: SupportRequest) = SupportChangedEvent(MessageType.SR_CHANGE, EVENT, nextId(), SupportChangedEventBody(request))
+
+    /** Sets the request's status and tells both the device user and the agents. */
+    internal fun updateSupport(request: SupportRequest) {
+        requests[request.id] = request
+        (listOf(userId) + remoteAgents.keys).forEach { deliver(it, supportChanged(request)) }
+    }
+
+    /** An agent takes the request: a support room for the user and the agent, and an invite to it. */
+    internal fun acceptSupport(agent: RemoteAgent, requestId: Int?): String {
+        val request = requests.values.firstOrNull { it.status == SupportStatus.NEW && (requestId == null || it.id == requestId) }
+            ?: throw IllegalStateException("No new support request ${requestId ?: ""}")
+        // The channels the room allows follow the support type: 1 text, 2 with audio, 3 with video.
+        val room = Room("room-${nextId()}", linkedSetOf(userId, agent.userId), request.type.ordinal + 1, request.id)
+        rooms[room.id] = room
+        updateSupport(request.copy(status = SupportStatus.IN_PROGRESS, roomId = room.id))
+        deliver(userId, ChatInviteEvent(nextId(), ChatInviteEventBody(room.id), MessageType.CHAT_INVITE, EVENT))
+        return room.id
+    }
+
+    /** Closes the request; its room, if any, is removed for everyone in it. */
+    internal fun closeSupport(request: SupportRequest) {
+        updateSupport(request.copy(status = SupportStatus.CLOSED))
+        val room = request.roomId?.let { rooms.remove(it) } ?: return
+        val removed = RoomRemovedEvent(nextId(), RoomRemovedEventBody(room.id), MessageType.ROOM_REMOVED, EVENT)
+        room.participants.forEach { deliver(it, removed) }
+    }
+
+    /** Posts a message from [src] in [room]; every participant gets it, the sender as an echo. */
+    internal fun post(room: Room, src: String, content: String, type: GroupTypeBody = GroupTypeBody.BROADCAST): ChatMessageBody {
+        val statuses = (room.participants - src).associateWith { ChatMessageStatusBody(false, 0, false, 0) }
+        val body = ChatMessageBody("msg-${nextId()}", src, null, room.id, content, System.currentTimeMillis(), type, statuses, ChatPayloadType.TEXT)
+        room.messages += body
+        room.participants.forEach {
+            deliver(it, ChatMessageEvent(nextId(), ChatMessageEventBody(body.copy(echo = it == src)), MessageType.CHAT_MESSAGE, EVENT))
+        }
+        return body
+    }
+
+    /** Marks messages received or read by [reader]; each sender hears of it. */
+    internal fun ack(reader: String, messageIds: Set<String>, status: ChatMessageAckStatusBody) {
+        val now = System.currentTimeMillis()
+        rooms.values.forEach { room ->
+            room.messages.replaceAll { message ->
+                val old = message.messageStatuses?.get(reader)
+                if (message.messageId !in messageIds || old == null || status == ChatMessageAckStatusBody.NONE) return@replaceAll message
+                val read = status == ChatMessageAckStatusBody.READ
+                val new = ChatMessageStatusBody(true, if (old.received) old.receivedTime else now, old.read || read, if (read && !old.read) now else old.readTime)
+                message.copy(messageStatuses = message.messageStatuses.orEmpty() + (reader to new)).also {
+                    deliver(it.src, ChatMessageAckEvent(nextId(), ChatMessageAckEventBody(it), MessageType.CHAT_MESSAGE_ACK, EVENT))
+                }
+            }
+        }
+    }
+
+    internal fun typing(room: Room, src: String, type: GroupTypeBody = GroupTypeBody.BROADCAST) {
+        val event = ChatTypingEvent(nextId(), TypingNotificationBody(type, room.id, src), MessageType.CHAT_TYPING, EVENT)
+        (room.participants - src).forEach { deliver(it, event) }
+    }
+
+    /** Hands [message] to the party [to]: the device user through the agent, or a remote agent. */
+    internal fun deliver(to: String, message: SignalingMessage) {
+        if (to == userId) toUser(message) else remoteAgents[to]?.deliver(message)
     }
 
     private fun setup(request: SetupRequest) {
@@ -189,7 +361,9 @@ class SignalingServer(
     }
 
     /** Sends [message] to the device user through the agent. */
-    internal fun toUser(message: SignalingMessage) = sendText(adapter.toJson(message))
+    internal fun toUser(message: SignalingMessage) {
+        if (session != null) sendText(adapter.toJson(message))
+    }
 
     private fun sendText(text: String) {
         val frame = CommBuffer().also { CommMuxMessage().apply { payload = AndroidSender(text) }.store(it) }
