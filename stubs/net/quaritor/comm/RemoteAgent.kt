@@ -7,9 +7,21 @@ package net.quaritor.comm
 import java.util.concurrent.CopyOnWriteArrayList
 import net.quaritor.sabhalib.data.chat.ChatMessageAckStatusBody
 import net.quaritor.sabhalib.data.chat.ChatMessageBody
+import net.quaritor.sabhalib.data.protocol.messages.MediaDescriptionRequest
+import net.quaritor.sabhalib.data.protocol.messages.MediaDescriptionRequestBody
+import net.quaritor.sabhalib.data.protocol.messages.MediaDescriptionResponse
+import net.quaritor.sabhalib.data.protocol.messages.MediaDescriptionResponseBody
+import net.quaritor.sabhalib.data.protocol.messages.MediaIceCandidatesEvent
+import net.quaritor.sabhalib.data.protocol.messages.MediaIceCandidatesEventBody
 import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
+import net.quaritor.sabhalib.signaling.protocol.CallMode
+import net.quaritor.sabhalib.signaling.protocol.CallStatus
+import net.quaritor.sabhalib.signaling.protocol.MessageKind
+import net.quaritor.sabhalib.signaling.protocol.MessageType
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
 import net.quaritor.sabhalib.signaling.protocol.SupportStatus
+import org.webrtc.IceCandidate
+import org.webrtc.SessionDescription
 
 class RemoteAgent(
     private val server: SignalingServer,
@@ -62,6 +74,39 @@ class RemoteAgent(
         server.closeSupport(request)
         roomId = null
     }
+
+    /** Sends a file into the session's room as an attachment message. */
+    fun sendFile(name: String, bytes: ByteArray): ChatMessageBody = server.onServer { server.postFile(room(), userId, name, bytes) }
+
+    /** Invites the device user of the session to an audio or video call; returns the call id. */
+    fun inviteToCall(mode: CallMode = CallMode.VIDEO_CALL_MODE): String = server.onServer { server.invite(userId, room(), mode).id }
+
+    /** Ends this agent's call that is still ringing or running: cancelled or left, it ends for both. */
+    fun endCall() = server.onServer { server.hangUp(userId, call()) }
+
+    /** Sends this agent's media description in the call: an offer, or the answer to the user's offer. */
+    fun sendMediaDescription(sdp: SessionDescription) = server.onServer {
+        val call = call()
+        val user = server.endpointOf((call.parties - userId).first())
+        val message: SignalingMessage = if (sdp.type == SessionDescription.Type.ANSWER) {
+            val offer = received.filterIsInstance<MediaDescriptionRequest>().last { it.body.callId == call.id }
+            MediaDescriptionResponse(offer.id, MediaDescriptionResponseBody(call.id, sdp), 200, MessageType.CALL_MEDIA_DESCRIPTION, MessageKind.RESPONSE, endpoint, user)
+        } else {
+            MediaDescriptionRequest(server.nextId(), MediaDescriptionRequestBody(call.id, sdp), MessageType.CALL_MEDIA_DESCRIPTION, MessageKind.REQUEST, endpoint, user)
+        }
+        server.deliver(user?.userId ?: return@onServer, message)
+    }
+
+    /** Sends one of this agent's ICE candidates to the other party of the call. */
+    fun sendIceCandidate(candidate: IceCandidate) = server.onServer {
+        val call = call()
+        val user = server.endpointOf((call.parties - userId).first())
+        val body = MediaIceCandidatesEventBody(call.id, listOf(candidate))
+        server.deliver(user?.userId ?: return@onServer, MediaIceCandidatesEvent(server.nextId(), body, MessageType.CALL_MEDIA_ICE_CANDIDATES, MessageKind.EVENT, endpoint, user))
+    }
+
+    private fun call(): SignalingServer.Call =
+        server.calls.values.lastOrNull { userId in it.parties && it.status != CallStatus.ENDED } ?: throw IllegalStateException("Agent $userId is in no call")
 
     private fun room(): SignalingServer.Room =
         roomId?.let { server.rooms[it] } ?: throw IllegalStateException("Agent $userId is in no session")

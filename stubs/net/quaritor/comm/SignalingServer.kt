@@ -10,13 +10,14 @@ import app.comm.SignatureVerifier
 import app.comm2.AndroidSender
 import app.comm2.CommMuxMessage
 import comm.CommBuffer
+import java.io.File
+import java.security.MessageDigest
 import java.util.concurrent.Callable
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
-import java.io.File
 import net.quaritor.sabhalib.data.chat.ChatMessageAckStatusBody
 import net.quaritor.sabhalib.data.chat.ChatMessageBody
 import net.quaritor.sabhalib.data.chat.ChatMessageStatusBody
@@ -26,26 +27,13 @@ import net.quaritor.sabhalib.data.chat.CommonUserEntryBody
 import net.quaritor.sabhalib.data.chat.GroupTypeBody
 import net.quaritor.sabhalib.data.chat.RoomType
 import net.quaritor.sabhalib.data.chat.TypingNotificationBody
+import net.quaritor.sabhalib.data.protocol.messages.*
 import net.quaritor.sabhalib.data.protocol.messages.chat.*
+import net.quaritor.sabhalib.data.protocol.messages.file.*
 import net.quaritor.sabhalib.data.protocol.messages.support.*
-import net.quaritor.sabhalib.signaling.protocol.SupportRequest
-import net.quaritor.sabhalib.signaling.protocol.SupportStatus
-import net.quaritor.sabhalib.signaling.protocol.SupportType
-import net.quaritor.sabhalib.data.protocol.messages.CallSettings
-import net.quaritor.sabhalib.data.protocol.messages.ErrorResponse
-import net.quaritor.sabhalib.data.protocol.messages.ErrorResponseBody
-import net.quaritor.sabhalib.data.protocol.messages.PingRequest
-import net.quaritor.sabhalib.data.protocol.messages.PongResponse
-import net.quaritor.sabhalib.data.protocol.messages.SetupRequest
-import net.quaritor.sabhalib.data.protocol.messages.SetupResponse
-import net.quaritor.sabhalib.data.protocol.messages.SetupResponseBody
-import net.quaritor.sabhalib.data.protocol.messages.SignalingAdapter
-import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
-import net.quaritor.sabhalib.data.protocol.messages.TeardownRequest
-import net.quaritor.sabhalib.data.protocol.messages.TeardownResponse
-import net.quaritor.sabhalib.data.protocol.messages.UserGetByIdsRequest
-import net.quaritor.sabhalib.data.protocol.messages.UserGetByIdsResponse
-import net.quaritor.sabhalib.data.protocol.messages.UserGetByIdsResponseBody
+import net.quaritor.sabhalib.signaling.protocol.CallMode
+import net.quaritor.sabhalib.signaling.protocol.CallParticipant
+import net.quaritor.sabhalib.signaling.protocol.CallStatus
 import net.quaritor.sabhalib.signaling.protocol.ErrorCode
 import net.quaritor.sabhalib.signaling.protocol.ErrorGroup
 import net.quaritor.sabhalib.signaling.protocol.MessageKind
@@ -53,6 +41,8 @@ import net.quaritor.sabhalib.signaling.protocol.MessageKind.EVENT
 import net.quaritor.sabhalib.signaling.protocol.MessageKind.RESPONSE
 import net.quaritor.sabhalib.signaling.protocol.MessageType
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
+import net.quaritor.sabhalib.signaling.protocol.SupportRequest
+import net.quaritor.sabhalib.signaling.protocol.SupportStatus
 import net.quaritor.sabhalib.signaling.protocol.UserType
 import org.json.JSONObject
 
@@ -77,6 +67,33 @@ class SignalingServer(
     internal val remoteAgents = LinkedHashMap<String, RemoteAgent>()
     internal val requests = LinkedHashMap<Int, SupportRequest>()
     internal val rooms = LinkedHashMap<String, Room>()
+    internal val calls = LinkedHashMap<String, Call>()
+    private val transfers = LinkedHashMap<String, Transfer>()
+    private val attachments = HashMap<String, ByteArray>()
+
+    /** Whether files may pass, the largest size taken and the file types refused. */
+    var fileTransferEnabled = true
+    var maxFileSize = 10L shl 20
+    var blockedFileTypes = setOf("exe", "apk")
+    /** Where the agent keeps the files it passes (its "%appdata%"), and how long one block takes. */
+    var appDataDir = File(System.getProperty("java.io.tmpdir"), "agent-appdata")
+    var blockMillis = 20L
+
+    /** A call in a room between the party that invited and the one invited. */
+    internal class Call(val id: String, val roomId: String, val inviter: String, val invitee: String, val inviteId: Int) {
+        var status = CallStatus.RINGING
+        var established: Long? = null
+        val joined = linkedSetOf<String>()
+        val media = HashMap<String, CallUserMediaState>()
+        val parties get() = setOf(inviter, invitee)
+    }
+
+    /** A file passing through the agent: blocks of [BLOCK] bytes, one every [blockMillis]. */
+    private class Transfer(val id: String, val file: File, val size: Long, val hash: String?, val upload: FileUploadRequestBody?, val download: ChatMessageBody?) {
+        val total = ((size + BLOCK - 1) / BLOCK).toInt().coerceAtLeast(1)
+        var done = 0
+        var task: ScheduledFuture<*>? = null
+    }
 
     /** A chat room: its participants and messages, and the support request it serves, if any. */
     internal class Room(val id: String, val participants: MutableSet<String>, val supportChannel: Int, val requestId: Int?) {
@@ -156,7 +173,7 @@ class SignalingServer(
             return
         }
         if (signaling.knd == MessageKind.REQUEST && signaling !is SetupRequest && session == null) {
-            error(signaling, 401, ErrorCode.SETUP_REQUIRED, "Setup required")
+            refuse(signaling, 401, ErrorCode.SETUP_REQUIRED, "Setup required")
             return
         }
         if (session == null && signaling !is SetupRequest) return
@@ -168,12 +185,12 @@ class SignalingServer(
             is SetupRequest -> setup(message)
             is PongResponse -> pongs += message.id
             is TeardownRequest -> {
-                toUser(TeardownResponse(message.id, 200, MessageType.TEARDOWN, MessageKind.RESPONSE))
+                toUser(TeardownResponse(message.id, 200, MessageType.TEARDOWN, RESPONSE))
                 session = null
             }
             is UserGetByIdsRequest -> {
                 val users = message.body.ids.mapNotNull { userEntry(it) }
-                toUser(UserGetByIdsResponse(message.id, UserGetByIdsResponseBody(users), 200, MessageType.USER_GET_BY_IDS, MessageKind.RESPONSE))
+                toUser(UserGetByIdsResponse(message.id, UserGetByIdsResponseBody(users), 200, MessageType.USER_GET_BY_IDS, RESPONSE))
             }
             is SupportSubmitRequest -> submitSupport(message)
             is SupportGetRequest -> {
@@ -182,13 +199,191 @@ class SignalingServer(
             }
             is SupportCancelRequest -> {
                 val request = requests[message.body.id]?.takeIf { it.status != SupportStatus.CLOSED }
-                    ?: return error(message, 404, ErrorCode.GENERIC, "No open support request ${message.body.id}")
+                    ?: return refuse(message, 404, ErrorCode.GENERIC, "No open support request ${message.body.id}")
                 toUser(SupportCancelResponse(message.id, MessageType.SR_CANCEL, RESPONSE, 200))
                 closeSupport(request)
             }
-            else -> handleChat(message)
+            is FileUploadRequest -> upload(message)
+            is FileDownloadRequest -> download(message)
+            is FileCancelRequest -> {
+                val transfer = transfers[message.body.sessionId] ?: return refuse(message, 404, ErrorCode.GENERIC, "Unknown file session")
+                toUser(FileCancelResponse(message.id, 200, MessageType.FILE_CANCEL, RESPONSE))
+                finish(transfer, FileTransferStatus.FAILED)
+            }
+            is FileSessionsRequest -> {
+                val sessions = transfers.values.map { FileSession(it.id, it.upload != null, it.done, it.total) }
+                toUser(FileSessionResponse(message.id, 200, MessageType.FILE_TRANSFER_SESSIONS, RESPONSE, FilesSessionResponseBody(sessions)))
+            }
+            else -> if (!handleCall(message)) handleChat(message)
         }
     }
+
+    private fun handleCall(message: SignalingMessage): Boolean {
+        val me = session ?: return true
+        when (message) {
+            is CallInviteResponse -> {
+                val call = calls[message.body.callId]?.takeIf { it.invitee == userId && it.status == CallStatus.RINGING } ?: return true
+                deliver(call.inviter, message.copy(source = me))
+                if (message.body.accepted) {
+                    call.status = CallStatus.ACTIVE
+                    call.established = System.currentTimeMillis()
+                    call.joined += call.parties
+                    call.parties.forEach { deliver(it, statusChanged(call)) }
+                } else endCall(call)
+            }
+            is CallJoinRequest -> {
+                val call = calls[message.body.callId]?.takeIf { userId in it.parties && it.status != CallStatus.ENDED }
+                    ?: return true.also { refuse(message, 404, ErrorCode.GENERIC, "No call ${message.body.callId}") }
+                call.joined += userId
+                val participants = call.joined.mapNotNull { party -> endpointOf(party)?.let { CallParticipant(serverId, it.connectionId!!, party) } }
+                toUser(CallJoinResponse(message.id, CallJoinResponseBody(call.id, call.established, participants), 200, MessageType.CALL_JOIN, RESPONSE))
+                (call.joined - userId).forEach { deliver(it, usersEvent(call)) }
+            }
+            is CallUsersRequest -> {
+                val call = calls[message.body.callId] ?: return true.also { refuse(message, 404, ErrorCode.GENERIC, "No call ${message.body.callId}") }
+                toUser(CallUsersResponse(message.id, CallUsersResponseBody(call.id, connectedUsers(call)), 200, MessageType.CALL_USERS, RESPONSE))
+            }
+            is MediaDescriptionRequest -> {
+                val to = message.dst?.userId
+                if (calls[message.body.callId]?.parties?.contains(to) != true || to == userId) {
+                    val body = MediaDescriptionResponseBody(message.body.callId, null, "No such call party", ErrorCode.GENERIC)
+                    toUser(MediaDescriptionResponse(message.id, body, 404, MessageType.CALL_MEDIA_DESCRIPTION, RESPONSE, null, me))
+                } else deliver(to!!, MediaDescriptionRequest(message.id, message.body, message.typ, message.knd, me, message.dst))
+            }
+            is MediaDescriptionResponse -> message.dst?.userId?.let {
+                deliver(it, MediaDescriptionResponse(message.id, message.body, message.status, message.typ, message.knd, me, message.dst))
+            }
+            is MediaIceCandidatesEvent -> message.destination?.userId?.let { deliver(it, message.copy(source = me)) }
+            is CallPeerMediaStateEvent -> calls[message.body.callId]?.let { call ->
+                call.media[userId] = CallUserMediaState(message.body.tracks, message.body.presenterId, message.body.stateId)
+                (call.joined - userId).forEach { deliver(it, message.copy(source = me)) }
+            }
+            is CallCancelEvent -> calls[message.body.callId]?.takeIf { it.status == CallStatus.RINGING }?.let { call ->
+                (call.parties - userId).forEach { deliver(it, message.copy(source = me)) }
+                endCall(call)
+            }
+            is CallLeaveEvent -> calls[message.body.callId]?.let { call ->
+                call.joined -= userId
+                call.joined.forEach { deliver(it, message.copy(src = me)) }
+                if (call.joined.size < 2) endCall(call)
+            }
+            is CallExitResponse -> Unit
+            else -> return false
+        }
+        return true
+    }
+
+    internal fun endpointOf(party: String): RouteEndpoint? = if (party == userId) session else remoteAgents[party]?.endpoint
+
+    private fun statusChanged(call: Call) =
+        CallStatusChangedEvent(nextId(), CallStatusChangedEventBody(call.status, call.id), MessageType.CALL_STATUS_CHANGED, EVENT)
+
+    private fun connectedUsers(call: Call) = call.joined.mapNotNull { party ->
+        endpointOf(party)?.let { CallConnectedUser(party, it.connectionId!!, call.media[party] ?: CallUserMediaState()) }
+    }
+
+    private fun usersEvent(call: Call) =
+        CallUsersEvent(nextId(), CallUsersEventBody(call.id, connectedUsers(call), call.established), MessageType.CALL_USERS, EVENT)
+
+    /** [inviter] invites the other party of [room] to a call; unanswered, it ends after the call timeout. */
+    internal fun invite(inviter: String, room: Room, mode: CallMode): Call {
+        val invitee = room.participants.firstOrNull { it != inviter } ?: throw IllegalStateException("No one to call in ${room.id}")
+        val call = Call("call-${nextId()}", room.id, inviter, invitee, nextId())
+        calls[call.id] = call
+        val body = CallInviteRequestBody(room.id, call.id, false, mode)
+        deliver(invitee, CallInviteRequest(call.inviteId, body, MessageType.CALL_INVITE, MessageKind.REQUEST, endpointOf(inviter), endpointOf(invitee)))
+        callTimeoutSeconds?.let { timeout ->
+            executor.schedule({ if (call.status == CallStatus.RINGING) hangUp(inviter, call) }, timeout.toLong(), TimeUnit.SECONDS)
+        }
+        return call
+    }
+
+    /** [party] hangs up: a ringing call is cancelled, a running one left; either way it ends. */
+    internal fun hangUp(party: String, call: Call) {
+        val others = call.parties - party
+        val event = if (call.status == CallStatus.RINGING) {
+            CallCancelEvent(nextId(), CallCancelEventBody(call.id, call.inviteId), MessageType.CALL_CANCEL, EVENT, endpointOf(party), endpointOf(others.first()))
+        } else {
+            call.joined -= party
+            CallLeaveEvent(nextId(), CallLeaveEventBody(call.id), MessageType.CALL_LEAVE, EVENT, endpointOf(party))
+        }
+        others.forEach { deliver(it, event) }
+        endCall(call)
+    }
+
+    private fun endCall(call: Call) {
+        if (call.status == CallStatus.ENDED) return
+        call.status = CallStatus.ENDED
+        call.joined.clear()
+        call.parties.forEach { deliver(it, statusChanged(call)) }
+    }
+
+    private fun upload(message: FileUploadRequest) {
+        val file = message.body
+        val refusal = when {
+            !fileTransferEnabled -> 403 to ErrorCode.FILE_TRANSFER_DISABLED
+            file.size <= 0 -> 400 to ErrorCode.FILE_EMPTY
+            file.size > maxFileSize -> 413 to ErrorCode.FILE_TOO_BIG
+            file.name.substringAfterLast('.', "").lowercase() in blockedFileTypes -> 415 to ErrorCode.FILE_TYPE_NOT_ALLOWED
+            rooms[file.roomId]?.participants?.contains(userId) != true -> 404 to ErrorCode.GENERIC
+            else -> null
+        }
+        val transfer = if (refusal == null) Transfer("file-${nextId()}", agentFile(file.srcPath), file.size, file.hash, file, null) else null
+        toUser(FileUploadResponse(message.id, refusal?.first ?: 200, MessageType.FILE_UPLOAD, RESPONSE, FileUploadResponseBody(transfer?.id, refusal?.second)))
+        transfer?.let { start(it) }
+    }
+
+    private fun download(message: FileDownloadRequest) {
+        val attachment = rooms.values.filter { userId in it.participants }.flatMap { it.messages }
+            .firstOrNull { it.messageId == message.body.messageId && it.messageId in attachments }
+        val transfer = attachment?.let { Transfer("file-${nextId()}", agentFile(message.body.dstPath), it.fileSize ?: 0, it.fileHash, null, it) }
+        val status = if (transfer == null) 404 else 200
+        toUser(FileDownloadResponse(message.id, status, MessageType.FILE_DOWNLOAD, RESPONSE, FileDownloadResponseBody(transfer?.id, ErrorCode.GENERIC.takeIf { transfer == null })))
+        transfer?.let { start(it) }
+    }
+
+    private fun agentFile(path: String) = File(path.replace("%appdata%", appDataDir.path))
+
+    private fun start(transfer: Transfer) {
+        transfers[transfer.id] = transfer
+        transfer.task = executor.scheduleAtFixedRate({ step(transfer) }, blockMillis, blockMillis, TimeUnit.MILLISECONDS)
+    }
+
+    private fun step(transfer: Transfer) {
+        if (++transfer.done < transfer.total) return progress(transfer, FileTransferStatus.IN_PROGRESS)
+        val upload = transfer.upload
+        val ok = if (upload != null) {
+            // The agent reads the file from its own storage; it must be the file that was announced,
+            // and the attachment message goes to the room once it is through.
+            val bytes = transfer.file.takeIf { it.isFile }?.readBytes()
+            val room = rooms[upload.roomId]
+            if (room != null && bytes != null && bytes.size.toLong() == transfer.size && sha256(bytes).equals(transfer.hash, true)) {
+                postFile(room, userId, upload.name, bytes)
+                true
+            } else false
+        } else {
+            runCatching { transfer.file.parentFile?.mkdirs(); transfer.file.writeBytes(attachments[transfer.download!!.messageId]!!) }.isSuccess
+        }
+        finish(transfer, if (ok) FileTransferStatus.SUCCESS else FileTransferStatus.FAILED)
+    }
+
+    private fun finish(transfer: Transfer, status: FileTransferStatus) {
+        transfer.task?.cancel(false)
+        transfers.remove(transfer.id)
+        progress(transfer, status)
+    }
+
+    private fun progress(transfer: Transfer, status: FileTransferStatus) =
+        toUser(FileProgressEvent(nextId(), body = FileProgressEventBody(transfer.id, transfer.done, transfer.total, status)))
+
+    /** Posts a file from [src] as an attachment message in [room]. */
+    internal fun postFile(room: Room, src: String, name: String, bytes: ByteArray): ChatMessageBody {
+        val body = post(room, src, name, payloadType = ChatPayloadType.ATTACHMENT, file = name to bytes)
+        attachments[body.messageId] = bytes
+        return body
+    }
+
+    private fun sha256(bytes: ByteArray) = MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
 
     private fun handleChat(message: SignalingMessage) {
         when (message) {
@@ -210,7 +405,7 @@ class SignalingServer(
                 val query = message.body
                 val room = rooms[query.targetId]
                     ?: rooms.values.firstOrNull { query.groupType == GroupTypeBody.P2P && it.participants == setOf(userId, query.targetId) }
-                if (room == null || userId !in room.participants) return error(message, 404, ErrorCode.GENERIC, "Unknown room ${query.targetId}")
+                if (room == null || userId !in room.participants) return refuse(message, 404, ErrorCode.GENERIC, "Unknown room ${query.targetId}")
                 val anchor = room.messages.indexOfFirst { it.messageId == query.messageId }.takeIf { it >= 0 }
                 val page = if (query.isFetchingPastMessages) {
                     room.messages.subList(0, anchor ?: room.messages.size).takeLast(query.batchSize)
@@ -236,15 +431,15 @@ class SignalingServer(
                 room.participants.forEach { deliver(it, removed) }
                 room.requestId?.let { requests[it] }?.takeIf { it.status != SupportStatus.CLOSED }?.let { closeSupport(it) }
             }
-            else -> if (message.knd == MessageKind.REQUEST) error(message, 400, ErrorCode.GENERIC, "Unsupported request ${message.typ}")
+            else -> if (message.knd == MessageKind.REQUEST) refuse(message, 400, ErrorCode.GENERIC, "Unsupported request ${message.typ}")
         }
     }
 
     /** The room [roomId] if the device user is in it; else answers [request] with an error and gives null. */
     private fun roomOf(request: SignalingMessage, roomId: String): Room? {
         val room = rooms[roomId]
-        if (room == null) error(request, 404, ErrorCode.GENERIC, "Unknown room $roomId")
-        else if (userId !in room.participants) error(request, 403, ErrorCode.GENERIC, "Not a participant of room $roomId")
+        if (room == null) refuse(request, 404, ErrorCode.GENERIC, "Unknown room $roomId")
+        else if (userId !in room.participants) refuse(request, 403, ErrorCode.GENERIC, "Not a participant of room $roomId")
         return room?.takeIf { userId in it.participants }
     }
 
@@ -282,18 +477,28 @@ class SignalingServer(
         return room.id
     }
 
-    /** Closes the request; its room, if any, is removed for everyone in it. */
+    /** Closes the request; its room, if any, is removed for everyone in it, ending its calls. */
     internal fun closeSupport(request: SupportRequest) {
         updateSupport(request.copy(status = SupportStatus.CLOSED))
         val room = request.roomId?.let { rooms.remove(it) } ?: return
+        calls.values.filter { it.roomId == room.id && it.status != CallStatus.ENDED }.forEach {
+            deliver(userId, CallExitEvent(nextId(), CallExitEventBody(room.id, it.id), MessageType.CALL_EXIT, EVENT))
+            endCall(it)
+        }
         val removed = RoomRemovedEvent(nextId(), RoomRemovedEventBody(room.id), MessageType.ROOM_REMOVED, EVENT)
         room.participants.forEach { deliver(it, removed) }
     }
 
     /** Posts a message from [src] in [room]; every participant gets it, the sender as an echo. */
-    internal fun post(room: Room, src: String, content: String, type: GroupTypeBody = GroupTypeBody.BROADCAST): ChatMessageBody {
+    internal fun post(
+        room: Room, src: String, content: String, type: GroupTypeBody = GroupTypeBody.BROADCAST,
+        payloadType: ChatPayloadType = ChatPayloadType.TEXT, file: Pair<String, ByteArray>? = null,
+    ): ChatMessageBody {
         val statuses = (room.participants - src).associateWith { ChatMessageStatusBody(false, 0, false, 0) }
-        val body = ChatMessageBody("msg-${nextId()}", src, null, room.id, content, System.currentTimeMillis(), type, statuses, ChatPayloadType.TEXT)
+        val body = ChatMessageBody(
+            "msg-${nextId()}", src, null, room.id, content, System.currentTimeMillis(), type, statuses, payloadType,
+            fileName = file?.first, fileSize = file?.second?.size?.toLong(), fileHash = file?.second?.let { sha256(it) },
+        )
         room.messages += body
         room.participants.forEach {
             deliver(it, ChatMessageEvent(nextId(), ChatMessageEventBody(body.copy(echo = it == src)), MessageType.CHAT_MESSAGE, EVENT))
@@ -330,7 +535,7 @@ class SignalingServer(
     private fun setup(request: SetupRequest) {
         if (setupRefusals > 0) {
             setupRefusals--
-            error(request, 503, ErrorCode.GENERIC, "Server cannot take the session")
+            refuse(request, 503, ErrorCode.GENERIC, "Server cannot take the session")
             return
         }
         // A connection id this server handed out resumes that connection; any other gets a new one.
@@ -339,7 +544,7 @@ class SignalingServer(
         val endpoint = RouteEndpoint(userId, connectionId, serverId)
         session = endpoint
         val body = SetupResponseBody(endpoint, keepAliveSeconds, CallSettings(callTimeoutSeconds))
-        toUser(SetupResponse(request.id, body, 200, MessageType.SETUP, MessageKind.RESPONSE))
+        toUser(SetupResponse(request.id, body, 200, MessageType.SETUP, RESPONSE))
     }
 
     private fun userEntry(id: String): CommonUserEntryBody? = when (id) {
@@ -348,12 +553,12 @@ class SignalingServer(
     }
 
     /** Answers [request] with an error response of its own type and the protocol's error code. */
-    internal fun error(request: SignalingMessage, status: Int, code: ErrorCode, details: String) =
+    internal fun refuse(request: SignalingMessage, status: Int, code: ErrorCode, details: String) =
         errorToUser(request.id, request.typ.name, status, code, details)
 
     private fun errorToUser(id: Int, typ: String, status: Int, code: ErrorCode, details: String) {
         val type = runCatching { MessageType.valueOf(typ.uppercase()) }.getOrNull()
-        val response = ErrorResponse(id, MessageType.ERROR_RESPONSE, MessageKind.RESPONSE, status, ErrorResponseBody(details, code))
+        val response = ErrorResponse(id, MessageType.ERROR_RESPONSE, RESPONSE, status, ErrorResponseBody(details, code))
         // An error keeps the request's type where the protocol reads error statuses as errors.
         val json = JSONObject(adapter.toJson(response))
         if (type != null && type in ErrorGroup.errorKinds()) json.put("typ", type.name.lowercase())
@@ -368,5 +573,9 @@ class SignalingServer(
     private fun sendText(text: String) {
         val frame = CommBuffer().also { CommMuxMessage().apply { payload = AndroidSender(text) }.store(it) }
         agent?.sendFrame(frame.getBuffer().copyOf(frame.getLimit()))
+    }
+
+    private companion object {
+        const val BLOCK = 16 * 1024
     }
 }
