@@ -14,6 +14,7 @@ import net.quaritor.sabhalib.data.protocol.messages.MediaDescriptionResponseBody
 import net.quaritor.sabhalib.data.protocol.messages.MediaIceCandidatesEvent
 import net.quaritor.sabhalib.data.protocol.messages.MediaIceCandidatesEventBody
 import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
+import net.quaritor.sabhalib.data.protocol.messages.chat.ChatMessageEvent
 import net.quaritor.sabhalib.signaling.protocol.CallMode
 import net.quaritor.sabhalib.signaling.protocol.CallStatus
 import net.quaritor.sabhalib.signaling.protocol.MessageKind
@@ -31,6 +32,10 @@ class RemoteAgent(
     /** Messages the server routed to this agent, in order. */
     val received = CopyOnWriteArrayList<SignalingMessage>()
 
+    /** Called on the server's thread with each message routed to this agent; it may drive the agent. */
+    @Volatile
+    var onReceived: ((SignalingMessage) -> Unit)? = null
+
     /** The room of the support session this agent is in, once a request is accepted. */
     @Volatile
     var roomId: String? = null
@@ -44,6 +49,10 @@ class RemoteAgent(
 
     internal fun deliver(message: SignalingMessage) {
         received += message
+        // The agent's console confirms each message of the others as received.
+        val chat = (message as? ChatMessageEvent)?.body?.chatMessage
+        if (chat != null && chat.src != userId) server.ack(userId, setOf(chat.messageId), ChatMessageAckStatusBody.RECEIVED)
+        onReceived?.invoke(message)
     }
 
     /** Takes the oldest new support request (or the one with [requestId]); returns the session's room id. */

@@ -54,11 +54,11 @@ class SignalingServer(
     /** Keep-alive interval (ki) and call timeout (cs.ct) given to the client at setup. */
     var keepAliveSeconds: Long = 30,
     var callTimeoutSeconds: Int? = 60,
-    /** Period of the server's pings once a session is set up; 0 sends pings only on demand. */
-    private val pingPeriodMillis: Long = 0,
+    /** Period of the server's pings once a session is set up (half the keep-alive); 0 pings only on demand. */
+    private val pingPeriodMillis: Long = keepAliveSeconds * 500,
 ) {
     private val adapter = SignalingAdapter()
-    private val executor = Executors.newSingleThreadScheduledExecutor { Thread(it, "signaling-server").apply { isDaemon = true } }
+    private val executor = Executors.newSingleThreadScheduledExecutor { Thread(it, THREAD).apply { isDaemon = true } }
     private val ids = AtomicInteger(10_000)
     private var agent: AgentCommService? = null
     private var pingTask: ScheduledFuture<*>? = null
@@ -143,8 +143,14 @@ class SignalingServer(
     /** The agent's link is back: the clients hear it connected and must set up a new session. */
     fun restoreChannel() = onServer { agent?.setLinkUp(true) }
 
-    /** Runs [block] on the server's thread and returns its result. */
-    internal fun <T> onServer(block: () -> T): T = executor.submit(Callable { block() }).get()
+    /** Stops the server: no more answers, pings or transfers. */
+    fun close() {
+        executor.shutdownNow()
+    }
+
+    /** Runs [block] on the server's thread (at once if already on it) and returns its result. */
+    internal fun <T> onServer(block: () -> T): T =
+        if (Thread.currentThread().name == THREAD) block() else executor.submit(Callable { block() }).get()
 
     internal fun nextId() = ids.incrementAndGet()
 
@@ -577,5 +583,6 @@ class SignalingServer(
 
     private companion object {
         const val BLOCK = 16 * 1024
+        const val THREAD = "signaling-server"
     }
 }
