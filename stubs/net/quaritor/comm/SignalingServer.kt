@@ -134,6 +134,9 @@ class SignalingServer(
     /** Answers the next [count] setup requests with an error, as a server that can't take the session. */
     fun refuseSetups(count: Int) = onServer { setupRefusals = count }
 
+    /** The server loses the session (say, it restarted) while the link stays up: requests meet "setup required". */
+    fun forgetSession() = onServer { session = null }
+
     /** The agent loses its link to the server: the session ends and the clients hear the disconnect. */
     fun dropChannel() = onServer {
         session = null
