@@ -84,7 +84,7 @@ internal class ApplicationStateManager(
 
     private fun enableConnection() {
         // Acquired on every ConnectionEnabledEvent, even when the state below does not change.
-        wakeUpManager.acquire()
+        wakeUpManager.acquireSessionLock()
         mutableState.compareAndSet(ConnectionDisabled, ConnectionEnabled)
     }
 

@@ -71,5 +71,8 @@ class AndroidCommClient(context: Context,
                         handleBuffer(CommBuffer.wrap(bytes,a,b))
         })
         senderAndroid.serviceProxy = commService
+        // The agent is bound as soon as the client exists, so the connection handlers hear of the
+        // channel before anything is sent over it.
+        runSynchronized { commService.getService() }
     }
 }

@@ -1,9 +1,15 @@
 package app.comm2
 
+import connection.ConnectionInfo
 import mu.KLogging
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.update
+import net.quaritor.sabhalib.data.protocol.signaling.ITransport
+import net.quaritor.sabhalib.data.protocol.signaling.SignalingSetupPending
 
 class AuthStateHolder : CommMux {
 
@@ -12,6 +18,7 @@ class AuthStateHolder : CommMux {
      */
     private val authState = MutableStateFlow(false)
     private val authStateFlow = authState.asStateFlow()
+    private val droppedTransports = MutableStateFlow(0)
 
     override fun observeState(): StateFlow<Boolean> = authStateFlow
 
@@ -22,6 +29,18 @@ class AuthStateHolder : CommMux {
             if (value != this.value) logger.info { authStateMessage(value) }
             this.value = value
         }
+    }
+
+    override fun onConnected(connectionInfo: ConnectionInfo?) = setEnabled(true)
+
+    override fun onDisconnected(exception: Exception?) = setEnabled(false)
+
+    override fun getConnectionState(): Flow<Boolean> = combine(authStateFlow, droppedTransports) { up, _ -> up }
+
+    override fun createTransport(): ITransport = SignalingSetupPending
+
+    override fun onTransportChanged(connected: Boolean) {
+        if (!connected) droppedTransports.update { it + 1 }
     }
 
     companion object : KLogging() {

@@ -2,7 +2,9 @@ package app.comm2;
 
 import app.comm.ConnectionEventListener;
 
+import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.StateFlow;
+import net.quaritor.sabhalib.data.protocol.signaling.ITransport;
 
 /**
  * Multiplexer of communication connections.
@@ -17,5 +19,21 @@ public interface CommMux extends ConnectionEventListener {
     /**
      * Multiplexer state observer.
      */
-    StateFlow observeState();
+    StateFlow<Boolean> observeState();
+
+    /**
+     * Whether the comm channel can carry a signaling transport; true again for each transport that
+     * dropped while the channel stayed up.
+     */
+    Flow<Boolean> getConnectionState();
+
+    /**
+     * A new signaling transport over the comm channel, configured but not yet set up.
+     */
+    ITransport createTransport();
+
+    /**
+     * Told whether the signaling transport is connected.
+     */
+    void onTransportChanged(boolean connected);
 }

@@ -12,11 +12,11 @@ internal class ConnectionStateCollector(private val
         // Each emitted value triggers the matching call, even if it repeats the previous one.
         if (value)
         {
-            SignalingController.enableTransportOf(client)
+            client.enableTransport()
         }
         else
         {
-            SignalingController.disableTransportOf(client)
+            client.disableTransport()
         }
     }
 }

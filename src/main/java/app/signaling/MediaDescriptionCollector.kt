@@ -13,7 +13,7 @@ class MediaDescriptionCollector(
         // Only setup-required errors close the transport; other responses are ignored.
         if (response.body.errorCode == ErrorCode.SETUP_REQUIRED) {
             SignalingController.logger.info("Got setup required on media description response, close transport.")
-            SignalingController.closeTransportOf(signaling)
+            signaling.closeTransport()
         }
     }
 }

@@ -10,6 +10,6 @@ class PingRequestCollector(
      * Hands each ping request to the controller, one at a time, as emitted.
      */
     override suspend fun emit(value: PingRequest) {
-        SignalingController.handlePingOf(signaling, value)
+        signaling.handlePing(value)
     }
 }

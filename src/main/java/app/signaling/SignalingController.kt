@@ -45,6 +45,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 import net.quaritor.sabhalib.StringIds
 import net.quaritor.sabhalib.aidl.Connected
 import net.quaritor.sabhalib.aidl.Disconnected
+import net.quaritor.sabhalib.aidl.NetworkAvailable
+import net.quaritor.sabhalib.data.isEnabledState
 import net.quaritor.sabhalib.data.call.CallRejectedReason
 import net.quaritor.sabhalib.data.chat.ChatMessageAckPayload
 import net.quaritor.sabhalib.data.chat.GetMessagesRequestPayload
@@ -57,6 +59,7 @@ import net.quaritor.sabhalib.data.protocol.messages.MediaDescriptionRequest
 import net.quaritor.sabhalib.data.protocol.messages.PingRequest
 import net.quaritor.sabhalib.data.protocol.messages.ResponseSignalingMessage
 import net.quaritor.sabhalib.data.protocol.messages.SetupResponse
+import net.quaritor.sabhalib.data.protocol.messages.SignalingMessage
 import net.quaritor.sabhalib.data.protocol.messages.SignalingAdapter
 import net.quaritor.sabhalib.data.protocol.messages.file.FileDownloadResponse
 import net.quaritor.sabhalib.data.protocol.messages.file.FileUploadRequestBody
@@ -73,7 +76,7 @@ import net.quaritor.sabhalib.data.protocol.signaling.SignalingSetupPending
 import net.quaritor.sabhalib.data.protocol.signaling.SocketClosed
 import net.quaritor.sabhalib.data.protocol.signaling.TransportException
 import net.quaritor.sabhalib.data.protocol.signaling.TransportFlowProvider
-import net.quaritor.sabhalib.data.protocol.signaling.connectedFlow
+import net.quaritor.sabhalib.data.protocol.signaling.getConnectedFlow
 import net.quaritor.sabhalib.data.protocol.signaling.timeoutMillis
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
 import org.webrtc.IceCandidate
@@ -110,17 +113,17 @@ class SignalingController(
     private var remoteEndpoint: RouteEndpoint? = null
 
     // Lazily built connection state values
-    private val connectedState = lazy {
+    internal val connectedState = lazy {
         Connected(context.getString(StringIds.signaling_connected))
     }
-    private val disconnectedState = lazy {
+    internal val disconnectedState = lazy {
         Disconnected(context.getString(StringIds.signaling_disconnected))
     }
     /**
      * Starts as disconnected, which forces disconnectedState during construction, so the string
      * lookup runs in the constructor.
      */
-    private val mutableSignalingState = MutableStateFlow<Any>(disconnectedState.value)
+    internal val mutableSignalingState = MutableStateFlow<Any>(disconnectedState.value)
     private val signalingState = mutableSignalingState.asStateFlow()
 
     init {
@@ -134,18 +137,18 @@ class SignalingController(
 
     private fun observeTransportState() {
         scope.launch {
-            transportState.connectedFlow().collect { transport ->
-                sabhaConnectionHandler.onTransportChanged(transport)
+            transportState.getConnectedFlow().collect { connected ->
+                sabhaConnectionHandler.onTransportChanged(connected)
             }
         }
     }
 
-    private fun closeTransport() {
+    internal fun closeTransport() {
         logger.debug { "closeTransport" }
         mutableTransportState.value = SocketClosed
     }
 
-    private fun disableTransport() {
+    internal fun disableTransport() {
         logger.info { "disableCommSignalingTransport" }
         // The transport is set to SocketClosed before the jobs are cancelled, so observers see a
         // closed state even though the pipeline never emits it.
@@ -156,7 +159,7 @@ class SignalingController(
         keepAliveJob = null
     }
 
-    private fun enableTransport() {
+    internal fun enableTransport() {
         logger.info { "enableCommSignalingTransport" }
         // messageChannel is reset before the pipeline starts, because getSetupFlow passes the same
         // instance to retryWithBackoff on every enable.
@@ -203,8 +206,8 @@ class SignalingController(
             // replaces the previous transport, and a new transport cancels any setup still in
             // progress.
             networkManager.stateFlow()
-                .transformLatest { isOnline ->
-                    if (isOnline) emitAll(sabhaConnectionHandler.connectionState) else emit(false)
+                .transformLatest { network ->
+                    if (network is NetworkAvailable) emitAll(sabhaConnectionHandler.connectionState) else emit(false)
                 }
                 .transformLatest { isConnected ->
                     if (isConnected) emit(sabhaConnectionHandler.createTransport()) else emit(SocketClosed)
@@ -231,7 +234,7 @@ class SignalingController(
     private fun startSharedStateObserver() {
         scope.launch {
             applicationController.state
-                .map { it.isSignalingEnabled }
+                .map { it.isEnabledState() }
                 .distinctUntilChanged()
                 .collect { enabled ->
                     if (enabled) enableTransport() else disableTransport()
@@ -243,7 +246,7 @@ class SignalingController(
         scope.launch {
             // collectLatest cancels a pending emit when the next chat event arrives, so a slow
             // subscriber can lose chat events; call events below use collect and wait instead.
-            messageReceiver.chatEvents().collectLatest { events.emit(it) }
+            messageReceiver.chatMessageEvents().collectLatest { events.emit(it) }
         }
     }
 
@@ -252,7 +255,7 @@ class SignalingController(
             messageReceiver.pingEvents().collect { handlePing(it as PingRequest) }
         }
         scope.launch {
-            messageReceiver.callEvents.collect { events.emit(it) }
+            messageReceiver.callStatusChangedEvents().collect { events.emit(it) }
         }
     }
 
@@ -419,7 +422,7 @@ class SignalingController(
         scope.launch {
             transportState.value.let {
                 if (it is IConnectedTransport) {
-                    val msg: Any? = when (sdp.type) {
+                    val msg: SignalingMessage? = when (sdp.type) {
                         SessionDescription.Type.OFFER -> {
                             val descriptionRequest =
                                 SignalingMessageFactory.createMediaDescriptionRequest(it, dst, callId, sdp)
@@ -650,7 +653,7 @@ class SignalingController(
 
             // The counter is incremented before the send, so failed sends are counted as well.
             PerformanceReporter.messagesSent.incrementAndGet()
-            return commClient.sender.send(commMuxMessage)
+            return commClient.commMessageSender.sendMessage(commMuxMessage)
         }
         logger.error {
             "Send failed, transport not available: ${transportState.value.name}"
@@ -658,7 +661,7 @@ class SignalingController(
         return false
     }
 
-    private fun handlePing(body: PingRequest) {
+    internal fun handlePing(body: PingRequest) {
         scope.launch {
             // Pings that arrive while the transport is not connected get no pong.
             if (transportState.value is IConnectedTransport) {
@@ -684,7 +687,7 @@ class SignalingController(
         }
     }
 
-    private fun getSetupFlow(): Flow<Any> {
+    internal fun getSetupFlow(): Flow<Any> {
         return retryWithBackoff(messageChannel) { awaitConnectionEstablished() }
     }
 

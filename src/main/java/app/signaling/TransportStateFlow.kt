@@ -9,7 +9,7 @@ class TransportStateFlow(private val controller: SignalingController) {
     suspend operator fun invoke(collector: FlowCollector<Any?>, networkState: Boolean?) {
         // Only true selects the connected flow; false and null both fall through to unitFlow().
         val connectedFlow = if (networkState == true) {
-            getConnectedFlow(controller.connectionState())
+            controller.connectionState().getConnectedFlow()
         } else {
             unitFlow()
         }
