@@ -8,6 +8,7 @@ public class RtpSender {
     List<String> streamIds;
     boolean hasSent;
     private volatile MediaStreamTrack track;
+    private Integer maxBitrateBps;
 
     RtpSender(RtpTransceiver transceiver, List<String> streamIds) {
         this.transceiver = transceiver;
@@ -28,6 +29,23 @@ public class RtpSender {
             ((VideoTrack) track).senders.add(this);
         }
         transceiver.pc.onSenderChanged();
+        return true;
+    }
+
+    /** A copy of the sender's parameters: one encoding with its bitrate limit. */
+    public RtpParameters getParameters() {
+        RtpParameters parameters = new RtpParameters();
+        RtpParameters.Encoding encoding = new RtpParameters.Encoding();
+        encoding.maxBitrateBps = maxBitrateBps;
+        parameters.encodings.add(encoding);
+        return parameters;
+    }
+
+    public boolean setParameters(RtpParameters parameters) {
+        if (parameters.encodings.size() != 1) {
+            return false;
+        }
+        maxBitrateBps = parameters.encodings.get(0).maxBitrateBps;
         return true;
     }
 }

@@ -1,5 +1,7 @@
 package app.res;
 
+import net.quaritor.sabhalib.R;
+
 /**
  * Holder of theme resource ids.
  */

@@ -3,9 +3,9 @@ package app.lifecycle.util;
 import android.os.Bundle;
 
 public abstract class BundleCache {
-    private static final androidx.collection.a_2 cache = new androidx.collection.a_2();
+    private static final androidx.collection.ArrayMap cache = new androidx.collection.ArrayMap();
     private static final Class<?>[] bundleTypes = { Bundle.class };
-    public static androidx.collection.a_2 getCache() {
+    public static androidx.collection.ArrayMap getCache() {
         return cache;
     }
     public static final Class<?>[] getBundleTypes() {

@@ -2,7 +2,7 @@ package org.quadenex.hardware;
 
 import java.util.Set;
 
-import l6.AudioDeviceNames;
+import net.quaritor.sabhalib.StringIds;
 
 /**
  * DeviceAudioManager manages all audio related parts for the WebRTC call.
@@ -28,18 +28,18 @@ public interface DeviceAudioManager {
      * support.
      */
     enum AudioDevice {
-        SPEAKER_PHONE(AudioDeviceNames.SPEAKER_PHONE),
-        WIRED_HEADSET(AudioDeviceNames.WIRED_HEADSET),
-        EARPIECE(AudioDeviceNames.EARPIECE),
-        BLUETOOTH(AudioDeviceNames.BLUETOOTH),
+        SPEAKER_PHONE(StringIds.speakerPhone),
+        WIRED_HEADSET(StringIds.wiredHeadset),
+        EARPIECE(StringIds.earpiece),
+        BLUETOOTH(StringIds.bluetooth),
         /**
          * NONE marks that no device is selected. SabhaAudioManager never puts it in the available
          * set, so it can never be made active.
          */
-        NONE(AudioDeviceNames.NONE);
+        NONE(StringIds.none);
 
         /**
-         * Each constant holds its value from AudioDeviceNames.
+         * Each constant holds its value from StringIds.
          */
         public final int nameResId;
 

@@ -16,6 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 import net.quaritor.sabhalib.webrtc.WebRtcManager;
 
+import app.call.SdpCodecPreference;
+
 import org.quadenex.AppRTCSdpUtils;
 import org.quadenex.signaling.SignalingClient;
 import org.quadenex.signaling.SignalingParameters;
@@ -662,7 +664,7 @@ public class SabhaPeerConnectionClient implements PeerConnectionClient {
 
           String sdpDescription = sdp.description;
           if (isPreferIsac()) {
-              sdpDescription = AppRTCSdpUtils.preferCodec(sdpDescription, "ISAC", true);
+              sdpDescription = SdpCodecPreference.preferCodec(sdpDescription, "ISAC", true);
           }
           int audioStartBitrate = connectionParameters.audioStartBitrate;
           if (audioStartBitrate > 0) {
@@ -997,12 +999,12 @@ public class SabhaPeerConnectionClient implements PeerConnectionClient {
           LOGGER.debug("SDPObserver: create success");
           String sdpDescription = origSdp.description;
           if (isPreferIsac()) {
-              sdpDescription = AppRTCSdpUtils.preferCodec(sdpDescription, "ISAC", true);
+              sdpDescription = SdpCodecPreference.preferCodec(sdpDescription, "ISAC", true);
           }
           String preferredVideoCodec = peerConnectionManager.getPreferredVideoCodec();
           // A null or empty preferred codec leaves the video order as created.
           if (preferredVideoCodec != null && !preferredVideoCodec.isEmpty()) {
-              sdpDescription = AppRTCSdpUtils.preferCodec(sdpDescription, preferredVideoCodec, false);
+              sdpDescription = SdpCodecPreference.preferCodec(sdpDescription, preferredVideoCodec, false);
               LOGGER.debug("Set preferred video codec to " + preferredVideoCodec + " on local description.");
           }
           SessionDescription sdp = new SessionDescription(origSdp.type, sdpDescription);

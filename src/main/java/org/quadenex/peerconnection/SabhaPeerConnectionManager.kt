@@ -33,17 +33,17 @@ internal class SabhaPeerConnectionManager(
     config: PeerConnectionManagerConfig
 ) : BasePeerConnectionManager(config) {
 
-    private val executor: ScheduledExecutorService = WebRtcManager.getExecutor()
+    private val executor: ScheduledExecutorService = WebRtcManager.executor
 
     private val localProxyVideoSink = ProxyVideoSink()
 
     private val audioDescription = SabhaMediaTrackDescription(
-        id = null, kind = SabhaMediaTrackKind.AUDIO,
-        sourceType = SabhaMediaTrackSourceType.MIC, state = SabhaMediaTrackState.ENDED
+        null, SabhaMediaTrackKind.AUDIO,
+        SabhaMediaTrackSourceType.MIC, SabhaMediaTrackState.ENDED
     )
     private val videoDescription = SabhaMediaTrackDescription(
-        id = null, kind = SabhaMediaTrackKind.VIDEO,
-        sourceType = SabhaMediaTrackSourceType.CAMERA, state = SabhaMediaTrackState.ENDED
+        null, SabhaMediaTrackKind.VIDEO,
+        SabhaMediaTrackSourceType.CAMERA, SabhaMediaTrackState.ENDED
     )
 
     private val peerConnectionFactory: PeerConnectionFactory = WebRtcManager.getPeerConnectionFactory()
@@ -135,7 +135,7 @@ internal class SabhaPeerConnectionManager(
         if (!cameraController.hasCamera) return null
         val id = UUID.randomUUID().toString()
         LOGGER.debug("createVideoTrack $id")
-        val videoSource = cameraController.getVideoSource()
+        val videoSource = cameraController.videoSource
         localVideoTrack = peerConnectionFactory.createVideoTrack(id, videoSource)
         localVideoTrack?.setEnabled(true)
         localVideoTrack?.addSink(localProxyVideoSink)
@@ -169,7 +169,7 @@ internal class SabhaPeerConnectionManager(
 
     private fun subscribeForCameraStateEvents() {
         scope.launch {
-            cameraController.getCameraStateFlow().collect { state ->
+            cameraController.cameraStateFlow.collect { state ->
                 videoDescription.state = state.asTrackState()
                 notifyMediaStateUpdate()
             }
@@ -178,7 +178,7 @@ internal class SabhaPeerConnectionManager(
 
     private fun subscribeForMicrophoneStateEvents() {
         scope.launch {
-            microphoneController.getMicrophoneStateFlow().collect { state ->
+            microphoneController.microphoneStateFlow.collect { state ->
                 audioDescription.state = state.asTrackState()
                 notifyMediaStateUpdate()
             }
@@ -281,7 +281,7 @@ internal class SabhaPeerConnectionManager(
     override fun toggleVideo() {
         executor.execute {
             // Ignored unless the camera is capturing.
-            if (!cameraController.isCapturing()) return@execute
+            if (!cameraController.isCapturing) return@execute
             localVideoTrack?.let {
                 cameraUnMuted = !cameraUnMuted
                 LOGGER.debug("toggleVideo camera un-muted: $cameraUnMuted")
