@@ -10,14 +10,14 @@ import chat.ChatServiceApi;
 import net.quaritor.sabhalib.SabhaContext;
 import net.quaritor.sabhalib.view.support.ConfigurationsFragment;
 
-import u0.a_2;
+import dagger.MembersInjector;
 
 /**
  * This class sits in a different package from ConfigurationsFragment and does not extend it, so
  * every field written here must be public there. Setters overwrite without null checks, so null is
  * stored as given.
  */
-public abstract class ConfigurationsInjector implements a_2 {
+public abstract class ConfigurationsInjector implements MembersInjector {
 
     public static void injectHelper(ConfigurationsFragment instance, ChatStateHolder helper) {
         instance.appController = helper;

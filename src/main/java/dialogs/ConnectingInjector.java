@@ -4,12 +4,12 @@ import net.quaritor.sabhalib.SupportManager;
 import net.quaritor.sabhalib.view.chat.ChatAdapter;
 import net.quaritor.sabhalib.view.support.ConnectingFragment;
 
-import u0.a_2;
+import dagger.MembersInjector;
 
 /**
  * Writes fields of a class in another package, so those fields must be public.
  */
-public abstract class ConnectingInjector implements a_2 {
+public abstract class ConnectingInjector implements MembersInjector {
 
     public static void injectAdapter(ConnectingFragment instance, ChatAdapter adapter) {
         instance.chatAdapter = adapter;

@@ -2,9 +2,9 @@ package dialogs;
 
 import app.config.ChatRepository;
 
-import u0.a_2;
+import dagger.MembersInjector;
 
-public abstract class DialogFieldInjector implements a_2 {
+public abstract class DialogFieldInjector implements MembersInjector {
 
     /**
      * Overwrites configProvider on each call, with no null check; null clears it.

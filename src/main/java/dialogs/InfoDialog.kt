@@ -52,14 +52,14 @@ class InfoDialog : InjectableDialogBaseTwo() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         val navOptions = SupportNavigationViewModel.navOptions()
-        when (configProvider.getSettings().isEnabled()) {
+        when (configProvider.getSettings().supportEnabled) {
             true -> {
                 findNavController().navigate(IdResources.enabledDestination, null, navOptions)
             }
             false -> {
                 // The nav item is checked before navigating so the selection matches the
                 // destination.
-                setCheckedNavItem(requireActivity(), IdResources.disabledNavItem)
+                requireActivity().setCheckedNavItem(IdResources.disabledNavItem)
                 findNavController().navigate(IdResources.disabledDestination, null, navOptions)
             }
         }

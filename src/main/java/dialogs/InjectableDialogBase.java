@@ -9,17 +9,20 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import c1.g_2;
-
-import e1.b_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * inject() casts this to SupportManagerDialog, and the package-private constructor allows
  * subclasses only in this package.
  */
-public abstract class InjectableDialogBase extends DialogFragment implements b_2 {
+public abstract class InjectableDialogBase extends DialogFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private boolean hasParentContext = false;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -33,12 +36,12 @@ public abstract class InjectableDialogBase extends DialogFragment implements b_2
      */
     private void initializeComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = g_2.b(super.getContext(), this);
-            this.hasParentContext = y0.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile field publishes the manager to other threads, so
         // createComponentManager runs once.
         if (this.componentManager == null) {
@@ -52,8 +55,8 @@ public abstract class InjectableDialogBase extends DialogFragment implements b_2
         return this.componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public final Object generatedComponent() {
@@ -71,7 +74,7 @@ public abstract class InjectableDialogBase extends DialogFragment implements b_2
     }
 
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return b1.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -80,7 +83,7 @@ public abstract class InjectableDialogBase extends DialogFragment implements b_2
             // overloads inject only once.
             this.injected = true;
             ((SupportManagerDialogInjector) generatedComponent()).injectDialog(
-                    (SupportManagerDialog) e1.d_2.a(this));
+                    (SupportManagerDialog) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -93,15 +96,15 @@ public abstract class InjectableDialogBase extends DialogFragment implements b_2
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
         ContextWrapper wrapper = this.componentContext;
-        // Passes when no wrapper exists yet or g_2.d of the earlier wrapper is this same activity.
-        e1.c_2.d((wrapper == null || g_2.d(wrapper) == activity),
+        // Passes when no wrapper exists yet or the activity found from the earlier wrapper is this same activity.
+        Preconditions.checkState((wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity),
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         initializeComponentContext();

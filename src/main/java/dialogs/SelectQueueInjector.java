@@ -5,12 +5,12 @@ import app.config.ChatRepository;
 import net.quaritor.sabhalib.SupportManager;
 import net.quaritor.sabhalib.view.support.SelectQueueFragment;
 
-import u0.a_2;
+import dagger.MembersInjector;
 
 /**
  * Writes fields of a class in another package, so those fields must be public.
  */
-public abstract class SelectQueueInjector implements a_2 {
+public abstract class SelectQueueInjector implements MembersInjector {
 
     public static void injectPresenter(SelectQueueFragment instance, ChatRepository repository) {
         instance.configProvider = repository;

@@ -2,9 +2,9 @@ package dialogs;
 
 import net.quaritor.sabhalib.SupportManager;
 
-import u0.a_2;
+import dagger.MembersInjector;
 
-public abstract class ServiceFragmentInjector implements a_2 {
+public abstract class ServiceFragmentInjector implements MembersInjector {
 
     /**
      * Overwrites supportManager on each call, with no null check.

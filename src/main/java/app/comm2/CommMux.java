@@ -17,5 +17,5 @@ public interface CommMux extends ConnectionEventListener {
     /**
      * Multiplexer state observer.
      */
-    StateFlow observeState();
+    StateFlow<Boolean> observeState();
 }

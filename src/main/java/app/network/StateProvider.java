@@ -2,9 +2,11 @@ package app.network;
 
 import kotlinx.coroutines.flow.StateFlow;
 
+import net.quaritor.sabhalib.aidl.NetworkState;
+
 /**
- * Raw StateFlow, so the element type is unchecked and callers must cast values.
+ * The current network state.
  */
 public interface StateProvider {
-    public StateFlow stateFlow();
+    public StateFlow<NetworkState> stateFlow();
 }

@@ -9,3 +9,8 @@ fun ComponentName.getSimpleClassName(): String? =
     shortClassName
         ?.split(".")
         ?.lastOrNull()
+
+/** Callers name the function through this object, as Java callers name the file's class. */
+object ComponentNames {
+    fun getSimpleClassName(componentName: ComponentName?): String? = componentName?.getSimpleClassName()
+}

@@ -165,7 +165,7 @@ abstract class BaseApplication : Application() {
     private fun navigateBack(componentName: ComponentName): Boolean {
         val originalState = launcherMapString()
         fun logNavigateBack(newForegroundComponent: ComponentName?, info: String?) {
-            if (BuildFlags.shouldSkipPermission()) {
+            if (BuildFlags.instance.shouldSkipPermission()) {
                 logger.logDebug {
                     "Navigate back from " + ComponentNames.getSimpleClassName(componentName) +
                             " to " + (newForegroundComponent?.let { ComponentNames.getSimpleClassName(it) }) +
@@ -243,7 +243,7 @@ abstract class BaseApplication : Application() {
 
         val navController = navHostFragment
             ?.navController
-        return navController?.getCurrentDestination()?.getId()
+        return navController?.currentDestination?.id
     }
 
     /**
@@ -265,8 +265,8 @@ abstract class BaseApplication : Application() {
         info: String?
     ) {
         // Logs only when BuildFlags.shouldSkipPermission() returns true.
-        if (BuildFlags.shouldSkipPermission()) {
-            val message: String? = "Set foreground activity " +
+        if (BuildFlags.instance.shouldSkipPermission()) {
+            val message: String = "Set foreground activity " +
                     (componentName?.let { ComponentNames.getSimpleClassName(it) }) + " " +
                     state + "." + info
             logger.logDebug { message }
@@ -296,7 +296,7 @@ abstract class BaseApplication : Application() {
         // The typed getParcelableExtra overload exists only from API 33; older releases need the
         // untyped one.
         val launcherComponentName =
-            if (BuildFlags.isAtLeastTiramisu()) intent.getParcelableExtra<ComponentName?>(
+            if (BuildFlags.instance.isAtLeastTiramisu()) intent.getParcelableExtra<ComponentName?>(
                 "net.quaritor.sabhalib.LAUNCHER_COMPONENT_NAME",
                 ComponentName::class.java
             ) else intent.getParcelableExtra<ComponentName>(
@@ -384,7 +384,7 @@ abstract class BaseApplication : Application() {
 
     fun startCall(callId: String, mediaSetup: MediaSetup) {
         startActivityWithLauncher(
-            CallActivity.createIntent(
+            CallActivity.newIntent(
                 this,
                 callId,
                 mediaSetup
@@ -403,7 +403,7 @@ abstract class BaseApplication : Application() {
 
     fun isForegroundStarted(): Boolean {
         // False when there is no foreground activity.
-        return foregroundActivity?.getLifecycle()?.currentState?.isAtLeast(Lifecycle.State.STARTED) == true
+        return foregroundActivity?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) == true
     }
 
     fun setPipMode(activity: BaseActivity, newMode: PipMode) {

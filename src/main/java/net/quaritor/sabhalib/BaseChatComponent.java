@@ -5,9 +5,13 @@ import app.call.participant.DialogInjector;
 import dialogs.ConfigurationsFragmentInjector;
 import dialogs.ConnectingFragmentInjector;
 import dialogs.ContactOptionsFragmentInjector;
-import app.fragments.DialogFragmentInjector;
+import dialogs.SupportManagerDialogInjector;
 import dialogs.DialogInjectorTwo;
 import dialogs.SelectQueueFragmentInjector;
+
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 
 import net.quaritor.sabhalib.view.chat.ChatMessagesFragment_GeneratedInjector;
 import net.quaritor.sabhalib.view.chat.EndSessionDialogFragment_GeneratedInjector;
@@ -16,5 +20,5 @@ import net.quaritor.sabhalib.view.chat.EndSessionDialogFragment_GeneratedInjecto
  * A single type implements every fragment and dialog injector listed, so one component instance
  * can serve all of them. It declares no members itself.
  */
-public abstract class BaseChatComponent implements x0.c_2, b1.a_2.b_2, e1.a_2, ChatMessagesFragment_GeneratedInjector, EndSessionDialogFragment_GeneratedInjector, DialogInjector, DialogFragmentInjector, ConfigurationsFragmentInjector, ConnectingFragmentInjector, ContactOptionsFragmentInjector, SelectQueueFragmentInjector, DialogInjectorTwo {
+public abstract class BaseChatComponent implements FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, GeneratedComponent, ChatMessagesFragment_GeneratedInjector, EndSessionDialogFragment_GeneratedInjector, DialogInjector, SupportManagerDialogInjector, ConfigurationsFragmentInjector, ConnectingFragmentInjector, ContactOptionsFragmentInjector, SelectQueueFragmentInjector, DialogInjectorTwo {
 }

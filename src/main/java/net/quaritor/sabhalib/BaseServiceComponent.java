@@ -1,7 +1,10 @@
 package net.quaritor.sabhalib;
 
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Supplies injectService through ServiceInjector and declares nothing else.
  */
-public abstract class BaseServiceComponent implements x0.d_2, e1.a_2, ServiceInjector {
+public abstract class BaseServiceComponent implements ServiceComponent, GeneratedComponent, ServiceInjector {
 }

@@ -1,7 +1,11 @@
 package net.quaritor.sabhalib;
 
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * The body is empty. Everything comes from the implemented interfaces.
  */
-public abstract class BaseWorkerComponent implements x0.e_2, b1.c_2.c_3, e1.a_2 {
+public abstract class BaseWorkerComponent implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 }

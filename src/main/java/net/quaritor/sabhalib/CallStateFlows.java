@@ -1,23 +1,32 @@
 package net.quaritor.sabhalib;
 
+import app.config.ChatSettings;
+
+import kotlin.Unit;
+
 import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.StateFlow;
+
+import net.quaritor.sabhalib.aidl.ServiceState;
+import net.quaritor.sabhalib.data.support.SupportRequestState;
 
 /**
- * Flow types are raw, so element types are not checked at compile time.
+ * The service state flows and the signals that close the chat.
  */
 public interface CallStateFlows {
 
-	void bindFlows(Flow participants, Flow status);
+	void bindFlows(Flow<SupportRequestState> participants, Flow<ChatSettings> status);
 
 	void stopFlows();
 
-	Flow getVideoFlow();
+	Flow<ServiceState> getVideoFlow();
 
-	Flow getAudioFlow();
+	StateFlow<Boolean> getAudioFlow();
 
-	Flow getParticipantsFlow();
+	SharedFlow<Unit> getParticipantsFlow();
 
-	Flow getStatusFlow();
+	SharedFlow<CloseChat> getStatusFlow();
 
 	void setScreenShare(boolean enabled);
 

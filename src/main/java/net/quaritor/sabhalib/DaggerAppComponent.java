@@ -2,24 +2,33 @@ package net.quaritor.sabhalib;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
+import androidx.lifecycle.ViewModel;
+
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
-import callscreen.CallActivity_MembersInjector;
-import app.call.ui.CallChatViewModel;
-import callscreen.CallChatViewModelBindsKey;
-import callscreen.CallChatViewModelKeyModule;
-import callscreen.CallChatViewModelLazyKey;
-import callscreen.CallPermissionCheckerImpl;
-import callscreen.PipController;
-import callscreen.RingActivity_MembersInjector;
-import callscreen.SystemPipController;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import net.quaritor.sabhalib.database.AppDatabase;
+
+import app.call.ui.CallChatViewModel;
+
 import net.quaritor.sabhalib.view.MainActivity;
 import net.quaritor.sabhalib.view.SupportNavigationViewModel;
 import net.quaritor.sabhalib.view.call.CallActivity;
@@ -37,7 +46,7 @@ import net.quaritor.sabhalib.view.support.SelectQueueFragment;
 
 import app.signaling.SignalingMessageReceiverImpl;
 
-import util.DispatcherProvider;
+import app.util2.DispatcherProvider;
 
 /**
  * Object graph for the app. AppComponentImpl owns every app-wide provider. The nested service,
@@ -54,14 +63,14 @@ public abstract class DaggerAppComponent {
   }
 
   public static final class AppComponentBuilder {
-    private d1.a_2 appModule;
+    private ApplicationContextModule appModule;
 
     /**
-     * Stores the module that every d1.b_2.a(appModule) call in the graph later reads. A second
+     * Stores the module that every provideContext(appModule) call in the graph later reads. A second
      * call replaces the earlier module.
      */
-    public AppComponentBuilder setAppModule(d1.a_2 appModule) {
-      this.appModule = (d1.a_2) f1.c_2.b(appModule);
+    public AppComponentBuilder applicationModule(ApplicationContextModule appModule) {
+      this.appModule = (ApplicationContextModule) Preconditions.checkNotNull(appModule);
       return this;
     }
 
@@ -69,8 +78,8 @@ public abstract class DaggerAppComponent {
      * Every call makes a new AppComponentImpl. Two components built this way have separate
      * provider fields and so share no instances.
      */
-    public BaseReceiverComponent buildAppComponent() {
-      f1.c_2.a(appModule, d1.a_2.class);
+    public BaseReceiverComponent build() {
+      Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
       return new AppComponentImpl(appModule);
     }
 
@@ -84,79 +93,59 @@ public abstract class DaggerAppComponent {
    * ids by the switch, not by position.
    */
   private static final class AppComponentImpl extends BaseReceiverComponent {
-    f1.d_2 timeSourceProvider;
+    Provider timeSourceProvider;
 
-    f1.d_2 defaultDispatcherProvider;
+    Provider defaultDispatcherProvider;
 
-    f1.d_2 signalingMessageInboxProvider;
+    Provider signalingMessageInboxProvider;
 
-    f1.d_2 platformServicesProvider;
+    Provider configStorageProvider;
 
-    f1.d_2 configStorageProvider;
+    Provider supportSessionStoreProvider;
 
-    f1.d_2 deviceSettingsProvider;
+    Provider networkStateMonitorProvider;
 
-    f1.d_2 deviceManagerProvider;
+    Provider crashReporterProvider;
 
-    f1.d_2 clientSettingsProvider;
+    Provider wakeLocksProvider;
 
-    f1.d_2 serverSettingsProvider;
+    Provider applicationStateProvider;
 
-    f1.d_2 httpInterceptorProvider;
+    Provider commMuxProvider;
 
-    f1.d_2 httpLoggerProvider;
+    Provider commMessageSourceProvider;
 
-    f1.d_2 httpCookieStoreProvider;
+    Provider commClientProvider;
 
-    f1.d_2 httpCacheProvider;
+    Provider signalingControllerProvider;
 
-    f1.d_2 httpClientProvider;
+    Provider serviceStateManagerProvider;
 
-    f1.d_2 signalingControllerProvider;
+    Provider userManagerProvider;
 
-    f1.d_2 userManagerProvider;
+    Provider chatServiceApiProvider;
 
-    f1.d_2 deviceInfoProvider;
+    Provider attachmentManagerProvider;
 
-    // Unscoped provider that networkStateMonitorProvider wraps
-    f1.d_2 networkStateMonitorImplProvider;
+    Provider chatAdapterImplProvider;
 
-    f1.d_2 networkStateMonitorProvider;
+    Provider appLifecycleObserverProvider;
 
-    f1.d_2 serviceStateManagerProvider;
+    Provider ackHandlerProvider;
 
-    f1.d_2 chatServiceApiProvider;
+    Provider chatNotificationManagerProvider;
 
-    f1.d_2 appDatabaseProvider;
+    Provider ringtonePlayerProvider;
 
-    f1.d_2 attachmentRepositoryProvider;
+    Provider ringStateProvider;
 
-    f1.d_2 attachmentManagerProvider;
+    Provider callManagerProvider;
 
-    f1.d_2 chatAdapterImplProvider;
+    Provider supportManagerProvider;
 
-    f1.d_2 appLifecycleObserverProvider;
+    Provider foregroundNotificationManagerProvider;
 
-    f1.d_2 ackHandlerProvider;
-
-    f1.d_2 chatNotificationManagerProvider;
-
-    f1.d_2 ringtonePlayerProvider;
-
-    f1.d_2 callManagerProvider;
-
-    // Unscoped provider that supportManagerProvider wraps
-    f1.d_2 supportManagerImplProvider;
-
-    f1.d_2 supportManagerProvider;
-
-    f1.d_2 pipControllerProvider;
-
-    f1.d_2 foregroundNotificationManagerProvider;
-
-    f1.d_2 callPermissionCheckerProvider;
-
-    f1.d_2 callNotificationManagerProvider;
+    Provider callNotificationManagerProvider;
 
     /**
      * Passed to every SwitchingProvider so a case can read sibling provider fields when get()
@@ -164,13 +153,13 @@ public abstract class DaggerAppComponent {
      */
     private final AppComponentImpl appComponentImpl = this;
 
-    private final d1.a_2 appModule;
+    private final ApplicationContextModule appModule;
 
     /**
      * Both passes must finish before any provider's get() runs. SwitchingProvider reads sibling
      * fields only inside get(), and a field not yet assigned is still null.
      */
-    AppComponentImpl(d1.a_2 appModule) {
+    AppComponentImpl(ApplicationContextModule appModule) {
       this.appModule = appModule;
       initialize(appModule);
       initialize2(appModule);
@@ -180,68 +169,52 @@ public abstract class DaggerAppComponent {
      * Fields are assigned in dependency order: each one after the providers its case reads. Keep
      * that order when adding a binding.
      */
-    private void initialize(d1.a_2 appModuleParam) {
-      this.timeSourceProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 0));
-      this.defaultDispatcherProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 4));
-      this.signalingMessageInboxProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 6));
-      this.platformServicesProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 7));
-      this.configStorageProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 9));
-      this.deviceSettingsProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 10));
-      // Id 8 reads configStorageProvider (id 9) and deviceSettingsProvider (id 10), so it is
-      // assigned after both.
-      this.deviceManagerProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 8));
-      this.clientSettingsProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 11));
-      this.serverSettingsProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 12));
-      this.httpInterceptorProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 14));
-      this.httpLoggerProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 15));
-      this.httpCookieStoreProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 16));
-      this.httpCacheProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 17));
-      // Id 13 reads ids 11, 12 and 14 to 17, all assigned just above.
-      this.httpClientProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 13));
-      // Id 5 reads ids 4, 6, 7, 8, 11, 12 and 13, so it waits until the whole HTTP stack is in
-      // place.
-      this.signalingControllerProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 5));
-      this.userManagerProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 18));
-      this.deviceInfoProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 21));
-      // The inner provider is also kept in networkStateMonitorImplProvider. Calling get() on that
-      // field builds a new NetworkStateMonitorImpl each time, so case 19 reads
-      // networkStateMonitorProvider instead.
-      this.networkStateMonitorProvider = f1.a_2.b(this.networkStateMonitorImplProvider = new SwitchingProvider(appComponentImpl, 20));
-      // Id 19 reads networkStateMonitorProvider, which is set on the line above. That provider in
-      // turn reads deviceInfoProvider (id 21), set before it.
-      this.serviceStateManagerProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 19));
-      // Id 3 needs ids 4, 5, 6, 18, 19, 21 and 9. Many later bindings read it, including cases 1,
-      // 2, 22, 26 and 29.
-      this.chatServiceApiProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 3));
-      this.appDatabaseProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 24));
-      this.attachmentRepositoryProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 23));
-      this.attachmentManagerProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 22));
-      // Id 2 comes last in this pass because it reads ids 3, 18, 0, 22 and 4.
-      this.chatAdapterImplProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 2));
+    private void initialize(ApplicationContextModule appModuleParam) {
+      this.timeSourceProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 0));
+      this.defaultDispatcherProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 1));
+      this.signalingMessageInboxProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 2));
+      this.configStorageProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 3));
+      this.supportSessionStoreProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 4));
+      this.networkStateMonitorProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 5));
+      // Id 6 reads ids 4 and 1.
+      this.crashReporterProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 6));
+      this.wakeLocksProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 7));
+      // Id 8 reads ids 1, 3 and 7.
+      this.applicationStateProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 8));
+      this.commMuxProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 9));
+      this.commMessageSourceProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 10));
+      // Id 11 reads ids 6, 9 and 10.
+      this.commClientProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 11));
+      // Id 12 reads ids 1, 2, 5 and 8 to 11, so it waits until the whole comm stack is in place.
+      this.signalingControllerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 12));
+      // Id 13 reads ids 5, 12 and 6.
+      this.serviceStateManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 13));
+      this.userManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 14));
+      // Id 15 needs ids 1, 12, 2, 14, 13, 4 and 3. Many later bindings read it.
+      this.chatServiceApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 15));
+      this.attachmentManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 16));
+      // Id 17 comes last in this pass because it reads ids 15, 14, 0, 16 and 1.
+      this.chatAdapterImplProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 17));
     }
 
     /**
      * Holds the bindings that read fields from the first pass. The constructor runs this pass
      * second.
      */
-    private void initialize2(d1.a_2 appModuleParam) {
-      this.appLifecycleObserverProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 25));
-      this.ackHandlerProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 26));
-      // Id 1 reads appLifecycleObserverProvider and ackHandlerProvider from the two lines above,
-      // plus ids 2 and 3 from the first pass.
-      this.chatNotificationManagerProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 1));
-      this.ringtonePlayerProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 27));
-      // Id 28 reads ringtonePlayerProvider, assigned just above, plus ids 19 and 21 from the first
+    private void initialize2(ApplicationContextModule appModuleParam) {
+      this.appLifecycleObserverProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 18));
+      this.ackHandlerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 19));
+      // Id 20 reads ackHandlerProvider and appLifecycleObserverProvider from the two lines above,
+      // plus ids 15 and 17 from the first pass.
+      this.chatNotificationManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 20));
+      this.ringtonePlayerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 21));
+      this.ringStateProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 22));
+      // Id 23 reads ringtonePlayerProvider, assigned above, plus ids 2, 12 and 3 from the first
       // pass.
-      this.callManagerProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 28));
-      // Follows the same pattern as the network monitor. Calling get() on
-      // supportManagerImplProvider directly builds a new SupportManagerImpl each time.
-      this.supportManagerProvider = f1.a_2.b(this.supportManagerImplProvider = new SwitchingProvider(appComponentImpl, 29));
-      this.pipControllerProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 30));
-      this.foregroundNotificationManagerProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 31));
-      // Id 33 is assigned before id 32 because case 32 reads callPermissionCheckerProvider.
-      this.callPermissionCheckerProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 33));
-      this.callNotificationManagerProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, 32));
+      this.callManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 23));
+      this.supportManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 24));
+      this.foregroundNotificationManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 25));
+      this.callNotificationManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 26));
     }
 
     /**
@@ -249,19 +222,19 @@ public abstract class DaggerAppComponent {
      * source, notification manager and adapter all come from app-level providers.
      */
     private app.chat.unread.ChatReplyReceiver injectChatReplyReceiver(app.chat.unread.ChatReplyReceiver instance) {
-      notification.ChatReplyReceiver_MembersInjector.injectTimeSource(instance, (app.network.TimeSource) timeSourceProvider.get());
-      notification.ChatReplyReceiver_MembersInjector.injectChatNotificationManager(instance, (app.chat.unread.ChatNotificationManager) chatNotificationManagerProvider.get());
-      notification.ChatReplyReceiver_MembersInjector.injectAdapter(instance, (ChatAdapter) chatAdapterImplProvider.get());
+      instance.timeProvider = (app.network.TimeSource) timeSourceProvider.get();
+      instance.chatNotificationManger = (app.chat.unread.ChatNotificationListener) chatNotificationManagerProvider.get();
+      instance.chatAdapter = (ChatAdapter) chatAdapterImplProvider.get();
       return instance;
     }
 
     private app.chat.unread.CallIgnoreReceiver injectCallIgnoreReceiver(app.chat.unread.CallIgnoreReceiver instance) {
-      notification.CallIgnoreReceiver_MembersInjector.injectRingtonePlayer(instance, (app.call.ui.RingtonePlayer) ringtonePlayerProvider.get());
+      instance.ringStateProvider = (call.state.RingStateProvider) ringStateProvider.get();
       return instance;
     }
 
     @Override
-    public a1.d_2 a() {
+    public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
       return new ServiceComponentBuilder(appComponentImpl);
     }
 
@@ -276,21 +249,21 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public Set d() {
-      return q0.h_2.i();
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+      return Collections.emptySet();
     }
 
     @Override
-    public void injectBaseApplicationImpl(BaseApplicationImpl baseApplicationImpl) {
+    public void injectApplication(BaseApplicationImpl baseApplicationImpl) {
     }
 
     @Override
-    public a1.b_2 f() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedComponentBuilder(appComponentImpl);
     }
 
     // Creates the singleton binding selected by id
-    private static final class SwitchingProvider implements f1.d_2 {
+    private static final class SwitchingProvider implements Provider {
       private final AppComponentImpl appComponentImpl;
 
       private final int id;
@@ -305,131 +278,110 @@ public abstract class DaggerAppComponent {
         // A case builds a new object on every call, so any reuse depends on the wrapper held in
         // the field. Each result is cast at its use site. An id mapped to the wrong field
         // therefore fails with ClassCastException there, not here.
+        Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule);
+        DispatcherProvider dispatchers = id == 1 ? null : (DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get();
         switch (id) {
           case 0:
           return new app.network.SystemTimeSource();
 
           case 1:
-          // Reads two fields that only initialize2 assigns. Reaching this case before the
-          // constructor returns would hit null.
-          return new notification.ChatNotificationManagerImpl(d1.b_2.a(appComponentImpl.appModule), (ChatAdapter) appComponentImpl.chatAdapterImplProvider.get(), (chat.ChatRoomManager) appComponentImpl.chatServiceApiProvider.get(),
-              (AppLifecycleObserver) appComponentImpl.appLifecycleObserverProvider.get(), (app.chat.unread.AckHandler) appComponentImpl.ackHandlerProvider.get(), (DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get());
-
-          case 2:
-          return new ChatAdapterImpl((chat.ChatRoomManager) appComponentImpl.chatServiceApiProvider.get(), (users.UserRepository) appComponentImpl.userManagerProvider.get(), (app.network.TimeSource) appComponentImpl.timeSourceProvider.get(),
-              (attachment.AttachmentManager) appComponentImpl.attachmentManagerProvider.get(), (DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get(), d1.b_2.a(appComponentImpl.appModule));
-
-          case 3:
-          // configStorageProvider is passed here as config.ConfigSetter. Cases 8, 22, 28 and 29
-          // take the same provider as config.ConfigProvider. Case 9's ConfigStorage must keep both
-          // roles.
-          return new chat.ChatRoomManagerImpl((DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get(), (app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(), (signaling.SignalingMessageReceiver) appComponentImpl.signalingMessageInboxProvider.get(), (users.UserRepository) appComponentImpl.userManagerProvider.get(),
-              (ServiceStateProvider) appComponentImpl.serviceStateManagerProvider.get(), (device.DeviceInfo) appComponentImpl.deviceInfoProvider.get(), (config.ConfigSetter) appComponentImpl.configStorageProvider.get());
-
-          case 4:
           return new app.util2.DefaultDispatcherProvider();
 
-          case 5:
-          return new signaling.RtcSignalingClientImpl(d1.b_2.a(appComponentImpl.appModule), (DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get(), (signaling.SignalingMessageReceiver) appComponentImpl.signalingMessageInboxProvider.get(), (system.PlatformServices) appComponentImpl.platformServicesProvider.get(),
-              (device.DeviceManager) appComponentImpl.deviceManagerProvider.get(), (network.ClientSettings) appComponentImpl.clientSettingsProvider.get(), (network.ServerSettings) appComponentImpl.serverSettingsProvider.get(), (http.HttpClient) appComponentImpl.httpClientProvider.get());
-
-          case 6:
+          case 2:
           return new SignalingMessageReceiverImpl();
 
+          case 3:
+          // The hosting app's configuration: read as app.config.ChatRepository, written as
+          // app.config.ChatListener. Both roles are this one object.
+          return new app.config.ChatRepositoryImpl(context);
+
+          case 4:
+          return new app.appstate.ContextPreferences(context);
+
+          case 5:
+          return new app.network.NetworkStateMonitor(context);
+
+          case 6:
+          return new app.util2.ExceptionHandler(context, (app.appstate.SupportSessionStore) appComponentImpl.supportSessionStoreProvider.get(), dispatchers);
+
           case 7:
-          return new system.AndroidPlatformServices(d1.b_2.a(appComponentImpl.appModule));
+          return new app.appstate.CallWakeLocks(context);
 
           case 8:
-          return new device.DeviceManagerImpl((DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get(), (config.ConfigProvider) appComponentImpl.configStorageProvider.get(), (device.DeviceSettings) appComponentImpl.deviceSettingsProvider.get());
+          return new app.appstate.ApplicationStateManager(dispatchers, (app.config.ChatRepository) appComponentImpl.configStorageProvider.get(), (app.appstate.WakeLocks) appComponentImpl.wakeLocksProvider.get());
 
           case 9:
-          return new config.ConfigStorage(d1.b_2.a(appComponentImpl.appModule));
+          return new app.comm2.AuthStateHolder();
 
           case 10:
-          return new device.DeviceSettingsImpl(d1.b_2.a(appComponentImpl.appModule));
+          return new app.comm2.MessageChannelHandler();
 
           case 11:
-          return di.ClientSettingsFactory.provide();
+          // The agent's comm service carries the signaling frames as comm mux messages (type 251);
+          // the comm mux hears the connection events.
+          return new app.comm.AndroidCommClient(context, new byte[] {(byte) 251},
+              Collections.singletonMap(251, () -> new app.comm2.CommMuxMessage()),
+              Collections.singletonMap(251, (app.comm.MessageHandler) appComponentImpl.commMessageSourceProvider.get()),
+              buffer -> { }, Collections.singleton((app.comm.ConnectionEventListener) appComponentImpl.commMuxProvider.get()),
+              new app.comm.ServiceMessageSender(), null, null, (app.util2.CrashReporter) appComponentImpl.crashReporterProvider.get());
 
           case 12:
-          return di.ServerSettingsFactory.provide();
+          return new app.signaling.SignalingController(context, dispatchers, (app.signaling.SessionEvents) appComponentImpl.signalingMessageInboxProvider.get(), (app.network.StateProvider) appComponentImpl.networkStateMonitorProvider.get(),
+              (app.appstate.ChatStateHolder) appComponentImpl.applicationStateProvider.get(), (app.comm2.CommMessageSource) appComponentImpl.commMessageSourceProvider.get(), (app.comm2.CommMux) appComponentImpl.commMuxProvider.get(), (app.comm.AndroidCommClient) appComponentImpl.commClientProvider.get());
 
           case 13:
-          return di.HttpClientFactory.provide(d1.b_2.a(appComponentImpl.appModule), (network.ServerSettings) appComponentImpl.serverSettingsProvider.get(), (network.ClientSettings) appComponentImpl.clientSettingsProvider.get(), (http.HttpInterceptor) appComponentImpl.httpInterceptorProvider.get(),
-              (http.HttpLogger) appComponentImpl.httpLoggerProvider.get(), (http.HttpCookieStore) appComponentImpl.httpCookieStoreProvider.get(), (http.HttpCache) appComponentImpl.httpCacheProvider.get());
+          return new ServiceStateRepository((app.network.StateProvider) appComponentImpl.networkStateMonitorProvider.get(), (app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(), (app.util2.CrashReporter) appComponentImpl.crashReporterProvider.get());
 
           case 14:
-          return di.HttpInterceptorFactory.provide();
-
-          case 15:
-          return di.HttpLoggerFactory.provide();
-
-          case 16:
-          return di.HttpCookieStoreFactory.provide();
-
-          case 17:
-          return di.HttpCacheFactory.provide();
-
-          case 18:
           // Reads signalingControllerProvider. Every binding that reads userManagerProvider
           // therefore also depends on the signaling client.
-          return new app.chat.users.ChatUserRepository((app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(), d1.b_2.a(appComponentImpl.appModule));
+          return new app.chat.users.ChatUserRepository((app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(), context);
+
+          case 15:
+          return new chat.ChatRoomManager(dispatchers, (app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(), (app.signaling.SessionEvents) appComponentImpl.signalingMessageInboxProvider.get(), (app.chat.users.UserManager) appComponentImpl.userManagerProvider.get(),
+              (CallStateFlows) appComponentImpl.serviceStateManagerProvider.get(), (app.appstate.SupportSessionStore) appComponentImpl.supportSessionStoreProvider.get(), (app.config.ChatListener) appComponentImpl.configStorageProvider.get());
+
+          case 16:
+          return new app.attachment.AttachmentTransferCoordinator(context, dispatchers, (chat.ChatServiceApi) appComponentImpl.chatServiceApiProvider.get(), (app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(),
+              (app.signaling.SessionEvents) appComponentImpl.signalingMessageInboxProvider.get(), (app.config.ChatRepository) appComponentImpl.configStorageProvider.get(), (app.config.ChatRepository) appComponentImpl.configStorageProvider.get());
+
+          case 17:
+          return new ChatAdapterImpl((chat.ChatServiceApi) appComponentImpl.chatServiceApiProvider.get(), (app.chat.users.UserManager) appComponentImpl.userManagerProvider.get(), (app.network.TimeSource) appComponentImpl.timeSourceProvider.get(),
+              (app.attachment.AttachmentManager) appComponentImpl.attachmentManagerProvider.get(), dispatchers, context);
+
+          case 18:
+          return new DestinationEventRouter(dispatchers);
 
           case 19:
-          // Goes through the wrapped networkStateMonitorProvider, not
-          // networkStateMonitorImplProvider.
-          return new ServiceStateRepository((system.PlatformServices) appComponentImpl.platformServicesProvider.get(), (app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(), (app.network.NetworkStateMonitor) appComponentImpl.networkStateMonitorProvider.get());
+          return new notification.AckHandlerImpl((chat.ChatServiceApi) appComponentImpl.chatServiceApiProvider.get(), (ChatAdapter) appComponentImpl.chatAdapterImplProvider.get(), dispatchers);
 
           case 20:
-          return new util.NetworkStateMonitorImpl(d1.b_2.a(appComponentImpl.appModule), (device.DeviceInfo) appComponentImpl.deviceInfoProvider.get(), (DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get());
+          // Reads two fields that only initialize2 assigns. Reaching this case before the
+          // constructor returns would hit null.
+          return new notification.ChatNotificationManagerImpl(context, (ChatAdapter) appComponentImpl.chatAdapterImplProvider.get(), (chat.ChatServiceApi) appComponentImpl.chatServiceApiProvider.get(),
+              (ServiceFlowProvider) appComponentImpl.appLifecycleObserverProvider.get(), (app.chat.unread.AckHandler) appComponentImpl.ackHandlerProvider.get(), dispatchers);
 
           case 21:
-          return new device.DeviceInfoImpl(d1.b_2.a(appComponentImpl.appModule));
+          return new app.call.ui.RingtonePlayer(context);
 
           case 22:
-          return new attachment.AttachmentManagerImpl(d1.b_2.a(appComponentImpl.appModule), (DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get(), (chat.ChatRoomManager) appComponentImpl.chatServiceApiProvider.get(), (app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(),
-              (signaling.SignalingMessageReceiver) appComponentImpl.signalingMessageInboxProvider.get(), (storage.AttachmentRepository) appComponentImpl.attachmentRepositoryProvider.get(), (config.ConfigProvider) appComponentImpl.configStorageProvider.get());
+          return new call.state.CallStateManager(dispatchers);
 
           case 23:
-          return new storage.AttachmentRepositoryImpl((users.UserRepository) appComponentImpl.userManagerProvider.get(), d1.b_2.a(appComponentImpl.appModule), (app.network.TimeSource) appComponentImpl.timeSourceProvider.get(),
-              (AppDatabase) appComponentImpl.appDatabaseProvider.get());
+          return new CallManagerImpl(context, (app.signaling.SessionEvents) appComponentImpl.signalingMessageInboxProvider.get(), (app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(), dispatchers,
+              (app.call.ui.RingtonePlayer) appComponentImpl.ringtonePlayerProvider.get(), (app.config.ChatRepository) appComponentImpl.configStorageProvider.get());
 
           case 24:
-          // The database comes from a factory method, not a constructor. Only case 23 reads it.
-          return di.AppDatabaseFactory.provide(d1.b_2.a(appComponentImpl.appModule));
+          return new SupportRequestManager((app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(), (app.signaling.SessionEvents) appComponentImpl.signalingMessageInboxProvider.get(), dispatchers, (chat.ChatServiceApi) appComponentImpl.chatServiceApiProvider.get(),
+              (app.appstate.SupportSessionStore) appComponentImpl.supportSessionStoreProvider.get(), (app.config.ChatRepository) appComponentImpl.configStorageProvider.get(), (CallStateFlows) appComponentImpl.serviceStateManagerProvider.get());
 
           case 25:
-          return new AppLifecycleObserverImpl((DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get());
+          return new notification.ForegroundNotificationManagerImpl(context);
 
           case 26:
-          return new notification.AckHandlerImpl((chat.ChatRoomManager) appComponentImpl.chatServiceApiProvider.get(), (ChatAdapter) appComponentImpl.chatAdapterImplProvider.get(), (DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get());
+          return new notification.CallNotificationManagerImpl(context, (app.call.ui.RingtonePlayer) appComponentImpl.ringtonePlayerProvider.get(), dispatchers);
 
-          case 27:
-          return new ringtone.RingtonePlayerImpl((DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get());
-
-          case 28:
-          return new CallManagerImpl(d1.b_2.a(appComponentImpl.appModule), (signaling.SignalingMessageReceiver) appComponentImpl.signalingMessageInboxProvider.get(), (app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(), (DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get(),
-              (app.call.ui.RingtonePlayer) appComponentImpl.ringtonePlayerProvider.get(), (ServiceStateProvider) appComponentImpl.serviceStateManagerProvider.get(), (users.UserRepository) appComponentImpl.userManagerProvider.get(), (device.DeviceInfo) appComponentImpl.deviceInfoProvider.get(),
-              (config.ConfigProvider) appComponentImpl.configStorageProvider.get());
-
-          case 29:
-          return new SupportManagerImpl((app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(), (signaling.SignalingMessageReceiver) appComponentImpl.signalingMessageInboxProvider.get(), (DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get(), (chat.ChatRoomManager) appComponentImpl.chatServiceApiProvider.get(),
-              (device.DeviceInfo) appComponentImpl.deviceInfoProvider.get(), (config.ConfigProvider) appComponentImpl.configStorageProvider.get(), (ServiceStateProvider) appComponentImpl.serviceStateManagerProvider.get());
-
-          case 30:
-          return new SystemPipController(d1.b_2.a(appComponentImpl.appModule));
-
-          case 31:
-          return new notification.ForegroundNotificationManagerImpl(d1.b_2.a(appComponentImpl.appModule));
-
-          case 32:
-          return new notification.CallNotificationManagerImpl(d1.b_2.a(appComponentImpl.appModule), (app.call.ui.RingtonePlayer) appComponentImpl.ringtonePlayerProvider.get(), (callscreen.CallPermissionChecker) appComponentImpl.callPermissionCheckerProvider.get(),
-              (device.DeviceSettings) appComponentImpl.deviceSettingsProvider.get(), (DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get());
-
-          case 33:
-          return new CallPermissionCheckerImpl(d1.b_2.a(appComponentImpl.appModule));
-
-          // Every id from 0 to 33 has a case. This is reached only when a field is given a number
+          // Every id from 0 to 26 has a case. This is reached only when a field is given a number
           // outside that range.
           default: throw new AssertionError(id);
         }
@@ -451,31 +403,31 @@ public abstract class DaggerAppComponent {
     }
 
     /**
-     * configStorageProvider is injected here only as config.ConfigSetter. deviceSettingsProvider
-     * supplies the same kind of object that case 32 also reads.
+     * configStorageProvider is injected here only as app.config.ChatListener, the side through
+     * which the hosting app's configuration is written.
      */
     private SabhaContextService injectSabhaContextService(SabhaContextService instance) {
-      SabhaContextService_MembersInjector.injectContext(instance, d1.b_2.a(appComponentImpl.appModule));
-      SabhaContextService_MembersInjector.injectServiceStateProvider(instance, (ServiceStateProvider) appComponentImpl.serviceStateManagerProvider.get());
-      SabhaContextService_MembersInjector.injectCallManager(instance, (CallManager) appComponentImpl.callManagerProvider.get());
-      SabhaContextService_MembersInjector.injectSupportManager(instance, (SupportManager) appComponentImpl.supportManagerProvider.get());
-      SabhaContextService_MembersInjector.injectChatRoomManager(instance, (chat.ChatRoomManager) appComponentImpl.chatServiceApiProvider.get());
-      SabhaContextService_MembersInjector.injectChatAdapter(instance, (ChatAdapter) appComponentImpl.chatAdapterImplProvider.get());
-      SabhaContextService_MembersInjector.injectChatNotificationManager(instance, (app.chat.unread.ChatNotificationManager) appComponentImpl.chatNotificationManagerProvider.get());
-      SabhaContextService_MembersInjector.injectAckHandler(instance, (app.chat.unread.AckHandler) appComponentImpl.ackHandlerProvider.get());
-      SabhaContextService_MembersInjector.injectCallNotificationManager(instance, (notification.CallNotificationManager) appComponentImpl.callNotificationManagerProvider.get());
-      SabhaContextService_MembersInjector.injectForegroundNotificationManager(instance, (notification.ForegroundNotificationManager) appComponentImpl.foregroundNotificationManagerProvider.get());
-      SabhaContextService_MembersInjector.injectConfigSetter(instance, (config.ConfigSetter) appComponentImpl.configStorageProvider.get());
-      SabhaContextService_MembersInjector.injectDeviceManager(instance, (device.DeviceManager) appComponentImpl.deviceManagerProvider.get());
-      SabhaContextService_MembersInjector.injectServerSettings(instance, (network.ServerSettings) appComponentImpl.serverSettingsProvider.get());
-      SabhaContextService_MembersInjector.injectDispatchers(instance, (DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get());
-      SabhaContextService_MembersInjector.injectDeviceInfo(instance, (device.DeviceInfo) appComponentImpl.deviceInfoProvider.get());
-      SabhaContextService_MembersInjector.injectDeviceSettings(instance, (device.DeviceSettings) appComponentImpl.deviceSettingsProvider.get());
+      SabhaServiceSetters.setAppContext(instance, ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
+      SabhaServiceSetters.setApplicationController(instance, (app.appstate.ChatStateHolder) appComponentImpl.applicationStateProvider.get());
+      SabhaServiceSetters.setCallManager(instance, (CallManager2) appComponentImpl.callManagerProvider.get());
+      SabhaServiceSetters.setCallNotificationManager(instance, (app.chat.unread.CallNotificationManager) appComponentImpl.callNotificationManagerProvider.get());
+      SabhaServiceSetters.setChatAckHandler(instance, (app.chat.unread.AckHandler) appComponentImpl.ackHandlerProvider.get());
+      SabhaServiceSetters.setChatAdapter(instance, (ChatAdapter) appComponentImpl.chatAdapterImplProvider.get());
+      SabhaServiceSetters.setChatManager(instance, (chat.ChatServiceApi) appComponentImpl.chatServiceApiProvider.get());
+      SabhaServiceSetters.setChatNotificationManager(instance, (app.chat.unread.ChatNotificationListener) appComponentImpl.chatNotificationManagerProvider.get());
+      SabhaServiceSetters.setConfigSetter(instance, (app.config.ChatListener) appComponentImpl.configStorageProvider.get());
+      SabhaServiceSetters.setDispatchers(instance, (DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get());
+      SabhaServiceSetters.setForegroundNotificationManager(instance, (app.chat.unread.ForegroundNotificationManager) appComponentImpl.foregroundNotificationManagerProvider.get());
+      SabhaServiceSetters.setSabhaConnectionHandler(instance, (app.comm2.CommMux) appComponentImpl.commMuxProvider.get());
+      SabhaServiceSetters.setSabhaContext(instance, (SabhaContext) appComponentImpl.serviceStateManagerProvider.get());
+      SabhaServiceSetters.setStorageManager(instance, (app.appstate.SupportSessionStore) appComponentImpl.supportSessionStoreProvider.get());
+      SabhaServiceSetters.setSupportManager(instance, (SupportManager) appComponentImpl.supportManagerProvider.get());
+      SabhaServiceSetters.setWakeUpManager(instance, (app.appstate.WakeLocks) appComponentImpl.wakeLocksProvider.get());
       return instance;
     }
 
     @Override
-    public void injectSabhaContext(SabhaContextService service) {
+    public void injectService(SabhaContextService service) {
       injectSabhaContextService(service);
     }
   }
@@ -485,33 +437,33 @@ public abstract class DaggerAppComponent {
    * built on top of it.
    */
   private static final class ActivityRetainedComponentImpl extends BaseViewModelComponent {
-    f1.d_2 activityRetainedLifecycleProvider;
+    Provider activityRetainedLifecycleProvider;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl = this;
 
     private final AppComponentImpl appComponentImpl;
 
-    ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl, c1.h_2 savedStateHandleHolder) {
+    ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl, SavedStateHandleHolder savedStateHandleHolder) {
       this.appComponentImpl = appComponentImpl;
       initialize(savedStateHandleHolder);
     }
 
-    private void initialize(c1.h_2 savedStateHandleHolderParam) {
+    private void initialize(SavedStateHandleHolder savedStateHandleHolderParam) {
       // Id 0 is the only id its SwitchingProvider accepts.
-      this.activityRetainedLifecycleProvider = f1.a_2.b(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, 0));
+      this.activityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, 0));
     }
 
     @Override
-    public w0.a_2 a() {
-      return (w0.a_2) activityRetainedLifecycleProvider.get();
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return (ActivityRetainedLifecycle) activityRetainedLifecycleProvider.get();
     }
 
     @Override
-    public a1.a_2 b() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(appComponentImpl, activityRetainedComponentImpl);
     }
 
-    private static final class SwitchingProvider implements f1.d_2 {
+    private static final class SwitchingProvider implements Provider {
       private final AppComponentImpl appComponentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -531,7 +483,7 @@ public abstract class DaggerAppComponent {
         if (id != 0) {
           throw new AssertionError(id);
         }
-        return c1.c_2.a();
+        return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
       }
     }
   }
@@ -541,9 +493,9 @@ public abstract class DaggerAppComponent {
    * appComponentImpl.
    */
   private static final class ViewModelComponentImpl extends BaseWorkerComponent {
-    f1.d_2 callChatViewModelProvider;
+    Provider callChatViewModelProvider;
 
-    f1.d_2 supportNavigationViewModelProvider;
+    Provider supportNavigationViewModelProvider;
 
     private final ViewModelComponentImpl viewModelComponentImpl = this;
 
@@ -553,32 +505,32 @@ public abstract class DaggerAppComponent {
 
     ViewModelComponentImpl(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl,
-        SavedStateHandle savedStateHandleParam, w0.c_2 viewModelLifecycleParam) {
+        SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
       this.appComponentImpl = appComponentImpl;
       this.activityRetainedComponentImpl = activityRetainedComponentImpl;
       initialize(savedStateHandleParam, viewModelLifecycleParam);
     }
 
-    private void initialize(SavedStateHandle savedStateHandleParam, w0.c_2 viewModelLifecycleParam) {
-      // Unlike the app and retained providers, these are not passed through f1.a_2.b, so each
-      // get() builds a new view model.
+    private void initialize(SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
+      // Unlike the app and retained providers, these are not passed through DoubleCheck.provider,
+      // so each get() builds a new view model.
       this.callChatViewModelProvider = new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 0);
       this.supportNavigationViewModelProvider = new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 1);
     }
 
     @Override
-    public Map a() {
-      // Maps each BindsKey to its provider. A new view model needs a case in SwitchingProvider, a
-      // field, an entry here and a LazyKey entry in ActivityComponentImpl.getViewModelKeys.
-      return f1.b_2.a(q0.g_2.g(CallChatViewModelBindsKey.KEY, callChatViewModelProvider, screens.SupportNavigationViewModelBindsKey.KEY, supportNavigationViewModelProvider));
+    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+      // Maps each view model class to its provider. A new view model needs a case in
+      // SwitchingProvider, a field, an entry here and an entry in ActivityComponentImpl.getViewModelKeys.
+      return MapBuilder.<Class<?>, javax.inject.Provider<ViewModel>>newMapBuilder(2).put(CallChatViewModel.class, callChatViewModelProvider).put(SupportNavigationViewModel.class, supportNavigationViewModelProvider).build();
     }
 
     @Override
-    public Map b() {
-      return q0.g_2.f();
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      return Collections.emptyMap();
     }
 
-    private static final class SwitchingProvider implements f1.d_2 {
+    private static final class SwitchingProvider implements Provider {
       private final AppComponentImpl appComponentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -602,10 +554,10 @@ public abstract class DaggerAppComponent {
           case 0:
           // Takes the support, call and chat services plus ackHandlerProvider, all from the app
           // component.
-          return new CallChatViewModel((SupportManager) appComponentImpl.supportManagerProvider.get(), (CallManager) appComponentImpl.callManagerProvider.get(), (ChatAdapter) appComponentImpl.chatAdapterImplProvider.get(), (app.chat.unread.AckHandler) appComponentImpl.ackHandlerProvider.get());
+          return new CallChatViewModel((SupportManager) appComponentImpl.supportManagerProvider.get(), (CallManager2) appComponentImpl.callManagerProvider.get(), (ChatAdapter) appComponentImpl.chatAdapterImplProvider.get(), (app.chat.unread.AckHandler) appComponentImpl.ackHandlerProvider.get());
 
           case 1:
-          return new SupportNavigationViewModel((SupportManager) appComponentImpl.supportManagerProvider.get(), (config.ConfigProvider) appComponentImpl.configStorageProvider.get(), (chat.ChatRoomManager) appComponentImpl.chatServiceApiProvider.get());
+          return new SupportNavigationViewModel((SupportManager) appComponentImpl.supportManagerProvider.get(), (app.config.ChatRepository) appComponentImpl.configStorageProvider.get(), (chat.ChatServiceApi) appComponentImpl.chatServiceApiProvider.get());
 
           default: throw new AssertionError(id);
         }
@@ -638,64 +590,64 @@ public abstract class DaggerAppComponent {
      * fields. Keep that first step when adding an activity.
      */
     private CallActivity injectCallActivity(CallActivity instance) {
-      screens.BaseActivity_MembersInjector.injectContext(instance, d1.b_2.a(appComponentImpl.appModule));
-      CallActivity_MembersInjector.injectPipController(instance, (PipController) appComponentImpl.pipControllerProvider.get());
-      CallActivity_MembersInjector.injectCallManager(instance, (CallManager) appComponentImpl.callManagerProvider.get());
-      CallActivity_MembersInjector.injectRingtonePlayer(instance, (app.call.ui.RingtonePlayer) appComponentImpl.ringtonePlayerProvider.get());
-      CallActivity_MembersInjector.injectForegroundNotificationManager(instance, (notification.ForegroundNotificationManager) appComponentImpl.foregroundNotificationManagerProvider.get());
+      instance.context = ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule);
+      instance.callManager = (CallManager2) appComponentImpl.callManagerProvider.get();
+      instance.ringStateProvider = (call.state.RingStateProvider) appComponentImpl.ringStateProvider.get();
+      // pipManager and unreadTracker get their bindings once callui.PipManager and
+      // unread.UnreadTracker are written.
       return instance;
     }
 
     /**
-     * The main activity gets the call, support and chat room managers from the app component.
+     * The main activity gets the call, support and chat managers from the app component.
      */
     private MainActivity injectMainActivity(MainActivity instance) {
-      screens.BaseActivity_MembersInjector.injectContext(instance, d1.b_2.a(appComponentImpl.appModule));
-      screens.MainActivity_MembersInjector.injectCallManager(instance, (CallManager) appComponentImpl.callManagerProvider.get());
-      screens.MainActivity_MembersInjector.injectSupportManager(instance, (SupportManager) appComponentImpl.supportManagerProvider.get());
-      screens.MainActivity_MembersInjector.injectChatRoomManager(instance, (chat.ChatRoomManager) appComponentImpl.chatServiceApiProvider.get());
+      instance.context = ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule);
+      instance.callManager = (CallManager2) appComponentImpl.callManagerProvider.get();
+      instance.supportManager = (SupportManager) appComponentImpl.supportManagerProvider.get();
+      instance.chatManager = (chat.ChatServiceApi) appComponentImpl.chatServiceApiProvider.get();
       return instance;
     }
 
     private RingActivity injectRingActivity(RingActivity instance) {
-      screens.BaseActivity_MembersInjector.injectContext(instance, d1.b_2.a(appComponentImpl.appModule));
-      RingActivity_MembersInjector.injectRingtonePlayer(instance, (app.call.ui.RingtonePlayer) appComponentImpl.ringtonePlayerProvider.get());
+      instance.context = ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule);
+      instance.ringStateProvider = (call.state.RingStateProvider) appComponentImpl.ringStateProvider.get();
       return instance;
     }
 
     @Override
-    public b1.a_2.c_2 a() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Pairs this activity's view model keys with a builder tied to
       // activityRetainedComponentImpl. View models created through it therefore hang off the
       // retained component, not this activity.
-      return b1.b_2.a(getViewModelKeys(), new ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl));
     }
 
     @Override
-    public void injectCall(CallActivity callActivity) {
+    public void inject(CallActivity callActivity) {
       injectCallActivity(callActivity);
     }
 
     @Override
-    public void injectMain(MainActivity mainActivity) {
+    public void inject(MainActivity mainActivity) {
       injectMainActivity(mainActivity);
     }
 
     @Override
-    public void injectRing(RingActivity ringActivity) {
+    public void inject(RingActivity ringActivity) {
       injectRingActivity(ringActivity);
     }
 
     @Override
-    public a1.c_2 e() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
       // The builder carries this activity component so fragments can read its activity.
       return new FragmentComponentBuilder(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl);
     }
 
-    public Map getViewModelKeys() {
-      // Lists the same two view models as ViewModelComponentImpl.a(), under their LazyKey
-      // constants. Keep the two maps in step.
-      return f1.b_2.a(q0.g_2.g(CallChatViewModelLazyKey.KEY, CallChatViewModelKeyModule.provide(), screens.SupportNavigationViewModelLazyKey.KEY, screens.SupportNavigationViewModelKeyModule.provide()));
+    public Map<Class<?>, Boolean> getViewModelKeys() {
+      // Lists the same two view models as ViewModelComponentImpl.getHiltViewModelMap(). Keep the
+      // two maps in step.
+      return MapBuilder.<Class<?>, Boolean>newMapBuilder(2).put(CallChatViewModel.class, true).put(SupportNavigationViewModel.class, true).build();
     }
   }
 
@@ -720,50 +672,44 @@ public abstract class DaggerAppComponent {
       this.activityComponentImpl = activityComponentImpl;
     }
 
-    private supportui.SupportStatusFragment injectSupportStatusFragment(supportui.SupportStatusFragment instance) {
-      supportui.SupportStatusFragment_MembersInjector.injectSupportManager(instance, (SupportManager) appComponentImpl.supportManagerProvider.get());
-      return instance;
-    }
-
     private ChatMessagesFragment injectChatMessagesFragmentInstance(ChatMessagesFragment instance) {
       // The activity is the one held by the enclosing ActivityComponentImpl, not one taken from
       // the fragment.
       ChatMessagesFragment_MembersInjector.injectActivity(instance, activityComponentImpl.activity);
-      ChatMessagesFragment_MembersInjector.injectCallManager(instance, (CallManager) appComponentImpl.callManagerProvider.get());
+      ChatMessagesFragment_MembersInjector.injectCallManager(instance, (CallManager2) appComponentImpl.callManagerProvider.get());
       ChatMessagesFragment_MembersInjector.injectAdapter(instance, (ChatAdapter) appComponentImpl.chatAdapterImplProvider.get());
       ChatMessagesFragment_MembersInjector.injectAckHandler(instance, (app.chat.unread.AckHandler) appComponentImpl.ackHandlerProvider.get());
       ChatMessagesFragment_MembersInjector.injectDispatchers(instance, (DispatcherProvider) appComponentImpl.defaultDispatcherProvider.get());
-      // Both fields come from configStorageProvider. Case 9's ConfigStorage is cast once as
-      // config.ConfigSetter and once as config.ConfigProvider.
-      ChatMessagesFragment_MembersInjector.injectConfigSetter(instance, (config.ConfigSetter) appComponentImpl.configStorageProvider.get());
-      ChatMessagesFragment_MembersInjector.injectConfigProvider(instance, (config.ConfigProvider) appComponentImpl.configStorageProvider.get());
-      ChatMessagesFragment_MembersInjector.injectAppLifecycleObserver(instance, (AppLifecycleObserver) appComponentImpl.appLifecycleObserverProvider.get());
+      // Both fields come from configStorageProvider: the hosting app's configuration, read as
+      // app.config.ChatRepository and written as app.config.ChatListener.
+      ChatMessagesFragment_MembersInjector.injectConfigSetter(instance, (app.config.ChatListener) appComponentImpl.configStorageProvider.get());
+      ChatMessagesFragment_MembersInjector.injectConfigProvider(instance, (app.config.ChatRepository) appComponentImpl.configStorageProvider.get());
+      ChatMessagesFragment_MembersInjector.injectAppLifecycleObserver(instance, (ServiceFlowProvider) appComponentImpl.appLifecycleObserverProvider.get());
       ChatMessagesFragment_MembersInjector.injectSupportManager(instance, (SupportManager) appComponentImpl.supportManagerProvider.get());
-      ChatMessagesFragment_MembersInjector.injectAttachmentManager(instance, (attachment.AttachmentManager) appComponentImpl.attachmentManagerProvider.get());
+      ChatMessagesFragment_MembersInjector.injectAttachmentManager(instance, (app.attachment.AttachmentManager) appComponentImpl.attachmentManagerProvider.get());
       ChatMessagesFragment_MembersInjector.injectTimeProvider(instance, (app.network.TimeSource) appComponentImpl.timeSourceProvider.get());
       return instance;
     }
 
     private ConfigurationsFragment injectConfigurationsFragment(ConfigurationsFragment instance) {
-      // Takes the signaling client directly along with the device manager and server settings.
-      supportui.ConfigurationsFragment_MembersInjector.injectSignalingClient(instance, (app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get());
-      supportui.ConfigurationsFragment_MembersInjector.injectDeviceManager(instance, (device.DeviceManager) appComponentImpl.deviceManagerProvider.get());
-      supportui.ConfigurationsFragment_MembersInjector.injectConfigProvider(instance, (config.ConfigProvider) appComponentImpl.configStorageProvider.get());
-      supportui.ConfigurationsFragment_MembersInjector.injectServerSettings(instance, (network.ServerSettings) appComponentImpl.serverSettingsProvider.get());
-      supportui.ConfigurationsFragment_MembersInjector.injectServiceStateProvider(instance, (ServiceStateProvider) appComponentImpl.serviceStateManagerProvider.get());
-      supportui.ConfigurationsFragment_MembersInjector.injectChatRoomManager(instance, (chat.ChatRoomManager) appComponentImpl.chatServiceApiProvider.get());
+      dialogs.ConfigurationsInjector.injectHelper(instance, (app.appstate.ChatStateHolder) appComponentImpl.applicationStateProvider.get());
+      dialogs.ConfigurationsInjector.injectChatService(instance, (chat.ChatServiceApi) appComponentImpl.chatServiceApiProvider.get());
+      dialogs.ConfigurationsInjector.injectPresenter(instance, (app.config.ChatRepository) appComponentImpl.configStorageProvider.get());
+      dialogs.ConfigurationsInjector.injectRepository(instance, (app.comm2.CommMux) appComponentImpl.commMuxProvider.get());
+      dialogs.ConfigurationsInjector.injectSettings(instance, (SabhaContext) appComponentImpl.serviceStateManagerProvider.get());
+      dialogs.ConfigurationsInjector.injectUtil(instance, (app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get());
       return instance;
     }
 
     private ConnectingFragment injectConnectingFragment(ConnectingFragment instance) {
-      supportui.ConnectingFragment_MembersInjector.injectSupportManager(instance, (SupportManager) appComponentImpl.supportManagerProvider.get());
-      supportui.ConnectingFragment_MembersInjector.injectChatAdapter(instance, (ChatAdapter) appComponentImpl.chatAdapterImplProvider.get());
+      dialogs.ConnectingInjector.injectSession(instance, (SupportManager) appComponentImpl.supportManagerProvider.get());
+      dialogs.ConnectingInjector.injectAdapter(instance, (ChatAdapter) appComponentImpl.chatAdapterImplProvider.get());
       return instance;
     }
 
     private ContactOptionsFragment injectContactOptionsFragment(ContactOptionsFragment instance) {
-      supportui.ContactOptionsFragment_MembersInjector.injectSupportManager(instance, (SupportManager) appComponentImpl.supportManagerProvider.get());
-      supportui.ContactOptionsFragment_MembersInjector.injectConfigProvider(instance, (config.ConfigProvider) appComponentImpl.configStorageProvider.get());
+      dialogs.ContactOptionsInjector.injectSession(instance, (SupportManager) appComponentImpl.supportManagerProvider.get());
+      dialogs.ContactOptionsInjector.injectPresenter(instance, (app.config.ChatRepository) appComponentImpl.configStorageProvider.get());
       return instance;
     }
 
@@ -776,32 +722,32 @@ public abstract class DaggerAppComponent {
      * The participants dialog takes the call manager, the chat adapter and userManagerProvider.
      */
     private app.call.participant.ParticipantsDialog injectParticipantsDialog(app.call.participant.ParticipantsDialog instance) {
-      participants.ParticipantsDialog_MembersInjector.injectCallManager(instance, (CallManager) appComponentImpl.callManagerProvider.get());
-      participants.ParticipantsDialog_MembersInjector.injectChatAdapter(instance, (ChatAdapter) appComponentImpl.chatAdapterImplProvider.get());
-      participants.ParticipantsDialog_MembersInjector.injectUserRepository(instance, (users.UserRepository) appComponentImpl.userManagerProvider.get());
+      app.call.participant.DialogFieldInjector.injectService(instance, (CallManager2) appComponentImpl.callManagerProvider.get());
+      app.call.participant.DialogFieldInjector.injectAdapter(instance, (ChatAdapter) appComponentImpl.chatAdapterImplProvider.get());
+      app.call.participant.DialogFieldInjector.injectPresenter(instance, (app.chat.users.UserManager) appComponentImpl.userManagerProvider.get());
       return instance;
     }
 
     private SelectQueueFragment injectSelectQueueFragment(SelectQueueFragment instance) {
-      supportui.SelectQueueFragment_MembersInjector.injectSupportManager(instance, (SupportManager) appComponentImpl.supportManagerProvider.get());
-      supportui.SelectQueueFragment_MembersInjector.injectConfigProvider(instance, (config.ConfigProvider) appComponentImpl.configStorageProvider.get());
+      dialogs.SelectQueueInjector.injectSession(instance, (SupportManager) appComponentImpl.supportManagerProvider.get());
+      dialogs.SelectQueueInjector.injectPresenter(instance, (app.config.ChatRepository) appComponentImpl.configStorageProvider.get());
       return instance;
     }
 
-    private supportui.SupportInfoFragment injectSupportInfoFragment(supportui.SupportInfoFragment instance) {
-      supportui.SupportInfoFragment_MembersInjector.injectConfigProvider(instance, (config.ConfigProvider) appComponentImpl.configStorageProvider.get());
+    private dialogs.SupportManagerDialog injectSupportManagerDialog(dialogs.SupportManagerDialog instance) {
+      dialogs.ServiceFragmentInjector.injectSession(instance, (SupportManager) appComponentImpl.supportManagerProvider.get());
+      return instance;
+    }
+
+    private dialogs.InfoDialog injectInfoDialog(dialogs.InfoDialog instance) {
+      dialogs.DialogFieldInjector.injectPresenter(instance, (app.config.ChatRepository) appComponentImpl.configStorageProvider.get());
       return instance;
     }
 
     @Override
-    public b1.a_2.c_2 a() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Delegates so a fragment gets the same view model factory and key set as its activity.
-      return activityComponentImpl.a();
-    }
-
-    @Override
-    public void injectSupportStatus(supportui.SupportStatusFragment supportStatusFragment) {
-      injectSupportStatusFragment(supportStatusFragment);
+      return activityComponentImpl.getHiltInternalFactoryFactory();
     }
 
     @Override
@@ -810,7 +756,7 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public void injectParticipants(app.call.participant.ParticipantsDialog participantsDialog) {
+    public void injectDialog(app.call.participant.ParticipantsDialog participantsDialog) {
       injectParticipantsDialog(participantsDialog);
     }
 
@@ -825,8 +771,13 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public void injectSupportInfo(supportui.SupportInfoFragment supportInfoFragment) {
-      injectSupportInfoFragment(supportInfoFragment);
+    public void injectDialog(dialogs.SupportManagerDialog supportManagerDialog) {
+      injectSupportManagerDialog(supportManagerDialog);
+    }
+
+    @Override
+    public void injectDialog(dialogs.InfoDialog infoDialog) {
+      injectInfoDialog(infoDialog);
     }
 
     @Override
@@ -849,20 +800,20 @@ public abstract class DaggerAppComponent {
    * Builds service components. Each build() makes a new ServiceComponentImpl, and all of them
    * share the app-level providers.
    */
-  private static final class ServiceComponentBuilder implements a1.d_2 {
+  private static final class ServiceComponentBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
     private Service service;
 
     private final AppComponentImpl appComponentImpl;
 
     @Override
     public BaseServiceComponent build() {
-      f1.c_2.a(service, Service.class);
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceComponentImpl(appComponentImpl, service);
     }
 
     @Override
-    public ServiceComponentBuilder a(Service service) {
-      this.service = (Service) f1.c_2.b(service);
+    public ServiceComponentBuilder service(Service service) {
+      this.service = (Service) Preconditions.checkNotNull(service);
       return this;
     }
 
@@ -872,13 +823,13 @@ public abstract class DaggerAppComponent {
   }
 
   /**
-   * Needs two inputs. b() takes the SavedStateHandle and a() takes the w0.c_2; build() passes both
-   * to f1.c_2.a.
+   * Needs two inputs. savedStateHandle() takes the SavedStateHandle and viewModelLifecycle() takes
+   * the ViewModelLifecycle; build() passes both to checkBuilderRequirement.
    */
-  private static final class ViewModelComponentBuilder implements a1.e_2 {
+  private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     private SavedStateHandle savedStateHandle;
 
-    private w0.c_2 viewModelLifecycle;
+    private ViewModelLifecycle viewModelLifecycle;
 
     private final AppComponentImpl appComponentImpl;
 
@@ -887,20 +838,20 @@ public abstract class DaggerAppComponent {
     @Override
     public BaseWorkerComponent build() {
       // Both values are read from fields that are null until b() and a() have been called.
-      f1.c_2.a(savedStateHandle, SavedStateHandle.class);
-      f1.c_2.a(viewModelLifecycle, w0.c_2.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelComponentImpl(appComponentImpl, activityRetainedComponentImpl, savedStateHandle, viewModelLifecycle);
     }
 
     @Override
-    public ViewModelComponentBuilder b(SavedStateHandle handle) {
-      this.savedStateHandle = (SavedStateHandle) f1.c_2.b(handle);
+    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+      this.savedStateHandle = (SavedStateHandle) Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
-    public ViewModelComponentBuilder a(w0.c_2 viewModelLifecycle) {
-      this.viewModelLifecycle = (w0.c_2) f1.c_2.b(viewModelLifecycle);
+    public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+      this.viewModelLifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(viewModelLifecycle);
       return this;
     }
 
@@ -915,7 +866,7 @@ public abstract class DaggerAppComponent {
    * Builds fragment components on top of one activity component. Every fragment built here reads
    * that component's activity.
    */
-  private static final class FragmentComponentBuilder implements a1.c_2 {
+  private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     private Fragment fragment;
 
     private final AppComponentImpl appComponentImpl;
@@ -926,13 +877,13 @@ public abstract class DaggerAppComponent {
 
     @Override
     public BaseChatComponent build() {
-      f1.c_2.a(fragment, Fragment.class);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentComponentImpl(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragment);
     }
 
     @Override
-    public FragmentComponentBuilder a(Fragment fragment) {
-      this.fragment = (Fragment) f1.c_2.b(fragment);
+    public FragmentComponentBuilder fragment(Fragment fragment) {
+      this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
       return this;
     }
 
@@ -946,10 +897,10 @@ public abstract class DaggerAppComponent {
   }
 
   /**
-   * Builds activity components on top of one retained component. a() stores the Activity that
+   * Builds activity components on top of one retained component. activity() stores the Activity that
    * build() hands to the new component.
    */
-  private static final class ActivityComponentBuilder implements a1.a_2 {
+  private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     private Activity activity;
 
     private final AppComponentImpl appComponentImpl;
@@ -957,14 +908,14 @@ public abstract class DaggerAppComponent {
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
     @Override
-    public ActivityComponentBuilder a(Activity activity) {
-      this.activity = (Activity) f1.c_2.b(activity);
+    public ActivityComponentBuilder activity(Activity activity) {
+      this.activity = (Activity) Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public BaseComponent build() {
-      f1.c_2.a(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponentImpl(appComponentImpl, activityRetainedComponentImpl, activity);
     }
 
@@ -976,23 +927,23 @@ public abstract class DaggerAppComponent {
   }
 
   /**
-   * Builds retained components straight from the app component. a() stores the c1.h_2 holder that
+   * Builds retained components straight from the app component. savedStateHandleHolder() stores the holder that
    * build() checks and passes on.
    */
-  private static final class ActivityRetainedComponentBuilder implements a1.b_2 {
-    private c1.h_2 savedStateHandleHolder;
+  private static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
+    private SavedStateHandleHolder savedStateHandleHolder;
 
     private final AppComponentImpl appComponentImpl;
 
     @Override
     public BaseViewModelComponent build() {
-      f1.c_2.a(savedStateHandleHolder, c1.h_2.class);
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
       return new ActivityRetainedComponentImpl(appComponentImpl, savedStateHandleHolder);
     }
 
     @Override
-    public ActivityRetainedComponentBuilder a(c1.h_2 savedStateHandleHolder) {
-      this.savedStateHandleHolder = (c1.h_2) f1.c_2.b(savedStateHandleHolder);
+    public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+      this.savedStateHandleHolder = (SavedStateHandleHolder) Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }
 

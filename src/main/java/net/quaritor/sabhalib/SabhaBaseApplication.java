@@ -1,22 +1,23 @@
 package net.quaritor.sabhalib;
 
-import c1.d_2;
-import c1.f_2;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import e1.b_2;
-
-public abstract class SabhaBaseApplication extends BaseApplication implements b_2 {
+public abstract class SabhaBaseApplication extends BaseApplication implements GeneratedComponentManager<Object> {
 
 	private boolean injected = false;
 
 	/**
 	 * get() builds a fresh DaggerAppComponent whose application module wraps this application.
 	 */
-	private final d_2 componentHolder = new d_2(new f_2() {
+	private final ApplicationComponentManager componentHolder = new ApplicationComponentManager(new ComponentSupplier() {
 		@Override
 		public Object get() {
 			return DaggerAppComponent.builder()
-					.applicationModule(new d1.a_2(SabhaBaseApplication.this))
+					.applicationModule(new ApplicationContextModule(SabhaBaseApplication.this))
 					.build();
 		}
 	});
@@ -33,7 +34,7 @@ public abstract class SabhaBaseApplication extends BaseApplication implements b_
 		if (!this.injected) {
 			this.injected = true;
 			((ApplicationInjector) this.generatedComponent()).injectApplication(
-					(BaseApplicationImpl) e1.d_2.a(this));
+					(BaseApplicationImpl) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -45,7 +46,7 @@ public abstract class SabhaBaseApplication extends BaseApplication implements b_
 		super.onCreate();
 	}
 
-	public final d_2 getComponentHolder() {
+	public final ApplicationComponentManager getComponentHolder() {
 		return componentHolder;
 	}
 }

@@ -2,17 +2,16 @@ package net.quaritor.sabhalib;
 
 import androidx.lifecycle.LifecycleService;
 
-import c1.i_2;
-
-import e1.b_2;
-import e1.d_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The component manager is created lazily on first use and then reused.
  */
-public abstract class SabhaBaseService extends LifecycleService implements b_2 {
+public abstract class SabhaBaseService extends LifecycleService implements GeneratedComponentManager<Object> {
 
-	private volatile i_2 componentManager;
+	private volatile ServiceComponentManager componentManager;
 
 	private final Object componentManagerLock = new Object();
 
@@ -21,8 +20,8 @@ public abstract class SabhaBaseService extends LifecycleService implements b_2 {
 	/**
 	 * Subclasses may override this, and it is called at most once per instance.
 	 */
-	protected i_2 createComponentManager() {
-		return new i_2(this);
+	protected ServiceComponentManager createComponentManager() {
+		return new ServiceComponentManager(this);
 	}
 
 	@Override
@@ -37,7 +36,7 @@ public abstract class SabhaBaseService extends LifecycleService implements b_2 {
 	protected void inject() {
 		if (!this.injected) {
 			this.injected = true;
-			((ServiceInjector) this.generatedComponent()).injectService((SabhaContextService) d_2.a(this));
+			((ServiceInjector) this.generatedComponent()).injectService((SabhaContextService) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -48,7 +47,7 @@ public abstract class SabhaBaseService extends LifecycleService implements b_2 {
 		super.onCreate();
 	}
 
-	public b_2 componentManager() {
+	public GeneratedComponentManager<Object> componentManager() {
 		return getComponentManager();
 	}
 
@@ -56,7 +55,7 @@ public abstract class SabhaBaseService extends LifecycleService implements b_2 {
 	 * Double-checked locking works only because componentManager is volatile, which keeps others
 	 * from seeing a half-built manager.
 	 */
-	public final i_2 getComponentManager() {
+	public final ServiceComponentManager getComponentManager() {
 		if (this.componentManager == null) {
 			synchronized (componentManagerLock) {
 				if (this.componentManager == null) {

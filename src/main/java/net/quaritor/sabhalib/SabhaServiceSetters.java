@@ -10,13 +10,13 @@ import app.chat.unread.CallNotificationManager;
 import app.chat.unread.ChatNotificationListener;
 import app.chat.unread.ForegroundNotificationManager;
 import app.comm2.CommMux;
-import app.config.ConfigurationSetter;
+import app.config.ChatListener;
 import app.util2.DispatcherProvider;
 import chat.ChatServiceApi;
 
 import net.quaritor.sabhalib.view.chat.ChatAdapter;
 
-import u0.a_2;
+import dagger.MembersInjector;
 
 /**
  * Each static setter writes exactly one field of a SabhaContextService, with no checks. Null is
@@ -24,7 +24,7 @@ import u0.a_2;
  * another field, the calls can run in any order. Setter names follow the field names, not the
  * value types: setSabhaConnectionHandler takes a CommMux and setWakeUpManager takes WakeLocks.
  */
-public abstract class SabhaServiceSetters implements a_2 {
+public abstract class SabhaServiceSetters implements MembersInjector {
 
     public static void setAppContext(SabhaContextService service, Context value) {
         service.appContext = value;
@@ -58,7 +58,7 @@ public abstract class SabhaServiceSetters implements a_2 {
         service.chatNotificationManager = value;
     }
 
-    public static void setConfigSetter(SabhaContextService service, ConfigurationSetter value) {
+    public static void setConfigSetter(SabhaContextService service, ChatListener value) {
         service.configSetter = value;
     }
 

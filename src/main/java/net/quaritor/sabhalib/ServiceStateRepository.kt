@@ -31,7 +31,7 @@ class ServiceStateRepository(
     private val networkManager: StateProvider,
     private val signalingClient: RtcSignalingClient,
     private val crashReporter: CrashReporter,
-) : CallStateFlows {
+) : SabhaContext {
 
     /**
      * Fixed instances shared by every ServiceState built below; only the socket and network states
@@ -58,6 +58,8 @@ class ServiceStateRepository(
 
     private val events: SharedFlow<Unit> = mutableEvents.asSharedFlow()
 
+    private var batteryOptimizationAsked = false
+
     private val mutableSignals = MutableSharedFlow<CloseChat>()
 
     private val signals = mutableSignals.asSharedFlow()
@@ -73,12 +75,12 @@ class ServiceStateRepository(
     private fun buildStates(): Flow<ServiceState> = combine(
         signalingClient.callState(),
         networkManager.stateFlow(),
-    ) { callStatus: WebSocketState, networkStatus: NetworkState ->
+    ) { callStatus: Any, networkStatus: NetworkState ->
         ServiceState(
             networkState = networkStatus,
-            authorized = authorized,
-            webSocketState = callStatus,
-            trusted = trusted
+            authState = authorized,
+            webSocketState = callStatus as WebSocketState,
+            trustedState = trusted
         )
     }
 
@@ -100,6 +102,12 @@ class ServiceStateRepository(
 
     override fun getStatusFlow(): SharedFlow<CloseChat> {
         return signals
+    }
+
+    override fun isBatteryOptimizationAsked(): Boolean = batteryOptimizationAsked
+
+    override fun markBatteryOptimizationAsked(asked: Boolean) {
+        batteryOptimizationAsked = asked
     }
 
     override fun stopFlows() {

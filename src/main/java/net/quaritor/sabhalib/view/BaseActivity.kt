@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import mu.KLogging
-import app.util2.IntentExtras
+import app.util2.copyExtras
 import net.quaritor.sabhalib.BaseApplication
 import app.call.ui.PipMode
 
@@ -35,12 +35,12 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onBackPressed() = handleBackPress(PipMode.NONE)
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         // getIntent() still holds the earlier intent here, because setIntent is not called.
         getIntent()?.let {
-            IntentExtras.copyExtras(it, intent)
+            it.copyExtras(intent)
         }
     }
 

@@ -6,19 +6,19 @@ import android.os.Bundle;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import c1.a_2;
-import c1.h_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import di.ServiceProxy;
 
-import e1.b_2;
-import e1.d_2;
-
-public abstract class InjectableActivity  extends BaseActivity implements b_2 {
+public abstract class InjectableActivity  extends BaseActivity implements GeneratedComponentManager<Object> {
 	private final Object componentLock = new Object();
-	private volatile a_2 componentManager;
+	private volatile ActivityComponentManager componentManager;
 	private boolean injected = false;
-	private h_2 componentHolder;
+	private SavedStateHandleHolder componentHolder;
 
 	InjectableActivity() {
 		// Registered in the constructor so that injection runs as the context becomes available,
@@ -36,10 +36,10 @@ public abstract class InjectableActivity  extends BaseActivity implements b_2 {
 	}
 
 	private void injectIfNeeded() {
-		componentHolder = this.getComponentManager().b();
+		componentHolder = this.getComponentManager().getSavedStateHandleHolder();
 		// Lets the component holder take the default view-model creation extras.
-		if (componentHolder.b()) {
-			componentHolder.c(this.getDefaultViewModelCreationExtras());
+		if (componentHolder.isInvalid()) {
+			componentHolder.setExtras(this.getDefaultViewModelCreationExtras());
 		}
 	}
 
@@ -50,7 +50,7 @@ public abstract class InjectableActivity  extends BaseActivity implements b_2 {
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return b1.a_2.a(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	@Override
@@ -64,11 +64,11 @@ public abstract class InjectableActivity  extends BaseActivity implements b_2 {
 		super.onDestroy();
 		// Null if the activity is destroyed before onCreate reaches injectIfNeeded.
 		if (componentHolder != null) {
-			componentHolder.a();
+			componentHolder.clear();
 		}
 	}
 
-	public final a_2 getComponentManager() {
+	public final ActivityComponentManager getComponentManager() {
 		// Double-checked locking: volatile publishes the manager safely across threads, and the
 		// lock ensures it is created only once.
 		if (componentManager == null) {
@@ -81,8 +81,8 @@ public abstract class InjectableActivity  extends BaseActivity implements b_2 {
 		return componentManager;
 	}
 
-	protected a_2 createComponentManager() {
-		return new a_2(this);
+	protected ActivityComponentManager createComponentManager() {
+		return new ActivityComponentManager(this);
 	}
 
 	protected void injectActivity() {
@@ -92,7 +92,7 @@ public abstract class InjectableActivity  extends BaseActivity implements b_2 {
 			ServiceProxy serviceProxy = (ServiceProxy) generatedComponent();
 			// Both casts throw ClassCastException if the component or the activity is not of the
 			// expected type.
-			MainActivity mainActivity = (MainActivity) d_2.a( this );
+			MainActivity mainActivity = (MainActivity) UnsafeCasts.unsafeCast( this );
 			serviceProxy.inject(mainActivity);
 		}
 	}

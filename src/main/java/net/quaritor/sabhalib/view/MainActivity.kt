@@ -36,7 +36,7 @@ import net.quaritor.sabhalib.data.support.InactiveSupport
 import net.quaritor.sabhalib.data.support.SupportQueueSelected
 import net.quaritor.sabhalib.view.call.CallActivity
 import net.quaritor.sabhalib.view.chat.ChatMessagesFragmentArgs
-import util.setCheckedNavItem
+import app.util2.setCheckedNavItem
 
 /**
  * Hosts the navigation graph's fragments in a [DrawerLayout] and shows a banner
@@ -76,7 +76,7 @@ class MainActivity : InjectableActivity() {
         // Current values are read once per call, not observed, so the target reflects the state at
         // the moment of selection.
         val supportState = supportManager.supportStateFlow.value
-        val chatState = chatManager.connectionState.value
+        val chatState = chatManager.connectionState().value
         val roomId = (chatState as? ActiveChatRoom)?.roomId
 
         // An active chat room takes precedence over any support state; the support states are
@@ -169,7 +169,7 @@ class MainActivity : InjectableActivity() {
     private fun collectNavigationEvents() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.navigationEvents.collect { navEvent ->
+                viewModel.getNavigationEvents().collect { navEvent ->
                     val defaultNavOpt = SupportNavigationViewModel.navOptions()
                     // Navigation here does not come from the drawer, so the checked menu item is
                     // set by hand.
@@ -180,7 +180,7 @@ class MainActivity : InjectableActivity() {
                     // Clear the replay cache once the event is handled, so that when collection
                     // restarts on the next STARTED the same event is not replayed and navigated a
                     // second time.
-                    viewModel.navigationEvents.resetReplayCache()
+                    viewModel.getNavigationEvents().resetReplayCache()
                 }
             }
         }
@@ -196,7 +196,7 @@ class MainActivity : InjectableActivity() {
                         containerView.visibility = View.VISIBLE
                         titleView.text = this@MainActivity.getString(StringIds.callButtonText)
                         containerView.setOnClickListener {
-                            app.startActivityWithLauncher(CallActivity.createIntent(this@MainActivity.applicationContext))
+                            app.startActivityWithLauncher(CallActivity.newResumeIntent(this@MainActivity.applicationContext))
                         }
                     } else {
                         containerView.visibility = View.GONE
@@ -218,7 +218,7 @@ class MainActivity : InjectableActivity() {
         collectCallState()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val action = intent?.action
         // Only the chat-room action with a non-null room id is handled; any other intent is

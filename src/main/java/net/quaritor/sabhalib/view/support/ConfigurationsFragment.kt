@@ -102,7 +102,7 @@ class ConfigurationsFragment : LayoutFragment(LayoutIds.fragmentConfigurations) 
                 configProvider.observeMessages()
                     .let { flow ->
                         flow.map { config ->
-                            if (config.isChatEnabled) {
+                            if (config.isChatEnabled()) {
                                 // The capability checks apply only when chat is enabled; a
                                 // disabled chat always shows chatDisabled.
                                 chatStatusString(config.canAcceptAudio(), config.canAcceptVideo())
@@ -266,8 +266,8 @@ class ConfigurationsFragment : LayoutFragment(LayoutIds.fragmentConfigurations) 
     private fun buildInfoText(): String {
         return String.format(
             getString(StringIds.buildInfoFormat),
-            DeviceInfo.manufacturer,
-            DeviceInfo.model
+            DeviceInfo.instance.manufacturer,
+            DeviceInfo.instance.model
         )
     }
 

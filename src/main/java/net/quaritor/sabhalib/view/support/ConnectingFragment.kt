@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -22,7 +21,7 @@ import net.quaritor.sabhalib.data.support.SupportRequestNew
 import net.quaritor.sabhalib.view.chat.ChatAdapter
 
 @AndroidEntryPoint
-class ConnectingFragment : Fragment(LayoutIds.connecting) {
+class ConnectingFragment : BaseFragment(LayoutIds.connecting) {
 
     @Inject
     lateinit var supportManager: SupportManager

@@ -131,7 +131,7 @@ class ContactOptionsFragment : BaseFragment(LayoutIds.contactOptions) {
                 // Only the else branch puts icons back to idle. The matching branches change just
                 // their own option's icons.
                 supportManager.supportStateFlow
-                    .map { it.typeOrdinalOf() }
+                    .map { it.typeOrdinalOf }
                     .distinctUntilChanged()
                     .collect { state ->
                         // Mark the requested option as active, or reset all options to idle
