@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import screens.ScreenDestination
+import androidx.navigation.NavDestination
 import app.util2.DispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -25,7 +25,7 @@ class DestinationEventRouter(
     private val events: SharedFlow<DestinationViewEvent> = mutableEvents
 
     private val flowsById: HashMap<Int, MutableSharedFlow<DestinationViewEvent>> = HashMap()
-    private val destinationsByOwner: HashMap<LifecycleOwner, ScreenDestination?> = HashMap()
+    private val destinationsByOwner: HashMap<LifecycleOwner, NavDestination?> = HashMap()
     private val argumentsByOwner: HashMap<LifecycleOwner, Bundle?> = HashMap()
 
     private val lifecycleObserver: LifecycleEventObserver =
@@ -57,7 +57,7 @@ class DestinationEventRouter(
 
     override fun bindService(
         lifecycleOwner: LifecycleOwner,
-        destination: ScreenDestination?,
+        destination: NavDestination?,
         arguments: Bundle?,
     ) {
         scope.launch {

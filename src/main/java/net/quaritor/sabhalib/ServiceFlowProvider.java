@@ -6,14 +6,14 @@ import androidx.lifecycle.LifecycleOwner;
 
 import kotlinx.coroutines.flow.SharedFlow;
 
-import app.lifecycle.util.s_2;
+import androidx.navigation.NavDestination;
 
 public interface ServiceFlowProvider {
 
 	/**
 	 * The destination and bundle are forwarded as given and are not checked here.
 	 */
-	void bindService(LifecycleOwner lifecycleOwner, s_2 destination, Bundle bundle);
+	void bindService(LifecycleOwner lifecycleOwner, NavDestination destination, Bundle bundle);
 
 	void attach(LifecycleOwner lifecycleOwner);
 

@@ -21,10 +21,11 @@ import app.chat.unread.AckHandler
 import app.config.ChatListener
 import app.config.ChatRepository
 import app.network.TimeSource
-import app.util2.ActivityUtils
+import app.util2.getPickedUris
+import app.util2.hideSoftKeyboard
 import app.util2.DispatcherProvider
-import util.startAnimation
-import util.stopAnimation
+import app.util2.startAnimation
+import app.util2.stopAnimation
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -131,7 +132,7 @@ class ChatMessagesFragment : Hilt_ChatMessagesFragment() {
      */
     private val attachmentListener =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            val uris = ActivityUtils.getPickedUris(it)
+            val uris = it.getPickedUris()
 
             // Picked files are dropped without upload when no room is active or it has no name.
             val value = this.adapter.roomsFlow.value as ActiveChatRoom?
@@ -231,7 +232,7 @@ class ChatMessagesFragment : Hilt_ChatMessagesFragment() {
 
     override fun onStop() {
         super.onStop()
-        ActivityUtils.hideSoftKeyboard(activity)
+        requireActivity().hideSoftKeyboard()
         chatMessagesMvcView.saveInputInCache()
         // Hidden while stopped; the end-session collector resumes updating it on the next start.
         endSessionButton.visibility = View.GONE

@@ -51,7 +51,7 @@ import net.quaritor.sabhalib.view.chat.viewmodel.AttachmentActionModel
 import net.quaritor.sabhalib.view.chat.viewmodel.ChatInputCache
 import app.network.TimeSource
 import app.chat.unread.AckHandler
-import app.util2.ActivityUtils
+import app.util2.hideSoftKeyboard
 import app.util2.DateLabelFormatter
 import app.util2.DispatcherProvider
 import app.util2.FileUtils
@@ -147,7 +147,7 @@ class ChatMessagesMvcViewImpl(
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 onSubmit(messageInput.inputEditText.text)
                 messageInput.inputEditText.text.clear()
-                ActivityUtils.hideSoftKeyboard(activity)
+                activity.hideSoftKeyboard()
                 true
             } else {
                 false
