@@ -28,9 +28,10 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.transformLatest
 import net.quaritor.sabhalib.CallStateFlows
+import net.quaritor.sabhalib.RoomStateUpdate
 import net.quaritor.sabhalib.aidlproxy.SabhaChatServiceObserverProxy
 import net.quaritor.sabhalib.data.chat.ActiveChatRoom
-import net.quaritor.sabhalib.chat.data.ChatCloseEvent
+import net.quaritor.sabhalib.data.chat.ChatCloseEvent
 import net.quaritor.sabhalib.data.chat.ChatInviteEvent
 import net.quaritor.sabhalib.data.chat.ChatMessageAckPayload
 import net.quaritor.sabhalib.data.chat.ChatMessageAckStatusBody
@@ -54,6 +55,13 @@ import net.quaritor.sabhalib.data.protocol.messages.chat.ChatJoinRoomResponse
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatRoomHistoryResponse
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatRoomMessagesResponse
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.map
+import net.quaritor.sabhalib.data.protocol.messages.chat.ChatMessageAckEvent
+import net.quaritor.sabhalib.data.protocol.messages.chat.ChatMessageEvent
+import net.quaritor.sabhalib.data.protocol.messages.chat.ChatTypingEvent
+import net.quaritor.sabhalib.view.chat.ActiveRoomFlow
+import net.quaritor.sabhalib.view.chat.RoomIdFlow
 import net.quaritor.sabhalib.data.chat.ChatEvent
 import net.quaritor.sabhalib.data.chat.roomIdOf
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatRoomUsersEvent
@@ -75,7 +83,7 @@ internal class ChatRoomManager(
 
     private val scope = CoroutineScope(dispatchers.limitedParallelDispatcher("ChatScope"))
 
-    private val mutableRoomState = MutableStateFlow<ChatRoomState>(ChatRoomNotStarted)
+    internal val mutableRoomState = MutableStateFlow<ChatRoomState>(ChatRoomNotStarted)
     private val roomState = mutableRoomState.asStateFlow()
     /**
      * replay = 1 gives each new collector of roomEvents the most recently emitted message right
@@ -85,7 +93,7 @@ internal class ChatRoomManager(
     private val roomEvents = createRoomEvents()
     private val mutableMessages = MutableStateFlow<List<ChatMessageBody>>(emptyList())
     private val messages = mutableMessages.asStateFlow()
-    private val mutableSignals = MutableSharedFlow<TypingNotificationBody>()
+    internal val mutableSignals = MutableSharedFlow<TypingNotificationBody>()
     private val signals = mutableSignals.asSharedFlow()
     private val mutableErrors = MutableSharedFlow<Any>()
     private val errors = mutableErrors.asSharedFlow()
@@ -119,6 +127,7 @@ internal class ChatRoomManager(
      * current room.
      */
     private fun createRoomEvents(): Flow<ChatMessageBody> = roomState
+        .map { it as? ActiveChatRoom }
         .let { ActiveRoomFlow(it) }
         .let { RoomIdFlow(it) }
         .transformLatest { roomId -> if (roomId != null) emitAll(mutableEvents) }
@@ -191,7 +200,7 @@ internal class ChatRoomManager(
             roomState
                 .let { OngoingStateFlow(it) }
                 .distinctUntilChanged()
-                .collect(OngoingStateCollector(this@ChatRoomManager))
+                .collect { storage.setActive(it) }
         }
     }
 
@@ -244,7 +253,7 @@ internal class ChatRoomManager(
             ack.body.roomType
         )
 
-        configSetter.onStatusChanged(event.roomId, ack.body.status)
+        configSetter.onStatusChanged(event.roomId, ack.body.supportChannel)
     }
 
     private fun buildParticipantEvent(
@@ -286,15 +295,18 @@ internal class ChatRoomManager(
 
     private fun observeStorageEvents() {
         scope.launch {
-            messageReceiver.ackEvents()
+            messageReceiver.chatMessageAckEvents()
+                .filterIsInstance<ChatMessageAckEvent>()
                 .let { AckBodyFlow(it) }
-                .collect(AckBodyCollector(this@ChatRoomManager))
+                .collect { mutableEvents.emit(it) }
         }
     }
 
     private fun observeStorageChanges() {
         scope.launch {
-            messageReceiver.incomingMessages()
+            messageReceiver.chatMessageEvents()
+                .filterIsInstance<ChatMessageEvent>()
+                .let { IncomingMessageFlow(it) }
                 .let { ForwardingFlow(it) }
                 .collect { forwardMessage(it.first, it.second) }
         }
@@ -312,10 +324,10 @@ internal class ChatRoomManager(
 
     private fun observeMergedEvents() {
         scope.launch {
-            merge(
-                messageReceiver.participantAddedEvents().let { ParticipantAddedFlow(it) },
-                messageReceiver.participantRemovedEvents().let { ParticipantRemovedFlow(it) },
-                messageReceiver.participantUsersEvents().let { ParticipantUsersFlow(it) }
+            merge<ChatEvent>(
+                messageReceiver.roomParticipantAddedEvents().filterIsInstance<RoomParticipantAddedEvent>().let { ParticipantAddedFlow(it) },
+                messageReceiver.roomParticipantRemovedEvents().filterIsInstance<RoomParticipantRemovedEvent>().let { ParticipantRemovedFlow(it) },
+                messageReceiver.chatRoomUsersEvents().filterIsInstance<ChatRoomUsersEvent>().let { ParticipantUsersFlow(it) }
             ).collect { event ->
                 when (event) {
                     is ChatParticipantEvent -> handleParticipantEvent(event)
@@ -332,9 +344,9 @@ internal class ChatRoomManager(
         // Only the first listed room counts. The when takes the first matching branch: no room
         // while one is current closes it; a different room is joined; no room and no current room
         // clears recovery; the same room only refreshes participants.
-        val roomChanges = signalingClient.chatEvents().transformLatest { ack: ChatRoomHistoryResponse ->
-            val roomId = ack.body.rooms.firstOrNull()?.roomId
-            val userIds = ack.body.rooms.firstOrNull()?.participants ?: emptySet()
+        val roomChanges = signalingClient.chatEvents().filterIsInstance<ChatRoomHistoryResponse>().transformLatest<ChatRoomHistoryResponse, ChatEvent> { ack ->
+            val roomId = ack.body.roomHistory.firstOrNull()?.roomId
+            val userIds = ack.body.roomHistory.firstOrNull()?.participants ?: emptySet()
             val currentRoomId = roomState.value.roomId
 
             when {
@@ -349,13 +361,15 @@ internal class ChatRoomManager(
         }
 
         val recoveryEvents = messageReceiver.roomRemovedEvents()
+            .filterIsInstance<RoomRemovedEvent>()
             .let { ChatRoomRemovedFlow(it) }
-        val offlineRooms = messageReceiver.inviteEvents()
+        val offlineRooms = messageReceiver.chatInviteEvents()
+            .filterIsInstance<net.quaritor.sabhalib.data.protocol.messages.chat.ChatInviteEvent>()
             .let { ChatInviteFlow(it) }
             .let { flow { emitAll(it) } }
 
         scope.launch {
-            merge(roomChanges, recoveryEvents, offlineRooms)
+            merge<ChatEvent>(roomChanges, recoveryEvents, offlineRooms)
                 .collect { event ->
                     when (event) {
                         is ChatParticipantEvent -> handleParticipantEvent(event)
@@ -369,24 +383,25 @@ internal class ChatRoomManager(
 
     private fun observeSessionEvents() {
         scope.launch {
-            sabhaContext.statusFlow
+            (sabhaContext.statusFlow as Flow<RoomStateUpdate>)
                 .collect(ClosedRoomCollector(this@ChatRoomManager))
         }
         scope.launch {
-            sabhaContext.audioFlow
+            (sabhaContext.audioFlow as Flow<Boolean>)
                 .collect(ConnectedStateCollector(this@ChatRoomManager))
         }
     }
 
     private fun observeStorageErrors() {
         scope.launch {
-            messageReceiver.typingEvents()
+            messageReceiver.chatTypingEvents()
+                .filterIsInstance<ChatTypingEvent>()
                 .let { TypingEventFlow(it) }
-                .collect(TypingEventCollector(this@ChatRoomManager))
+                .collect(TypingCollector(this@ChatRoomManager))
         }
     }
 
-    private fun cancelAllJobs() {
+    internal fun cancelAllJobs() {
         jobsByObserver.values.flatten().forEach(Job::cancel)
         jobsByObserver.clear()
     }
@@ -424,7 +439,7 @@ internal class ChatRoomManager(
                 ?: return emptyMap()
 
         val messages: Map<ChatPayloadType, List<ChatMessageBody>> =
-            ack.body.messages.groupBy { it.payloadType }
+            ack.body.chatMessages.filter { it.payloadType != null }.groupBy { it.payloadType!! }
         val text = messages[ChatPayloadType.TEXT].orEmpty()
         val attachments = messages[ChatPayloadType.ATTACHMENT].orEmpty()
         val events = messages[ChatPayloadType.EVENT].orEmpty()
@@ -433,7 +448,7 @@ internal class ChatRoomManager(
         // Only messages acknowledged by this call reach mutableEvents. Messages that were already
         // received, or that the user sent, are still returned but not emitted again.
         acknowledgeUnread(contentMessages, room.roomName).forEach { messageId ->
-            contentMessages.filter { messageId.contains(it.messageId) }
+            contentMessages.filter { it.messageId == messageId }
                 .forEach {
                     mutableEvents.emit(it)
                 }
@@ -478,7 +493,7 @@ internal class ChatRoomManager(
             roomState
                 .let { ActiveRoomIdFlow(it) }
                 .distinctUntilChanged()
-                .collect { observer.notifyCurrentRoomId(it) }
+                .collect { observer.onActiveSupportRoomId(it) }
         }
 
         jobsByObserver[observer.asBinder()] = listOf(job)
@@ -567,7 +582,7 @@ internal class ChatRoomManager(
         override suspend fun collect(collector: FlowCollector<ChatParticipantEvent>) {
             flow.collect { event ->
                 buildParticipantEvent(event.body.roomId) { currentRoom ->
-                    (currentRoom as OngoingRoom).stateFlow.value union event.body.userIds
+                    (currentRoom as OngoingRoom).stateFlow.value union event.body.participantsAdded
                 }?.let {
                     // Nothing is emitted when buildParticipant returns null.
                     collector.emit(it)
@@ -581,7 +596,7 @@ internal class ChatRoomManager(
         override suspend fun collect(collector: FlowCollector<ChatParticipantEvent>) {
             flow.collect { event ->
                 buildParticipantEvent(event.body.roomId) { currentRoom ->
-                    (currentRoom as OngoingRoom).stateFlow.value subtract event.body.userIds
+                    (currentRoom as OngoingRoom).stateFlow.value subtract event.body.participantsRemoved
                 }?.let {
                     collector.emit(it)
                 }
@@ -596,7 +611,7 @@ internal class ChatRoomManager(
                 buildParticipantEvent(event.body.roomId) {
                     // The users event replaces the whole participant set with the received ids
                     // instead of merging with it.
-                    event.body.userIds
+                    event.body.participants
                 }?.let {
                     collector.emit(it)
                 }
@@ -624,6 +639,52 @@ internal class ChatRoomManager(
                 // the flow is built.
                 if (roomIdOf(roomState.value) != roomId) {
                     collector.emit(net.quaritor.sabhalib.data.chat.ChatInviteEvent(roomId))
+                }
+            }
+        }
+    }
+
+    // A room counts as active while it is ongoing or being recovered, so a restart recovers it.
+    class OngoingStateFlow(private val flow: Flow<ChatRoomState>) : Flow<Boolean> {
+
+        override suspend fun collect(collector: FlowCollector<Boolean>) {
+            flow.collect { collector.emit(it is OngoingRoom || it is RecoveringChatRoom) }
+        }
+    }
+
+    // Acknowledged messages carry their updated statuses into the room events.
+    class AckBodyFlow(private val flow: Flow<ChatMessageAckEvent>) : Flow<ChatMessageBody> {
+
+        override suspend fun collect(collector: FlowCollector<ChatMessageBody>) {
+            flow.collect { collector.emit(it.body.chatMessage) }
+        }
+    }
+
+    // The id of the active room, null in every other state.
+    class ActiveRoomIdFlow(private val flow: Flow<ChatRoomState>) : Flow<String?> {
+
+        override suspend fun collect(collector: FlowCollector<String?>) {
+            flow.collect { collector.emit((it as? ActiveChatRoom)?.roomId) }
+        }
+    }
+
+    /**
+     * Incoming messages are dropped when no room is ongoing. The others reach the room events and
+     * are acknowledged as received, except EVENT payloads; echo messages are passed on with the
+     * user's id to be forwarded.
+     */
+    inner class IncomingMessageFlow(private val flow: Flow<ChatMessageEvent>) : Flow<Pair<ChatMessageBody, String>> {
+
+        override suspend fun collect(collector: FlowCollector<Pair<ChatMessageBody, String>>) {
+            flow.collect { event ->
+                val room = roomState.value as? OngoingRoom ?: return@collect
+                val message = event.body.chatMessage
+                mutableEvents.emit(message)
+                if (message.payloadType != ChatPayloadType.EVENT) {
+                    acknowledgeUnread(listOf(message), room.roomName)
+                }
+                if (message.echo == true) {
+                    collector.emit(message to room.roomName)
                 }
             }
         }

@@ -46,6 +46,6 @@ interface ChatServiceApi {
     fun disconnect()
 
     fun messageFlow(): Flow<ChatMessageBody>
-    fun typingFlow(): Flow<*>
+    fun typingFlow(): Flow<TypingNotificationBody>
     fun notifications(): Flow<*>
 }

@@ -8,7 +8,7 @@ import net.quaritor.sabhalib.data.chat.roomIdOf
 /**
  * Marks the current room closed on every state update, whatever the update holds.
  */
-class ClosedRoomCollector(
+internal class ClosedRoomCollector(
     private val chatRoomManager: ChatRoomManager
 ) : FlowCollector<RoomStateUpdate> {
     override suspend fun emit(value: RoomStateUpdate) {

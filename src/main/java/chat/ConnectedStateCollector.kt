@@ -2,7 +2,7 @@ package chat
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class ConnectedStateCollector(
+internal class ConnectedStateCollector(
     private val chatRoomManager: ChatRoomManager
 ) : FlowCollector<Boolean> {
     /**
@@ -10,7 +10,7 @@ class ConnectedStateCollector(
      */
     override suspend fun emit(value: Boolean) {
         if (!value) {
-            chatRoomManager.cancelJobs()
+            chatRoomManager.cancelAllJobs()
         }
     }
 }

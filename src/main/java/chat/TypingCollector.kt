@@ -3,7 +3,7 @@ package chat
 import kotlinx.coroutines.flow.FlowCollector
 import net.quaritor.sabhalib.data.chat.TypingNotificationBody
 
-class TypingCollector(private val chatRoomManager: ChatRoomManager):
+internal class TypingCollector(private val chatRoomManager: ChatRoomManager):
     FlowCollector<TypingNotificationBody> {
     /**
      * Logs each notification and passes it on unchanged to the manager's signals.

@@ -17,7 +17,7 @@ import net.quaritor.sabhalib.view.chat.viewmodel.ChatMessageReceived
 import net.quaritor.sabhalib.view.chat.viewmodel.ChatMessageSent
 import net.quaritor.sabhalib.view.chat.viewmodel.ChatMessageStatusModel
 import app.chat.view.ItemViewType
-import viewholders.MessageViewHolder
+import viewholder.ItemViewHolder as MessageViewHolder
 import java.util.Date
 
 /**
@@ -81,7 +81,7 @@ class ChatMessageAdapter(
      * onCreateViewHolder maps this ordinal back with ItemViewType.fromOrdinal, so both orderings
      * must agree.
      */
-    override fun getItemViewType(position: Int): Int = messages[position].author.ordinal
+    override fun getItemViewType(position: Int): Int = messages[position].viewType.ordinal
 
     /**
      * Inserts each of [items] by date, or updates the entry that already has the same id.
@@ -252,10 +252,10 @@ class ChatMessageAdapter(
         val toRestore = knownIds
         var changes = 0
         toRestore.forEach { id ->
-            if (id !in message.reactions) {
+            if (id !in message.statuses) {
                 // A status parked earlier comes back; a recipient never seen before starts as
                 // ChatMessageSent. The cache entry is removed as it is restored.
-                message.reactions[id] = removedStatuses[message.id]?.remove(id) ?: ChatMessageSent
+                message.statuses[id] = removedStatuses[message.id]?.remove(id) ?: ChatMessageSent
                 changes++
             }
         }
@@ -263,10 +263,10 @@ class ChatMessageAdapter(
     }
 
     private fun moveStatusesToCache(message: ReactiveMessage): Int {
-        val toRemove = message.reactions.keys subtract knownIds
+        val toRemove = message.statuses.keys subtract knownIds
         var changes = 0
         for (id in toRemove) {
-            message.reactions.remove(id)?.let {
+            message.statuses.remove(id)?.let {
                 // Parked per message id, so setKnownIds can restore it later.
                 removedStatuses.getOrPut(message.id) { mutableMapOf() }[id] = it
                 changes++
@@ -282,7 +282,7 @@ class ChatMessageAdapter(
         val prev = messages[index] as? ReactiveMessage
         val next = message as? ReactiveMessage
         if (prev != null && next != null) {
-            mergeStatuses(next.reactions, prev.reactions)
+            mergeStatuses(next.statuses, prev.statuses)
             trimStatuses(next)
         }
     }
@@ -314,7 +314,7 @@ class ChatMessageAdapter(
         restoreStatuses(message)
         moveStatusesToCache(message)
         // After the restore and eviction, only recipients in knownIds remain.
-        message.reactions.keys.retainAll(knownIds)
+        message.statuses.keys.retainAll(knownIds)
     }
 
 }

@@ -17,7 +17,7 @@ class ChatMessageFormatter(
 ) {
 
     // Returns null when either the icon or the text for the event cannot be resolved.
-    suspend fun buildMessage(body: ChatMessageBody, roomType: RoomType): SessionEventItem? {
+    suspend fun buildMessage(body: ChatMessageBody, roomType: RoomType?): SessionEventItem? {
         // Icon and text are resolved by separate `when` blocks, so a new event type must be added
         // to both or it is dropped. OWNER_CHANGED and ROOM_TRANSFERRED share an icon but take
         // different text.
@@ -100,7 +100,7 @@ class ChatMessageFormatter(
         return context.getString(StringIds.nameText, truncateName(user.name))
     }
 
-    private suspend fun buildSupportRequestText(body: ChatMessageBody, roomType: RoomType): String? {
+    private suspend fun buildSupportRequestText(body: ChatMessageBody, roomType: RoomType?): String? {
         val targetId = body.targetId ?: return null
         val user = userManager.getUser(targetId)
         val name = truncateName(user.name)

@@ -13,7 +13,7 @@ import app.chat.items.ReactiveMessage
 import app.chat.items.SessionEventItem
 import app.chat.items.StatusMessage
 import app.chat.items.TimestampedItem
-import app.util2.AndroidUtils
+import app.util2.copyTextToClipboard
 import app.util2.DateLabelFormatter
 import net.quaritor.sabhalib.DimenResources
 import net.quaritor.sabhalib.IdResources
@@ -140,7 +140,7 @@ class MessageViewHolderFactory(
             view: View
         ): Boolean {
             // The returned Boolean tells Android whether the long click was consumed.
-            return AndroidUtils.copyTextToClipboard(holder.messageTextView)
+            return copyTextToClipboard(holder.messageTextView)
         }
 
     }
@@ -189,7 +189,7 @@ class MessageViewHolderFactory(
             // Looked up on every bind rather than cached. The attachment subclass inherits this,
             // so its items must also be StatusMessage and its layout must have messageLabel.
             itemView.findViewById<TextView>(IdResources.messageLabel).text =
-                (item as StatusMessage).label
+                (item as StatusMessage).userName
         }
     }
 
@@ -203,7 +203,7 @@ class MessageViewHolderFactory(
             super.bind(item)
             // Outgoing items must be both MessageItem and ReactiveMessage.
             val rxMessage = item as ReactiveMessage
-            statusIconView.setImageResource(resolveStatusIcon(rxMessage.reactions))
+            statusIconView.setImageResource(resolveStatusIcon(rxMessage.statuses))
         }
 
         // Picks the delivery icon from how many recipients have received or read the message.
@@ -252,7 +252,7 @@ class MessageViewHolderFactory(
 
             attachmentViewHolder.bind(
                 item as MediaItem,
-                incomingAttachmentItem.title,
+                incomingAttachmentItem.roomId,
                 incomingAttachmentItem.id
             )
         }
@@ -279,7 +279,7 @@ class MessageViewHolderFactory(
 
             attachmentViewHolder.bind(
                 item as MediaItem,
-                outgoingAttachmentItem.title,
+                outgoingAttachmentItem.roomId,
                 outgoingAttachmentItem.id
             )
         }

@@ -8,7 +8,7 @@ import app.chat.TransferState
 /**
  * A media entry's source file, transfer state, progress and URI.
  */
-interface MediaItem {
+interface MediaItem : MessageItem {
     val fileInfo: FileInfo
 
     val attachmentError: TransferError

@@ -5,6 +5,7 @@ import app.attachment.FileInfo
 import app.chat.TransferError
 import app.chat.TransferState
 import java.util.Date
+import net.quaritor.sabhalib.view.chat.viewmodel.ChatMessageStatusModel
 import app.chat.view.ItemViewType
 
 /**
@@ -18,7 +19,7 @@ class OutgoingAttachmentItem(
     override val roomId: String,
     override val userId: String,
     override val userName: String,
-    override val statuses: Map<*, *>,
+    override val statuses: MutableMap<String, ChatMessageStatusModel>,
     override val progress: Int,
     override val fileInfo: FileInfo,
     override val uri: Uri?,

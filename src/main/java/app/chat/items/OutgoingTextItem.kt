@@ -1,6 +1,7 @@
 package app.chat.items
 
 import java.util.Date
+import net.quaritor.sabhalib.view.chat.viewmodel.ChatMessageStatusModel
 import net.quaritor.sabhalib.data.chat.ChatMessageBody
 import net.quaritor.sabhalib.data.chat.toStatusModelMap
 import app.chat.view.ItemViewType
@@ -12,7 +13,7 @@ class OutgoingTextItem(
     override val roomId: String,
     override val userId: String,
     override val userName: String,
-    override val statuses: Map<*, *>,
+    override val statuses: MutableMap<String, ChatMessageStatusModel>,
 ) : ReactiveMessage {
 
     override val viewType get() = ItemViewType.OUTGOING_TEXT_MESSAGE

@@ -1,8 +1,11 @@
 package app.chat.items
 
+import net.quaritor.sabhalib.view.chat.viewmodel.ChatMessageStatusModel
+
 /**
- * The statuses map is untyped, so callers must cast its entries.
+ * An outgoing message with a status per recipient. The chat list edits the map in place as
+ * recipients come and go.
  */
 interface ReactiveMessage : MessageItem {
-    val statuses: Map<*, *>
+    val statuses: MutableMap<String, ChatMessageStatusModel>
 }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import net.quaritor.sabhalib.StringIds
 import net.quaritor.sabhalib.data.chat.CommonUserEntryBody
+import net.quaritor.sabhalib.data.protocol.messages.UserGetByIdsResponse
 import net.quaritor.sabhalib.data.protocol.signaling.IConnectedTransport
 import net.quaritor.sabhalib.view.chat.viewmodel.ChatUserViewModel
 
@@ -68,7 +69,7 @@ class ChatUserRepository(
     private suspend fun fetchAndCache(ids: Set<String>) {
         // A failed or empty response caches nothing, so these ids resolve to placeholders now and
         // are requested again on the next call.
-        val response = signalingClient.fetchUsersByIds(ids).responseOrNull() ?: return
+        val response = signalingClient.fetchUsersByIds(ids).responseOrNull() as? UserGetByIdsResponse ?: return
         // If the response repeats a user id, the last entry wins.
         val chatUsers = response.body.users.associate { user ->
             user.toChatUserData().let { it.id to it }
@@ -130,7 +131,7 @@ class ChatUserRepository(
             private val collector: FlowCollector<String?>
         ) : FlowCollector<IConnectedTransport> {
             override suspend fun emit(value: IConnectedTransport) {
-                collector.emit(value.connectionConfig.transport.id)
+                collector.emit(value.connectionConfig.localEndPoint.userId)
             }
         }
     }

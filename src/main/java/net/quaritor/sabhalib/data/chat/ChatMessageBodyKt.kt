@@ -24,8 +24,8 @@ fun ChatMessageBody.resolveBodyStatusModel(userId: String): ChatMessageStatusMod
 /**
  * Each key is resolved against this same map, and a null map gives an empty result.
  */
-fun Map<String, ChatMessageStatusBody>?.toStatusModelMap(): Map<String, ChatMessageStatusModel> =
-    (this ?: emptyMap()).keys.associateWith { key -> resolveStatusModel(key) }
+fun Map<String, ChatMessageStatusBody>?.toStatusModelMap(): MutableMap<String, ChatMessageStatusModel> =
+    (this ?: emptyMap()).keys.associateWithTo(mutableMapOf()) { key -> resolveStatusModel(key) }
 
 /**
  * Keys found in only one map are kept unchanged, and the result is a new map, so neither input is

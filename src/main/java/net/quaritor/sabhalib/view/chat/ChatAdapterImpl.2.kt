@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import net.quaritor.sabhalib.data.chat.ActiveChatRoom
+import net.quaritor.sabhalib.data.chat.ChatMessageBody
 import net.quaritor.sabhalib.data.chat.ChatPayloadType
 import net.quaritor.sabhalib.data.chat.GroupTypeBody
 import net.quaritor.sabhalib.data.chat.TypingNotificationBody
@@ -42,7 +43,7 @@ import app.util2.DispatcherProvider
 
 internal class ChatAdapterImpl(
     private val chatManager: ChatServiceApi,
-    private val userManager: UserManager,
+    internal val userManager: UserManager,
     private val timeProvider: TimeSource,
     private val attachmentManager: AttachmentManager,
     dispatchers: DispatcherProvider,
@@ -54,20 +55,21 @@ internal class ChatAdapterImpl(
      */
     private val scope = CoroutineScope(dispatchers.mainImmediateDispatcher() + SupervisorJob())
 
-    private val _roomsFlow = MutableStateFlow<ActiveChatRoom?>(null)
-    override val roomsFlow: StateFlow<ActiveChatRoom?> = _roomsFlow.asStateFlow()
+    internal val _roomsFlow = MutableStateFlow<ActiveChatRoom?>(null)
+    private val roomsFlow: StateFlow<ActiveChatRoom?> = _roomsFlow.asStateFlow()
+    override fun getRoomsFlow(): StateFlow<ActiveChatRoom?> = roomsFlow
 
     /**
      * No replay and no buffer, so a message emitted while nobody collects is dropped, and emit
      * waits for every active collector.
      */
-    private val _incomingMessages = MutableSharedFlow<StatusMessage>()
-    override val incomingMessages: SharedFlow<StatusMessage> = _incomingMessages.asSharedFlow()
+    internal val _incomingMessages = MutableSharedFlow<StatusMessage>()
+    override fun getIncomingMessages(): SharedFlow<StatusMessage> = _incomingMessages.asSharedFlow()
 
-    private val _incomingEvents = MutableSharedFlow<SessionEventItem>()
-    override val incomingEvents: SharedFlow<SessionEventItem> = _incomingEvents.asSharedFlow()
+    internal val _incomingEvents = MutableSharedFlow<SessionEventItem>()
+    override fun getIncomingEvents(): SharedFlow<SessionEventItem> = _incomingEvents.asSharedFlow()
 
-    private val _outgoingTextMessages = MutableSharedFlow<ReactiveMessage>()
+    internal val _outgoingTextMessages = MutableSharedFlow<ReactiveMessage>()
 
     private val typingScope =
         CoroutineScope(dispatchers.limitedParallelDispatcher("Typing"))
@@ -76,24 +78,23 @@ internal class ChatAdapterImpl(
      * Keyed by room id. Each LinkedHashMap maps user id to name in the order users started typing,
      * and the same instance is mutated and re-emitted.
      */
-    private val typingUserFlows = HashMap<String, MutableSharedFlow<LinkedHashMap<String, String>>>()
+    internal val typingUserFlows = HashMap<String, MutableSharedFlow<LinkedHashMap<String, String>>>()
     /**
      * Keyed by user id only, so a user has at most one pending removal across all rooms.
      */
-    private val typingUserRemoveJobs = HashMap<String, Job>()
+    internal val typingUserRemoveJobs = HashMap<String, Job>()
 
-    private val eventMapper = ChatMessageFormatter(context, userManager)
+    internal val eventMapper = ChatMessageFormatter(context, userManager)
 
-    private val roomUsersFlow = MutableStateFlow<List<ChatUserViewModel>>(emptyList())
+    internal val roomUsersFlow = MutableStateFlow<List<ChatUserViewModel>>(emptyList())
 
-    override val participantNamesFlow: MutableStateFlow<List<ChatUserViewModel>>
-        get() = roomUsersFlow
+    override fun getParticipantNamesFlow(): MutableStateFlow<List<ChatUserViewModel>> = roomUsersFlow
 
     /**
      * Drops the user 5000 ms after their last notification. Notifications at 0 s and 3 s give
      * removal at 8 s, because each one cancels the previous job.
      */
-    private fun createTypingUserRemoveJob(roomId: String, userId: String): Job {
+    internal fun createTypingUserRemoveJob(roomId: String, userId: String): Job {
         return typingScope.launch {
             delay(5000)
 
@@ -125,29 +126,23 @@ internal class ChatAdapterImpl(
                 }
         }
 
-        // A separate subscription to connectionState, so each room state is also turned into an
-        // event item.
+        // A separate subscription to connectionState, so the events of each active room are also
+        // turned into event items.
         scope.launch {
             /**
              * Collect channel data
              */
             chatManager.connectionState()
                 .filterIsInstance<ActiveChatRoom>()
-                .map { room ->
-                    room.toMessageItem()
-                }.collect { item ->
-                    _incomingEvents.emit(item)
-                }
+                .flatMapLatest { chatManager.messageFlow() }
+                .collect(RoomEventCollector(this@ChatAdapterImpl))
         }
 
         scope.launch {
             /**
              * Collect incoming messages
              */
-            chatManager.messageFlow().collect {
-                val item = it.toMessageItem()
-                _incomingMessages.emit(item)
-            }
+            chatManager.messageFlow().collect(MessageBodyCollector(this@ChatAdapterImpl))
         }
 
         scope.launch {
@@ -157,7 +152,7 @@ internal class ChatAdapterImpl(
             chatManager.notifications()
                 .collect { notification ->
                     val notificationItem =
-                        eventMapper.buildMessage(notification, roomsFlow.value?.roomType)
+                        eventMapper.buildMessage(notification as ChatMessageBody, roomsFlow.value?.roomType)
 
                     // Notifications that buildMessage cannot format are not shown.
                     notificationItem?.let {
@@ -171,7 +166,7 @@ internal class ChatAdapterImpl(
         // subscribeForRoomUsers also replaces wholesale.
         scope.launch {
             roomsFlow.map { room ->
-                roomsToUserList(room)
+                room?.let { it.stateFlow.value - it.roomName }.orEmpty()
             }
                 .distinctUntilChanged()
                 .flatMapLatest { userList ->
@@ -193,14 +188,14 @@ internal class ChatAdapterImpl(
     override fun sendTextMessage(room: ActiveChatRoom, src: CharSequence) {
         val timeStamp = timeProvider.currentTimeMillis()
         chatManager.sendMessage(
-            room.roomId, src = room.roomName, message = src.toString(), timeStamp = timeStamp
+            room.roomId, room.roomName, src.toString(), timeStamp
         )
     }
 
     private fun subscribeForRoomUsers() {
         scope.launch {
             roomsFlow.flatMapLatest { room ->
-                flowOf(roomsToUserList(room))
+                RoomUsersFlow(room?.stateFlow ?: flowOf(emptySet()), room?.roomName.orEmpty())
             }
                 .map { userList ->
                     userList.map { user -> userManager.getUser(user) }
@@ -221,23 +216,24 @@ internal class ChatAdapterImpl(
     private fun subscribeForTyping() {
         typingScope.launch {
             chatManager.typingFlow().collect { typingNotification ->
-                if (typingUserFlows[typingNotification.room] == null) {
+                if (typingUserFlows[typingNotification.roomId] == null) {
                     // replay the latest typing users, starting with none
-                    typingUserFlows[typingNotification.room] =
+                    typingUserFlows[typingNotification.roomId] =
                         MutableSharedFlow<LinkedHashMap<String, String>>(replay = 1)
                             .also { it.tryEmit(LinkedHashMap()) }
                 }
                 // Cancelling the pending removal restarts the 5000 ms window.
-                typingUserRemoveJobs[typingNotification.userId]?.cancel()
+                typingUserRemoveJobs[typingNotification.src]?.cancel()
 
-                typingUserFlows[typingNotification.room]?.let { flow ->
+                typingUserFlows[typingNotification.roomId]?.let { flow ->
+                    val name = userManager.getUser(typingNotification.src).name
                     val emittedValue =
-                        flow.first().also { it[typingNotification.userId] = typingNotification.name }
+                        flow.first().also { it[typingNotification.src] = name }
                     flow.emit(emittedValue)
                 }
 
-                typingUserRemoveJobs[typingNotification.userId] =
-                    createTypingUserRemoveJob(typingNotification.room, typingNotification.userId)
+                typingUserRemoveJobs[typingNotification.src] =
+                    createTypingUserRemoveJob(typingNotification.roomId, typingNotification.src)
             }
         }
 
@@ -245,10 +241,10 @@ internal class ChatAdapterImpl(
             // A message from a user clears their typing entry at once instead of waiting for the
             // timeout.
             _incomingMessages.filterIsInstance<StatusMessage>().collect { incomingMessage ->
-                typingUserRemoveJobs[incomingMessage.src]?.cancel()
+                typingUserRemoveJobs[incomingMessage.userId]?.cancel()
                 typingUserFlows[incomingMessage.roomId]?.let { flow ->
                     val emittedValue =
-                        flow.first().also { it.remove(incomingMessage.src) }
+                        flow.first().also { it.remove(incomingMessage.userId) }
                     flow.emit(emittedValue)
                 }
             }
@@ -303,11 +299,11 @@ internal class ChatAdapterImpl(
     override fun notifyTyping(room: ActiveChatRoom) {
         val body = TypingNotificationBody(
             type = GroupTypeBody.BROADCAST,
-            room = room.roomId,
-            name = room.roomName
+            roomId = room.roomId,
+            src = room.roomName
         )
 
-        chatManager.sendTyping(body = body)
+        chatManager.sendTyping(body)
     }
 
     override fun sendTextMessage(roomId: String, src: String, content: String, timestamp: Long) {

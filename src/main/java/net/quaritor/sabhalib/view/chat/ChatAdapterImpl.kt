@@ -22,7 +22,7 @@ private class TextItemFlow(
     }
 }
 
-private class RoomUsersFlow(
+internal class RoomUsersFlow(
     private val upstream: Flow<Set<String>>,
     private val localUserId: String
 ) : Flow<Set<String>> {
@@ -44,7 +44,7 @@ private class TypingRemovalCollector(
 ) : FlowCollector<IncomingTextItem> {
     override suspend fun emit(value: IncomingTextItem) {
         val roomId = value.id
-        val src = value.authorId
+        val src = value.userId
         // A message from the author ends their typing state, so any pending delayed removal for
         // them is cancelled first.
         adapter.typingUserRemoveJobs.remove(src)?.cancel()
@@ -66,7 +66,7 @@ private class TypingCollector(
         // Notifications for a room with no registered flow are ignored.
         if (mutableFlow != null) {
             val currentValue = mutableFlow.first()
-            val srcName = adapter.userManager.getUserViewModel(src).name
+            val srcName = adapter.userManager.getUser(src).name
             currentValue[src] = srcName
             mutableFlow.tryEmit(currentValue)
             // Any earlier removal job for this sender is cancelled before the new one is stored.

@@ -8,10 +8,10 @@ import net.quaritor.sabhalib.data.chat.ChatPayloadType
 
 internal class MessageBodyCollector(private val chatAdapter: ChatAdapterImpl) : FlowCollector<ChatMessageBody> {
     override suspend fun emit(value: ChatMessageBody) {
-        val room = chatAdapter.roomsFlow.value
+        val room = chatAdapter._roomsFlow.value
         // Text is shown only for the active room; with no active room it is dropped.
         if (value.payloadType == ChatPayloadType.TEXT && room != null && value.roomId == room.roomId) {
-            val userViewModel = chatAdapter.userManager.getUserViewModel(value.src)
+            val userViewModel = chatAdapter.userManager.getUser(value.src)
             // A sender equal to the room name is shown as outgoing.
             when (value.src == room.roomName) {
                 true -> chatAdapter._outgoingTextMessages.emit(OutgoingTextItem(value, userViewModel.name))

@@ -10,7 +10,7 @@ import net.quaritor.sabhalib.data.chat.ChatPayloadType
 internal class RoomEventCollector(private val adapter: ChatAdapterImpl) : FlowCollector<ChatMessageBody> {
 
     override suspend fun emit(value: ChatMessageBody) {
-        val room = adapter.roomsFlow.value
+        val room = adapter._roomsFlow.value
         // Anything that is not an event, or belongs to another room, is dropped.
         if (value.payloadType != ChatPayloadType.EVENT || value.roomId != room?.roomId) {
             return

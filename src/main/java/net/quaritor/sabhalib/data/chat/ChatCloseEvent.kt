@@ -1,4 +1,4 @@
-package net.quaritor.sabhalib.chat.data
+package net.quaritor.sabhalib.data.chat
 
 /**
  * Identifies the room being closed only by its roomId string.
