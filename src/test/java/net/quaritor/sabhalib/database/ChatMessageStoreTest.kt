@@ -8,6 +8,7 @@ import app.chat.TransferState
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.quaritor.sabhalib.data.chat.ChatMessageStatusBody
+import net.quaritor.sabhalib.data.chat.mergeStatusMaps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -43,6 +44,18 @@ class ChatMessageStoreTest {
         dao.clearTransferSession("b", TransferState.FAILURE, TransferError.UPLOAD_FAILED)
         assertEquals(TransferError.UPLOAD_FAILED, dao.fetchRoom("m-b")?.attachmentError)
         assertNull(dao.deleteMessage("missing"))
+        db.close()
+    }
+
+    @Test
+    fun aReadMarkMergedIntoTheStoredStatusesKeepsTheReceivedMark() = runBlocking {
+        val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java).build()
+        val dao = db.sessionDao
+        dao.updateMessage(entity("a", 10))
+        val stored = dao.fetchRoom("m-a")!!
+        val read = mapOf("user" to ChatMessageStatusBody(false, 0, true, 9))
+        assertEquals(1, dao.saveMessage(stored.copy(statuses = mergeStatusMaps(stored.statuses, read))))
+        assertEquals(ChatMessageStatusBody(true, 5, true, 9), dao.observeMessageCount("room1").first().single().statuses?.get("user"))
         db.close()
     }
 }
