@@ -11,7 +11,7 @@ internal class TypingRoomCollector(private val chatAdapter: ChatAdapterImpl) : F
     override suspend fun emit(value: ActiveChatRoom) {
         // Reset the room's typing users before it becomes the active room
         chatAdapter.typingUserFlows[value.roomId] = (chatAdapter.typingUserFlows[value.roomId] ?: MutableSharedFlow(replay = 1)).also {
-            it.emit(mutableMapOf())
+            it.emit(linkedMapOf())
         }
         // Set only after the empty map is emitted, so the new active room starts with no typing
         // users.

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class TypingRoomRemover(private val chatAdapter: ChatAdapterImpl) : FlowCollector<String> {
     override suspend fun emit(value: String) {
-        (chatAdapter.typingUserFlows[value]?.emit(mutableMapOf()))
+        (chatAdapter.typingUserFlows[value]?.emit(linkedMapOf()))
         chatAdapter.typingUserFlows.remove(value)
 
         // If the removed room is currently active, clear the active room
