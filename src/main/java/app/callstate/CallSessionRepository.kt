@@ -7,14 +7,14 @@ import peer.call.MediaTrackState
 import solsaRen.peerconnection.PeerCallInfo
 
 class CallSessionRepository : PeerCallStore {
-    private val mutableState = MutableStateFlow(CallStateHolder.defaultState)
+    private val mutableState = MutableStateFlow(CallStateHolder.getDefaultState())
     /**
      * Keyed by user id. A later state for the same user replaces an earlier one, and it is applied
      * once that user's call is added.
      */
     private val pendingMediaStates = mutableMapOf<String, PeerMediaState>()
 
-    override val stateFlow = mutableState.asStateFlow()
+    override fun getStateFlow() = mutableState.asStateFlow()
     val calls get() = mutableState.value.users
     val activeCall get() = mutableState.value.activeCall
 
@@ -30,7 +30,7 @@ class CallSessionRepository : PeerCallStore {
 
     override fun updateMediaState(mediaState: PeerMediaState) {
         val call = mutableState.value.users
-            .firstOrNull { it.getRemoteEndpointId() == mediaState.userId }
+            .firstOrNull { PeerCallUtils.getRemoteEndpointId(it) == mediaState.userId }
         if (call == null) {
             pendingMediaStates[mediaState.userId] = mediaState
             return
@@ -60,8 +60,8 @@ class CallSessionRepository : PeerCallStore {
     private fun applyMediaState(call: PeerCallInfo, mediaState: PeerMediaState) {
 
         with(call) {
-            audioTrackState = mediaState.trackState.audio
-            videoTrackState = mediaState.trackState.video
+            audioTrackState = mediaState.trackState.audioState
+            videoTrackState = mediaState.trackState.videoState
             failureReason = mediaState.presenterId
             rejectReason = mediaState.stateId
         }
@@ -70,7 +70,7 @@ class CallSessionRepository : PeerCallStore {
 
     override fun endCall(userId: String) {
         val call = mutableState.value.users
-            .firstOrNull { it.getRemoteEndpointId() == userId }
+            .firstOrNull { PeerCallUtils.getRemoteEndpointId(it) == userId }
         // Does nothing when the call is unknown or already active.
         if (mutableState.value.activeCall == call) return
         if (call == null) return
@@ -96,7 +96,7 @@ class CallSessionRepository : PeerCallStore {
     }
 
     private fun addCallFromCache(callInfo: PeerCallInfo) {
-        pendingMediaStates.remove(callInfo.getRemoteEndpointId())
+        pendingMediaStates.remove(PeerCallUtils.getRemoteEndpointId(callInfo))
             ?.let { applyMediaState(callInfo, it) }
 
         // resolveActiveCall runs before publishing, so it still sees the list without the new
@@ -203,8 +203,8 @@ class CallSessionRepository : PeerCallStore {
     ) {
         for (i in users) {
             if (i == activeCall)
-                i.videoEnabled = true
-            else i.videoEnabled = false
+                i.isVideoEnabled = true
+            else i.isVideoEnabled = false
         }
         // CallSnapshot does not override equals, so every assignment is a new value and is
         // emitted.

@@ -10,7 +10,7 @@ import solsaRen.peerconnection.PeerCallInfo;
  * removeCall takes the call object, while endCall needs only the call id.
  */
 public interface PeerCallStore {
-    StateFlow getStateFlow();
+    StateFlow<CallSnapshot> getStateFlow();
     void addCall(PeerCallInfo callInfo);
     void updateMediaState(PeerMediaState mediaState);
     void removeCall(PeerCallInfo callInfo);

@@ -31,9 +31,9 @@ import net.quaritor.sabhalib.data.protocol.messages.CallInviteRequestBody
 public class CallStateManager(
     dispatcherProvider: DispatcherProvider
 ) : RingStateProvider {
-    private val mutableState: MutableStateFlow<RingState> = MutableStateFlow(NotRinging)
+    private val mutableState: MutableStateFlow<RingState> = MutableStateFlow(NotRinging.INSTANCE)
     override val state: StateFlow<RingState> = mutableState.asStateFlow()
-    private val scope: CoroutineScope = CoroutineScope(dispatcherProvider.mainDispatcher)
+    private val scope: CoroutineScope = CoroutineScope(dispatcherProvider.mainDispatcher())
 
     init {
         // Started at construction, so a Ringing state set later always gets its timeout.
@@ -131,6 +131,14 @@ public class CallStateManager(
         }
     }
 
+    override fun ignoreCall(callId: String) {
+        scope.launch {
+            if (callId == currentRingingCallId()) {
+                mutableState.value = RingStateClosed(callId)
+            }
+        }
+    }
+
     override fun onInviteReceived(body: CallInviteRequestBody, ringTimeout: Long, callStateCode: Int) {
         scope.launch {
             val isInCallState = CallStateChecks.isInCallState(callStateCode)
@@ -142,7 +150,7 @@ public class CallStateManager(
                     mutableState.value = RingStateRinging(
                         body.callId,
                         isConnectedState,
-                        body.isSilentInvite,
+                        body.silentInvite,
                         body.callMode ?: CallMode.AUDIO_CALL_MODE,
                         ringTimeout
                     )

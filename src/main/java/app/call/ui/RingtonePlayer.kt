@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Vibrator
-import i2.c_2
+import mu.KLogging
 import net.quaritor.sabhalib.StyleIds
 
 /**
@@ -16,7 +16,7 @@ class RingtonePlayer(
 ) : RingtoneController {
     /** Logs audio focus changes. */
     private val onAudioFocusChange = { focusChange: Int ->
-        logger.b { "Audio focus changed to $focusChange" }
+        logger.debug { "Audio focus changed to $focusChange" }
     }
 
     // Single listener instance so that abandoning focus matches the earlier request.
@@ -26,8 +26,8 @@ class RingtonePlayer(
     private var mediaPlayer: MediaPlayer? = null
     private var vibrating: Boolean = false
 
-    override fun startRingtone() {
-        logger.b { "playRingtoneOrVibrate" }
+    override fun play() {
+        logger.debug { "playRingtoneOrVibrate" }
 
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val attributes = AudioPlayerFactory.createAudioAttributes()
@@ -35,7 +35,7 @@ class RingtonePlayer(
         // In silent mode nothing is played and no player is created, so a later call checks the
         // ringer mode again.
         if (audioManager.ringerMode == AudioManager.RINGER_MODE_SILENT) {
-            logger.b {
+            logger.debug {
                 "Device in silent mode, no need to play " +
                         "ringtone or vibrate"
             }
@@ -43,7 +43,7 @@ class RingtonePlayer(
         }
 
         // A non-null player means a ring is already set up, so repeated calls do nothing until
-        // stopRingtone clears it.
+        // stop clears it.
         if (mediaPlayer == null) {
             mediaPlayer = AudioPlayerFactory.createMediaPlayer()
             // prepareAsync returns before the data is ready, so focus is requested and playback
@@ -54,7 +54,7 @@ class RingtonePlayer(
                  * Called once the media player is prepared and can play.
                  */
                 try {
-                    logger.b { "Requesting audio focus for ring" }
+                    logger.debug { "Requesting audio focus for ring" }
                     audioManager.requestAudioFocus(
                         audioFocusListener,
                         AudioManager.STREAM_RING,
@@ -85,13 +85,13 @@ class RingtonePlayer(
                 mediaPlayer?.prepareAsync()
             } catch (e: Exception) {
                 logger.error { "playRingtoneOrVibrate failed with : $e" }
-                // Releasing and clearing the player lets the next startRingtone try again; the
+                // Releasing and clearing the player lets the next play try again; the
                 // vibration check below still runs.
                 mediaPlayer?.release()
                 mediaPlayer = null
             }
         } else {
-            logger.b { "Already playing ringtone or vibration, no need to play." }
+            logger.debug { "Already playing ringtone or vibration, no need to play." }
             return
         }
 
@@ -99,12 +99,12 @@ class RingtonePlayer(
             val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             @Suppress("DEPRECATION")
             vibrator.vibrate(longArrayOf(0L, 700L, 500L), 1)
-            // This flag lets stopRingtone cancel only a vibration that this class started.
+            // This flag lets stop cancel only a vibration that this class started.
             vibrating = true
         }
     }
 
-    override fun stopRingtone() {
+    override fun stop() {
         try {
             // stop throws IllegalStateException when the player never reached a playable state,
             // for example when called before preparation finished.
@@ -129,5 +129,5 @@ class RingtonePlayer(
         audioManager.abandonAudioFocus(audioFocusListener)
     }
 
-    companion object : c_2()
+    companion object : KLogging()
 }

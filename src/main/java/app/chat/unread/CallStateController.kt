@@ -16,7 +16,7 @@ import net.quaritor.sabhalib.data.call.RingStateAcceptedPendingPermission
 import net.quaritor.sabhalib.data.call.RingStateClosed
 import net.quaritor.sabhalib.data.call.RingStateEstablished
 import net.quaritor.sabhalib.data.call.RingStateRinging
-import ringtone.RingtonePlayer
+import app.call.ui.RingtonePlayer
 import app.util2.DispatcherProvider
 import util.registerReceiverCompat
 import app.appstate.WakeLocks
@@ -33,7 +33,7 @@ class CallStateController @Inject constructor(
 ) : CallStateHandler {
 
     private val scope = CoroutineScope(dispatchers.ioDispatcher() + SupervisorJob())
-    private val ignoreReceiver = CallIgnoreReceiver()
+    private val ignoreReceiver = CallIgnoreReceiver().also { it.ringStateProvider = ringStateProvider }
 
     companion object: KLogging()
 
@@ -134,16 +134,16 @@ class CallStateController @Inject constructor(
     }
 
     private fun showIncomingCall(ringing: RingStateRinging) {
-        wakeUpManager.acquire()
+        wakeUpManager.acquireCallLock()
         registerIgnoreReceiver()
         val intent = Intent(context, SabhaContextService::class.java).apply {
             action = "action_show_incoming_call_notification"
-            putExtra("net.quaritor.sabhalib.bundle.key.CALL_ID", ringing.pendingLabel)
-            putExtra("net.quaritor.xsight.controller.RingActivity.extra_silent_invite", ringing.isSilentInvite)
+            putExtra("net.quaritor.sabhalib.bundle.key.CALL_ID", ringing.callId)
+            putExtra("net.quaritor.xsight.controller.RingActivity.extra_silent_invite", ringing.silentInvite)
             // The call mode is sent as an ordinal, so the reader must decode it with the same enum
             // order.
             putExtra("net.quaritor.sabhalib.bundle.key.CALL_MODE", ringing.callMode.ordinal)
-            putExtra("net.quaritor.sabhalib.bundle.key.IS_VIDEO_ALLOWED", ringing.isAllowVideo)
+            putExtra("net.quaritor.sabhalib.bundle.key.IS_VIDEO_ALLOWED", ringing.allowVideo)
         }
         // The ringtone plays only if the service started, so it never sounds without the
         // incoming-call notification.

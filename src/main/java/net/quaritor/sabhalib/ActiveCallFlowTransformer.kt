@@ -18,7 +18,7 @@ internal class ActiveCallFlowTransformer {
         } else {
             // flowOf emits the default once and completes, so emitAll returns at once for calls
             // that are not active.
-            flowOf(CallStateHolder.defaultState)
+            flowOf(CallStateHolder.getDefaultState())
         }
         // For an active call this suspends for as long as the adapter's state flow runs.
         collector.emitAll(stateFlow)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import net.quaritor.sabhalib.data.call.ActiveCall
 
 internal class ActiveCallMediaCollector(
-    private val callManager: CallManager
+    private val callManager: CallManager2
 ) : FlowCollector<CallSnapshot> {
     override suspend fun emit(value: CallSnapshot) {
         onCallMedia(value)
@@ -17,7 +17,7 @@ internal class ActiveCallMediaCollector(
         // Calls that are not active skip it.
         val call = callManager.callStateFlow.value
         if (call is ActiveCall) {
-            call.peerConnectionManager.setRemoteEndpointId(
+            call.peerConnectionManager.setMediaId(
                 PeerCallUtils.getRemoteEndpointId(snapshot.activeCall)
             )
         }

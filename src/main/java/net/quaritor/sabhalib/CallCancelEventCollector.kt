@@ -5,7 +5,7 @@ import net.quaritor.sabhalib.data.protocol.messages.CallCancelEvent
 import app.util2.SignalingHandlers
 
 internal class CallCancelEventCollector(
-    private val callManager: CallManager
+    private val callManager: CallManager2
 ) : FlowCollector<CallCancelEvent> {
     override suspend fun emit(value: CallCancelEvent) {
         onCallCancel(value)
@@ -16,9 +16,9 @@ internal class CallCancelEventCollector(
         // call state unchanged.
         SignalingHandlers.processRouteSource(
             event = event,
-            handler = { callManager.handleCallCancel(event.body.callId) },
-            fallback = {
-                CallManager.logger.error { "Missing src on call cancel event" }
+            onEndpoint = { callManager.handleCallCancel(event.body.callId) },
+            onMissingSource = {
+                CallManagerImpl.logger.error { "Missing src on call cancel event" }
             }
         )
     }

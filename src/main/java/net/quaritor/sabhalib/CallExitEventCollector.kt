@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import net.quaritor.sabhalib.data.protocol.messages.CallExitEvent
 
 internal class CallExitEventCollector(
-    private val callManager: CallManager
+    private val callManager: CallManager2
 ) : FlowCollector<CallExitEvent> {
     override suspend fun emit(value: CallExitEvent) {
         onCallExit(value)

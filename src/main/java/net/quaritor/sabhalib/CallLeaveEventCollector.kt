@@ -5,7 +5,7 @@ import net.quaritor.sabhalib.data.protocol.messages.CallLeaveEvent
 import app.util2.SignalingHandlers
 
 internal class CallLeaveEventCollector(
-    private val callManager: CallManager
+    private val callManager: CallManager2
 ) : FlowCollector<CallLeaveEvent> {
     override suspend fun emit(value: CallLeaveEvent) {
         onCallLeave(value)
@@ -15,9 +15,9 @@ internal class CallLeaveEventCollector(
         // The trailing block only logs a leave that has no source; it does not touch call state.
         SignalingHandlers.processRouteSource(
             event = event,
-            handler = CallLeaveHandler(callManager, event)
+            onEndpoint = { callManager.onCallLeave(event.body.callId, it) }
         ) {
-            CallManager.logger.error { "Missing src on call leave event" }
+            CallManagerImpl.logger.error { "Missing src on call leave event" }
         }
     }
 }

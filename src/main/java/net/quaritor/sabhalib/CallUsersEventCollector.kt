@@ -3,7 +3,7 @@ package net.quaritor.sabhalib
 import kotlinx.coroutines.flow.FlowCollector
 import net.quaritor.sabhalib.data.protocol.messages.CallUsersEvent
 
-class CallUsersEventCollector(private val callManager: CallManager) :
+class CallUsersEventCollector(private val callManager: CallManager2) :
     FlowCollector<CallUsersEvent> {
     /**
      * Each event is passed unchanged to CallManager.handleCallUsersEvent.

@@ -9,6 +9,6 @@ internal class ConnectableCallUpdater(
 ) {
     suspend fun update() {
         // Reads the render from the view setup at each update, not at construction.
-        call.peerConnectionManager.setLocalRender(callViewSetup.localPipRender)
+        call.peerConnectionManager.setLocalRenderer(callViewSetup.localPipRender)
     }
 }

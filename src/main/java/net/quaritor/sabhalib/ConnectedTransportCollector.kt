@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import net.quaritor.sabhalib.data.protocol.signaling.IConnectedTransport
 
 internal class ConnectedTransportCollector(
-    private val callManager: CallManager
+    private val callManager: CallManager2
 ) : FlowCollector<IConnectedTransport> {
     override suspend fun emit(value: IConnectedTransport) {
         onConnectedTransport(value)

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import net.quaritor.sabhalib.data.protocol.messages.MediaDescriptionRequest
 import app.util2.SignalingHandlers
 
-internal class MediaDescriptionCollector(private val callManager: CallManager) :
+internal class MediaDescriptionCollector(private val callManager: CallManager2) :
     FlowCollector<MediaDescriptionRequest> {
 
     /**
@@ -18,9 +18,9 @@ internal class MediaDescriptionCollector(private val callManager: CallManager) :
         // The handler is built from the request body; the onSourceRoute callback only logs a
         // warning.
         SignalingHandlers.processRouteSource(
-            request = event,
-            requestHandler = MediaDescriptionHandler(callManager, event.body),
-            onSourceRoute = { CallManager.logger.logWarning { "Missing src on media description request" } }
+            event = event,
+            onEndpoint = { MediaDescriptionHandler(callManager, event.body)(it) },
+            onMissingSource = { CallManagerImpl.logger.warn { "Missing src on media description request" } }
         )
     }
 }

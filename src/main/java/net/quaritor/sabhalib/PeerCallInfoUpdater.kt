@@ -4,7 +4,7 @@ import net.quaritor.sabhalib.data.call.ConnectableCall
 import solsaRen.peerconnection.PeerCallInfo
 
 internal class PeerCallInfoUpdater(
-    private val callManager: CallManager,
+    private val callManager: CallManager2,
     private val info: PeerCallInfo
 ) {
     suspend fun update() {

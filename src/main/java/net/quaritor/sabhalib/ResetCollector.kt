@@ -3,7 +3,7 @@ package net.quaritor.sabhalib
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ResetCollector(
-    private val callManager: CallManager
+    private val callManager: CallManager2
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         onReset(value)

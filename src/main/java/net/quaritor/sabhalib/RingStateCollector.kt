@@ -8,14 +8,14 @@ import net.quaritor.sabhalib.data.call.RingStateClosed
 import net.quaritor.sabhalib.data.call.RingStateFailed
 
 internal class RingStateCollector(
-    private val callManager: CallManager
+    private val callManager: CallManager2
 ) : FlowCollector<RingState> {
     override suspend fun emit(value: RingState) {
         onRingState(value)
     }
 
     private suspend fun onRingState(state: RingState) {
-        CallManager.logger.info("ringState: ${state.name}")
+        CallManagerImpl.logger.info("ringState: ${state.name}")
         // A closed ring counts as a generic rejection, and a failed ring carries its own reason.
         // Other states are only logged.
         when (state) {

@@ -3,7 +3,7 @@ package net.quaritor.sabhalib
 import kotlinx.coroutines.flow.FlowCollector
 import net.quaritor.sabhalib.data.protocol.messages.chat.RoomRemovedEvent
 
-class RoomRemovedEventCollector(private val callManager: CallManager) :
+class RoomRemovedEventCollector(private val callManager: CallManager2) :
     FlowCollector<RoomRemovedEvent> {
     /**
      * Each event is passed unchanged to CallManager.handleRoomRemoved.

@@ -3,8 +3,8 @@ package net.quaritor.sabhalib;
 import net.quaritor.sabhalib.aidl.ServiceState;
 
 /**
- * A call service observer. Any implementing object can be passed to CallManager2's registerSession
- * and removeSession.
+ * A call service observer. Any implementing object can be passed to CallManager2's registerObserver
+ * and unregisterObserver.
  */
 public interface SessionMarker {
    void onConnectToServerRequested();

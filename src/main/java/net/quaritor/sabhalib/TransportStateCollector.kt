@@ -7,7 +7,7 @@ import net.quaritor.sabhalib.data.protocol.signaling.ITransport
 import peer.call.StreamState
 
 internal class TransportStateCollector(
-    private val callManager: CallManager
+    private val callManager: CallManager2
 ) : FlowCollector<Triple<StreamState?, String, ITransport>> {
     override suspend fun emit(value: Triple<StreamState?, String, ITransport>) {
         onTransportState(value)
@@ -23,7 +23,7 @@ internal class TransportStateCollector(
         // A state is sent only when there is an active call, a non-null state and a connected
         // transport. Otherwise it is dropped, not queued.
         if (call is ActiveCall && streamState != null && transport is IConnectedTransport) {
-            callManager.signalingClient.sendStreamState(call.callId, streamState, sessionId)
+            callManager.signalingClient.sendCallEvent(call.callId, streamState, sessionId)
         }
     }
 }

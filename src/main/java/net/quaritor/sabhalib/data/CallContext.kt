@@ -1,6 +1,11 @@
 package net.quaritor.sabhalib.data
 
 import kotlinx.coroutines.CompletableDeferred
+import net.quaritor.sabhalib.data.call.CallId
+import net.quaritor.sabhalib.data.call.IceServer
+import net.quaritor.sabhalib.data.call.Millis
+import net.quaritor.sabhalib.data.call.RoomId
+import net.quaritor.sabhalib.data.call.UserId
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
 
 /**

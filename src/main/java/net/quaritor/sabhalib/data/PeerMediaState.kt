@@ -1,5 +1,7 @@
 package net.quaritor.sabhalib.data
 
+import net.quaritor.sabhalib.data.call.UserId
+
 /**
  * Represents the media state of a peer.
  *

@@ -15,3 +15,9 @@ sealed class CallAction : Nameable {
      */
     override val name: String get() = this::class.java.simpleName
 }
+
+/**
+ * The actions written in Java extend this: a Java class may extend only a permitted subclass of
+ * the sealed [CallAction].
+ */
+abstract class JavaCallAction : CallAction()

@@ -14,5 +14,8 @@ import net.quaritor.sabhalib.data.MediaSetup
 data class RingStateAccepted(
     val callId: CallId,
     val mediaSetup: MediaSetup,
-    override val foregroundServiceFlags: Int
-) : RingStateFlags
+    val foregroundServiceFlags: Int
+) : RingStateFlags {
+    override val flags: Int
+        get() = foregroundServiceFlags
+}

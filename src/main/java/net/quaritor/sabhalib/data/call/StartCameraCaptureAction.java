@@ -3,7 +3,7 @@ package net.quaritor.sabhalib.data.call;
 /**
  * Stateless action. The private constructor makes INSTANCE the only value.
  */
-public final class StartCameraCaptureAction extends CallAction {
+public final class StartCameraCaptureAction extends JavaCallAction {
     private StartCameraCaptureAction() {}
 
     public static final StartCameraCaptureAction INSTANCE = new StartCameraCaptureAction();

@@ -3,7 +3,7 @@ package net.quaritor.sabhalib.data.call;
 /**
  * Stateless action. The private constructor makes INSTANCE the only value.
  */
-public final class ToggleAudioAction extends CallAction {
+public final class ToggleAudioAction extends JavaCallAction {
     private ToggleAudioAction() {}
 
     public static final ToggleAudioAction INSTANCE = new ToggleAudioAction();
