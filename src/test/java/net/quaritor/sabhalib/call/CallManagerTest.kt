@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Looper
+import app.audio.AudioRouter
 import app.audio.AudioThreadHandler
 import app.call.WebRtcHub
 import app.call.ui.RingtonePlayer
@@ -31,7 +32,11 @@ import net.quaritor.sabhalib.data.protocol.messages.CallExitEvent
 import net.quaritor.sabhalib.data.protocol.messages.CallUserMediaState
 import net.quaritor.sabhalib.data.protocol.messages.CallUsersEvent
 import net.quaritor.sabhalib.data.protocol.messages.CallUsersEventBody
+import net.quaritor.sabhalib.data.protocol.messages.chat.RoomRemovedEvent
+import net.quaritor.sabhalib.data.protocol.messages.chat.RoomRemovedEventBody
 import net.quaritor.sabhalib.data.protocol.messages.CallExitEventBody
+import net.quaritor.sabhalib.data.protocol.messages.CallPeerMediaStateEvent
+import net.quaritor.sabhalib.data.protocol.messages.CallPeerMediaStateEventBody
 import net.quaritor.sabhalib.data.protocol.messages.CallInviteRequest
 import net.quaritor.sabhalib.data.protocol.messages.CallInviteRequestBody
 import net.quaritor.sabhalib.data.protocol.messages.CallJoinResponse
@@ -55,6 +60,7 @@ import peer.call.MediaTrackInfo
 import peer.call.MediaTrackKind
 import peer.call.MediaTrackSourceType
 import peer.call.MediaTrackState
+import peer.call.StreamState
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -82,6 +88,7 @@ class CallManagerTest {
     fun setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics().also {
             shadowOf(it).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
         })
@@ -118,12 +125,31 @@ class CallManagerTest {
 
     private fun answers() = sent.filter { it.first == "sendCallInviteResponse" }.map { it.second[2] to it.second[3] }
 
-    private fun acceptAndJoin() {
+    private fun acceptAndJoin(participants: List<CallParticipant> = emptyList()) {
         invite()
         manager.ringStateProvider.onCallAccepted(CALL, MediaSetup(isVideoEnabled = false, isVideoAllowed = true))
         idle()
-        emit("callJoinResponseEvents", CallJoinResponse(2, CallJoinResponseBody(CALL, 1_000L), 200, MessageType.RESPONSE, MessageKind.RESPONSE))
+        emit("callJoinResponseEvents", CallJoinResponse(2, CallJoinResponseBody(CALL, 1_000L, participants), 200, MessageType.RESPONSE, MessageKind.RESPONSE))
     }
+
+    /** Waits for the media executor to send [name] to the server, and returns its arguments. */
+    private fun awaitSent(name: String): List<Any?> {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (sent.none { it.first == name } && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        return sent.last { it.first == name }.second
+    }
+
+    private fun connectTransport() {
+        transport.value = fake<IConnectedTransport> { name, _ ->
+            if (name == "getConnectionConfig") ConnectionConfig(RouteEndpoint("me", "c0"), 30, CallSettings(5)) else null
+        }
+        idle()
+    }
+
+    private fun agentTracks(audio: MediaTrackState, video: MediaTrackState) = listOf(
+        MediaTrackInfo("a1", MediaTrackKind.AUDIO, MediaTrackSourceType.MIC, audio),
+        MediaTrackInfo("v1", MediaTrackKind.VIDEO, MediaTrackSourceType.CAMERA, video),
+    )
 
     @Test
     fun anInviteRingsAndIgnoringItTellsTheAgent() {
@@ -150,26 +176,44 @@ class CallManagerTest {
         assertTrue(sent.any { it.first == "joinCall" && it.second == listOf(CALL) })
         assertTrue(manager.getCallStateFlow().value is JoiningCall)
 
-        val agent = CallParticipant("s1", AGENT.connectionId!!, AGENT.userId!!)
-        emit("callJoinResponseEvents", CallJoinResponse(2, CallJoinResponseBody(CALL, 1_000L, listOf(agent)), 200, MessageType.RESPONSE, MessageKind.RESPONSE))
+        emit("callJoinResponseEvents", CallJoinResponse(2, CallJoinResponseBody(CALL, 1_000L, listOf(AGENT_PARTICIPANT)), 200, MessageType.RESPONSE, MessageKind.RESPONSE))
 
         val call = manager.getCallStateFlow().value as ActiveCall
         assertEquals(1_000L, (manager.ringStateProvider.state.value as RingStateEstablished).establishedTime)
         assertEquals(1_000L, manager.getCallEventsFlow().value)
         // The joining side offers its media to the agent and lists the agent with its media state.
-        val deadline = System.currentTimeMillis() + 5_000
-        while (sent.none { it.first == "sendMediaDescription" } && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertEquals(SessionDescription.Type.OFFER, (sent.first { it.first == "sendMediaDescription" }.second[2] as SessionDescription).type)
-        val tracks = listOf(
-            MediaTrackInfo("a1", MediaTrackKind.AUDIO, MediaTrackSourceType.MIC, MediaTrackState.LIVE),
-            MediaTrackInfo("v1", MediaTrackKind.VIDEO, MediaTrackSourceType.CAMERA, MediaTrackState.MUTED),
-        )
+        assertEquals(SessionDescription.Type.OFFER, (awaitSent("sendMediaDescription")[2] as SessionDescription).type)
+        val tracks = agentTracks(MediaTrackState.LIVE, MediaTrackState.MUTED)
         val users = CallUsersEventBody(CALL, listOf(CallConnectedUser(AGENT.userId!!, AGENT.connectionId!!, CallUserMediaState(tracks))))
         emit("callUsersEvents", CallUsersEvent(4, users, MessageType.CALL_USERS, MessageKind.EVENT))
         val listed = call.peerViewAdapter.stateFlow.value.users.single()
         assertEquals(AGENT, listed.remoteEndpoint)
         assertEquals(MediaTrackState.LIVE, listed.audioTrackState)
         assertEquals(MediaTrackState.MUTED, listed.videoTrackState)
+    }
+
+    @Test
+    fun muteAndAudioRouteGoThroughTheManagerAndTheAgentsChangesShow() {
+        connectTransport()
+        acceptAndJoin(listOf(AGENT_PARTICIPANT))
+        awaitSent("sendMediaDescription")
+        repeat(30) { WebRtcHub.executor.submit {}.get() }
+        idle()
+
+        manager.toggleAudio(CALL)
+        repeat(30) { WebRtcHub.executor.submit {}.get() }
+        idle()
+        assertEquals(MediaTrackState.MUTED, (awaitSent("sendCallEvent")[1] as StreamState).audioDesc.state)
+
+        manager.selectAudioDevice(AudioRouter.AudioDevice.EARPIECE)
+        shadowOf(AudioThreadHandler.getHandler().looper).idle()
+        assertEquals(AudioRouter.AudioDevice.EARPIECE, manager.audioDeviceState().value.selectedDevice)
+
+        val body = CallPeerMediaStateEventBody(agentTracks(MediaTrackState.MUTED, MediaTrackState.LIVE), callId = CALL, stateId = 1)
+        emit("callPeerMediaStateEvents", CallPeerMediaStateEvent(5, body, MessageType.CALL_PEER_MEDIA_STATE, MessageKind.EVENT, AGENT))
+        val agent = (manager.getCallStateFlow().value as ActiveCall).peerViewAdapter.stateFlow.value.users.single()
+        assertEquals(MediaTrackState.MUTED, agent.audioTrackState)
+        assertEquals(MediaTrackState.LIVE, agent.videoTrackState)
     }
 
     @Test
@@ -186,14 +230,16 @@ class CallManagerTest {
         emit("callExitEvents", CallExitEvent(3, CallExitEventBody(ROOM, CALL), MessageType.CALL_EXIT, MessageKind.EVENT))
         assertEquals(NoCall, manager.getCallStateFlow().value)
         assertTrue(sent.none { it.first == "sendCallLeaveEvent" })
+
+        acceptAndJoin()
+        emit("roomRemovedEvents", RoomRemovedEvent(6, RoomRemovedEventBody(ROOM), MessageType.ROOM_REMOVED, MessageKind.EVENT))
+        assertEquals(NoCall, manager.getCallStateFlow().value)
+        assertEquals(RingStateClosed(CALL), manager.ringStateProvider.state.value)
     }
 
     @Test
     fun unansweredRingTimesOutAndANonCallChannelFailsAtOnce() {
-        transport.value = fake<IConnectedTransport> { name, _ ->
-            if (name == "getConnectionConfig") ConnectionConfig(RouteEndpoint("me", "c0"), 30, CallSettings(5)) else null
-        }
-        idle()
+        connectTransport()
         invite()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals(RingStateFailed(CALL, CallRejectedReason.TIMEOUT), manager.ringStateProvider.state.value)
@@ -213,5 +259,6 @@ class CallManagerTest {
         const val VIDEO_CHANNEL = 3
         const val TEXT_CHANNEL = 1
         val AGENT = RouteEndpoint("agent", "c1")
+        val AGENT_PARTICIPANT = CallParticipant("s1", "c1", "agent")
     }
 }
