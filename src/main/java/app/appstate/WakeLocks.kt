@@ -1,8 +1,11 @@
 package app.appstate
 
-/** Timed wake locks: one while a call rings, one while a session starts. */
+/**
+ * Timed wake locks that keep the device awake while a session or a call starts.
+ */
 interface WakeLocks {
-    fun acquireCallLock()
 
     fun acquireSessionLock()
+
+    fun acquireCallLock()
 }
