@@ -1,6 +1,6 @@
 package app.attachment
 
-import app.chat.ChatMessageEntity
+import app.chat.items.MessageItem
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 interface AttachmentManager {
     fun emitAction(action: AttachmentEvent)
 
-    fun observeRoomAttachments(roomId: String): Flow<List<ChatMessageEntity>>
+    fun observeRoomAttachments(roomId: String): Flow<List<MessageItem>>
 
     /**
      * Queues the files the user picked; the same as emitting the [UploadAction].

@@ -7,7 +7,7 @@ import app.attachment.AttachmentTransferCoordinator.TransferOutcome
 /**
  * Ignores the value, so null and non-null entries both yield CANCELLED.
  */
-class CancelledMappingCollector(private val collector: FlowCollector<TransferOutcome>) :
+internal class CancelledMappingCollector(private val collector: FlowCollector<TransferOutcome>) :
     FlowCollector<ChatMessageEntity?> {
     override suspend fun emit(value: ChatMessageEntity?) {
         collector.emit(TransferOutcome.CANCELLED)

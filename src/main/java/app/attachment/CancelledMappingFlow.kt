@@ -8,7 +8,7 @@ import app.attachment.AttachmentTransferCoordinator.TransferOutcome
 /**
  * Adapts any entry stream into one CANCELLED outcome per upstream value.
  */
-class CancelledMappingFlow(
+internal class CancelledMappingFlow(
     private val flow: Flow<ChatMessageEntity?>
 ) : Flow<TransferOutcome> {
     override suspend fun collect(collector: FlowCollector<TransferOutcome>) {

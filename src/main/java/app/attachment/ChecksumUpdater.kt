@@ -22,7 +22,7 @@ internal class ChecksumUpdater(
         val checksum = checkNotNull(ContentUriStorage.readText(contentResolver, uri)) {
             "Failed to compute checksum for $uri"
         }
-        val fileInfo = coordinator.fileInfoFor(uri)
+        val fileInfo = coordinator.persistUriPermission(uri)
         val fullFileInfo = FullFileInfo(fileInfo, checksum)
         // A null result from uploadFile fails the whole call.
         val checksumUpdated = checkNotNull(coordinator.repo.uploadFile(entry.clientId, fullFileInfo)) {

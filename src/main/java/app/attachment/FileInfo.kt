@@ -1,6 +1,7 @@
 package app.attachment
 
 import android.net.Uri
+import app.util2.FileUtils
 
 /**
  * A file picked for upload or received for download, as the chat rows and the transfers see it.
@@ -16,4 +17,10 @@ interface FileInfo {
      */
     val description: String
         get() = displayName
+
+    /**
+     * The extension of the file name as the attachment config checks it; empty when it has none.
+     */
+    val extension: String
+        get() = FileUtils.getExtension(fileName).orEmpty()
 }

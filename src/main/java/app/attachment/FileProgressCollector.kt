@@ -3,7 +3,7 @@ package app.attachment
 import kotlinx.coroutines.flow.FlowCollector
 import app.attachment.AttachmentTransferCoordinator.TransferOutcome
 
-class FileProgressCollector(
+internal class FileProgressCollector(
     private val collector: FlowCollector<TransferOutcome>,
     private val fileName: String
 ) : FlowCollector<UploadResult> {

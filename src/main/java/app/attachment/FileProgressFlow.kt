@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import app.attachment.AttachmentTransferCoordinator.TransferOutcome
 
-class FileProgressFlow(private val flow: Flow<UploadResult>, private val fileName: String) {
+internal class FileProgressFlow(private val flow: Flow<UploadResult>, private val fileName: String) {
     /**
      * Suspends until the upload stream completes; a FAILED result ends collection with an
      * exception.

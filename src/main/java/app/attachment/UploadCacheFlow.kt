@@ -5,7 +5,7 @@ import app.chat.ChatMessageEntity
 import kotlinx.coroutines.flow.FlowCollector
 import app.attachment.AttachmentTransferCoordinator.TransferOutcome
 
-class UploadCacheFlow(
+internal class UploadCacheFlow(
     private val entry: ChatMessageEntity,
     private val coordinator: AttachmentTransferCoordinator,
 ){

@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.takeWhile
 import net.quaritor.sabhalib.data.chat.ChatMessageBody
+import net.quaritor.sabhalib.data.chat.ChatMessageStatusBody
 import net.quaritor.sabhalib.data.chat.OngoingRoom
 import net.quaritor.sabhalib.data.chat.mergeStatusMaps
 import net.quaritor.sabhalib.data.chat.resolveStatusModel
@@ -61,7 +62,7 @@ class AttachmentSyncRepository(
             MessageType.ATTACHMENT_UPLOAD -> OutgoingAttachmentItem(
                 date = Date(entity.timestamp),
                 text = entity.content,
-                messageId = entity.clientId,
+                id = entity.clientId,
                 roomId = entity.roomId,
                 userId = entity.src,
                 userName= userName,
@@ -75,11 +76,11 @@ class AttachmentSyncRepository(
             MessageType.ATTACHMENT_DOWNLOAD -> IncomingAttachmentItem(
                 date = Date(entity.timestamp),
                 text = entity.content,
-                messageId = entity.clientId,
+                id = entity.clientId,
                 roomId = entity.roomId,
                 userId = entity.src,
                 userName = userName,
-                statusModel = entity.statuses.resolveStatusModel(selfId = roomName),
+                status = entity.statuses.resolveStatusModel(roomName),
                 progress = entity.progress ?: 0,
                 fileInfo = fileInfo,
                 uri = uri,
@@ -94,7 +95,7 @@ class AttachmentSyncRepository(
         return if (fileName != null && fileSize != null && srcUri != null) {
             PartialFileInfo(
                 fileName = fileName,
-                size = fileSize,
+                fileSize = fileSize,
                 uri = Uri.parse(srcUri),
             )
         } else {
@@ -187,7 +188,7 @@ class AttachmentSyncRepository(
         attachmentDao.saveMessage(updatedEntity)
     }
 
-    private suspend fun updateAttachmentMetadata(newStatuses: Map<String, String>, message: ChatMessageEntity) {
+    private suspend fun updateAttachmentMetadata(newStatuses: Map<String, ChatMessageStatusBody>?, message: ChatMessageEntity) {
         val updated = message.copy(statuses = mergeStatusMaps(message.statuses, newStatuses))
         attachmentDao.saveMessage(updated)
     }
@@ -196,11 +197,11 @@ class AttachmentSyncRepository(
         attachmentDao.sendMessage(messageId)
     }
 
-    override suspend fun loadConfig() {
-        attachmentDao.loadConfig()
+    override suspend fun loadConfig(): List<ChatMessageEntity> {
+        return attachmentDao.loadConfig()
     }
 
-    override suspend fun clearTransferSession(sessionId: String, previousState: TransferState, state: TransferError) {
+    override suspend fun clearTransferSession(sessionId: String, previousState: TransferState, state: TransferError?) {
         attachmentDao.clearTransferSession(sessionId, previousState, state)
     }
 
@@ -233,9 +234,9 @@ class AttachmentSyncRepository(
     }
 
     override suspend fun deleteMessage(sessionId: String) {
-        // This suspends until a row with a non-null messageId is seen. The row itself is
-        // discarded.
-        attachmentDao.observeMessages(sessionId).first { it?.messageId != null }
+        // This suspends until the row of this client id has a non-null messageId. The row itself
+        // is discarded.
+        attachmentDao.observeRoom(sessionId).first { it?.messageId != null }
     }
 
     override suspend fun fetchRoom(messageId: String): ChatMessageEntity? {
@@ -315,7 +316,7 @@ class AttachmentSyncRepository(
     }
 
     override fun observeRoom(sessionId: String): Flow<UploadResult> {
-        return attachmentDao.observeRoom(sessionId).toUploadFlow()
+        return attachmentDao.observeMessages(sessionId).toUploadFlow()
     }
 
     override suspend fun joinRoom(uploadAction: UploadAction, fileInfo: FileInfo) {
