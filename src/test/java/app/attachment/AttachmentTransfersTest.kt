@@ -1,5 +1,41 @@
 package app.attachment
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.Signature
+import android.net.ConnectivityManager
+import android.os.Looper
+import app.appstate.ChatStateHolder
+import app.comm.AndroidCommClient
+import app.comm.CommMessage
+import app.comm.RawBufferHandler
+import app.comm.ServiceMessageSender
+import app.comm2.AuthStateHolder
+import app.comm2.CommMuxMessage
+import app.comm2.MessageChannelHandler
+import app.network.NetworkStateMonitor
+import app.signaling.SignalingController
+import app.signaling.SignalingMessageReceiverImpl
+import app.util2.CrashReporter
+import app.util2.DefaultDispatcherProvider
+import comm.CommBuffer
+import java.util.concurrent.atomic.AtomicReference
+import java.util.function.Supplier
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import net.quaritor.comm.AgentCommService
+import net.quaritor.comm.RemoteAgent
+import net.quaritor.comm.SignalingServer
+import net.quaritor.sabhalib.data.ApplicationState
+import net.quaritor.sabhalib.data.ConnectionEnabled
+import net.quaritor.sabhalib.data.protocol.messages.chat.ChatMessageEvent
+import net.quaritor.sabhalib.data.support.SupportRequestState
+import net.quaritor.sabhalib.signaling.protocol.SupportType
+import org.robolectric.shadows.ShadowNetwork
 import android.content.pm.PackageInfo
 import androidx.core.content.FileProvider
 import androidx.room.Room
@@ -25,6 +61,7 @@ import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -79,7 +116,12 @@ class AttachmentTransfersTest {
     private val progress = MutableSharedFlow<Any>(extraBufferCapacity = 8)
     private val server = AgentSide()
     private lateinit var agentFiles: AgentFileProvider
-    private lateinit var manager: AttachmentManager
+    private val manager by lazy {
+        val events = object : SessionEvents by unused() {
+            override fun fileProgressEvents() = progress
+        }
+        coordinator(server, events, "room1", "me", chatMessages)
+    }
 
     private inline fun <reified T> unused(): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, _ ->
         throw UnsupportedOperationException(m.name)
@@ -129,14 +171,16 @@ class AttachmentTransfersTest {
         })
         agentFiles = Robolectric.setupContentProvider(AgentFileProvider::class.java, "net.quaritor.mobicontrol.fileContent")
         agentFiles.appDataDir = File(context.filesDir, "agent")
-        val room = ActiveChatRoom("room1", MutableStateFlow(emptySet()), "me", RoomType.SUPPORT_REQUEST)
+    }
+
+    /** The coordinator in the active chat room [roomId] of the user [userId]. */
+    private fun coordinator(signaling: RtcSignalingClient, events: SessionEvents, roomId: String, userId: String,
+                            messages: Flow<ChatMessageBody>): AttachmentManager {
+        val room = ActiveChatRoom(roomId, MutableStateFlow(emptySet()), userId, RoomType.SUPPORT_REQUEST)
         val chat = object : ChatServiceApi by unused() {
             override fun connectionState(): StateFlow<ChatRoomState> = MutableStateFlow(room)
             override fun unreadCount(): StateFlow<List<ChatMessageBody>> = MutableStateFlow(emptyList())
-            override fun messageFlow() = chatMessages
-        }
-        val events = object : SessionEvents by unused() {
-            override fun fileProgressEvents() = progress
+            override fun messageFlow() = messages
         }
         val users = object : UserManager by unused() {
             override suspend fun getUser(id: String) = ChatUserViewModel(id, id, UserType.USER)
@@ -154,8 +198,8 @@ class AttachmentTransfersTest {
             override fun getConnectionState() = config
         }
         // Built the way the app's graph builds its AttachmentManager.
-        manager = Class.forName("app.attachment.AttachmentTransferCoordinator").constructors.single().newInstance(
-            context, dispatchers, chat, server, events, AttachmentSyncRepository(users, context, time, db), settings
+        return Class.forName("app.attachment.AttachmentTransferCoordinator").constructors.single().newInstance(
+            context, dispatchers, chat, signaling, events, AttachmentSyncRepository(users, context, time, db), settings
         ) as AttachmentManager
     }
 
@@ -253,5 +297,76 @@ class AttachmentTransfersTest {
         server.refusal = ErrorCode.FILE_TYPE_NOT_ALLOWED
         manager.upload(UploadAction("room1", listOf(pick("a.txt", "first".toByteArray())), "me"))
         assertEquals(TransferError.FILE_TYPE_UNSUPPORTED, row { it.state == TransferState.FAILURE }.attachmentError)
+    }
+
+    // The binding and the controller's start are delivered on the main looper, so it runs while waiting.
+    private fun awaitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun fileGoesToTheServerAndTheAgentsFileComesBackThroughTheSignalingController() {
+        // The agent and the signaling client made the way SignalingControllerTest makes them.
+        val agent = Robolectric.setupService(AgentCommService::class.java)
+        val signalingServer = SignalingServer(pingPeriodMillis = 0).apply { appDataDir = agentFiles.appDataDir; blockMillis = 300; attach(agent) }
+        val component = ComponentName("net.quaritor.comm", AgentCommService::class.java.name)
+        val signature = Signature("0a1b2c3d")
+        val pm = shadowOf(context.packageManager)
+        pm.getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(signature)
+        pm.installPackage(PackageInfo().apply {
+            packageName = component.packageName
+            signatures = arrayOf(signature)
+            applicationInfo = ApplicationInfo().apply { packageName = component.packageName }
+        })
+        pm.addServiceIfNotPresent(component)
+        pm.addIntentFilterForService(component, IntentFilter("net.quaritor.comm.START_SERVICE"))
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, agent.onBind(null))
+        val mux = AuthStateHolder()
+        val channel = MessageChannelHandler()
+        val client = AndroidCommClient(context, byteArrayOf(251.toByte()), mapOf(251 to Supplier<CommMessage> { CommMuxMessage() }),
+            mapOf(251 to channel), object : RawBufferHandler { override fun handleRawBuffer(buffer: CommBuffer?) = Unit },
+            setOf(mux), ServiceMessageSender(), null, null, object : CrashReporter {})
+        val network = NetworkStateMonitor(context)
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        val holder = object : ChatStateHolder {
+            override val state = MutableStateFlow<ApplicationState>(ConnectionEnabled)
+            override fun setSources(chatRoomStateUpdates: Flow<ChatRoomState>, supportRequestStateUpdates: Flow<SupportRequestState>,
+                                    unreadCountUpdates: Flow<Boolean>) = Unit
+        }
+        val receiver = SignalingMessageReceiverImpl()
+        val controller = SignalingController(context, DefaultDispatcherProvider(), receiver, network, holder, channel, mux, client)
+        val rows = CoroutineScope(Dispatchers.IO)
+        try {
+            awaitUntil("connected") { controller.connectionState().value is IConnectedTransport }
+            runBlocking { withTimeout(20_000) { controller.transferFile(1, SupportType.TEXT) } }
+            val supportAgent = RemoteAgent(signalingServer)
+            val roomId = supportAgent.acceptSupport()
+            val files = coordinator(controller, receiver, roomId, signalingServer.userId,
+                controller.chatEvents().filterIsInstance<ChatMessageEvent>().map { it.body.chatMessage })
+            val shown = AtomicReference(emptyList<MediaItem>())
+            rows.launch { files.observeRoomAttachments(roomId).collect { list -> shown.set(list.filterIsInstance<MediaItem>()) } }
+
+            val bytes = "hello agent".toByteArray()
+            files.upload(UploadAction(roomId, listOf(pick("notes.txt", bytes)), signalingServer.userId))
+            awaitUntil("upload done") { shown.get().any { it.state == TransferState.SUCCESS } }
+            val posted = supportAgent.received.filterIsInstance<ChatMessageEvent>().single().body.chatMessage
+            assertEquals(runBlocking { sha256Hex(bytes.inputStream()) }, posted.fileHash)
+
+            val report = "%PDF-1.4 agent report".toByteArray()
+            val sent = supportAgent.sendFile("report.pdf", report)
+            awaitUntil("file offered") { shown.get().any { it.id == sent.messageId } }
+            files.emitAction(DownloadAction(roomId, sent.messageId))
+            awaitUntil("download done") { shown.get().any { it.id == sent.messageId && it.state == TransferState.SUCCESS } }
+            val uri = shown.get().single { it.id == sent.messageId }.uri!!
+            assertArrayEquals(report, context.contentResolver.openInputStream(uri)!!.use { it.readBytes() })
+        } finally {
+            rows.cancel()
+            signalingServer.close()
+        }
     }
 }
