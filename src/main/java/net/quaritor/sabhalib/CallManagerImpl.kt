@@ -213,7 +213,7 @@ class CallManagerImpl(
         val body = request.body
         if (callStateFlow.value !is NoCall) {
             logger.warn { "Call invite ${body.callId} while busy" }
-            rtcSignalingClient.sendCallInviteResponse(body.callId, localEndpoint ?: endpoint, false, CallRejectedReason.GENERIC)
+            rtcSignalingClient.sendCallInviteResponse(body.callId, endpoint, false, CallRejectedReason.GENERIC)
             return
         }
         val localUserId = localEndpoint?.userId.orEmpty()
@@ -223,7 +223,7 @@ class CallManagerImpl(
 
     override fun handleRingAccepted(callId: String, mediaSetup: MediaSetup) {
         val call = currentCall(callId) as? PendingIncomingInvite ?: return
-        rtcSignalingClient.sendCallInviteResponse(callId, localEndpoint ?: call.callContext.inviter, true, null)
+        rtcSignalingClient.sendCallInviteResponse(callId, call.callContext.inviter, true, null)
         val config = PeerConnectionManagerConfig(mediaSetup.isVideoEnabled, mediaSetup.isVideoAllowed)
         WebRtcHub.init(context)
         val media = PeerMediaController(camera, microphone, call.callContext.localUserId, config)
@@ -235,7 +235,7 @@ class CallManagerImpl(
 
     override fun handleRingRejected(callId: String, reason: CallRejectedReason) {
         val call = currentCall(callId) as? PendingIncomingInvite ?: return
-        rtcSignalingClient.sendCallInviteResponse(callId, localEndpoint ?: call.callContext.inviter, false, reason)
+        rtcSignalingClient.sendCallInviteResponse(callId, call.callContext.inviter, false, reason)
         dispatch(CloseCallAction.INSTANCE)
     }
 
