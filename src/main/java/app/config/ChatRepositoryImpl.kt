@@ -105,7 +105,7 @@ internal class ChatRepositoryImpl (
         val parsed = attachments?.let { attachmentAdapter.fromJson(it) }
         // Parsed settings are used only when parsing succeeded and the package check passes;
         // otherwise, including a null attachments string, defaults replace any earlier config.
-        val shouldTrust = parsed != null && with(MobileControlUris) { context.packageManager.isSupportedVersion() }
+        val shouldTrust = parsed != null && MobileControlUris.isSupportedVersion(context.packageManager)
         attachmentConfigFlow.value = if (shouldTrust) {
             parsed
         } else {
