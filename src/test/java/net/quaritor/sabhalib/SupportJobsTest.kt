@@ -1,0 +1,338 @@
+package net.quaritor.sabhalib
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.net.ConnectivityManager
+import android.os.Looper
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraphNavigator
+import androidx.navigation.Navigator
+import app.appstate.ChatStateHolder
+import app.appstate.ContextPreferences
+import app.comm.AndroidCommClient
+import app.comm.CommMessage
+import app.comm.RawBufferHandler
+import app.comm.ServiceMessageSender
+import app.comm2.AuthStateHolder
+import app.comm2.CommMuxMessage
+import app.comm2.MessageChannelHandler
+import app.config.ChatRepository
+import app.config.ChatRepositoryImpl
+import app.network.NetworkStateMonitor
+import app.signaling.ResponseSuccess
+import app.signaling.RtcSignalingClient
+import app.signaling.SignalingController
+import app.signaling.SignalingMessageReceiverImpl
+import app.util2.CrashReporter
+import app.util2.DefaultDispatcherProvider
+import chat.ChatServiceApi
+import comm.CommBuffer
+import dialogs.TerminalViewModel
+import java.util.function.Supplier
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import net.quaritor.comm.AgentCommService
+import net.quaritor.comm.RemoteAgent
+import net.quaritor.comm.SignalingServer
+import net.quaritor.sabhalib.aidl.SabhaChatConfiguration
+import net.quaritor.sabhalib.aidlproxy.SabhaChatServiceObserverProxy
+import net.quaritor.sabhalib.data.ApplicationState
+import net.quaritor.sabhalib.data.ConnectionDisabled
+import net.quaritor.sabhalib.data.ConnectionEnabled
+import net.quaritor.sabhalib.data.chat.ActiveChatRoom
+import net.quaritor.sabhalib.data.chat.ChatMessageBody
+import net.quaritor.sabhalib.data.chat.ChatPayloadType
+import net.quaritor.sabhalib.data.chat.ChatRoomNotStarted
+import net.quaritor.sabhalib.data.chat.ChatRoomState
+import net.quaritor.sabhalib.data.chat.RoomType
+import net.quaritor.sabhalib.data.chat.TypingNotificationBody
+import net.quaritor.sabhalib.data.protocol.messages.support.SupportGetResponse
+import net.quaritor.sabhalib.data.protocol.signaling.IConnectedTransport
+import net.quaritor.sabhalib.data.support.ActiveSupport
+import net.quaritor.sabhalib.data.support.SupportQueue
+import net.quaritor.sabhalib.data.support.SupportQueueSelected
+import net.quaritor.sabhalib.data.support.SupportRequestState
+import net.quaritor.sabhalib.data.support.toSupportState
+import net.quaritor.sabhalib.view.SupportNavigationViewModel
+import net.quaritor.sabhalib.signaling.protocol.SupportType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+
+/**
+ * The support jobs through the library's own classes: SupportRequestManager over the real signaling
+ * controller and the stand-in agent and server, the hosting app's configuration in ChatRepositoryImpl,
+ * the stored session in ContextPreferences, and SupportNavigationViewModel's navigation events. The
+ * chat room manager is out of this build; [Chat] stands in for its room state and its leave call.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SupportJobsTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val agentService = Robolectric.setupService(AgentCommService::class.java)
+    private val server = SignalingServer(pingPeriodMillis = 0)
+    private val agent = RemoteAgent(server)
+    private val queue = SupportQueue(7, "Helpdesk", 3)
+    private val store = ContextPreferences(context)
+    private lateinit var controller: SignalingController
+    private lateinit var manager: SupportManager
+    private lateinit var chat: Chat
+    private lateinit var config: ChatRepository
+    // ServiceStateRepository, the program's CallStateFlows, waits for CloseChat (the chat issue);
+    // the manager only hands it its flows.
+    private val serviceState = object : CallStateFlows {
+        override fun bindFlows(participants: Flow<*>, status: Flow<*>) = Unit
+        override fun stopFlows() = Unit
+        override fun getVideoFlow() = null
+        override fun getAudioFlow() = null
+        override fun getParticipantsFlow() = null
+        override fun getStatusFlow() = null
+        override fun setScreenShare(enabled: Boolean) = Unit
+    }
+    private val receiver = SignalingMessageReceiverImpl()
+    private val states = mutableListOf<String>()
+    private val destinations = mutableListOf<Any>()
+
+    private class Chat(private val signaling: RtcSignalingClient) : ChatServiceApi {
+        val room = MutableStateFlow<ChatRoomState>(ChatRoomNotStarted)
+        override fun connectionState() = room
+        override suspend fun fetchHistory(sessionId: String) = signaling.leaveRoom(sessionId)
+        override fun unreadCount() = MutableStateFlow(emptyList<ChatMessageBody>())
+        override fun registerObserver(observer: SabhaChatServiceObserverProxy) = Unit
+        override fun unregisterObserver(observer: SabhaChatServiceObserverProxy) = Unit
+        override fun sendMessage(recipientId: String, requestId: String, message: String, timestamp: Long) = Unit
+        override fun sendTyping(typing: TypingNotificationBody) = Unit
+        override suspend fun joinRoom(joinRequest: ActiveChatRoom, timestamp: String?, offset: Int, isPresentation: Boolean) =
+            emptyMap<ChatPayloadType, List<ChatMessageBody>>()
+        override fun setBlockedUsers(blockedUsers: Set<String>) = Unit
+        override fun disconnect() = Unit
+        override fun messageFlow() = MutableSharedFlow<ChatMessageBody>()
+        override fun typingFlow() = MutableSharedFlow<Any>()
+        override fun notifications() = MutableSharedFlow<Any>()
+    }
+
+    // The agent installed and bound as in SignalingControllerTest, the controller on top; the
+    // hosting app's configuration with support on and one queue; then the support manager and the
+    // navigation view model, bound to a navigation controller that navigates as MainActivity does.
+    private fun start() {
+        server.attach(agentService)
+        val component = ComponentName("net.quaritor.comm", AgentCommService::class.java.name)
+        val signature = Signature("0a1b2c3d")
+        val pm = shadowOf(context.packageManager)
+        pm.getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(signature)
+        pm.installPackage(PackageInfo().apply {
+            packageName = component.packageName
+            signatures = arrayOf(signature)
+            applicationInfo = ApplicationInfo().apply { packageName = component.packageName }
+        })
+        pm.addServiceIfNotPresent(component)
+        pm.addIntentFilterForService(component, IntentFilter("net.quaritor.comm.START_SERVICE"))
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+            Intent().setComponent(component), component, agentService.onBind(null))
+        val mux = AuthStateHolder()
+        val channel = MessageChannelHandler()
+        val client = AndroidCommClient(context, byteArrayOf(251.toByte()), mapOf(251 to Supplier<CommMessage> { CommMuxMessage() }),
+            mapOf(251 to channel), object : RawBufferHandler { override fun handleRawBuffer(buffer: CommBuffer?) = Unit },
+            setOf(mux), ServiceMessageSender(), null, null, object : CrashReporter {})
+        val network = NetworkStateMonitor(context)
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+            .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        val appState = MutableStateFlow<ApplicationState>(ConnectionDisabled)
+        val holder = object : ChatStateHolder {
+            override val state = appState
+            override fun setSources(chatRoomStateUpdates: Flow<ChatRoomState>,
+                supportRequestStateUpdates: Flow<SupportRequestState>, unreadCountUpdates: Flow<Boolean>) = Unit
+        }
+        controller = SignalingController(context, DefaultDispatcherProvider(), receiver, network, holder, channel, mux, client)
+        appState.value = ConnectionEnabled
+        startSupport()
+    }
+
+    // What a start of the program builds over the connection: the configuration, the chat room
+    // state, the support manager and the navigation.
+    private fun startSupport() {
+
+        val host = ChatRepositoryImpl(context)
+        host.onConfigChanged(SabhaChatConfiguration(1, 1, 3, 0L, 1))
+        host.onSupportQueueList(listOf("""[{"id":7,"name":"Helpdesk","channel":3}]"""))
+        config = host
+        chat = Chat(controller)
+        manager = SupportRequestManager(controller, receiver, DefaultDispatcherProvider(), chat, store, config,
+            serviceState)
+        states.clear()
+        destinations.clear()
+        CoroutineScope(Dispatchers.Unconfined).launch { manager.supportStateFlow.collect { states += it.name } }
+        bindNavigation()
+    }
+
+    private fun bindNavigation() {
+        val viewModel = SupportNavigationViewModel(manager, config, chat)
+        val nav = NavController(context)
+        val screens = object : Navigator<NavDestination>() {
+            override fun createDestination() = NavDestination("screen")
+        }
+        nav.navigatorProvider.addNavigator("screen", screens)
+        nav.graph = NavGraph(nav.navigatorProvider.getNavigator(NavGraphNavigator::class.java)).apply {
+            id = IdResources.navGraph
+            listOf(IdResources.startFragment, IdResources.chatMessagesFragment, IdResources.connectingFragment, IdResources.terminalFragment,
+                IdResources.queueSelectedFragment, IdResources.supportDisabledFragment).forEach { addDestination(createDestination(screens, it)) }
+            setStartDestination(IdResources.startFragment)
+        }
+        viewModel.bindNavController(nav)
+        CoroutineScope(Dispatchers.Main).launch {
+            viewModel.getNavigationEvents().collect {
+                val shown = if (it.id == IdResources.chatMessagesFragment) it.args!!.getString("roomId")!!
+                    else if (it.id == IdResources.terminalFragment) TerminalViewModel.fromBundle(it.args!!) else it.id
+                if (destinations.lastOrNull() != shown) destinations += shown
+                // Each event is navigated to as MainActivity does.
+                nav.navigate(it.id, it.args, SupportNavigationViewModel.navOptions())
+            }
+        }
+    }
+
+    private fun createDestination(navigator: Navigator<NavDestination>, destinationId: Int) =
+        navigator.createDestination().apply { id = destinationId }
+
+    @After
+    fun stopServer() = server.close()
+
+    private fun awaitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; states $states, shown $destinations" }
+            // Bounded, so a navigation that keeps going cannot hold the test.
+            val looper = shadowOf(Looper.getMainLooper())
+            repeat(100) { if (!looper.isIdle) looper.runOneTask() }
+            Thread.sleep(2)
+        }
+    }
+
+    // The agent's calls wait for the server's thread, which may wait for the main looper: they run
+    // on another thread while the main looper is run here.
+    private fun <T> byAgent(block: () -> T): T {
+        var result: Result<T>? = null
+        Thread { result = runCatching(block) }.start()
+        awaitUntil("the agent") { result != null }
+        return result!!.getOrThrow()
+    }
+
+    private fun <T> request(block: suspend () -> T): T = runBlocking { withTimeout(10_000) { block() } }
+
+    private fun state() = manager.supportStateFlow.value
+
+    private fun roomOfRequest() = (state() as? ActiveSupport)?.request?.roomId
+
+    private fun selectAndSubmit(type: SupportType) {
+        start()
+        awaitUntil("connected") { controller.connectionState().value is IConnectedTransport }
+        manager.submitQueue(queue)
+        awaitUntil("queue selected") { state().name == "SupportQueueSelected" }
+        manager.setSupportListener(type)
+        awaitUntil("queued") { state().name == "SupportRequestNew" }
+    }
+
+    @Test
+    fun theHostingAppsQueuesAreOfferedAndChoosingOneSelectsIt() {
+        start()
+        assertEquals(listOf(queue), request { config.observeTyping().first() })
+        manager.submitQueue(queue)
+        awaitUntil("queue selected shown") { destinations.lastOrNull() == IdResources.queueSelectedFragment }
+        assertEquals(listOf("SupportRequestInactive", "SupportQueueSelected"), states)
+    }
+
+    // Navigation is left out here: the view model routes once a destination change, and a route to
+    // the screen already shown gives it none, so it stays on queue selected or connecting.
+    @Test
+    fun aSubmittedRequestIsQueuedThenAcceptedWithItsRoom() {
+        selectAndSubmit(SupportType.VIDEO_CALL)
+        val roomId = byAgent { agent.acceptSupport() }
+        awaitUntil("accepted") { roomOfRequest() == roomId }
+        assertEquals(listOf("SupportRequestInactive", "SupportQueueSelected", "SupportRequestSubmitting", "SupportRequestNew",
+            "SupportRequestInProgress"), states)
+        assertEquals(SupportType.VIDEO_CALL, (state() as ActiveSupport).request.type)
+    }
+
+    @Test
+    fun cancelWhileWaitingCancelsTheRequest() {
+        selectAndSubmit(SupportType.TEXT)
+        manager.startSupport()
+        awaitUntil("inactive") { states.lastOrNull() == "SupportRequestInactive" }
+        assertEquals(listOf("SupportRequestNew", "SupportRequestCanceling", "SupportRequestInactive"), states.takeLast(3))
+        assertEquals(emptyList<Any>(), openRequests())
+    }
+
+    @Test
+    fun theAgentEndingTheSessionOrFailingTheRequestEndsIt() {
+        selectAndSubmit(SupportType.TEXT)
+        val roomId = byAgent { agent.acceptSupport() }
+        awaitUntil("accepted") { roomOfRequest() == roomId }
+        byAgent { agent.endSession() }
+        awaitUntil("inactive") { state().name == "SupportRequestInactive" }
+
+        manager.submitQueue(queue)
+        awaitUntil("queue selected") { state().name == "SupportQueueSelected" }
+        manager.setSupportListener(SupportType.AUDIO_CALL)
+        awaitUntil("queued") { state().name == "SupportRequestNew" }
+        byAgent { agent.failSupport() }
+        awaitUntil("failed") { state().name == "SupportRequestFailed" }
+    }
+
+    @Test
+    fun aRestartWithAStoredRequestRecoversItAndReturnsToItsRoom() {
+        selectAndSubmit(SupportType.TEXT)
+        val roomId = byAgent { agent.acceptSupport() }
+        awaitUntil("accepted") { roomOfRequest() == roomId }
+
+        startSupport()
+        awaitUntil("recovered") { roomOfRequest() == roomId }
+        assertEquals(listOf("SupportRequestRecovering", "SupportRequestInProgress"), states.filter { it != "SupportRequestInactive" })
+        awaitUntil("connecting shown") { destinations == listOf(IdResources.connectingFragment) }
+    }
+
+    private fun openRequests() = ((request { controller.fetchCurrentUser() } as ResponseSuccess).response as SupportGetResponse).body.requests
+
+    // State rules: each call acts only from the states it belongs to.
+    @Test
+    fun callsActOnlyFromTheirStates() {
+        start()
+        awaitUntil("connected") { controller.connectionState().value is IConnectedTransport }
+        manager.setSupportListener(SupportType.TEXT)
+        manager.startSupport()
+        manager.submitQueue(queue)
+        manager.submitQueue(SupportQueue(8, "Other", 1))
+        awaitUntil("queue selected") { state().name == "SupportQueueSelected" }
+        assertEquals(7, (state() as SupportQueueSelected).queueId)
+        manager.startSupport()
+        awaitUntil("inactive") { states.size == 3 }
+        assertEquals(listOf("SupportRequestInactive", "SupportQueueSelected", "SupportRequestInactive"), states)
+        assertEquals(emptyList<Any>(), openRequests())
+    }
+    @Test
+    fun closingARequestWithARoomLeavesTheRoom() {
+        selectAndSubmit(SupportType.TEXT)
+        val roomId = byAgent { agent.acceptSupport() }
+        awaitUntil("accepted") { roomOfRequest() == roomId }
+        manager.startSupport()
+        awaitUntil("inactive") { states.lastOrNull() == "SupportRequestInactive" }
+        assertEquals(listOf("SupportRequestInProgress", "SupportRequestClosing", "SupportRequestInactive"), states.takeLast(3))
+        assertEquals(emptyList<Any>(), openRequests())
+    }
+}
