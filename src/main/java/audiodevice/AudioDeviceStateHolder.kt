@@ -31,5 +31,8 @@ object AudioDeviceStateHolder : KLogging(), AudioRouter.AudioDeviceListener {
     data class AudioDeviceState(
         val selectedDevice: AudioRouter.AudioDevice,
         val availableDevices: Set<AudioRouter.AudioDevice>,
-    )
+    ) {
+        /** With more than two devices the call screen offers a list; with two it toggles. */
+        val isSelectable: Boolean get() = availableDevices.size > 2
+    }
 }

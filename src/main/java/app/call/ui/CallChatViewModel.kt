@@ -11,6 +11,8 @@ import net.quaritor.sabhalib.data.call.BusyCall
 import net.quaritor.sabhalib.data.call.ConnectableCall
 import net.quaritor.sabhalib.data.call.NoCall
 import net.quaritor.sabhalib.view.chat.ChatAdapter
+import peer.call.MediaTrackState
+import peer.call.StreamState
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
@@ -26,7 +28,7 @@ class CallChatViewModel(
     private val chatAdapter: ChatAdapter,
     val chatAckHandler: AckHandler
 ) : ViewModel() {
-    val connectableCalls = callManager.callsFlow()
+    val connectableCalls = callManager.callFlow()
         .filterIsInstance<ConnectableCall>()
         .distinctUntilChanged { old, new -> old.callId == new.callId }
     val supportState = FlowUtils.distinctStates(supportManager.supportStateFlow)
@@ -44,16 +46,22 @@ class CallChatViewModel(
         emitAll(chatAckHandler.observeAcks(call.roomId))
     }
     private val activeCall = connectableCalls.transformLatest { call ->
-        emitAll(call.peerConnectionManager.streamState)
+        emitAll(call.peerConnectionManager.state.filterIsInstance<StreamState>())
     }.filterNotNull()
 
-    val callUsers = activeCall.map { it.videoDesc.trackState }
+    val callUsers = activeCall.map { it.videoDesc.state }
         .distinctUntilChanged()
-    val callDevices = activeCall.map { it.audioDesc.trackState }
+    val callDevices = activeCall.map { it.audioDesc.state }
         .distinctUntilChanged()
     val callStates = connectableCalls.transformLatest { call ->
         emitAll(call.peerViewAdapter.stateFlow)
     }
+    /** The peer shown full screen, null while there is none. */
+    val fullScreenPeer = callStates.map { it.activeCall }.distinctUntilChanged()
+    val fullScreenPeerState = fullScreenPeer.filterNotNull()
+    val presenterName = fullScreenPeer.map { it?.remoteUser }
+    /** The camera settings apply while the local video is live. */
+    val cameraSettingsAvailable = callUsers.map { it == MediaTrackState.LIVE }
     /**
      * The source does not depend on the call, so this only waits for the first connectable call
      * and restarts collection on each new call.
@@ -68,17 +76,17 @@ class CallChatViewModel(
     /**
      * Suspends until callsFlow emits a NoCall.
      */
-    suspend fun awaitCall() = callManager.callsFlow().filterIsInstance<NoCall>().first()
+    suspend fun awaitCall() = callManager.callFlow().filterIsInstance<NoCall>().first()
     /**
      * Waits for the first BusyCall, then suspends again until its established time is available.
      */
-    suspend fun loadCallContext() = callManager.callsFlow().filterIsInstance<BusyCall>()
+    suspend fun loadCallContext() = callManager.callFlow().filterIsInstance<BusyCall>()
         .first()
         .callContext
         .awaitEstablishedTime()
 
     private fun applyDevice(device: AudioRouter.AudioDevice) {
-        callManager.selectDevice(device)
+        callManager.selectAudioDevice(device)
     }
 
     private fun applySettings(settings: CameraSettings) {

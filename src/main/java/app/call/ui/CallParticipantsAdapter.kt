@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callstate.CallSnapshot
-import app.callstate.getRemoteEndpointId
+import app.callstate.PeerCallUtils
 import net.quaritor.sabhalib.DimenResources
 import net.quaritor.sabhalib.IdResources
 import net.quaritor.sabhalib.LayoutIds
@@ -47,17 +47,17 @@ class CallParticipantsAdapter(
     fun updateParticipants(state: CallSnapshot) {
         val users = mutableListOf<TileItem>()
         state.users.forEach { userInfo ->
-            val remoteEndpoint = getRemoteEndpointId(userInfo)
+            val remoteEndpoint = PeerCallUtils.getRemoteEndpointId(userInfo)
             if (remoteEndpoint != null) {
                 users.add(
                     TileItem(
                         callId = userInfo.callId,
                         userId = remoteEndpoint,
-                        name = userInfo.name,
+                        name = userInfo.remoteUser,
                         audioTrackState = userInfo.audioTrackState,
                         videoTrackState = userInfo.videoTrackState,
-                        viewing = userInfo.videoEnabled && state.users.size > 1,
-                        speaking = userInfo.audioEnabled
+                        viewing = userInfo.isVideoEnabled && state.users.size > 1,
+                        speaking = userInfo.isAudioEnabled
                     )
                 )
             }
@@ -83,8 +83,8 @@ class CallParticipantsAdapter(
         }
 
         holder.nameText.text = participant.name
-        holder.audioIcon.setImageResource(participant.audioTrackState.toAudioResource())
-        holder.videoIcon.setImageResource(participant.videoTrackState.toVideoResource())
+        holder.audioIcon.setImageResource(participant.audioTrackState.iconRes)
+        holder.videoIcon.setImageResource(participant.videoTrackState.iconRes)
         holder.speakingIcon.visibility = if (participant.viewing) View.VISIBLE else View.GONE
         val background = if (participant.speaking) DimenResources.speakingBackground else DimenResources.defaultBackground
         holder.container.setBackgroundResource(background)

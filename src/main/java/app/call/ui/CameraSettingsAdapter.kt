@@ -30,13 +30,13 @@ class CameraSettingsAdapter(
 
     // Hardcoded list of camera resolutions supported by the app.
     private val items = listOf(
-        CameraSettingsItem(VideoResolutions.qvga, StringIds.camera_resolution_qvga),
-        CameraSettingsItem(VideoResolutions.vga, StringIds.camera_resolution_vga),
-        CameraSettingsItem(VideoResolutions.fullHd, StringIds.camera_resolution_full_hd),
+        CameraSettingsItem(VideoResolutions.getQvga(), StringIds.camera_resolution_qvga),
+        CameraSettingsItem(VideoResolutions.getVga(), StringIds.camera_resolution_vga),
+        CameraSettingsItem(VideoResolutions.getFullHd(), StringIds.camera_resolution_full_hd),
     )
 
     // Stores the currently active camera resolution chosen by the user.
-    private var selectedSettings: CameraSettings = VideoResolutions.vga
+    private var selectedSettings: CameraSettings = VideoResolutions.getVga()
 
     // Color used for the selected item's text.
     private var selectedColor: Int? = null

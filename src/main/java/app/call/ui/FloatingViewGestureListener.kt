@@ -6,9 +6,9 @@ import android.view.GestureDetector
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
-import androidx.dynamicanimation.animation.b_2
-import androidx.dynamicanimation.animation.c_2
-import androidx.dynamicanimation.animation.e_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.FlingAnimation
+import androidx.dynamicanimation.animation.FloatValueHolder
 import kotlin.math.abs
 
 /**
@@ -25,47 +25,47 @@ class FloatingViewGestureListener(
     private val windowFrame = Rect()
     private var touchOffsetX: Float = 0.0f
     private var touchOffsetY: Float = 0.0f
-    private val springX = e_2()
-    private val springY = e_2()
-    private val flingAnimationX = c_2(springX)
-    private val flingAnimationY = c_2(springY)
+    private val springX = FloatValueHolder()
+    private val springY = FloatValueHolder()
+    private val flingAnimationX = FlingAnimation(springX)
+    private val flingAnimationY = FlingAnimation(springY)
 
     init {
         // Both axes call updatePosition, so every update reports a position built from springX and
         // springY together.
-        flingAnimationX.c(::onSpringXUpdate)
-        flingAnimationY.c(::onSpringYUpdate)
+        flingAnimationX.addUpdateListener(::onSpringXUpdate)
+        flingAnimationY.addUpdateListener(::onSpringYUpdate)
     }
 
     private fun updatePosition() =
         updateMinimizedPosition(
             Triple(
-                (springX.a() + touchOffsetX).toInt(),
-                (springY.a() + touchOffsetY).toInt(),
+                (springX.value + touchOffsetX).toInt(),
+                (springY.value + touchOffsetY).toInt(),
                 Gravity.TOP or Gravity.LEFT
             )
         )
 
     private fun updateMinimizedPosition(
-        flingAnimation: c_2,
+        flingAnimation: FlingAnimation,
         value: Float,
         velocity: Float
     ) {
-        flingAnimation.d()
-        flingAnimation.m(value)
-        flingAnimation.s(velocity)
-        flingAnimation.o()
+        flingAnimation.cancel()
+        flingAnimation.setStartValue(value)
+        flingAnimation.setStartVelocity(velocity)
+        flingAnimation.start()
     }
 
-    private fun onSpringXUpdate(animation: b_2, value: Float, velocity: Float) =
+    private fun onSpringXUpdate(animation: DynamicAnimation<*>, value: Float, velocity: Float) =
         updatePosition()
 
-    private fun onSpringYUpdate(animation: b_2, value: Float, velocity: Float) =
+    private fun onSpringYUpdate(animation: DynamicAnimation<*>, value: Float, velocity: Float) =
         updatePosition()
 
     override fun onDown(e: MotionEvent): Boolean {
-        flingAnimationX.d()
-        flingAnimationY.d()
+        flingAnimationX.cancel()
+        flingAnimationY.cancel()
 
         v.getLocationOnScreen(viewLocation)
         v.getWindowVisibleDisplayFrame(windowFrame)

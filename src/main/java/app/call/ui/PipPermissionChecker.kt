@@ -20,7 +20,7 @@ class PipPermissionChecker(
     override fun isPictureInPictureAllowed(): Boolean {
         // The Oreo check short-circuits first, so the PiP op is never queried on older releases.
         // Any mode other than MODE_ALLOWED counts as not allowed.
-        return BuildFlags.isAtLeastOreo() &&
+        return BuildFlags.instance.isAtLeastOreo() &&
                 appOpsManager.checkOpNoThrow(
                     AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
                     ctx.applicationInfo.uid,
@@ -38,7 +38,7 @@ class PipPermissionChecker(
     override fun hasPictureInPictureFeature(): Boolean {
         // This is separate from isPictureInPictureAllowed because the device can support PiP while
         // the user has turned it off.
-        return BuildFlags.isAtLeastOreo() &&
+        return BuildFlags.instance.isAtLeastOreo() &&
                 ctx.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
     }
 }

@@ -5,7 +5,7 @@ import peer.call.MediaTrackState
 /**
  * Immutable tile model.
  */
-private data class TileItem(
+data class TileItem(
     val callId: String,
     val userId: String,
     val name: String,

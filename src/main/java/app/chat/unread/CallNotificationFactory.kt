@@ -26,7 +26,7 @@ class CallNotificationFactory(private val context: Context) : CallNotificationSo
                 PendingIntent.getActivity(
                     context,
                     0,
-                    CallActivity.createIntent(context),
+                    CallActivity.newResumeIntent(context),
                     flags
                 )
             )
@@ -56,7 +56,7 @@ class CallNotificationFactory(private val context: Context) : CallNotificationSo
                 PendingIntent.getActivity(
                     context,
                     0,
-                    RingActivity.createIntent(context),
+                    RingActivity.createNewTaskIntent(context),
                     flags
                 )
             )

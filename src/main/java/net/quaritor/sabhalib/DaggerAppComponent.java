@@ -593,8 +593,8 @@ public abstract class DaggerAppComponent {
       instance.context = ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule);
       instance.callManager = (CallManager2) appComponentImpl.callManagerProvider.get();
       instance.ringStateProvider = (call.state.RingStateProvider) appComponentImpl.ringStateProvider.get();
-      // pipManager and unreadTracker get their bindings once callui.PipManager and
-      // unread.UnreadTracker are written.
+      instance.pipManager = new callui.PipManager(new app.call.ui.PipPermissionChecker(instance.context));
+      // unreadTracker gets its binding once an unread.UnreadTracker implementation is written.
       return instance;
     }
 

@@ -468,7 +468,6 @@ class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
         }
 
         val ringIntent = RingActivity
-            .intents
             .createIntent(app, supportMode)
 
         val incomingCallTitle = getString(StringIds.INCOMING_CALL)
@@ -663,11 +662,10 @@ class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
             // goes to RingActivity, marked as already accepted and carrying the local video
             // choice.
             PermissionChecker.instance.hasMicrophonePermission(this) -> {
-                CallActivity.createIntent(this, accountId, mediaState)
+                CallActivity.newIntent(this, accountId, mediaState)
             }
             else -> {
                 val activityIntent = RingActivity
-                    .intents
                     .createIntent(app, mediaState.remoteVideoEnabled)
 
                 activityIntent.putExtra("net.quaritor.sabhalib.bundle.key.IS_VIDEO_ENABLED", mediaState.localVideoEnabled)

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import mu.KLogging
-import net.quaritor.sabhalib.CallManager
+import net.quaritor.sabhalib.CallManager2
 import net.quaritor.sabhalib.R
 
 public class AskScreenCaptureActivity : BaseActivity() {
@@ -14,7 +14,7 @@ public class AskScreenCaptureActivity : BaseActivity() {
     /**
      * Must be assigned before onCreate; reading it unassigned throws.
      */
-    public lateinit var callManager: CallManager
+    public lateinit var callManager: CallManager2
 
     /**
      * Registered as a property initializer because the ActivityResult API requires registration

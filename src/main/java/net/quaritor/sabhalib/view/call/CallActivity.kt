@@ -42,12 +42,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import audio.audioDeviceIcon
-import audiodevice.AudioDeviceController
+import app.audio.getRouteLabelRes
+import audiodevice.AudioDeviceStateHolder
 import app.callstate.CallSnapshot
 import app.callstate.PeerCallHolder
-import callstate.isConnected
-import callstate.isVideoLive
+import app.callstate.isConnected
+import app.callstate.isLiveConnected
 import app.call.ui.AudioDeviceBottomSheet
 import app.call.ui.CallChatViewModel
 import app.call.ui.CallParticipantsAdapter
@@ -56,8 +56,8 @@ import app.call.ui.CameraSettingsSheet
 import app.call.ui.FloatingViewGestureListener
 import callui.PipManager
 import app.call.ui.PipMode
-import camera.CameraCapturing
-import camera.CameraState
+import camera.state.CameraFirstFrameState
+import camera.state.CallEvent
 import camera.state.NullVideoSource
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.Job
@@ -65,11 +65,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import mu.KLogging
-import mic.MicCapturing
-import mic.MicState
+import app.audio2.CallDisconnectEvent
+import app.audio2.AudioCallEvent
 import app.audio2.NullAudioSource
-import mic.isMicAvailable
-import net.quaritor.sabhalib.CallManager
+import app.audio2.isLive
+import net.quaritor.sabhalib.CallManager2
 import net.quaritor.sabhalib.R
 import net.quaritor.sabhalib.SabhaSurfaceViewRender
 import net.quaritor.sabhalib.data.MediaSetup
@@ -84,11 +84,10 @@ import peer.call.MediaTrackState
 import unread.UnreadTracker
 import app.util2.BuildFlags
 import app.util2.PermissionChecker
-import util.keepScreenOn
-import util.showCameraPermissionSnackbar
-import util.showMicPermissionSnackbar
-import util.startAnimation
-import util.stopAnimation
+import app.util2.keepScreenOn
+import app.util2.showPermissionSnackbar
+import app.util2.startAnimation
+import app.util2.stopAnimation
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.roundToInt
 
@@ -96,7 +95,7 @@ class CallActivity : CallActivityBase() {
 
     lateinit var pipManager: PipManager
 
-    lateinit var callManager: CallManager
+    lateinit var callManager: CallManager2
 
     lateinit var ringStateProvider: RingStateProvider
 
@@ -191,7 +190,7 @@ class CallActivity : CallActivityBase() {
     private val callStateFlow = MutableStateFlow(PeerCallHolder(null))
 
     private val callUsersAdapter = CallParticipantsAdapter { callId, userId ->
-        callViewModel.selectUser(callId, userId)
+        callViewModel.joinCall(callId, userId)
     }
 
     private var interfaceMinimized = false
@@ -278,9 +277,9 @@ class CallActivity : CallActivityBase() {
     /**
      * Null sources mean capture has not started.
      */
-    private var cameraState: CameraState = NullVideoSource
+    private var cameraState: CallEvent = NullVideoSource.INSTANCE
 
-    private var micState: MicState = NullAudioSource
+    private var micState: AudioCallEvent = NullAudioSource.INSTANCE
 
     /**
      * Track states stay ENDED until the track state flows deliver.
@@ -294,7 +293,7 @@ class CallActivity : CallActivityBase() {
     override fun onBackPressed() {
         logger.debug { "onBackPressed" }
         val pipMode = resolvePipMode()
-        setPipMode(pipMode)
+        enterPip(pipMode)
         handleBackPress(pipMode)
     }
 
@@ -307,12 +306,12 @@ class CallActivity : CallActivityBase() {
             finish()
             return
         }
-        WebRtcHub.init(appContext())
+        WebRtcHub.init(applicationContext)
         val mediaSetup = MediaSetup(videoEnabled, videoAllowed)
-        ringStateProvider.onCallViewCreated(callId, mediaSetup)
+        ringStateProvider.onCallAccepted(callId, mediaSetup)
         observePipMode()
         initViews()
-        keepScreenOn(this)
+        keepScreenOn()
         // Built after initViews because it needs smallViewSurface.
         callViewSetup = CallViewSetup(callId, mediaSetup, smallViewSurface)
         callManager.setCallView(callViewSetup)
@@ -360,7 +359,7 @@ class CallActivity : CallActivityBase() {
             if (nativePipEntered) {
                 nativePipEntered = false
                 setInterfaceMinimized(isInPictureInPictureMode)
-                setPipMode(if (isInPictureInPictureMode) PipMode.NATIVE else PipMode.NONE)
+                enterPip(if (isInPictureInPictureMode) PipMode.NATIVE else PipMode.NONE)
             }
         }
     }
@@ -369,8 +368,8 @@ class CallActivity : CallActivityBase() {
         logger.debug { "onUserLeaveHint ${hashCode()} enter pip: $enterPipOnLeave" }
         if (enterPipOnLeave && !finishing) {
             val pipMode = resolvePipMode()
-            setPipMode(pipMode)
-            handleUserLeave(pipMode)
+            enterPip(pipMode)
+            leavePip(pipMode)
             return
         }
         // Reached only after one skipped leave; pip is entered again on the next leave.
@@ -395,7 +394,7 @@ class CallActivity : CallActivityBase() {
         callUsersView = rootView.findViewById<RecyclerView>(R.id.call_users_view)
         presenterView = rootView.findViewById<ViewGroup>(R.id.presenter_view)
         presenterName = rootView.findViewById<TextView>(R.id.presenter_name)
-        layoutManager = GridLayoutManager(appContext(), 1, RecyclerView.HORIZONTAL, false)
+        layoutManager = GridLayoutManager(applicationContext, 1, RecyclerView.HORIZONTAL, false)
         callUsersView.layoutManager = layoutManager
         callUsersView.adapter = callUsersAdapter
         // Without an item animator, snapshot updates do not run change animations on the
@@ -426,8 +425,8 @@ class CallActivity : CallActivityBase() {
         fullViewSurface.setOnClickListener { onFullViewTap() }
         disconnectButton.setOnClickListener { leaveCall() }
         toggleMuteButton.setOnClickListener { toggleMic() }
-        audioDeviceBottomSheet = callViewModel.createAudioDeviceBottomSheet()
-        cameraSettingsBottomSheet = callViewModel.createCameraSettingsBottomSheet()
+        audioDeviceBottomSheet = callViewModel.createDeviceListener()
+        cameraSettingsBottomSheet = callViewModel.createSettingsListener()
         audioSelectDeviceButton.setOnClickListener { showAudioDeviceSheet() }
         toggleVideoButton.setOnClickListener { toggleVideo() }
         cameraSwitchButton.setOnClickListener { onSwitchCameraClick() }
@@ -545,12 +544,12 @@ class CallActivity : CallActivityBase() {
         // entered pip here, so the flag stops a second entry. onUserLeaveHint re-arms it
         // afterwards.
         enterPipOnLeave = false
-        setPipMode(resolvePipMode())
-        navigator().openChat(peerId)
+        enterPip(resolvePipMode())
+        app.openChatRoom(peerId)
     }
 
     private fun onSwitchCameraClick() {
-        val message = appContext().getString(R.string.camera_switch_message)
+        val message = applicationContext.getString(R.string.camera_switch_message)
         showToast(message)
         callManager.switchCamera()
     }
@@ -568,9 +567,9 @@ class CallActivity : CallActivityBase() {
     private fun toggleMic() {
         logger.debug { "onToggleMic" }
         // Any earlier permission snackbar is dismissed first so they don't stack.
-        if (!PermissionChecker.hasMicrophonePermission(appContext())) {
+        if (!PermissionChecker.hasMicrophonePermission(applicationContext)) {
             snackbar?.dismiss()
-            snackbar = showMicPermissionSnackbar(this, toggleMuteButton, 0)
+            snackbar = showPermissionSnackbar(toggleMuteButton, 0)
             return
         }
         // The first press starts capture; later presses toggle the mic.
@@ -584,9 +583,9 @@ class CallActivity : CallActivityBase() {
 
     private fun toggleVideo() {
         logger.debug { "onToggleVideo" }
-        if (!PermissionChecker.hasCameraPermission(appContext())) {
+        if (!PermissionChecker.hasCameraPermission(applicationContext)) {
             snackbar?.dismiss()
-            snackbar = showCameraPermissionSnackbar(this, toggleVideoButton, 0)
+            snackbar = showPermissionSnackbar(toggleVideoButton, 0)
             return
         }
         // The first press starts capture; later presses toggle the video.
@@ -606,7 +605,7 @@ class CallActivity : CallActivityBase() {
     private fun updatePeerCallInfo(info: PeerCallInfo) {
         val isConnected = info.connectionState == PeerCallInfo.ConnectionState.CONNECTED
         val isTimedOut = info.connectionState == PeerCallInfo.ConnectionState.CONNECTION_TIMED_OUT
-        val isVideoLive = info.videoState == MediaTrackState.LIVE
+        val isVideoLive = info.videoTrackState == MediaTrackState.LIVE
         // UNKNOWN shows "connecting"; any other state that is not connected shows "waiting".
         val progressText = if (info.connectionState == PeerCallInfo.ConnectionState.UNKNOWN) {
             R.string.call_progress_connecting
@@ -639,7 +638,7 @@ class CallActivity : CallActivityBase() {
         if (smallViewIsFull) {
             swapSurfaces()
         }
-        fullViewSurface.setVideoSource(info.videoSource)
+        fullViewSurface.setVideoSource(info.stats)
         val isConnected = info.connectionState == PeerCallInfo.ConnectionState.CONNECTED
         progressBarLayout.visibility = if (!isConnected && !interfaceMinimized) View.VISIBLE else View.GONE
         waitingLayout.visibility = if (!isConnected && !interfaceMinimized) View.VISIBLE else View.GONE
@@ -662,8 +661,8 @@ class CallActivity : CallActivityBase() {
      * unless both its codes are 0.
      */
     private fun isCallInfoChanged(info: PeerCallInfo): Boolean {
-        val videoCode = info.videoState.code
-        val audioCode = info.audioState.code
+        val videoCode = info.videoTrackState.value
+        val audioCode = info.audioTrackState.value
         val isChanged = videoCode != lastVideoStateCode || audioCode != lastAudioStateCode
         lastVideoStateCode = videoCode!!
         lastAudioStateCode = audioCode!!
@@ -709,7 +708,7 @@ class CallActivity : CallActivityBase() {
         }
         // setPictureInPictureParams exists from API 26. The native pip action icon follows the
         // mute state, so the params are rebuilt while in pip.
-        if (Build.VERSION.SDK_INT >= 26 && inPipModeFlow.value && BuildFlags.isAtLeastOreo()) {
+        if (Build.VERSION.SDK_INT >= 26 && inPipModeFlow.value && BuildFlags.instance.isAtLeastOreo()) {
             setNativePipParams()
         }
     }
@@ -718,7 +717,7 @@ class CallActivity : CallActivityBase() {
         logger.debug { "updateToggleMicEnabled ${micState.javaClass.simpleName}" }
         val value = micState
         // A null source keeps the button enabled so that a press can start capture.
-        if (value is MicCapturing || value is NullAudioSource) {
+        if (value is CallDisconnectEvent || value is NullAudioSource) {
             toggleMuteButton.setCameraCaptureEnabled()
         } else {
             toggleMuteButton.setCameraCaptureDisabled()
@@ -728,7 +727,7 @@ class CallActivity : CallActivityBase() {
     private fun updateToggleVideoEnabled() {
         logger.debug { "updateToggleVideoEnabled ${cameraState.javaClass.simpleName}" }
         val value = cameraState
-        if (value is CameraCapturing || value is NullVideoSource) {
+        if (value is CameraFirstFrameState || value is NullVideoSource) {
             toggleVideoButton.setCameraCaptureEnabled()
         } else {
             toggleVideoButton.setCameraCaptureDisabled()
@@ -802,9 +801,9 @@ class CallActivity : CallActivityBase() {
 
     private fun updateParticipants(snapshot: CallSnapshot) {
         // collectCallState reacts only when the new holder differs from the previous one.
-        callStateFlow.value = PeerCallHolder(snapshot.fullScreenPeer)
-        callUsersAdapter.update(snapshot)
-        participantCountFlow.value = snapshot.participants.size
+        callStateFlow.value = PeerCallHolder(snapshot.activeCall)
+        callUsersAdapter.updateParticipants(snapshot)
+        participantCountFlow.value = snapshot.users.size
     }
 
     // Hides the pip controls and shrinks the overlay back after a while.
@@ -829,21 +828,21 @@ class CallActivity : CallActivityBase() {
 
     private fun observeCallEnd() {
         lifecycleScope.launch {
-            callViewModel.awaitCallEnd()
+            callViewModel.awaitCall()
             releaseAndFinish()
         }
     }
 
     private fun startChronometer() {
         lifecycleScope.launch {
-            val startedMs = callViewModel.getCallStartTime()
+            val startedMs = callViewModel.loadCallContext()
             // Wall-clock start time is turned into a base on the elapsedRealtime clock. For
             // example, a call started 90 000 ms ago gives base = elapsedRealtime - 90000, and the
             // chronometer shows 01:30. A start time in the future is clamped to 0 elapsed.
             val elapsed = (System.currentTimeMillis() - startedMs).coerceAtLeast(0L)
             chronometer.base = SystemClock.elapsedRealtime() - elapsed
             chronometer.start()
-            ringStateProvider.onCallStarted(callId, startedMs)
+            ringStateProvider.onCallEstablished(callId, startedMs)
         }
     }
 
@@ -882,7 +881,7 @@ class CallActivity : CallActivityBase() {
     private fun collectTextChat() {
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                callViewModel.textChatId.collect { chatId ->
+                callViewModel.roomCalls.collect { chatId ->
                     if (chatId != null) {
                         showSwitchToTextChat(chatId)
                     } else {
@@ -958,7 +957,7 @@ class CallActivity : CallActivityBase() {
 
     private fun trackPipHintView() {
         lifecycleScope.launch {
-            if (BuildFlags.isAtLeastOreo()) {
+            if (BuildFlags.instance.isAtLeastOreo()) {
                 try {
                     trackPipAnimationHintView(rootView)
                 } catch (e: IllegalStateException) {
@@ -977,7 +976,7 @@ class CallActivity : CallActivityBase() {
     private fun collectParticipants() {
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                callViewModel.callSnapshot.collect { snapshot ->
+                callViewModel.callStates.collect { snapshot ->
                     updateParticipants(snapshot)
                 }
             }
@@ -1032,7 +1031,7 @@ class CallActivity : CallActivityBase() {
         val notAudible = audioTrackState != MediaTrackState.LIVE
         // The toggle-mic action is added only if the platform allows at least one action and the
         // mic can be used. Otherwise the pip window has no actions.
-        if (activity.maxNumPictureInPictureActions >= 1 && micState.isMicAvailable()) {
+        if (activity.maxNumPictureInPictureActions >= 1 && micState.isLive()) {
             val toggleMicIntent = PendingIntent.getBroadcast(
                 activity,
                 0,
@@ -1200,13 +1199,13 @@ class CallActivity : CallActivityBase() {
         return if (smallViewIsFull) {
             videoTrackState == MediaTrackState.LIVE
         } else {
-            callStateFlow.value.isVideoLive()
+            callStateFlow.value.isLiveConnected()
         }
     }
 
     private fun isSmallViewLive(): Boolean {
         return if (smallViewIsFull) {
-            callStateFlow.value.isVideoLive()
+            callStateFlow.value.isLiveConnected()
         } else {
             videoTrackState == MediaTrackState.LIVE
         }
@@ -1220,7 +1219,7 @@ class CallActivity : CallActivityBase() {
         // taps while the buttons are shown just keep the expanded size.
         if (pipMaximize.visibility == View.INVISIBLE) {
             pipMaximize.visibility = View.VISIBLE
-            pipMic.visibility = if (micState.isMicAvailable()) View.VISIBLE else View.INVISIBLE
+            pipMic.visibility = if (micState.isLive()) View.VISIBLE else View.INVISIBLE
             pipClose.visibility = View.VISIBLE
             expandAllView.setBackgroundColor(Color.BLACK)
             expandAllView.alpha = 0.33f
@@ -1245,7 +1244,7 @@ class CallActivity : CallActivityBase() {
                 return
             }
             if (!finishing) {
-                navigator().launch(newResumeIntent(applicationContext))
+                app.startActivityWithLauncher(newResumeIntent(applicationContext))
             }
         }
     }
@@ -1265,7 +1264,7 @@ class CallActivity : CallActivityBase() {
     private fun onPipCloseClick() {
         hidePipViews()
         updateOverlayState(false, false)
-        setPipMode(PipMode.NONE)
+        enterPip(PipMode.NONE)
     }
 
     private fun leaveCall() {
@@ -1336,7 +1335,7 @@ class CallActivity : CallActivityBase() {
         }
 
         activity.setInterfaceMinimized(false)
-        activity.setPipMode(PipMode.NONE)
+        activity.enterPip(PipMode.NONE)
         // The overlay sizing is replaced so the view fills the activity again.
         activity.rootView.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1349,22 +1348,20 @@ class CallActivity : CallActivityBase() {
         audioSelectDeviceButtonLayout.visibility = View.GONE
     }
 
-    private fun showAudioDeviceChoices(state: AudioDeviceController.State) {
+    private fun showAudioDeviceChoices(state: AudioDeviceStateHolder.AudioDeviceState) {
         audioSelectDeviceButtonLayout.visibility = View.VISIBLE
         audioSelectDeviceDropdown.visibility = View.VISIBLE
         audioSelectDeviceButton.setOnClickListener { showAudioDeviceSheet() }
-        audioDeviceBottomSheet.setAudioDeviceState(state)
+        audioDeviceBottomSheet.updateState(state)
         audioSelectDeviceButton.setImageResource(
-            audioDeviceIcon(
-                state.selectedDevice,
-            ),
+            state.selectedDevice.getRouteLabelRes(),
         )
     }
 
-    private fun showAudioDeviceToggle(state: AudioDeviceController.State) {
+    private fun showAudioDeviceToggle(state: AudioDeviceStateHolder.AudioDeviceState) {
         audioSelectDeviceButtonLayout.visibility = View.VISIBLE
         audioSelectDeviceDropdown.visibility = View.GONE
-        audioSelectDeviceButton.setImageResource(audioDeviceIcon(state.selectedDevice))
+        audioSelectDeviceButton.setImageResource(state.selectedDevice.getRouteLabelRes())
         for (device in state.availableDevices) {
             if (device != state.selectedDevice) {
                 audioSelectDeviceButton.setOnClickListener { callManager.selectAudioDevice(device) }
@@ -1384,7 +1381,7 @@ class CallActivity : CallActivityBase() {
         chronometer.stop()
         setAttachedToWindowManager(false)
         finishing = true
-        navigator().onCallClosed()
+        app.navigateBackFrom(this)
         finish()
     }
 
@@ -1436,8 +1433,8 @@ class CallActivity : CallActivityBase() {
         ): Intent {
             val call = Intent(ctx, CallActivity::class.java)
             call.putExtra("net.quaritor.sabhalib.bundle.key.CALL_ID", callId)
-            call.putExtra("net.quaritor.sabhalib.bundle.key.IS_VIDEO_ENABLED", mediaSetup.videoEnabled)
-            call.putExtra("net.quaritor.sabhalib.bundle.key.IS_VIDEO_ALLOWED", mediaSetup.videoAllowed)
+            call.putExtra("net.quaritor.sabhalib.bundle.key.IS_VIDEO_ENABLED", mediaSetup.isVideoEnabled)
+            call.putExtra("net.quaritor.sabhalib.bundle.key.IS_VIDEO_ALLOWED", mediaSetup.isVideoAllowed)
             call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             return call
         }

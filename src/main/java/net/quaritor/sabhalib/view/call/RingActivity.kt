@@ -25,7 +25,8 @@ import net.quaritor.sabhalib.data.call.RingStateNotPending
 import net.quaritor.sabhalib.data.call.RingStatePending
 import net.quaritor.sabhalib.data.call.RingStateRinging
 import call.state.RingStateProvider
-import app.util2.ActivityUtils
+import app.util2.keepScreenOn
+import app.util2.openAppSettings
 import app.util2.DialogFactory
 import app.util2.PermissionChecker
 
@@ -111,7 +112,7 @@ class RingActivity : RingActivityBase() {
         if (current is RingStateRinging) {
             val accepted = acceptCall(current.callId, mediaSetup)
             if (!accepted) {
-                ringStateProvider.acceptPendingPermission(current.callId, mediaSetup)
+                ringStateProvider.onCallAcceptedPendingPermission(current.callId, mediaSetup)
             }
         }
     }
@@ -119,7 +120,7 @@ class RingActivity : RingActivityBase() {
     private fun rejectPending() {
         val current = ringStateProvider.state.value
         if (current is RingStatePending) {
-            ringStateProvider.cancelPending(current.callId)
+            ringStateProvider.ignoreCall(current.callId)
         }
         finishOnce()
     }
@@ -144,12 +145,12 @@ class RingActivity : RingActivityBase() {
     }
 
     private fun onDialogSettingsClick(view: View) {
-        ActivityUtils.openAppSettings(this)
+        openAppSettings()
     }
 
     private fun acceptWithMedia(callId: String, mediaSetup: MediaSetup) {
-        ringStateProvider.accept(callId, mediaSetup)
-        app.onCallAccepted(callId, mediaSetup)
+        ringStateProvider.onCallAccepted(callId, mediaSetup)
+        app.startCall(callId, mediaSetup)
         finishOnce()
     }
 
@@ -173,7 +174,7 @@ class RingActivity : RingActivityBase() {
 
         // The pending-permission state is recorded first, so if the permission is missing, the
         // resumed observer retries once setup completes.
-        ringStateProvider.acceptPendingPermission(
+        ringStateProvider.onCallAcceptedPendingPermission(
             ringing.callId,
             mediaSetup
         )
@@ -259,7 +260,7 @@ class RingActivity : RingActivityBase() {
         if (handleAcceptedIntent()) return
         bindViews()
         observeState()
-        ActivityUtils.keepScreenOn(this)
+        keepScreenOn()
         dismissKeyguard()
     }
 
@@ -271,7 +272,7 @@ class RingActivity : RingActivityBase() {
         // If the activity is destroyed while a call is still pending, that call is cancelled.
         val current = ringStateProvider.state.value
         if (current is RingStatePending) {
-            ringStateProvider.cancelPending(current.callId)
+            ringStateProvider.ignoreCall(current.callId)
         }
     }
 

@@ -8,19 +8,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.call.ui.SupportManager;
 
-import c1.a_2;
-import c1.h_2;
-
-import e1.b_2;
-import e1.d_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import net.quaritor.sabhalib.view.BaseActivity;
 
-public abstract class RingActivityBase extends BaseActivity implements b_2  {
+public abstract class RingActivityBase extends BaseActivity implements GeneratedComponentManager<Object> {
 	private final Object componentLock = new Object();
-	private volatile a_2 componentManager;
+	private volatile ActivityComponentManager componentManager;
 	private boolean injected = false;
-	private h_2 componentHolder;
+	private SavedStateHandleHolder componentHolder;
 
 	RingActivityBase() {
 		// Registered in the constructor so that injection runs as the context becomes available,
@@ -38,10 +38,10 @@ public abstract class RingActivityBase extends BaseActivity implements b_2  {
 	}
 
 	private void injectIfNeeded() {
-		componentHolder = this.getComponentManager().b();
+		componentHolder = this.getComponentManager().getSavedStateHandleHolder();
 		// Lets the component holder take the default view-model creation extras.
-		if (componentHolder.b()) {
-			componentHolder.c(this.getDefaultViewModelCreationExtras());
+		if (componentHolder.isInvalid()) {
+			componentHolder.setExtras(this.getDefaultViewModelCreationExtras());
 		}
 	}
 
@@ -52,7 +52,7 @@ public abstract class RingActivityBase extends BaseActivity implements b_2  {
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return b1.a_2.a(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	@Override
@@ -66,11 +66,11 @@ public abstract class RingActivityBase extends BaseActivity implements b_2  {
 		super.onDestroy();
 		// Null if the activity is destroyed before onCreate reaches injectIfNeeded.
 		if (componentHolder != null) {
-			componentHolder.a();
+			componentHolder.clear();
 		}
 	}
 
-	public final a_2 getComponentManager() {
+	public final ActivityComponentManager getComponentManager() {
 		// Double-checked locking: volatile publishes the manager safely across threads, and the
 		// lock ensures it is created only once.
 		if (componentManager == null) {
@@ -83,8 +83,8 @@ public abstract class RingActivityBase extends BaseActivity implements b_2  {
 		return componentManager;
 	}
 
-	protected a_2 createComponentManager() {
-		return new a_2(this);
+	protected ActivityComponentManager createComponentManager() {
+		return new ActivityComponentManager(this);
 	}
 
 	protected void injectActivity() {
@@ -94,7 +94,7 @@ public abstract class RingActivityBase extends BaseActivity implements b_2  {
 			SupportManager supportComponent = (SupportManager) generatedComponent();
 			 // Both casts throw ClassCastException unless the component is a SupportManager and
 			 // this activity resolves to a RingActivity.
-			 RingActivity ringActivity = (RingActivity) d_2.a( this );
+			 RingActivity ringActivity = (RingActivity) UnsafeCasts.unsafeCast( this );
 			supportComponent.inject(ringActivity);
 		}
 	}
