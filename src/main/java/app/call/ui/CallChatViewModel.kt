@@ -5,7 +5,7 @@ import app.audio.AudioRouter
 import app.chat.unread.AckHandler
 import camera.state.CameraSettings
 import net.quaritor.sabhalib.CallManager2
-import net.quaritor.sabhalib.FlowUtils
+import net.quaritor.sabhalib.distinctStates
 import net.quaritor.sabhalib.SupportManager
 import net.quaritor.sabhalib.data.call.BusyCall
 import net.quaritor.sabhalib.data.call.ConnectableCall
@@ -31,7 +31,7 @@ class CallChatViewModel(
     val connectableCalls = callManager.callFlow()
         .filterIsInstance<ConnectableCall>()
         .distinctUntilChanged { old, new -> old.callId == new.callId }
-    val supportState = FlowUtils.distinctStates(supportManager.supportStateFlow)
+    val supportState = supportManager.supportStateFlow.distinctStates()
     // Room id of the current call while its chat room is the active one, else null
     val roomCalls = combine(connectableCalls, chatAdapter.getRoomsFlow()) { call, room ->
         if (call.roomId == room?.roomId) {
