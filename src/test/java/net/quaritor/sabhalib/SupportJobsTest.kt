@@ -81,8 +81,8 @@ import org.robolectric.shadows.ShadowNetwork
 /**
  * The support jobs through the library's own classes: SupportRequestManager over the real signaling
  * controller and the stand-in agent and server, the hosting app's configuration in ChatRepositoryImpl,
- * the stored session in ContextPreferences, and SupportNavigationViewModel's navigation events. The
- * chat room manager is out of this build; [Chat] stands in for its room state and its leave call.
+ * the stored session in ContextPreferences, and SupportNavigationViewModel's navigation events.
+ * [Chat] keeps the chat room state the test sets, and leaves rooms as the chat room manager does.
  */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobsTest {
@@ -96,10 +96,9 @@ class SupportJobsTest {
     private lateinit var manager: SupportManager
     private lateinit var chat: Chat
     private lateinit var config: ChatRepository
-    // ServiceStateRepository, the program's CallStateFlows, waits for CloseChat (the chat issue);
-    // the manager only hands it its flows.
+    // The manager only hands the service state its flows.
     private val serviceState = object : CallStateFlows {
-        override fun bindFlows(participants: Flow<*>, status: Flow<*>) = Unit
+        override fun bindFlows(participants: Flow<SupportRequestState>, status: Flow<app.config.ChatSettings>) = Unit
         override fun stopFlows() = Unit
         override fun getVideoFlow() = null
         override fun getAudioFlow() = null
@@ -125,7 +124,7 @@ class SupportJobsTest {
         override fun setBlockedUsers(blockedUsers: Set<String>) = Unit
         override fun disconnect() = Unit
         override fun messageFlow() = MutableSharedFlow<ChatMessageBody>()
-        override fun typingFlow() = MutableSharedFlow<Any>()
+        override fun typingFlow() = MutableSharedFlow<TypingNotificationBody>()
         override fun notifications() = MutableSharedFlow<Any>()
     }
 
