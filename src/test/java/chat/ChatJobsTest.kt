@@ -265,6 +265,7 @@ class ChatJobsTest {
         val room = openSession()
         // The room's users come with the room history that every new connection fetches.
         server.dropChannel()
+        awaitUntil("disconnected") { controller.connectionState().value !is IConnectedTransport }
         server.restoreChannel()
         awaitUntil("participants") { chatAdapter.getParticipantNamesFlow().value.map { it.id }.toSet() == setOf(agent.userId) }
 
