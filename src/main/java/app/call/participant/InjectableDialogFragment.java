@@ -9,17 +9,20 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import c1.g_2;
-
-import e1.b_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * inject() casts this to ParticipantsDialog, and the package-private constructor allows subclasses
  * only in this package.
  */
-public abstract class InjectableDialogFragment extends DialogFragment implements b_2 {
+public abstract class InjectableDialogFragment extends DialogFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private boolean hasParentContext = false;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -33,12 +36,12 @@ public abstract class InjectableDialogFragment extends DialogFragment implements
      */
     private void initializeComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = g_2.b(super.getContext(), this);
-            this.hasParentContext = y0.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile field lets other threads see the built manager, so
         // createComponentManager runs once.
         if (this.componentManager == null) {
@@ -52,8 +55,8 @@ public abstract class InjectableDialogFragment extends DialogFragment implements
         return this.componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public final Object generatedComponent() {
@@ -71,7 +74,7 @@ public abstract class InjectableDialogFragment extends DialogFragment implements
     }
 
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return b1.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -79,7 +82,7 @@ public abstract class InjectableDialogFragment extends DialogFragment implements
             // The flag is set before injecting, so a throwing injection is not retried and both
             // onAttach overloads inject only once.
             this.injected = true;
-            ((DialogInjector) generatedComponent()).injectDialog((ParticipantsDialog) e1.d_2.a(this));
+            ((DialogInjector) generatedComponent()).injectDialog((ParticipantsDialog) UnsafeCasts.unsafeCast(this));
 
         }
 
@@ -94,15 +97,15 @@ public abstract class InjectableDialogFragment extends DialogFragment implements
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
         ContextWrapper wrapper = this.componentContext;
-        // Passes when no wrapper exists yet or g_2.d of the earlier wrapper is this same activity.
-        e1.c_2.d((wrapper == null || g_2.d(wrapper) == activity),
+        // Passes when no wrapper exists yet or the activity found from the earlier wrapper is this same activity.
+        Preconditions.checkState((wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity),
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         initializeComponentContext();

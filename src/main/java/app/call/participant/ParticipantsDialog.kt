@@ -14,7 +14,7 @@ import app.chat.users.UserManager
 import app.util2.DialogFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import net.quaritor.sabhalib.CallManager
+import net.quaritor.sabhalib.CallManager2
 import net.quaritor.sabhalib.IdResources
 import net.quaritor.sabhalib.LayoutIds
 import net.quaritor.sabhalib.view.chat.ChatAdapter
@@ -24,7 +24,7 @@ class ParticipantsDialog : InjectableDialogFragment() {
     lateinit var chatAdapter: ChatAdapter
 
     @Inject
-    lateinit var callManager: CallManager
+    lateinit var callManager: CallManager2
 
     @Inject
     lateinit var userManager: UserManager
@@ -60,7 +60,7 @@ class ParticipantsDialog : InjectableDialogFragment() {
             // ChatParticipantsFlow, and setParticipants reconciles the result against the rows
             // already held.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                ChatParticipantsFlow(callManager, chatAdapter, userManager)()
+                ChatParticipantsFlow(callManager, chatAdapter, userManager).participants
                     .collect { participants ->
                         participantAdapter.setParticipants(participants)
                     }

@@ -26,7 +26,7 @@ class MessageInput(context: Context, attrs: AttributeSet) : RelativeLayout(conte
     private var inputListener: InputListener? = null
     private var typingListener: TypingListener? = null
     private var currentText: CharSequence = ""
-    private var typingStatus: TypingStatus = TypingStatusNotTyping
+    private var typingStatus: TypingStatus = TypingStatusNotTyping.INSTANCE
     private val typingDelayMs = 1_000L
 
     /**
@@ -70,7 +70,7 @@ class MessageInput(context: Context, attrs: AttributeSet) : RelativeLayout(conte
     override fun onFocusChange(view: View, hasFocus: Boolean) {
         // Reports not-typing only on a focused-to-unfocused change, not on every focus callback.
         if (this.hasFocus && !hasFocus) {
-            typingListener?.onTypingStatus(TypingStatusNotTyping)
+            typingListener?.onTypingStatus(TypingStatusNotTyping.INSTANCE)
         }
         this.hasFocus = hasFocus
     }
@@ -81,9 +81,9 @@ class MessageInput(context: Context, attrs: AttributeSet) : RelativeLayout(conte
         submitButton.isEnabled = hasText
         if (hasText) {
             // issue typing started
-            if (typingStatus == TypingStatusNotTyping) {
-                typingStatus = TypingStatusTyping
-                typingListener?.onTypingStatus(TypingStatusTyping)
+            if (typingStatus == TypingStatusNotTyping.INSTANCE) {
+                typingStatus = TypingStatusTyping.INSTANCE
+                typingListener?.onTypingStatus(TypingStatusTyping.INSTANCE)
             }
             scheduleTypingStop()
         }
@@ -119,9 +119,9 @@ class MessageInput(context: Context, attrs: AttributeSet) : RelativeLayout(conte
         // stop typing indication event handler
         private fun notifyTypingStopped(view: MessageInput) {
             // Guard so the stop notification is sent at most once per burst.
-            if (view.typingStatus == TypingStatusTyping) {
-                view.typingStatus = TypingStatusNotTyping
-                view.typingListener?.onTypingStatus(TypingStatusNotTyping)
+            if (view.typingStatus == TypingStatusTyping.INSTANCE) {
+                view.typingStatus = TypingStatusNotTyping.INSTANCE
+                view.typingListener?.onTypingStatus(TypingStatusNotTyping.INSTANCE)
             }
         }
     }

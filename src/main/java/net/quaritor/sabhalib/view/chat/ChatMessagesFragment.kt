@@ -102,7 +102,7 @@ class ChatMessagesFragment : Hilt_ChatMessagesFragment() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Only changes of the enabled flag reach the button, so repeated connection states
                 // don't rebind the listener.
-                configProvider.connectionState.map { it.isEnabled }.distinctUntilChanged()
+                configProvider.connectionState.map { it.enabled }.distinctUntilChanged()
                     .collect { it ->
                         if (it) {
                             attachmentButton.visibility = View.VISIBLE
@@ -140,8 +140,8 @@ class ChatMessagesFragment : Hilt_ChatMessagesFragment() {
                 attachmentManager.upload(
                     UploadAction(
                         roomId = args.roomId,
-                        content = uris,
-                        roomName = name
+                        uris = uris,
+                        src = name
                     )
                 )
             }
@@ -173,7 +173,7 @@ class ChatMessagesFragment : Hilt_ChatMessagesFragment() {
                     )
                 }
 
-                adapter.participantNamesFlow.collect { users -> roomNameTextView.users = users }
+                adapter.participantNamesFlow.collect { users -> roomNameTextView.setUsers(users) }
             }
         }
     }

@@ -93,7 +93,7 @@ class ChatMessagesMvcViewImpl(
     internal var room: ActiveChatRoom? = null
     private var noMessagesMargin: Int = 0
     private val lastTypingNotificationTime = AtomicLong(0)
-    internal val typingStatusFlow = MutableStateFlow<TypingStatus>(TypingStatusNotTyping)
+    internal val typingStatusFlow = MutableStateFlow<TypingStatus>(TypingStatusNotTyping.INSTANCE)
     internal lateinit var messagesAdapter: ChatMessageAdapter
 
     override fun onSubmit(input: CharSequence): Boolean {
@@ -206,7 +206,7 @@ class ChatMessagesMvcViewImpl(
 
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                attachmentManager.observeAttachments(roomId).collect { messages ->
+                attachmentManager.observeRoomAttachments(roomId).collect { messages ->
                     if (messages.isNotEmpty()) {
                         // Empty attachment lists are not passed on, so they never show the empty
                         // state. The adapter still gets every update.
@@ -226,7 +226,7 @@ class ChatMessagesMvcViewImpl(
                 when (event) {
                     is DocumentAction -> performDocumentAction(event)
                     is AttachmentEvent -> {
-                        attachmentManager.handle(event)
+                        attachmentManager.emitAction(event)
                     }
                 }
             }
