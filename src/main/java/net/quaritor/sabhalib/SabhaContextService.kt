@@ -21,7 +21,7 @@ import app.appstate.ChatStateHolder
 import app.appstate.SupportSessionStore
 import app.appstate.WakeLocks
 import app.chat.unread.AckHandler
-import app.chat.unread.CallNotificationManager
+import app.chat.unread.CallStateHandler
 import app.chat.unread.ChatNotificationListener
 import app.chat.unread.ForegroundNotificationManager
 import app.comm2.CommMux
@@ -70,7 +70,7 @@ class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
     companion object : KLogging()
 
     lateinit var chatNotificationManager: ChatNotificationListener
-    lateinit var callNotificationManager: CallNotificationManager
+    lateinit var callNotificationManager: CallStateHandler
     lateinit var foregroundNotificationManager: ForegroundNotificationManager
     lateinit var callManager: CallManager2
     lateinit var chatManager: ChatServiceApi
@@ -158,7 +158,7 @@ class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
         // Uses callManager and dispatchers, so those must already be set when onCreate runs.
         callFlowsProvider = CallFlowsProviderImpl(callManager, this, dispatchers)
         applicationController.setSources(
-            chatManager.connectionState,
+            chatManager.connectionState(),
             supportManager.getSupportStateFlow(),
             sabhaContext.audioFlow
         )
@@ -487,7 +487,7 @@ class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // The stored count is used as the suffix of the call channel id. It only
                     // changes when a channel has to be replaced.
-                    var notificationId = storageManager.getUnreadCount()
+                    var notificationId = storageManager.unreadCount
                     val channel = notificationService.getNotificationChannel(getChannelId(notificationId))
                     // Stays true when no channel with this id exists yet, so a first run always
                     // creates one.
@@ -499,7 +499,7 @@ class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
                                 || channel.shouldVibrate()
                         if (needNewChannel) {
                             notificationService.deleteNotificationChannel(getChannelId(notificationId))
-                            storageManager.setUnreadCount(++notificationId)
+                            storageManager.unreadCount = ++notificationId
                         }
                     }
                     val getChannelId = getChannelId(notificationId)
@@ -542,8 +542,8 @@ class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
         )
         val answerPendingIntent = createAnswerRingIntent(
             MediaSetup(
-                localVideoEnabled = false,
-                remoteVideoEnabled = supportMode
+                isVideoEnabled = false,
+                isVideoAllowed = supportMode
             ),
             callMode
         )
@@ -661,14 +661,14 @@ class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
             // With microphone permission the answer goes straight to CallActivity. Otherwise it
             // goes to RingActivity, marked as already accepted and carrying the local video
             // choice.
-            PermissionChecker.instance.hasMicrophonePermission(this) -> {
+            PermissionChecker.hasMicrophonePermission(this) -> {
                 CallActivity.newIntent(this, accountId, mediaState)
             }
             else -> {
                 val activityIntent = RingActivity
-                    .createIntent(app, mediaState.remoteVideoEnabled)
+                    .createIntent(app, mediaState.isVideoAllowed)
 
-                activityIntent.putExtra("net.quaritor.sabhalib.bundle.key.IS_VIDEO_ENABLED", mediaState.localVideoEnabled)
+                activityIntent.putExtra("net.quaritor.sabhalib.bundle.key.IS_VIDEO_ENABLED", mediaState.isVideoEnabled)
                 activityIntent.putExtra("net.quaritor.xsight.controller.RingActivity.extra_ring_accepted", true)
                 activityIntent
             }
@@ -676,7 +676,7 @@ class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
 
         // Distinct request codes keep the video and audio answer intents apart
         val requestCode = when {
-            mediaState.localVideoEnabled -> 1
+            mediaState.isVideoEnabled -> 1
             else -> 2
         }
 
@@ -692,7 +692,7 @@ class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
 
     private fun startCallImmediately(callMode: String, mediaSetup: MediaSetup, notificationChannelId : String?) {
         // Acquired before either path, so the device is held awake while the call starts.
-        wakeUpManager.acquire()
+        wakeUpManager.acquireCallLock()
         val callIntent = createAnswerRingIntent(mediaSetup, callMode)
 
         when {

@@ -6,7 +6,7 @@ import app.appstate.ChatStateHolder;
 import app.appstate.SupportSessionStore;
 import app.appstate.WakeLocks;
 import app.chat.unread.AckHandler;
-import app.chat.unread.CallNotificationManager;
+import app.chat.unread.CallStateHandler;
 import app.chat.unread.ChatNotificationListener;
 import app.chat.unread.ForegroundNotificationManager;
 import app.comm2.CommMux;
@@ -38,7 +38,7 @@ public abstract class SabhaServiceSetters implements MembersInjector {
         service.callManager = value;
     }
 
-    public static void setCallNotificationManager(SabhaContextService service, CallNotificationManager value) {
+    public static void setCallNotificationManager(SabhaContextService service, CallStateHandler value) {
         service.callNotificationManager = value;
     }
 
