@@ -291,7 +291,8 @@ class SupportJobsTest {
         manager.setSupportListener(SupportType.AUDIO_CALL)
         awaitUntil("queued") { state().name == "SupportRequestNew" }
         byAgent { agent.failSupport() }
-        awaitUntil("failed") { state().name == "SupportRequestFailed" }
+        // Failed may already have given way to inactive: the recorded states hold it.
+        awaitUntil("failed") { "SupportRequestFailed" in states }
     }
 
     @Test
