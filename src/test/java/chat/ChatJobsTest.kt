@@ -1,11 +1,6 @@
 package chat
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
@@ -31,6 +26,7 @@ import app.network.NetworkStateMonitor
 import app.network.TimeSource
 import app.signaling.SignalingController
 import app.signaling.SignalingMessageReceiverImpl
+import app.signaling.installAgent
 import app.util2.CrashReporter
 import app.util2.DateLabelFormatter
 import app.util2.DefaultDispatcherProvider
@@ -116,19 +112,7 @@ class ChatJobsTest {
     fun start() {
         val agentService = Robolectric.setupService(AgentCommService::class.java)
         server.attach(agentService)
-        val component = ComponentName("net.quaritor.comm", AgentCommService::class.java.name)
-        val signature = Signature("0a1b2c3d")
-        val pm = shadowOf(context.packageManager)
-        pm.getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(signature)
-        pm.installPackage(PackageInfo().apply {
-            packageName = component.packageName
-            signatures = arrayOf(signature)
-            applicationInfo = ApplicationInfo().apply { packageName = component.packageName }
-        })
-        pm.addServiceIfNotPresent(component)
-        pm.addIntentFilterForService(component, IntentFilter("net.quaritor.comm.START_SERVICE"))
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
-            Intent().setComponent(component), component, agentService.onBind(null))
+        installAgent(context, agentService)
         val mux = AuthStateHolder()
         val channel = MessageChannelHandler()
         val client = AndroidCommClient(context, byteArrayOf(251.toByte()), mapOf(251 to Supplier<CommMessage> { CommMuxMessage() }),

@@ -1,10 +1,5 @@
 package app.attachment
 
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.Signature
 import android.net.ConnectivityManager
 import android.os.Looper
 import app.appstate.ChatStateHolder
@@ -18,6 +13,7 @@ import app.comm2.MessageChannelHandler
 import app.network.NetworkStateMonitor
 import app.signaling.SignalingController
 import app.signaling.SignalingMessageReceiverImpl
+import app.signaling.installAgent
 import app.util2.CrashReporter
 import app.util2.DefaultDispatcherProvider
 import comm.CommBuffer
@@ -314,18 +310,7 @@ class AttachmentTransfersTest {
         // The agent and the signaling client made the way SignalingControllerTest makes them.
         val agent = Robolectric.setupService(AgentCommService::class.java)
         val signalingServer = SignalingServer(pingPeriodMillis = 0).apply { appDataDir = agentFiles.appDataDir; blockMillis = 300; attach(agent) }
-        val component = ComponentName("net.quaritor.comm", AgentCommService::class.java.name)
-        val signature = Signature("0a1b2c3d")
-        val pm = shadowOf(context.packageManager)
-        pm.getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(signature)
-        pm.installPackage(PackageInfo().apply {
-            packageName = component.packageName
-            signatures = arrayOf(signature)
-            applicationInfo = ApplicationInfo().apply { packageName = component.packageName }
-        })
-        pm.addServiceIfNotPresent(component)
-        pm.addIntentFilterForService(component, IntentFilter("net.quaritor.comm.START_SERVICE"))
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, agent.onBind(null))
+        installAgent(context, agent)
         val mux = AuthStateHolder()
         val channel = MessageChannelHandler()
         val client = AndroidCommClient(context, byteArrayOf(251.toByte()), mapOf(251 to Supplier<CommMessage> { CommMuxMessage() }),

@@ -1,11 +1,5 @@
 package app.signaling
 
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.net.ConnectivityManager
 import android.os.Looper
 import app.appstate.ChatStateHolder
@@ -58,19 +52,7 @@ class SignalingControllerTest {
     // application enables the connection.
     private fun start(server: SignalingServer) {
         this.server = server.also { it.attach(agent) }
-        val component = ComponentName("net.quaritor.comm", AgentCommService::class.java.name)
-        val signature = Signature("0a1b2c3d")
-        val pm = shadowOf(context.packageManager)
-        pm.getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(signature)
-        pm.installPackage(PackageInfo().apply {
-            packageName = component.packageName
-            signatures = arrayOf(signature)
-            applicationInfo = ApplicationInfo().apply { packageName = component.packageName }
-        })
-        pm.addServiceIfNotPresent(component)
-        pm.addIntentFilterForService(component, IntentFilter("net.quaritor.comm.START_SERVICE"))
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
-            Intent().setComponent(component), component, agent.onBind(null))
+        installAgent(context, agent)
 
         val mux = AuthStateHolder()
         val channel = MessageChannelHandler()

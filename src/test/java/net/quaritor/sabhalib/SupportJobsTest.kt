@@ -1,11 +1,5 @@
 package net.quaritor.sabhalib
 
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.navigation.NavController
@@ -29,6 +23,7 @@ import app.signaling.ResponseSuccess
 import app.signaling.RtcSignalingClient
 import app.signaling.SignalingController
 import app.signaling.SignalingMessageReceiverImpl
+import app.signaling.installAgent
 import app.util2.CrashReporter
 import app.util2.DefaultDispatcherProvider
 import chat.ChatServiceApi
@@ -133,19 +128,7 @@ class SupportJobsTest {
     // navigation view model, bound to a navigation controller that navigates as MainActivity does.
     private fun start() {
         server.attach(agentService)
-        val component = ComponentName("net.quaritor.comm", AgentCommService::class.java.name)
-        val signature = Signature("0a1b2c3d")
-        val pm = shadowOf(context.packageManager)
-        pm.getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(signature)
-        pm.installPackage(PackageInfo().apply {
-            packageName = component.packageName
-            signatures = arrayOf(signature)
-            applicationInfo = ApplicationInfo().apply { packageName = component.packageName }
-        })
-        pm.addServiceIfNotPresent(component)
-        pm.addIntentFilterForService(component, IntentFilter("net.quaritor.comm.START_SERVICE"))
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
-            Intent().setComponent(component), component, agentService.onBind(null))
+        installAgent(context, agentService)
         val mux = AuthStateHolder()
         val channel = MessageChannelHandler()
         val client = AndroidCommClient(context, byteArrayOf(251.toByte()), mapOf(251 to Supplier<CommMessage> { CommMuxMessage() }),

@@ -1,13 +1,7 @@
 package net.quaritor.sabhalib.call
 
 import android.Manifest
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import android.content.pm.Signature
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.net.ConnectivityManager
@@ -27,6 +21,7 @@ import app.config.ChatRepository
 import app.network.NetworkStateMonitor
 import app.signaling.SignalingController
 import app.signaling.SignalingMessageReceiverImpl
+import app.signaling.installAgent
 import app.util2.CrashReporter
 import app.util2.DefaultDispatcherProvider
 import comm.CommBuffer
@@ -80,19 +75,7 @@ class CallAgainstServerTest {
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true)
         shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
-        val component = ComponentName("net.quaritor.comm", AgentCommService::class.java.name)
-        val signature = Signature("0a1b2c3d")
-        val pm = shadowOf(context.packageManager)
-        pm.getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(signature)
-        pm.installPackage(PackageInfo().apply {
-            packageName = component.packageName
-            signatures = arrayOf(signature)
-            applicationInfo = ApplicationInfo().apply { packageName = component.packageName }
-        })
-        pm.addServiceIfNotPresent(component)
-        pm.addIntentFilterForService(component, IntentFilter("net.quaritor.comm.START_SERVICE"))
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
-            Intent().setComponent(component), component, agentService.onBind(null))
+        installAgent(context, agentService)
         val mux = AuthStateHolder()
         val channel = MessageChannelHandler()
         val client = AndroidCommClient(context, byteArrayOf(251.toByte()), mapOf(251 to Supplier<CommMessage> { CommMuxMessage() }),
