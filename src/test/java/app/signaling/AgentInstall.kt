@@ -1,7 +1,7 @@
 package app.signaling
 
+import android.app.Application
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
@@ -11,7 +11,7 @@ import net.quaritor.comm.AgentCommService
 import org.robolectric.Shadows.shadowOf
 
 /** Installs the stand-in agent, signed like the app, with its comm service and binder, the way Android would. */
-fun installAgent(context: Context, agent: AgentCommService) {
+fun installAgent(context: Application, agent: AgentCommService) {
     val component = ComponentName("net.quaritor.comm", AgentCommService::class.java.name)
     val signature = Signature("0a1b2c3d")
     val pm = shadowOf(context.packageManager)
