@@ -1,8 +1,8 @@
 package net.quaritor.sabhalib.data.call
 
-import solsaRen.peerconnection.PeerCallInfo
+import org.quadenex.peerconnection.PeerCallInfo
 
 /**
  * Carries whether the call was accepted and which call type applies.
  */
-class SabhaCallAnswer(val isAccepted: Boolean, val callType: PeerCallInfo.c_2)
+class SabhaCallAnswer(val isAccepted: Boolean, val callType: PeerCallInfo.CallType)

@@ -5,7 +5,7 @@ import io.crossbar.autobahn.websocket.WebSocketConnection
 /**
  * Holds one socket connection together with its URI, auth token and room server.
  */
-internal data class BaseConfig(
+data class BaseConfig(
     val websocketUri: String,
     val webSocket: WebSocketConnection,
     val token: String,

@@ -5,10 +5,12 @@ package net.quaritor.sabhalib.data.protocol.signaling
  */
 class SignalingAuthorizationDone(
 
-    override val base: BaseConfig,
+    val base: BaseConfig,
 
-    override val session: SessionConfig,
+    val session: SessionConfig,
 
-    override val connection: ConnectionConfig
+    val connection: ConnectionConfig
 
-) : IConnectedTransport
+) : IConnectedTransport {
+    override fun getConnectionConfig(): ConnectionConfig = connection
+}

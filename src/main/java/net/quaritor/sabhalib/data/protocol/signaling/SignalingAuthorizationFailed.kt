@@ -5,7 +5,7 @@ package net.quaritor.sabhalib.data.protocol.signaling
  */
 class SignalingAuthorizationFailed(
 
-    override val base: BaseConfig,
+    val base: BaseConfig,
 
     override val session: SessionConfig
 

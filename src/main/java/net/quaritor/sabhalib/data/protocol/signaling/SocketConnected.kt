@@ -5,6 +5,6 @@ package net.quaritor.sabhalib.data.protocol.signaling
  */
 class SocketConnected(
 
-    override val base: BaseConfig
+    val base: BaseConfig
 
 ) : IConfiguredTransport

@@ -3,4 +3,4 @@ package net.quaritor.sabhalib.data.protocol.signaling
 /**
  * Carries the same BaseConfig as SocketOpening, so only the type tells them apart.
  */
-internal class SocketOpened(override val base: BaseConfig) : IConfiguredTransport
+internal class SocketOpened(val base: BaseConfig) : IConfiguredTransport
