@@ -246,6 +246,8 @@ internal class ChatRoomManager(
             return
         }
 
+        // The join response lists the room's participants; an invite may name none.
+        users.value = ack.body.participants
         mutableRoomState.value = ActiveChatRoom(
             event.roomId,
             users,

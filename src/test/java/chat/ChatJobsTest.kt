@@ -42,6 +42,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -135,7 +136,7 @@ class ChatJobsTest {
         manager = ChatRoomManager(dispatchers, controller, receiver, users, fake<CallStateFlows> { name ->
             if (name == "getAudioFlow") MutableStateFlow(true) else MutableSharedFlow<Any>()
         }, storage, fake<ChatListener> { })
-        chatAdapter = ChatAdapterImpl(manager, users, time, fake<AttachmentManager> { }, dispatchers, context)
+        chatAdapter = ChatAdapterImpl(manager, users, time, fake<AttachmentManager> { emptyFlow<Any>() }, dispatchers, context)
         ackHandler = AckHandlerImpl(manager, chatAdapter, dispatchers)
         scope.launch { chatAdapter.subscribeForRoomMessages("").collect { shown += it } }
         awaitUntil("connected") { controller.connectionState().value is IConnectedTransport && server.session != null }
@@ -247,7 +248,9 @@ class ChatJobsTest {
     @Test
     fun theParticipantsFollowTheRoomAndItsEndClosesTheChat() {
         val room = openSession()
-        // The room's users come with the room history that every new connection fetches.
+        // The join response names the room's users; the list holds each of them once.
+        awaitUntil("participants on join") { chatAdapter.getParticipantNamesFlow().value.map { it.id } == listOf(agent.userId) }
+        // They come again with the room history that every new connection fetches.
         server.dropChannel()
         awaitUntil("disconnected") { controller.connectionState().value !is IConnectedTransport }
         server.restoreChannel()
@@ -255,7 +258,8 @@ class ChatJobsTest {
 
         agent.endSession()
         awaitUntil("room closed") { manager.connectionState().value == ClosedChatRoom(room.roomId) }
-        assertTrue(!storage.chatRoomState.isPendingOrRecovering)
+        // The chat's own coroutine stores the end.
+        awaitUntil("end stored") { !storage.chatRoomState.isPendingOrRecovering }
     }
 
     @Test

@@ -46,6 +46,8 @@ class AttachmentSyncRepository(
 
     // Session ids whose failure could not be stored; updateAttachmentPath skips them once.
     private val cancelledIds = mutableSetOf<String>()
+    // Session ids whose end came before the transfer stored them; updateAttachmentPath applies it.
+    private val finishedIds = mutableSetOf<String>()
 
     private fun toAttachmentItem(
         entity: ChatMessageEntity,
@@ -213,15 +215,19 @@ class AttachmentSyncRepository(
         return attachmentDao.observeTransfers(clientId, state)
     }
 
-    override suspend fun updateAttachmentPath(uri: String, messageId: String): Boolean {
+    override suspend fun updateAttachmentPath(uri: String, messageId: String): Boolean = appDatabase.withTransaction {
         // remove returns true only if the id was present, so each recorded id suppresses a single
         // path update.
-        return if (cancelledIds.remove(messageId)) {
+        if (cancelledIds.remove(messageId)) {
             // A session marked as cancelled is dropped from the set and not updated.
             false
         } else {
             // This is true only when at least one row was changed.
-            attachmentDao.updateAttachmentPath(uri, messageId) > 0
+            (attachmentDao.updateAttachmentPath(uri, messageId) > 0).also { stored ->
+                if (stored && finishedIds.remove(messageId)) {
+                    attachmentDao.getMessagesPage(messageId, UploadResult.SUCCESS.value)
+                }
+            }
         }
     }
 
@@ -295,6 +301,7 @@ class AttachmentSyncRepository(
     override suspend fun markAllRead(messages: List<ChatMessageEntity>) {
         // Clearing drops every pending skip recorded by failed progress updates.
         cancelledIds.clear()
+        finishedIds.clear()
         for (message in messages) {
             attachmentDao.sendMessage(message)
         }
@@ -377,7 +384,10 @@ class AttachmentSyncRepository(
         appDatabase.withTransaction {
             when (body.status) {
                 FileTransferStatus.SUCCESS -> {
-                    attachmentDao.getMessagesPage(body.sessionId, UploadResult.SUCCESS.value)
+                    // An end that touched no row is kept until updateAttachmentPath stores the id.
+                    if (attachmentDao.getMessagesPage(body.sessionId, UploadResult.SUCCESS.value) <= 0) {
+                        finishedIds.add(body.sessionId)
+                    }
                 }
                 FileTransferStatus.IN_PROGRESS -> {
                     val existingProgress = attachmentDao.findMessage(body.sessionId)?.progress ?: UploadResult.NOT_STARTED.value

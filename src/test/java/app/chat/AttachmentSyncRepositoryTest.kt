@@ -13,6 +13,7 @@ import net.quaritor.sabhalib.database.AppDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +52,14 @@ class AttachmentSyncRepositoryTest {
         assertEquals(99, progressOf("a", 9, 4))
         assertEquals(100, progressOf("a", null, null, FileTransferStatus.SUCCESS))
         assertEquals(100, progressOf("a", 1, 4))
+    }
+
+    @Test
+    fun anEndReportedBeforeTheSessionIdIsStoredStillFinishesTheTransfer() = runBlocking<Unit> {
+        db.sessionDao.updateMessage(transfer("d", MessageType.ATTACHMENT_DOWNLOAD, TransferState.PENDING).copy(sessionId = null))
+        repo.updateProgress(FileProgressEventBody("s-d", 1, 1, FileTransferStatus.SUCCESS))
+        assertTrue(repo.updateAttachmentPath("d", "s-d"))
+        assertEquals(100, stored("d")?.progress)
     }
 
     @Test

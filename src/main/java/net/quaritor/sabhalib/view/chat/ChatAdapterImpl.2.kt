@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.transformLatest
 import net.quaritor.sabhalib.data.chat.ActiveChatRoom
 import net.quaritor.sabhalib.data.chat.ChatMessageBody
 import net.quaritor.sabhalib.data.chat.ChatPayloadType
@@ -45,7 +46,7 @@ internal class ChatAdapterImpl(
     private val chatManager: ChatServiceApi,
     internal val userManager: UserManager,
     private val timeProvider: TimeSource,
-    private val attachmentManager: AttachmentManager,
+    internal val attachmentManager: AttachmentManager,
     dispatchers: DispatcherProvider,
     private val context: Context
 ) : ChatAdapter {
@@ -162,8 +163,9 @@ internal class ChatAdapterImpl(
         }
 
         // distinctUntilChanged skips lookups when the user list is unchanged. flatMapLatest stops
-        // unfinished lookups when it changes. Each user is appended to the current list, which
-        // subscribeForRoomUsers also replaces wholesale.
+        // unfinished lookups when it changes. Each user takes the place of its own entry in the
+        // current list, or is appended, so a list that subscribeForRoomUsers has already replaced
+        // wholesale holds the user once.
         scope.launch {
             roomsFlow.map { room ->
                 room?.let { it.stateFlow.value - it.roomName }.orEmpty()
@@ -177,8 +179,16 @@ internal class ChatAdapterImpl(
                         }
                     }
                 }.collect { viewModel ->
-                    roomUsersFlow.emit(roomUsersFlow.value + viewModel)
+                    roomUsersFlow.emit(roomUsersFlow.value.filter { it.id != viewModel.id } + viewModel)
                 }
+        }
+
+        // The incoming attachments of the active room join the incoming messages.
+        scope.launch {
+            roomsFlow.map { it?.roomId }
+                .distinctUntilChanged()
+                .transformLatest { RoomAttachmentsTransform(this@ChatAdapterImpl).invoke(this, it) }
+                .collect(AttachmentMessageCollector(this@ChatAdapterImpl))
         }
 
         subscribeForTyping()
@@ -195,7 +205,7 @@ internal class ChatAdapterImpl(
     private fun subscribeForRoomUsers() {
         scope.launch {
             roomsFlow.flatMapLatest { room ->
-                RoomUsersFlow(room?.stateFlow ?: flowOf(emptySet()), room?.roomName.orEmpty())
+                LocalUserRoomUsersFlow(room?.stateFlow ?: flowOf(emptySet()), room?.roomName.orEmpty())
             }
                 .map { userList ->
                     userList.map { user -> userManager.getUser(user) }

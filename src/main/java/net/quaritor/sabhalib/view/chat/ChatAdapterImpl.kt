@@ -22,7 +22,7 @@ private class TextItemFlow(
     }
 }
 
-internal class RoomUsersFlow(
+internal class LocalUserRoomUsersFlow(
     private val upstream: Flow<Set<String>>,
     private val localUserId: String
 ) : Flow<Set<String>> {

@@ -10,7 +10,7 @@ internal class RoomAttachmentsTransform(private val adapter: ChatAdapterImpl) {
     suspend fun invoke(collector: FlowCollector<List<MessageItem>>, roomId: String?) {
         // With no room ID the collector gets an empty flow, so this returns without emitting
         // anything.
-        val source = roomId?.let { adapter.attachmentManager.attachmentsFor(it) } ?: emptyFlow()
+        val source = roomId?.let { adapter.attachmentManager.observeRoomAttachments(it) } ?: emptyFlow()
         collector.emitAll(source)
     }
 }

@@ -32,8 +32,8 @@ internal class UserSetCollector(
     override suspend fun emit(value: Set<String>) {
         // The whole set is resolved in one suspending call, and upstream stays paused until it
         // returns and the result is emitted.
-        val resolved = adapter.userManager.resolveUsers(value)
-        // Whatever resolveUsers returns is forwarded unchanged, with no filtering or reordering
+        val resolved = adapter.userManager.getUsers(value)
+        // Whatever getUsers returns is forwarded unchanged, with no filtering or reordering
         // here.
         downstream.emit(resolved)
     }
