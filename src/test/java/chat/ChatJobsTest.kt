@@ -8,7 +8,13 @@ import androidx.core.app.RemoteInput
 import app.appstate.ChatStateHolder
 import app.appstate.ContextPreferences
 import app.attachment.AttachmentManager
+import android.net.Uri
+import app.attachment.PartialFileInfo
+import app.chat.TransferError
+import app.chat.TransferState
+import app.chat.items.IncomingAttachmentItem
 import app.chat.items.IncomingTextItem
+import java.util.Date
 import app.chat.items.MessageItem
 import app.chat.items.OutgoingTextItem
 import app.chat.unread.ChatNotificationListener
@@ -42,7 +48,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -101,6 +106,7 @@ class ChatJobsTest {
     private val storage = ContextPreferences(context)
     private val scope = CoroutineScope(Dispatchers.Default)
     private val shown = CopyOnWriteArrayList<MessageItem>()
+    private val roomFiles = MutableStateFlow<List<MessageItem>>(emptyList())
     private lateinit var controller: SignalingController
     private lateinit var manager: ChatRoomManager
     private lateinit var chatAdapter: ChatAdapterImpl
@@ -136,7 +142,7 @@ class ChatJobsTest {
         manager = ChatRoomManager(dispatchers, controller, receiver, users, fake<CallStateFlows> { name ->
             if (name == "getAudioFlow") MutableStateFlow(true) else MutableSharedFlow<Any>()
         }, storage, fake<ChatListener> { })
-        chatAdapter = ChatAdapterImpl(manager, users, time, fake<AttachmentManager> { emptyFlow<Any>() }, dispatchers, context)
+        chatAdapter = ChatAdapterImpl(manager, users, time, fake<AttachmentManager> { roomFiles }, dispatchers, context)
         ackHandler = AckHandlerImpl(manager, chatAdapter, dispatchers)
         scope.launch { chatAdapter.subscribeForRoomMessages("").collect { shown += it } }
         awaitUntil("connected") { controller.connectionState().value is IConnectedTransport && server.session != null }
@@ -220,6 +226,10 @@ class ChatJobsTest {
         awaitUntil("shown") { shownText<IncomingTextItem>("How can I help?").isNotEmpty() }
         assertEquals(agent.userName, shownText<IncomingTextItem>("How can I help?").first().userName)
         awaitUntil("counted unread") { now(ackHandler.observeAcks(room.roomId)) == 1 }
+        // A file the agent sent to the room counts too.
+        roomFiles.value = listOf(IncomingAttachmentItem(Date(), "report.pdf", "file-1", room.roomId, agent.userId, agent.userName,
+            ChatMessageReceived, 0, PartialFileInfo("report.pdf", 3, Uri.EMPTY), null, TransferState.IDLE, TransferError.DOWNLOAD_FAILED))
+        awaitUntil("file counted unread") { now(ackHandler.observeAcks(room.roomId)) == 2 }
 
         ackHandler.acknowledge(shown.toList())
         assertEquals(0, now(ackHandler.observeAcks(room.roomId)))
