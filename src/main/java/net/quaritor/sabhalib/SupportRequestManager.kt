@@ -245,9 +245,11 @@ class SupportRequestManager(
                 val response = signalingClient.fetchCurrentUser().responseOrNull() as? SupportGetResponse
                 val request = response?.body?.requests?.firstOrNull()
                 // When the server returns no request, the state becomes inactive. Through
-                // applyState, a request still new becomes failed instead.
+                // applyState, a request still new becomes failed instead. An answer that comes
+                // after the state left the engaged ones (canceling, closing) but before
+                // collectLatest cancelled this fetch is stale and dropped.
                 val newState = request?.toSupportState() ?: SupportRequestInactive
-                applyState(newState)
+                if (supportStateFlow.value.isEngaged) applyState(newState)
             }
         }
     }

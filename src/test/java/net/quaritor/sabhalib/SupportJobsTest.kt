@@ -29,9 +29,11 @@ import app.util2.DefaultDispatcherProvider
 import chat.ChatServiceApi
 import comm.CommBuffer
 import dialogs.TerminalViewModel
+import java.util.concurrent.CountDownLatch
 import java.util.function.Supplier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -52,6 +54,7 @@ import net.quaritor.sabhalib.data.chat.ChatMessageBody
 import net.quaritor.sabhalib.data.chat.ChatPayloadType
 import net.quaritor.sabhalib.data.chat.ChatRoomNotStarted
 import net.quaritor.sabhalib.data.chat.ChatRoomState
+import net.quaritor.sabhalib.data.chat.ClosedChatRoom
 import net.quaritor.sabhalib.data.chat.RoomType
 import net.quaritor.sabhalib.data.chat.TypingNotificationBody
 import net.quaritor.sabhalib.data.protocol.messages.support.SupportGetResponse
@@ -104,6 +107,8 @@ class SupportJobsTest {
     private val receiver = SignalingMessageReceiverImpl()
     private val states = mutableListOf<String>()
     private val destinations = mutableListOf<Any>()
+    // What the last start records; a restart stops recording the earlier manager and view model.
+    private var recording = Job()
 
     private class Chat(private val signaling: RtcSignalingClient) : ChatServiceApi {
         val room = MutableStateFlow<ChatRoomState>(ChatRoomNotStarted)
@@ -159,9 +164,11 @@ class SupportJobsTest {
         chat = Chat(controller)
         manager = SupportRequestManager(controller, receiver, DefaultDispatcherProvider(), chat, store, config,
             serviceState)
+        recording.cancel()
+        recording = Job()
         states.clear()
         destinations.clear()
-        CoroutineScope(Dispatchers.Unconfined).launch { manager.supportStateFlow.collect { states += it.name } }
+        CoroutineScope(Dispatchers.Unconfined + recording).launch { manager.supportStateFlow.collect { states += it.name } }
         bindNavigation()
     }
 
@@ -179,7 +186,7 @@ class SupportJobsTest {
             setStartDestination(IdResources.startFragment)
         }
         viewModel.bindNavController(nav)
-        CoroutineScope(Dispatchers.Main).launch {
+        CoroutineScope(Dispatchers.Main + recording).launch {
             viewModel.getNavigationEvents().collect {
                 val shown = if (it.id == IdResources.chatMessagesFragment) it.args!!.getString("roomId")!!
                     else if (it.id == IdResources.terminalFragment) TerminalViewModel.fromBundle(it.args!!) else it.id
@@ -200,6 +207,7 @@ class SupportJobsTest {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; states $states, shown $destinations" }
+            check(destinations.size < 20) { "navigation loops: $destinations" }
             // Bounded, so a navigation that keeps going cannot hold the test.
             val looper = shadowOf(Looper.getMainLooper())
             repeat(100) { if (!looper.isIdle) looper.runOneTask() }
@@ -216,6 +224,15 @@ class SupportJobsTest {
         return result!!.getOrThrow()
     }
 
+    // The server answers nothing while [block] runs, so a state that lasts one round trip is seen.
+    private fun heldByServer(block: () -> Unit) {
+        val held = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        Thread { server.onServer { held.countDown(); release.await() } }.start()
+        held.await()
+        try { block() } finally { release.countDown() }
+    }
+
     private fun <T> request(block: suspend () -> T): T = runBlocking { withTimeout(10_000) { block() } }
 
     private fun state() = manager.supportStateFlow.value
@@ -226,7 +243,7 @@ class SupportJobsTest {
         start()
         awaitUntil("connected") { controller.connectionState().value is IConnectedTransport }
         manager.submitQueue(queue)
-        awaitUntil("queue selected") { state().name == "SupportQueueSelected" }
+        awaitUntil("queue selected shown") { destinations.lastOrNull() == IdResources.queueSelectedFragment }
         manager.setSupportListener(type)
         awaitUntil("queued") { state().name == "SupportRequestNew" }
     }
@@ -240,8 +257,6 @@ class SupportJobsTest {
         assertEquals(listOf("SupportRequestInactive", "SupportQueueSelected"), states)
     }
 
-    // Navigation is left out here: the view model routes once a destination change, and a route to
-    // the screen already shown gives it none, so it stays on queue selected or connecting.
     @Test
     fun aSubmittedRequestIsQueuedThenAcceptedWithItsRoom() {
         selectAndSubmit(SupportType.VIDEO_CALL)
@@ -250,32 +265,43 @@ class SupportJobsTest {
         assertEquals(listOf("SupportRequestInactive", "SupportQueueSelected", "SupportRequestSubmitting", "SupportRequestNew",
             "SupportRequestInProgress"), states)
         assertEquals(SupportType.VIDEO_CALL, (state() as ActiveSupport).request.type)
+        chat.room.value = ActiveChatRoom(roomId, MutableStateFlow(emptySet()), "room", RoomType.SUPPORT_REQUEST)
+        awaitUntil("chat room shown") { destinations.lastOrNull() == roomId }
+        assertEquals(listOf(IdResources.queueSelectedFragment, IdResources.connectingFragment, roomId), destinations)
     }
 
     @Test
     fun cancelWhileWaitingCancelsTheRequest() {
         selectAndSubmit(SupportType.TEXT)
-        manager.startSupport()
+        heldByServer {
+            manager.startSupport()
+            awaitUntil("canceled shown") { destinations.lastOrNull() == terminal(StringIds.supportCanceledTitle, StringIds.supportCanceledMessage) }
+        }
         awaitUntil("inactive") { states.lastOrNull() == "SupportRequestInactive" }
         assertEquals(listOf("SupportRequestNew", "SupportRequestCanceling", "SupportRequestInactive"), states.takeLast(3))
         assertEquals(emptyList<Any>(), openRequests())
     }
+
+    private fun terminal(title: Int, message: Int) = TerminalViewModel(title, message)
 
     @Test
     fun theAgentEndingTheSessionOrFailingTheRequestEndsIt() {
         selectAndSubmit(SupportType.TEXT)
         val roomId = byAgent { agent.acceptSupport() }
         awaitUntil("accepted") { roomOfRequest() == roomId }
+        chat.room.value = ActiveChatRoom(roomId, MutableStateFlow(emptySet()), "room", RoomType.SUPPORT_REQUEST)
         byAgent { agent.endSession() }
+        chat.room.value = ClosedChatRoom(roomId)
         awaitUntil("inactive") { state().name == "SupportRequestInactive" }
+        awaitUntil("ended shown") { terminal(StringIds.endedRemotelyTitle, StringIds.endedRemotelyMessage) in destinations }
 
         manager.submitQueue(queue)
         awaitUntil("queue selected") { state().name == "SupportQueueSelected" }
         manager.setSupportListener(SupportType.AUDIO_CALL)
         awaitUntil("queued") { state().name == "SupportRequestNew" }
         byAgent { agent.failSupport() }
-        // Failed may already have given way to inactive: the recorded states hold it.
-        awaitUntil("failed") { "SupportRequestFailed" in states }
+        awaitUntil("failed") { state().name == "SupportRequestFailed" }
+        awaitUntil("failed shown") { destinations.lastOrNull() == terminal(StringIds.supportFailedTitle, StringIds.supportFailedMessage) }
     }
 
     @Test

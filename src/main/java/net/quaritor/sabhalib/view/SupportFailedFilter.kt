@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import net.quaritor.sabhalib.data.support.SupportRequestFailed
 
-internal class SupportFailedFilter(
+class SupportFailedFilter(
     private val collector: FlowCollector<SupportRequestFailed>
 ) : FlowCollector<Any?> {
 

@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import net.quaritor.sabhalib.IdResources
@@ -64,6 +65,7 @@ internal class SupportNavigationViewModel(
     private val navigationEventState = MutableStateFlow<NavigationEvent?>(null)
     private val destinationListener = createDestinationListener()
     private var navController: NavController? = null
+    private var endedRoom: ClosedChatRoom? = null
 
     companion object {
         /**
@@ -76,16 +78,16 @@ internal class SupportNavigationViewModel(
     }
 
     /**
-     * Picks one destination for the current state. The action list is rebuilt on every destination
-     * change, so each change gets one routing decision and no more.
+     * Picks one destination for the current state other than the one shown. The action list is
+     * rebuilt on every destination change, so each change gets one routing decision and no more.
      */
     private suspend fun routeNavigationActions(flows: Array<Flow<NavigationAction>>) {
-        // The first action from any source decides. first() then cancels the other sources.
+        // The first action from any source that leads off the screen shown decides. first() then
+        // cancels the other sources.
         // Position in the array is not a priority. If no source ever emits, this suspends until
         // one does or until collectLatest cancels it.
         merge(*flows)
-            .first()
-            .let { action ->
+            .mapNotNull { action ->
                 when (action) {
                     is InactiveNavigationAction ->
                         emitNavigationEvent(IdResources.startFragment)
@@ -134,9 +136,18 @@ internal class SupportNavigationViewModel(
                                 StringIds.supportCanceledMessage
                             ).toBundle()
                         )
+
+                    else -> null
                 }
             }
+            // A route to the screen already shown is skipped, so routing waits for the next one.
+            .first { event -> !isShown(event) }
+            .let { navigationEvents.emit(it) }
     }
+
+    private fun isShown(event: NavigationEvent) = navigationEventState.value?.let { shown ->
+        shown.id == event.id && event.args?.keySet().orEmpty().all { event.args?.get(it) == shown.args?.get(it) }
+    } ?: false
 
     private fun chatActionFlow(): Flow<NavigationAction> =
         chatManager.connectionState()
@@ -156,12 +167,14 @@ internal class SupportNavigationViewModel(
     /**
      * The support state is read once, when the room closes. A closed room while support is already
      * ended counts as a local end, which endedLocallyActionFlow handles, and not as a remote one.
+     * The room stays closed in the chat state, so each closed room routes here once; a later
+     * request is not sent back to it.
      */
     private fun endedRemotelyActionFlow(): Flow<NavigationAction> =
         chatManager.connectionState()
             .filterIsInstance<ClosedChatRoom>()
-            .filter { supportManager.getSupportStateFlow().value !is SupportRequestClosing }
-            .map { EndedRemotelyNavigationAction }
+            .filter { it != endedRoom && supportManager.getSupportStateFlow().value !is SupportRequestClosing }
+            .map { endedRoom = it; EndedRemotelyNavigationAction }
 
     /**
      * A missing chat room leads to the start screen, just like a missing support request.
@@ -209,11 +222,13 @@ internal class SupportNavigationViewModel(
     private fun acceptedActionFlow(): Flow<NavigationAction> =
         supportManager.getSupportStateFlow()
             .filterIsInstance<ActiveSupport>()
+            .filter { chatManager.connectionState().value !is ActiveChatRoom }
             .map { ConnectingNavigationAction }
 
     private fun recoveringActionFlow(): Flow<NavigationAction> =
         supportManager.getSupportStateFlow()
             .filterIsInstance<SupportRequestRecovering>()
+            .filter { chatManager.connectionState().value !is ActiveChatRoom }
             .map { ConnectingNavigationAction }
 
     private fun createDestinationListener() =
@@ -224,10 +239,10 @@ internal class SupportNavigationViewModel(
     /**
      * args stays null for destinations that take no arguments.
      */
-    private suspend fun emitNavigationEvent(
+    private fun emitNavigationEvent(
         @IdRes navDest: Int,
         args: Bundle? = null
-    ) = navigationEvents.emit(NavigationEvent(navDest, args))
+    ) = NavigationEvent(navDest, args)
 
     fun getNavigationEvents() = navigationEvents
 
