@@ -20,12 +20,13 @@ import app.config.ChatRepository
 import app.config.ChatRepositoryImpl
 import app.network.NetworkStateMonitor
 import app.signaling.ResponseSuccess
-import app.signaling.RtcSignalingClient
 import app.signaling.SignalingController
 import app.signaling.SignalingMessageReceiverImpl
 import app.signaling.installAgent
 import app.util2.CrashReporter
 import app.util2.DefaultDispatcherProvider
+import app.chat.users.ChatUserRepository
+import chat.ChatRoomManager
 import chat.ChatServiceApi
 import comm.CommBuffer
 import dialogs.TerminalViewModel
@@ -45,18 +46,10 @@ import net.quaritor.comm.AgentCommService
 import net.quaritor.comm.RemoteAgent
 import net.quaritor.comm.SignalingServer
 import net.quaritor.sabhalib.aidl.SabhaChatConfiguration
-import net.quaritor.sabhalib.aidlproxy.SabhaChatServiceObserverProxy
 import net.quaritor.sabhalib.data.ApplicationState
 import net.quaritor.sabhalib.data.ConnectionDisabled
 import net.quaritor.sabhalib.data.ConnectionEnabled
-import net.quaritor.sabhalib.data.chat.ActiveChatRoom
-import net.quaritor.sabhalib.data.chat.ChatMessageBody
-import net.quaritor.sabhalib.data.chat.ChatPayloadType
-import net.quaritor.sabhalib.data.chat.ChatRoomNotStarted
 import net.quaritor.sabhalib.data.chat.ChatRoomState
-import net.quaritor.sabhalib.data.chat.ClosedChatRoom
-import net.quaritor.sabhalib.data.chat.RoomType
-import net.quaritor.sabhalib.data.chat.TypingNotificationBody
 import net.quaritor.sabhalib.data.protocol.messages.support.SupportGetResponse
 import net.quaritor.sabhalib.data.protocol.signaling.IConnectedTransport
 import net.quaritor.sabhalib.data.support.ActiveSupport
@@ -80,7 +73,7 @@ import org.robolectric.shadows.ShadowNetwork
  * The support jobs through the library's own classes: SupportRequestManager over the real signaling
  * controller and the stand-in agent and server, the hosting app's configuration in ChatRepositoryImpl,
  * the stored session in ContextPreferences, and SupportNavigationViewModel's navigation events.
- * [Chat] keeps the chat room state the test sets, and leaves rooms as the chat room manager does.
+ * The chat rooms through ChatRoomManager, as the program joins it.
  */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobsTest {
@@ -92,16 +85,16 @@ class SupportJobsTest {
     private val store = ContextPreferences(context)
     private lateinit var controller: SignalingController
     private lateinit var manager: SupportManager
-    private lateinit var chat: Chat
+    private lateinit var chat: ChatServiceApi
     private lateinit var config: ChatRepository
-    // The manager only hands the service state its flows.
+    // The support manager only hands the service state its flows; the chat reads its connection and close signals.
     private val serviceState = object : CallStateFlows {
         override fun bindFlows(participants: Flow<SupportRequestState>, status: Flow<app.config.ChatSettings>) = Unit
         override fun stopFlows() = Unit
         override fun getVideoFlow() = null
-        override fun getAudioFlow() = null
+        override fun getAudioFlow() = MutableStateFlow(true)
         override fun getParticipantsFlow() = null
-        override fun getStatusFlow() = null
+        override fun getStatusFlow() = MutableSharedFlow<CloseChat>()
         override fun setScreenShare(enabled: Boolean) = Unit
     }
     private val receiver = SignalingMessageReceiverImpl()
@@ -109,24 +102,6 @@ class SupportJobsTest {
     private val destinations = mutableListOf<Any>()
     // What the last start records; a restart stops recording the earlier manager and view model.
     private var recording = Job()
-
-    private class Chat(private val signaling: RtcSignalingClient) : ChatServiceApi {
-        val room = MutableStateFlow<ChatRoomState>(ChatRoomNotStarted)
-        override fun connectionState() = room
-        override suspend fun fetchHistory(sessionId: String) = signaling.leaveRoom(sessionId)
-        override fun unreadCount() = MutableStateFlow(emptyList<ChatMessageBody>())
-        override fun registerObserver(observer: SabhaChatServiceObserverProxy) = Unit
-        override fun unregisterObserver(observer: SabhaChatServiceObserverProxy) = Unit
-        override fun sendMessage(recipientId: String, requestId: String, message: String, timestamp: Long) = Unit
-        override fun sendTyping(typing: TypingNotificationBody) = Unit
-        override suspend fun joinRoom(joinRequest: ActiveChatRoom, timestamp: String?, offset: Int, isPresentation: Boolean) =
-            emptyMap<ChatPayloadType, List<ChatMessageBody>>()
-        override fun setBlockedUsers(blockedUsers: Set<String>) = Unit
-        override fun disconnect() = Unit
-        override fun messageFlow() = MutableSharedFlow<ChatMessageBody>()
-        override fun typingFlow() = MutableSharedFlow<TypingNotificationBody>()
-        override fun notifications() = MutableSharedFlow<Any>()
-    }
 
     // The agent installed and bound as in SignalingControllerTest, the controller on top; the
     // hosting app's configuration with support on and one queue; then the support manager and the
@@ -161,7 +136,7 @@ class SupportJobsTest {
         host.onConfigChanged(SabhaChatConfiguration(1, 1, 3, 0L, 1))
         host.onSupportQueueList(listOf("""[{"id":7,"name":"Helpdesk","channel":3}]"""))
         config = host
-        chat = Chat(controller)
+        chat = ChatRoomManager(DefaultDispatcherProvider(), controller, receiver, ChatUserRepository(controller, context), serviceState, store, host)
         manager = SupportRequestManager(controller, receiver, DefaultDispatcherProvider(), chat, store, config,
             serviceState)
         recording.cancel()
@@ -265,7 +240,6 @@ class SupportJobsTest {
         assertEquals(listOf("SupportRequestInactive", "SupportQueueSelected", "SupportRequestSubmitting", "SupportRequestNew",
             "SupportRequestInProgress"), states)
         assertEquals(SupportType.VIDEO_CALL, (state() as ActiveSupport).request.type)
-        chat.room.value = ActiveChatRoom(roomId, MutableStateFlow(emptySet()), "room", RoomType.SUPPORT_REQUEST)
         awaitUntil("chat room shown") { destinations.lastOrNull() == roomId }
         assertEquals(listOf(IdResources.queueSelectedFragment, IdResources.connectingFragment, roomId), destinations)
     }
@@ -289,9 +263,8 @@ class SupportJobsTest {
         selectAndSubmit(SupportType.TEXT)
         val roomId = byAgent { agent.acceptSupport() }
         awaitUntil("accepted") { roomOfRequest() == roomId }
-        chat.room.value = ActiveChatRoom(roomId, MutableStateFlow(emptySet()), "room", RoomType.SUPPORT_REQUEST)
+        awaitUntil("chat room shown") { destinations.lastOrNull() == roomId }
         byAgent { agent.endSession() }
-        chat.room.value = ClosedChatRoom(roomId)
         awaitUntil("inactive") { state().name == "SupportRequestInactive" }
         awaitUntil("ended shown") { terminal(StringIds.endedRemotelyTitle, StringIds.endedRemotelyMessage) in destinations }
 
@@ -313,7 +286,12 @@ class SupportJobsTest {
         startSupport()
         awaitUntil("recovered") { roomOfRequest() == roomId }
         assertEquals(listOf("SupportRequestRecovering", "SupportRequestInProgress"), states.filter { it != "SupportRequestInactive" })
-        awaitUntil("connecting shown") { destinations == listOf(IdResources.connectingFragment) }
+        // The room comes back with the room history that every new connection fetches.
+        server.dropChannel()
+        awaitUntil("disconnected") { controller.connectionState().value !is IConnectedTransport }
+        server.restoreChannel()
+        awaitUntil("its room shown") { destinations.lastOrNull() == roomId }
+        assertEquals(listOf(IdResources.connectingFragment, roomId), destinations)
     }
 
     private fun openRequests() = ((request { controller.fetchCurrentUser() } as ResponseSuccess).response as SupportGetResponse).body.requests
