@@ -20,18 +20,21 @@ import app.config.ChatRepository
 import app.config.ChatRepositoryImpl
 import app.network.NetworkStateMonitor
 import app.signaling.ResponseSuccess
-import app.signaling.RtcSignalingClient
 import app.signaling.SignalingController
 import app.signaling.SignalingMessageReceiverImpl
 import app.signaling.installAgent
 import app.util2.CrashReporter
 import app.util2.DefaultDispatcherProvider
+import app.chat.users.ChatUserRepository
+import chat.ChatRoomManager
 import chat.ChatServiceApi
 import comm.CommBuffer
 import dialogs.TerminalViewModel
+import java.util.concurrent.CountDownLatch
 import java.util.function.Supplier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -43,17 +46,10 @@ import net.quaritor.comm.AgentCommService
 import net.quaritor.comm.RemoteAgent
 import net.quaritor.comm.SignalingServer
 import net.quaritor.sabhalib.aidl.SabhaChatConfiguration
-import net.quaritor.sabhalib.aidlproxy.SabhaChatServiceObserverProxy
 import net.quaritor.sabhalib.data.ApplicationState
 import net.quaritor.sabhalib.data.ConnectionDisabled
 import net.quaritor.sabhalib.data.ConnectionEnabled
-import net.quaritor.sabhalib.data.chat.ActiveChatRoom
-import net.quaritor.sabhalib.data.chat.ChatMessageBody
-import net.quaritor.sabhalib.data.chat.ChatPayloadType
-import net.quaritor.sabhalib.data.chat.ChatRoomNotStarted
 import net.quaritor.sabhalib.data.chat.ChatRoomState
-import net.quaritor.sabhalib.data.chat.RoomType
-import net.quaritor.sabhalib.data.chat.TypingNotificationBody
 import net.quaritor.sabhalib.data.protocol.messages.support.SupportGetResponse
 import net.quaritor.sabhalib.data.protocol.signaling.IConnectedTransport
 import net.quaritor.sabhalib.data.support.ActiveSupport
@@ -77,7 +73,7 @@ import org.robolectric.shadows.ShadowNetwork
  * The support jobs through the library's own classes: SupportRequestManager over the real signaling
  * controller and the stand-in agent and server, the hosting app's configuration in ChatRepositoryImpl,
  * the stored session in ContextPreferences, and SupportNavigationViewModel's navigation events.
- * [Chat] keeps the chat room state the test sets, and leaves rooms as the chat room manager does.
+ * The chat rooms through ChatRoomManager, as the program joins it.
  */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobsTest {
@@ -89,39 +85,23 @@ class SupportJobsTest {
     private val store = ContextPreferences(context)
     private lateinit var controller: SignalingController
     private lateinit var manager: SupportManager
-    private lateinit var chat: Chat
+    private lateinit var chat: ChatServiceApi
     private lateinit var config: ChatRepository
-    // The manager only hands the service state its flows.
+    // The support manager only hands the service state its flows; the chat reads its connection and close signals.
     private val serviceState = object : CallStateFlows {
         override fun bindFlows(participants: Flow<SupportRequestState>, status: Flow<app.config.ChatSettings>) = Unit
         override fun stopFlows() = Unit
         override fun getVideoFlow() = null
-        override fun getAudioFlow() = null
+        override fun getAudioFlow() = MutableStateFlow(true)
         override fun getParticipantsFlow() = null
-        override fun getStatusFlow() = null
+        override fun getStatusFlow() = MutableSharedFlow<CloseChat>()
         override fun setScreenShare(enabled: Boolean) = Unit
     }
     private val receiver = SignalingMessageReceiverImpl()
     private val states = mutableListOf<String>()
     private val destinations = mutableListOf<Any>()
-
-    private class Chat(private val signaling: RtcSignalingClient) : ChatServiceApi {
-        val room = MutableStateFlow<ChatRoomState>(ChatRoomNotStarted)
-        override fun connectionState() = room
-        override suspend fun fetchHistory(sessionId: String) = signaling.leaveRoom(sessionId)
-        override fun unreadCount() = MutableStateFlow(emptyList<ChatMessageBody>())
-        override fun registerObserver(observer: SabhaChatServiceObserverProxy) = Unit
-        override fun unregisterObserver(observer: SabhaChatServiceObserverProxy) = Unit
-        override fun sendMessage(recipientId: String, requestId: String, message: String, timestamp: Long) = Unit
-        override fun sendTyping(typing: TypingNotificationBody) = Unit
-        override suspend fun joinRoom(joinRequest: ActiveChatRoom, timestamp: String?, offset: Int, isPresentation: Boolean) =
-            emptyMap<ChatPayloadType, List<ChatMessageBody>>()
-        override fun setBlockedUsers(blockedUsers: Set<String>) = Unit
-        override fun disconnect() = Unit
-        override fun messageFlow() = MutableSharedFlow<ChatMessageBody>()
-        override fun typingFlow() = MutableSharedFlow<TypingNotificationBody>()
-        override fun notifications() = MutableSharedFlow<Any>()
-    }
+    // What the last start records; a restart stops recording the earlier manager and view model.
+    private var recording = Job()
 
     // The agent installed and bound as in SignalingControllerTest, the controller on top; the
     // hosting app's configuration with support on and one queue; then the support manager and the
@@ -156,12 +136,14 @@ class SupportJobsTest {
         host.onConfigChanged(SabhaChatConfiguration(1, 1, 3, 0L, 1))
         host.onSupportQueueList(listOf("""[{"id":7,"name":"Helpdesk","channel":3}]"""))
         config = host
-        chat = Chat(controller)
+        chat = ChatRoomManager(DefaultDispatcherProvider(), controller, receiver, ChatUserRepository(controller, context), serviceState, store, host)
         manager = SupportRequestManager(controller, receiver, DefaultDispatcherProvider(), chat, store, config,
             serviceState)
+        recording.cancel()
+        recording = Job()
         states.clear()
         destinations.clear()
-        CoroutineScope(Dispatchers.Unconfined).launch { manager.supportStateFlow.collect { states += it.name } }
+        CoroutineScope(Dispatchers.Unconfined + recording).launch { manager.supportStateFlow.collect { states += it.name } }
         bindNavigation()
     }
 
@@ -179,7 +161,7 @@ class SupportJobsTest {
             setStartDestination(IdResources.startFragment)
         }
         viewModel.bindNavController(nav)
-        CoroutineScope(Dispatchers.Main).launch {
+        CoroutineScope(Dispatchers.Main + recording).launch {
             viewModel.getNavigationEvents().collect {
                 val shown = if (it.id == IdResources.chatMessagesFragment) it.args!!.getString("roomId")!!
                     else if (it.id == IdResources.terminalFragment) TerminalViewModel.fromBundle(it.args!!) else it.id
@@ -200,6 +182,7 @@ class SupportJobsTest {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; states $states, shown $destinations" }
+            check(destinations.size < 20) { "navigation loops: $destinations" }
             // Bounded, so a navigation that keeps going cannot hold the test.
             val looper = shadowOf(Looper.getMainLooper())
             repeat(100) { if (!looper.isIdle) looper.runOneTask() }
@@ -216,6 +199,15 @@ class SupportJobsTest {
         return result!!.getOrThrow()
     }
 
+    // The server answers nothing while [block] runs, so a state that lasts one round trip is seen.
+    private fun heldByServer(block: () -> Unit) {
+        val held = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        Thread { server.onServer { held.countDown(); release.await() } }.start()
+        held.await()
+        try { block() } finally { release.countDown() }
+    }
+
     private fun <T> request(block: suspend () -> T): T = runBlocking { withTimeout(10_000) { block() } }
 
     private fun state() = manager.supportStateFlow.value
@@ -226,7 +218,7 @@ class SupportJobsTest {
         start()
         awaitUntil("connected") { controller.connectionState().value is IConnectedTransport }
         manager.submitQueue(queue)
-        awaitUntil("queue selected") { state().name == "SupportQueueSelected" }
+        awaitUntil("queue selected shown") { destinations.lastOrNull() == IdResources.queueSelectedFragment }
         manager.setSupportListener(type)
         awaitUntil("queued") { state().name == "SupportRequestNew" }
     }
@@ -240,8 +232,6 @@ class SupportJobsTest {
         assertEquals(listOf("SupportRequestInactive", "SupportQueueSelected"), states)
     }
 
-    // Navigation is left out here: the view model routes once a destination change, and a route to
-    // the screen already shown gives it none, so it stays on queue selected or connecting.
     @Test
     fun aSubmittedRequestIsQueuedThenAcceptedWithItsRoom() {
         selectAndSubmit(SupportType.VIDEO_CALL)
@@ -250,32 +240,41 @@ class SupportJobsTest {
         assertEquals(listOf("SupportRequestInactive", "SupportQueueSelected", "SupportRequestSubmitting", "SupportRequestNew",
             "SupportRequestInProgress"), states)
         assertEquals(SupportType.VIDEO_CALL, (state() as ActiveSupport).request.type)
+        awaitUntil("chat room shown") { destinations.lastOrNull() == roomId }
+        assertEquals(listOf(IdResources.queueSelectedFragment, IdResources.connectingFragment, roomId), destinations)
     }
 
     @Test
     fun cancelWhileWaitingCancelsTheRequest() {
         selectAndSubmit(SupportType.TEXT)
-        manager.startSupport()
+        heldByServer {
+            manager.startSupport()
+            awaitUntil("canceled shown") { destinations.lastOrNull() == terminal(StringIds.supportCanceledTitle, StringIds.supportCanceledMessage) }
+        }
         awaitUntil("inactive") { states.lastOrNull() == "SupportRequestInactive" }
         assertEquals(listOf("SupportRequestNew", "SupportRequestCanceling", "SupportRequestInactive"), states.takeLast(3))
         assertEquals(emptyList<Any>(), openRequests())
     }
+
+    private fun terminal(title: Int, message: Int) = TerminalViewModel(title, message)
 
     @Test
     fun theAgentEndingTheSessionOrFailingTheRequestEndsIt() {
         selectAndSubmit(SupportType.TEXT)
         val roomId = byAgent { agent.acceptSupport() }
         awaitUntil("accepted") { roomOfRequest() == roomId }
+        awaitUntil("chat room shown") { destinations.lastOrNull() == roomId }
         byAgent { agent.endSession() }
         awaitUntil("inactive") { state().name == "SupportRequestInactive" }
+        awaitUntil("ended shown") { terminal(StringIds.endedRemotelyTitle, StringIds.endedRemotelyMessage) in destinations }
 
         manager.submitQueue(queue)
         awaitUntil("queue selected") { state().name == "SupportQueueSelected" }
         manager.setSupportListener(SupportType.AUDIO_CALL)
         awaitUntil("queued") { state().name == "SupportRequestNew" }
         byAgent { agent.failSupport() }
-        // Failed may already have given way to inactive: the recorded states hold it.
-        awaitUntil("failed") { "SupportRequestFailed" in states }
+        awaitUntil("failed") { state().name == "SupportRequestFailed" }
+        awaitUntil("failed shown") { destinations.lastOrNull() == terminal(StringIds.supportFailedTitle, StringIds.supportFailedMessage) }
     }
 
     @Test
@@ -287,7 +286,12 @@ class SupportJobsTest {
         startSupport()
         awaitUntil("recovered") { roomOfRequest() == roomId }
         assertEquals(listOf("SupportRequestRecovering", "SupportRequestInProgress"), states.filter { it != "SupportRequestInactive" })
-        awaitUntil("connecting shown") { destinations == listOf(IdResources.connectingFragment) }
+        // The room comes back with the room history that every new connection fetches.
+        server.dropChannel()
+        awaitUntil("disconnected") { controller.connectionState().value !is IConnectedTransport }
+        server.restoreChannel()
+        awaitUntil("its room shown") { destinations.lastOrNull() == roomId }
+        assertEquals(listOf(IdResources.connectingFragment, roomId), destinations)
     }
 
     private fun openRequests() = ((request { controller.fetchCurrentUser() } as ResponseSuccess).response as SupportGetResponse).body.requests
