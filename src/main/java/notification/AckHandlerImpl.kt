@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import unread.UnreadTracker
 import net.quaritor.sabhalib.view.chat.ChatAdapter
 import net.quaritor.sabhalib.view.chat.viewmodel.ChatMessageRead
 
@@ -24,7 +25,7 @@ class AckHandlerImpl(
     private val chatManager: ChatServiceApi,
     chatAdapter: ChatAdapter,
     dispatchers: DispatcherProvider
-) : AckHandler {
+) : AckHandler, UnreadTracker {
 
     private val scope = CoroutineScope(dispatchers.defaultDispatcher() + SupervisorJob())
 

@@ -343,7 +343,11 @@ public abstract class DaggerAppComponent {
 
           case 16:
           return new app.attachment.AttachmentTransferCoordinator(context, dispatchers, (chat.ChatServiceApi) appComponentImpl.chatServiceApiProvider.get(), (app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(),
-              (app.signaling.SessionEvents) appComponentImpl.signalingMessageInboxProvider.get(), (app.config.ChatRepository) appComponentImpl.configStorageProvider.get(), (app.config.ChatRepository) appComponentImpl.configStorageProvider.get());
+              (app.signaling.SessionEvents) appComponentImpl.signalingMessageInboxProvider.get(),
+              // The attachments' records live in the app's database.
+              new app.chat.AttachmentSyncRepository((app.chat.users.UserManager) appComponentImpl.userManagerProvider.get(), context, (app.network.TimeSource) appComponentImpl.timeSourceProvider.get(),
+                  androidx.room.Room.databaseBuilder(context, net.quaritor.sabhalib.database.AppDatabase.class, "sabhalib.db").build()),
+              (app.config.ChatRepository) appComponentImpl.configStorageProvider.get());
 
           case 17:
           return new ChatAdapterImpl((chat.ChatServiceApi) appComponentImpl.chatServiceApiProvider.get(), (app.chat.users.UserManager) appComponentImpl.userManagerProvider.get(), (app.network.TimeSource) appComponentImpl.timeSourceProvider.get(),
@@ -379,7 +383,9 @@ public abstract class DaggerAppComponent {
           return new notification.ForegroundNotificationManagerImpl(context);
 
           case 26:
-          return new notification.CallNotificationManagerImpl(context, (app.call.ui.RingtonePlayer) appComponentImpl.ringtonePlayerProvider.get(), dispatchers);
+          // The call notifications follow the ring state: CallStateController.
+          return new app.chat.unread.CallStateController(context, (call.state.RingStateProvider) appComponentImpl.ringStateProvider.get(), (app.call.ui.RingtonePlayer) appComponentImpl.ringtonePlayerProvider.get(),
+              (app.appstate.WakeLocks) appComponentImpl.wakeLocksProvider.get(), dispatchers);
 
           // Every id from 0 to 26 has a case. This is reached only when a field is given a number
           // outside that range.
@@ -410,7 +416,7 @@ public abstract class DaggerAppComponent {
       SabhaServiceSetters.setAppContext(instance, ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
       SabhaServiceSetters.setApplicationController(instance, (app.appstate.ChatStateHolder) appComponentImpl.applicationStateProvider.get());
       SabhaServiceSetters.setCallManager(instance, (CallManager2) appComponentImpl.callManagerProvider.get());
-      SabhaServiceSetters.setCallNotificationManager(instance, (app.chat.unread.CallNotificationManager) appComponentImpl.callNotificationManagerProvider.get());
+      SabhaServiceSetters.setCallNotificationManager(instance, (app.chat.unread.CallStateHandler) appComponentImpl.callNotificationManagerProvider.get());
       SabhaServiceSetters.setChatAckHandler(instance, (app.chat.unread.AckHandler) appComponentImpl.ackHandlerProvider.get());
       SabhaServiceSetters.setChatAdapter(instance, (ChatAdapter) appComponentImpl.chatAdapterImplProvider.get());
       SabhaServiceSetters.setChatManager(instance, (chat.ChatServiceApi) appComponentImpl.chatServiceApiProvider.get());
@@ -594,7 +600,7 @@ public abstract class DaggerAppComponent {
       instance.callManager = (CallManager2) appComponentImpl.callManagerProvider.get();
       instance.ringStateProvider = (call.state.RingStateProvider) appComponentImpl.ringStateProvider.get();
       instance.pipManager = new callui.PipManager(new app.call.ui.PipPermissionChecker(instance.context));
-      // unreadTracker gets its binding once an unread.UnreadTracker implementation is written.
+      instance.unreadTracker = (unread.UnreadTracker) appComponentImpl.ackHandlerProvider.get();
       return instance;
     }
 

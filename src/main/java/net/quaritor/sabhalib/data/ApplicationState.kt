@@ -7,6 +7,9 @@ interface ApplicationState : Nameable
 
 object ApplicationDisabled : ApplicationState
 
-object ConnectionDisabled : ApplicationState
+/** The application is enabled, with the signaling connection off or on. */
+interface ApplicationAvailable : ApplicationState
 
-object ConnectionEnabled : ApplicationState
+object ConnectionDisabled : ApplicationAvailable
+
+object ConnectionEnabled : ApplicationAvailable
