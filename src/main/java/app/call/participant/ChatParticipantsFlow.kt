@@ -7,6 +7,7 @@ import app.callstate.PeerCallUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
@@ -14,6 +15,7 @@ import net.quaritor.sabhalib.CallManager2
 import net.quaritor.sabhalib.data.TrackState
 import net.quaritor.sabhalib.data.call.ConnectableCall
 import net.quaritor.sabhalib.view.chat.ChatAdapter
+import peer.call.StreamState
 
 // Combines the members of the active chat room with the participants of the active call.
 // The resulting list holds the call participants (remote peers, then the local user if known),
@@ -24,9 +26,9 @@ class ChatParticipantsFlow(
     val userManager: UserManager
 ) {
 
-    val participants: Flow<List<Any>> = buildParticipants()
+    val participants: Flow<List<DialogInfo>> = buildParticipants()
 
-    private fun buildParticipants(): Flow<List<Any>> {
+    private fun buildParticipants(): Flow<List<DialogInfo>> {
 
         // transformLatest cancels the previous room's member flow when the active room changes, so
         // members of an old room never reach the list.
@@ -51,9 +53,9 @@ class ChatParticipantsFlow(
             }
         }
 
-        val callPeers = callManager.activeCallFlow().transformLatest { call ->
+        val callPeers = callManager.callFlow().transformLatest { call ->
             if (call is ConnectableCall) {
-                val peerCallsFlow = call.peerViewAdapter.snapshotFlow()
+                val peerCallsFlow = call.peerViewAdapter.stateFlow
                     .map { snapshot: CallSnapshot ->
                         // Each snapshot holds the current list of peer calls
                         snapshot.users
@@ -66,15 +68,15 @@ class ChatParticipantsFlow(
             }
         }
 
-        val selfUserStream = callManager.activeCallFlow().transformLatest {
+        val selfUserStream = callManager.callFlow().transformLatest {
             // Emits null without a connectable call, so the caller entry is dropped rather than
             // blocking the combine.
-            emitAll(if (it is ConnectableCall) it.peerConnectionManager.localStreamFlow() else flowOf(null))
+            emitAll(if (it is ConnectableCall) it.peerConnectionManager.state.filterIsInstance<StreamState>() else flowOf(null))
         }
 
 
         val caller = combine(selfUserStream, expectedUsersFlow) { selfStream, expectedUsers ->
-            val user = expectedUsers.firstOrNull { it.isLocalUser }
+            val user = expectedUsers.firstOrNull { it.localUser }
 
             // The local user appears only when both a matching room member and a local stream
             // exist.
@@ -84,14 +86,14 @@ class ChatParticipantsFlow(
                     selfStream.videoDesc.state
                 )
 
-                CallParticipant2(
-                    title = user.title,
+                CallParticipant(
+                    userId = user.userId,
                     name = user.name,
-                    settings = user.settings,
-                    isCaller = true,
-                    count = user.count,
-                    cameraVisible = false,
-                    userTrackState = audioState
+                    participantType = user.participantType,
+                    localUser = true,
+                    familyId = user.familyId,
+                    viewing = false,
+                    trackState = audioState
                 )
             } else {
                 null
@@ -105,15 +107,15 @@ class ChatParticipantsFlow(
         ) { peers, participant, expectedUsers ->
             val peerParticipants = peers.map { peer ->
                 val user =
-                    expectedUsers.find { it.title == PeerCallUtils.getRemoteEndpointId(peer) }
-                CallParticipant2(
-                    title = PeerCallUtils.getRemoteEndpointId(peer) ?: "",
-                    name = peer.name,
-                    settings = user?.settings ?: UserType.USER,
-                    isCaller = false,
-                    count = user?.count,
-                    cameraVisible = peer.isVideoEnabled == true && peers.size > 1,
-                    userTrackState = TrackState(
+                    expectedUsers.find { it.userId == PeerCallUtils.getRemoteEndpointId(peer) }
+                CallParticipant(
+                    userId = PeerCallUtils.getRemoteEndpointId(peer) ?: "",
+                    name = peer.remoteUser,
+                    participantType = user?.participantType ?: UserType.USER,
+                    localUser = false,
+                    familyId = user?.familyId,
+                    viewing = peer.isVideoEnabled == true && peers.size > 1,
+                    trackState = TrackState(
                         peer.audioTrackState,
                         peer.videoTrackState,
                     )
@@ -126,7 +128,7 @@ class ChatParticipantsFlow(
         // twice.
         return combine(expectedUsersFlow, participantsFromPeers) { expectedUsers, participants ->
             expectedUsers.filter { expectedUser ->
-                !participants.any { it.title == expectedUser.title }
+                !participants.any { it.userId == expectedUser.userId }
             }.let { listOf(participants + it).flatten() }
         }
     }

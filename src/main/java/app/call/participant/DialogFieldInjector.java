@@ -5,13 +5,13 @@ import net.quaritor.sabhalib.view.chat.ChatAdapter;
 
 import app.chat.users.UserManager;
 
-import u0.a_2;
+import dagger.MembersInjector;
 
 /**
  * The static setters write fields directly with no null check, so passing null clears a field.
  * Each call overwrites the previous value.
  */
-public abstract class DialogFieldInjector implements a_2 {
+public abstract class DialogFieldInjector implements MembersInjector {
 
     public static void injectService(ParticipantsDialog instance, CallManager2 service) {
         instance.callManager = service;

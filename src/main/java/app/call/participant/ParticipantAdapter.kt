@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import net.quaritor.sabhalib.IdResources
 import net.quaritor.sabhalib.LayoutIds
+import net.quaritor.sabhalib.R
+import peer.call.MediaTrackState
 
 /**
  * Rows are keyed by userId. A new row goes in by case-insensitive name, and only the affected
@@ -104,3 +106,10 @@ class ParticipantAdapter : RecyclerView.Adapter<ParticipantAdapter.ViewHolder>()
         return ViewHolder(view)
     }
 }
+
+// A live track shows the "on" icon; a muted or ended one shows the "off" icon.
+private fun MediaTrackState.toAudioResource(): Int =
+    if (this == MediaTrackState.LIVE) R.drawable.ic_mic_on else R.drawable.ic_mic_off
+
+private fun MediaTrackState.toVideoResource(): Int =
+    if (this == MediaTrackState.LIVE) R.drawable.ic_video_on else R.drawable.ic_video_off
