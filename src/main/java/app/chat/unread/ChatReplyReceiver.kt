@@ -9,9 +9,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import net.quaritor.sabhalib.view.chat.ChatAdapter
 import app.network.TimeSource
+import app.util2.DefaultDispatcherProvider
 import app.util2.DispatcherProvider
 
 class ChatReplyReceiver @Inject constructor(dispatchers: DispatcherProvider) : LazyValue() {
+
+    /** The one Android calls for the receiver the manifest names (the notification's actions). */
+    constructor() : this(DefaultDispatcherProvider())
 
     private val scope = CoroutineScope(dispatchers.ioDispatcher() + SupervisorJob())
 

@@ -369,7 +369,8 @@ public abstract class DaggerAppComponent {
           return new app.call.ui.RingtonePlayer(context);
 
           case 22:
-          return new call.state.CallStateManager(dispatchers);
+          // The ring state that the call manager feeds with the server's invites.
+          return ((CallManagerImpl) appComponentImpl.callManagerProvider.get()).getRingStateProvider();
 
           case 23:
           return new CallManagerImpl(context, (app.signaling.SessionEvents) appComponentImpl.signalingMessageInboxProvider.get(), (app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(), dispatchers,

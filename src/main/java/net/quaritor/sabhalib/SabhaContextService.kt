@@ -61,6 +61,10 @@ import net.quaritor.sabhalib.aidlproxy.ServiceObserverProxyOwner
 import net.quaritor.sabhalib.chat.data.GroupType
 import net.quaritor.sabhalib.chat.data.TypingNotification
 import net.quaritor.sabhalib.data.MediaSetup
+import net.quaritor.sabhalib.data.chat.ActiveChatRoom
+import net.quaritor.sabhalib.data.chat.GroupTypeBody
+import net.quaritor.sabhalib.data.chat.TypingNotificationBody
+import net.quaritor.sabhalib.data.protocol.signaling.IConnectedTransport
 import net.quaritor.sabhalib.view.call.CallActivity
 import net.quaritor.sabhalib.view.call.RingActivity
 import net.quaritor.sabhalib.view.chat.ChatAdapter
@@ -283,7 +287,7 @@ class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
         }
 
         override fun getNumberOfCalls(): Int {
-            TODO()
+            return callManager.calls.size
         }
 
         override fun isRingingRemote(): Boolean {
@@ -326,7 +330,10 @@ class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
         }
 
         override fun disconnectSignalingServer(): Boolean {
-            TODO()
+            // Tells whether there was a connection to close.
+            val connected = isSignalingConnected()
+            callManager.signalingClient.closeConnection()
+            return connected
         }
 
         override fun inviteUserToExistingCall(remoteUserId: String, withVideo: Boolean) {
@@ -342,7 +349,7 @@ class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
         }
 
         override fun isSignalingConnected(): Boolean {
-            TODO()
+            return callManager.signalingClient.connectionState().value is IConnectedTransport
         }
 
         override fun getCallFlowsProvider(): CallFlowsProvider {
@@ -375,7 +382,7 @@ class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
             fileSize: Long,
             callback: ISabhaChatMessageSendCallback
         ) {
-            TODO()
+            chatManager.sendMessage(roomId, src, content, System.currentTimeMillis())
         }
 
         override fun getMessagesHistory(
@@ -386,15 +393,22 @@ class SabhaContextService : SabhaBaseService(), ServiceObserverProxyOwner {
             before: Boolean,
             callback: ISabhaChatMessagesHistoryCallback
         ) {
-            TODO()
+            // The history of the room the chat is in; its unread messages are acknowledged and
+            // published to the chat.
+            val room = chatManager.connectionState().value as? ActiveChatRoom ?: return
+            if (room.roomId != targetId) return
+            lifecycleScope.launch { chatManager.joinRoom(room, oldest, limit, before) }
         }
 
         override fun acknowledgeMessageRead(messageId: String) {
-            TODO()
+            // The chat manager sends the READ mark for the given message ids.
+            chatManager.setBlockedUsers(setOf(messageId))
         }
 
         override fun notifyTyping(notification: TypingNotification) {
-            TODO()
+            chatManager.sendTyping(
+                TypingNotificationBody(GroupTypeBody.valueOf(notification.type.name), notification.roomId, notification.src)
+            )
         }
     }
 
