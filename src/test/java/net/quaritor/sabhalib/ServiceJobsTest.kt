@@ -34,6 +34,7 @@ import net.quaritor.sabhalib.data.support.SupportQueue
 import net.quaritor.sabhalib.signaling.protocol.CallMode
 import net.quaritor.sabhalib.signaling.protocol.SupportType
 import net.quaritor.sabhalib.view.MainActivity
+import net.quaritor.sabhalib.view.call.RingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -207,6 +208,23 @@ class ServiceJobsTest {
         notification.actions[0].actionIntent.send()
         service.onStartCommand(started("action_cancel_call_notification"), 0, 2)
         assertTrue(shadowOf(service).isForegroundStopped)
+    }
+
+    @Test
+    fun answeringWithoutTheMicrophoneShowsThePermissionNotification() {
+        bind()
+        openSession(SupportType.VIDEO_CALL)
+        byAgent { agent.inviteToCall(CallMode.AUDIO_CALL_MODE) }
+        service.onStartCommand(started("action_show_incoming_call_notification"), 0, 1)
+        val incoming = shadowOf(service).lastForegroundNotification
+
+        val answer = shadowOf(incoming.actions[1].actionIntent).savedIntent
+        assertEquals(RingActivity::class.java.name, answer.component!!.className)
+        Robolectric.buildActivity(RingActivity::class.java, answer).setup()
+        service.onStartCommand(started("action_show_permission_notification"), 0, 2)
+        val permission = shadowOf(service).lastForegroundNotification
+        assertTrue(permission !== incoming)
+        assertEquals(RingActivity::class.java.name, shadowOf(permission.contentIntent).savedIntent.component!!.className)
     }
 
     @Test
