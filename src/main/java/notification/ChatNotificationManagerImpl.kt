@@ -3,6 +3,7 @@ package notification
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.RemoteInput
@@ -25,11 +26,13 @@ import net.quaritor.sabhalib.R
 import net.quaritor.sabhalib.ServiceFlowProvider
 import net.quaritor.sabhalib.data.chat.ActiveChatRoom
 import net.quaritor.sabhalib.view.chat.ChatAdapter
+import util.registerReceiverCompat
 
 /**
  * Shows the incoming messages of the active room in a notification while the chat screen is not
  * resumed. The notification opens the room; its reply and mark-as-read actions reach
- * [ChatReplyReceiver], which calls back here. The notifications go when the room closes.
+ * [ChatReplyReceiver], registered here, which calls back here. The notifications go when the room
+ * closes.
  */
 class ChatNotificationManagerImpl(
     private val context: Context,
@@ -50,6 +53,10 @@ class ChatNotificationManagerImpl(
     private var chatVisible = false
 
     init {
+        context.registerReceiverCompat(ChatReplyReceiver(dispatchers), IntentFilter().apply {
+            addAction(REPLY_ACTION)
+            addAction(MARK_AS_READ_ACTION)
+        })
         scope.launch {
             appLifecycleObserver.getFlowForId(IdResources.chatMessagesFragment).collect { event ->
                 chatVisible = (event as DestinationViewEvent).lifecycleEvent == Lifecycle.Event.ON_RESUME
@@ -77,7 +84,7 @@ class ChatNotificationManagerImpl(
             0,
             context.getString(R.string.chat_reply_action),
             // A reply carries the typed text in the intent, so this one pending intent is mutable.
-            broadcast(room, "net.quaritor.sabhalib.chat.CHAT_NOTIFICATION_REPLY_ACTION", PendingIntent.FLAG_MUTABLE)
+            broadcast(room, REPLY_ACTION, PendingIntent.FLAG_MUTABLE)
         ).addRemoteInput(RemoteInput.Builder("key_text_reply").build()).build()
         val notification = NotificationCompat.Builder(context, "net.quaritor.sabhalib.SabhaContextService.Channel_ID")
             .setSmallIcon(DimenResources.callNotificationIcon)
@@ -89,13 +96,13 @@ class ChatNotificationManagerImpl(
             .setContentIntent(PendingIntent.getActivity(context, room.roomId.hashCode(), openRoom, FLAGS))
             .addAction(reply)
             .addAction(0, context.getString(R.string.chat_mark_as_read_action),
-                broadcast(room, "net.quaritor.sabhalib.chat.CHAT_NOTIFICATION_MARK_AS_READ_ACTION", PendingIntent.FLAG_IMMUTABLE))
+                broadcast(room, MARK_AS_READ_ACTION, PendingIntent.FLAG_IMMUTABLE))
             .build()
         notifications.notify(room.roomId, NOTIFICATION_ID, notification)
     }
 
     private fun broadcast(room: ActiveChatRoom, action: String, mutability: Int): PendingIntent {
-        val intent = Intent(context, ChatReplyReceiver::class.java).setAction(action)
+        val intent = Intent(action).setPackage(context.packageName)
             .putExtra("net.quaritor.sabhalib.bundle.key.ROOM_ID", room.roomId)
             // The room name is the local user's id in the room, the sender of a reply.
             .putExtra("net.quaritor.sabhalib.bundle.key.NOTIFICATION_LOCAL_USER_ID", room.roomName)
@@ -116,6 +123,8 @@ class ChatNotificationManagerImpl(
 
     private companion object {
         const val NOTIFICATION_ID = 3
+        const val REPLY_ACTION = "net.quaritor.sabhalib.chat.CHAT_NOTIFICATION_REPLY_ACTION"
+        const val MARK_AS_READ_ACTION = "net.quaritor.sabhalib.chat.CHAT_NOTIFICATION_MARK_AS_READ_ACTION"
         const val FLAGS = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     }
 }

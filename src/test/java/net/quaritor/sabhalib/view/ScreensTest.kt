@@ -1,6 +1,9 @@
 package net.quaritor.sabhalib.view
 
+import android.app.NotificationManager
+import android.app.RemoteInput
 import android.content.Intent
+import android.os.Bundle
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -21,6 +24,15 @@ import net.quaritor.sabhalib.SabhaContextService
 import net.quaritor.sabhalib.aidl.ISabhaCallService
 import net.quaritor.sabhalib.aidl.ISabhaLibraryContext
 import net.quaritor.sabhalib.aidl.SabhaChatConfiguration
+import net.quaritor.sabhalib.chat.data.ChatMessage
+import net.quaritor.sabhalib.chat.data.ChatRoom
+import net.quaritor.sabhalib.chat.data.ChatRoomUsers
+import net.quaritor.sabhalib.aidl.chat.ISabhaChatService
+import net.quaritor.sabhalib.aidl.chat.ISabhaChatServiceObserver
+import net.quaritor.sabhalib.chat.data.TypingNotification
+import net.quaritor.sabhalib.data.protocol.messages.chat.ChatMessageEvent
+import java.util.concurrent.CopyOnWriteArrayList
+import org.robolectric.android.controller.ActivityController
 import net.quaritor.sabhalib.view.chat.ChatMessagesFragment
 import net.quaritor.sabhalib.view.support.ConfigurationsFragment
 import net.quaritor.sabhalib.view.support.ConnectingFragment
@@ -49,19 +61,22 @@ class ScreensTest {
     private val agentService = Robolectric.setupService(AgentCommService::class.java)
     private val server = SignalingServer(pingPeriodMillis = 0)
     private val agent = RemoteAgent(server)
-    private lateinit var activity: MainActivity
+    private lateinit var library: ISabhaLibraryContext
+    private lateinit var screen: ActivityController<MainActivity>
+    private val activity get() = screen.get()
 
     private fun start() {
         server.attach(agentService)
         installAgent(app, agentService)
+        // The hosting app's part: bind, then give the chat configuration and the queues.
+        library = ISabhaLibraryContext.Stub.asInterface(Robolectric.setupService(SabhaContextService::class.java).onBind(Intent()))
+        // The network comes up once the library watches it.
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
             .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
-        // The hosting app's part: bind, then give the chat configuration and the queues.
-        val library = ISabhaLibraryContext.Stub.asInterface(Robolectric.setupService(SabhaContextService::class.java).onBind(Intent()))
         val calls = ISabhaCallService.Stub.asInterface(library.getService("net.quaritor.sabhalib.aidl.ISabhaCallService"))
         calls.onSabhaChatConfig(SabhaChatConfiguration(1, 1, 3, 0L, 1))
         calls.onSupportQueueList(listOf("""[{"id":7,"name":"Helpdesk","channel":3}]"""))
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     @After
@@ -101,6 +116,45 @@ class ScreensTest {
         start()
         awaitUntil("select queue") { shown() is SelectQueueFragment }
         awaitUntil("the queue") { shown()!!.requireView().findViewById<TextView>(R.id.queue_select).text.toString() == "Helpdesk" }
+    }
+
+    private fun chooseQueueAndChannel() {
+        awaitUntil("the queue") { (shown() as? SelectQueueFragment)?.view?.findViewById<TextView>(R.id.queue_select)?.text?.toString() == "Helpdesk" }
+        click(IdResources.nextButton)
+        awaitUntil("contact options") { shown() is ContactOptionsFragment }
+        click(R.id.text_button)
+    }
+
+    @Test
+    fun anAgentsMessageWhileTheChatIsHiddenIsNotifiedAndItsReplyIsSent() {
+        start()
+        val rooms = CopyOnWriteArrayList<String?>()
+        ISabhaChatService.Stub.asInterface(library.getService("net.quaritor.sabhalib.aidl.chat.ISabhaChatService"))
+            .registerChatObserver(object : ISabhaChatServiceObserver.Stub() {
+                override fun onActiveSupportRoomId(roomId: String?) { rooms += roomId }
+                override fun onAcknowledgedMessage(message: ChatMessage?) = Unit
+                override fun onMessage(message: ChatMessage?) = Unit
+                override fun onRoom(room: ChatRoom?) = Unit
+                override fun onRoomClose(roomId: String?) = Unit
+                override fun onRoomUsers(users: ChatRoomUsers?) = Unit
+                override fun onTypingNotification(notification: TypingNotification?) = Unit
+            })
+        chooseQueueAndChannel()
+        // The agent accepts once the request is there.
+        var roomId: String? = null
+        awaitUntil("the request") { roomId = byAgent { runCatching { agent.acceptSupport() }.getOrNull() }; roomId != null }
+        awaitUntil("the room") { roomId in rooms }
+        screen.pause().stop()
+        byAgent { agent.sendMessage("Can you restart it?") }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        awaitUntil("the notification") { notifications.allNotifications.isNotEmpty() }
+
+        val reply = notifications.allNotifications.single().actions[0]
+        val answer = Intent()
+        RemoteInput.addResultsToIntent(reply.remoteInputs, answer, Bundle().apply { putCharSequence("key_text_reply", "Done") })
+        reply.actionIntent.send(app, 0, answer)
+        awaitUntil("the reply at the agent") { agent.received.any { (it as? ChatMessageEvent)?.body?.chatMessage?.content == "Done" } }
+        awaitUntil("the notification gone") { notifications.allNotifications.isEmpty() }
     }
 
     @Test
