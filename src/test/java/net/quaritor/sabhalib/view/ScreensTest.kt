@@ -126,6 +126,26 @@ class ScreensTest {
     }
 
     @Test
+    fun choosingAQueueAndAChannelWaitsOnConnectingAndCancelAsksFirst() {
+        start()
+        chooseQueueAndChannel()
+        awaitUntil("connecting") { shown() is ConnectingFragment }
+        click(IdResources.cancelButton)
+        awaitUntil("the cancel question") { shown()!!.childFragmentManager.findFragmentByTag("CancelSupportDialogFragment") != null }
+    }
+
+    @Test
+    fun theAgentAcceptsIntoTheChatRoomAndEndingShowsTheTerminalScreen() {
+        start()
+        chooseQueueAndChannel()
+        awaitUntil("connecting") { shown() is ConnectingFragment }
+        byAgent { agent.acceptSupport() }
+        awaitUntil("the chat room") { shown() is ChatMessagesFragment }
+        byAgent { agent.endSession() }
+        awaitUntil("the terminal screen") { shown() is TerminalFragment }
+    }
+
+    @Test
     fun anAgentsMessageWhileTheChatIsHiddenIsNotifiedAndItsReplyIsSent() {
         start()
         val rooms = CopyOnWriteArrayList<String?>()
