@@ -60,12 +60,12 @@ class ScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private val agentService = Robolectric.setupService(AgentCommService::class.java)
     private val server = SignalingServer(pingPeriodMillis = 0)
-    private val agent = RemoteAgent(server)
+    internal val agent = RemoteAgent(server)
     private lateinit var library: ISabhaLibraryContext
     private lateinit var screen: ActivityController<MainActivity>
-    private val activity get() = screen.get()
+    internal val activity get() = screen.get()
 
-    private fun start() {
+    internal fun start() {
         server.attach(agentService)
         installAgent(app, agentService)
         // The hosting app's part: bind, then give the chat configuration and the queues.
@@ -86,7 +86,7 @@ class ScreensTest {
         (activity.supportFragmentManager.findFragmentById(IdResources.navHostFragment) as NavHostFragment)
             .childFragmentManager.primaryNavigationFragment
 
-    private fun awaitUntil(what: String, condition: () -> Boolean) {
+    internal fun awaitUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; shown ${shown()}" }
@@ -96,7 +96,7 @@ class ScreensTest {
         }
     }
 
-    private fun <T> byAgent(block: () -> T): T {
+    internal fun <T> byAgent(block: () -> T): T {
         var result: Result<T>? = null
         Thread { result = runCatching(block) }.start()
         awaitUntil("the agent") { result != null }
@@ -118,7 +118,7 @@ class ScreensTest {
         awaitUntil("the queue") { shown()!!.requireView().findViewById<TextView>(R.id.queue_select).text.toString() == "Helpdesk" }
     }
 
-    private fun chooseQueueAndChannel() {
+    internal fun chooseQueueAndChannel() {
         awaitUntil("the queue") { (shown() as? SelectQueueFragment)?.view?.findViewById<TextView>(R.id.queue_select)?.text?.toString() == "Helpdesk" }
         click(IdResources.nextButton)
         awaitUntil("contact options") { shown() is ContactOptionsFragment }
