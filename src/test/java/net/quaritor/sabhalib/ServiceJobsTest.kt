@@ -1,12 +1,9 @@
 package net.quaritor.sabhalib
 
-import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
-import androidx.core.app.RemoteInput
 import app.signaling.installAgent
 import java.io.File
 import java.time.Duration
@@ -225,25 +222,6 @@ class ServiceJobsTest {
         val permission = shadowOf(service).lastForegroundNotification
         assertTrue(permission !== incoming)
         assertEquals(RingActivity::class.java.name, shadowOf(permission.contentIntent).savedIntent.component!!.className)
-    }
-
-    @Test
-    fun aMessageWhileTheChatIsNotShownIsNotifiedAndItsReplyIsSent() {
-        bind()
-        openSession()
-        byAgent { agent.sendMessage("Are you there?") }
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        awaitUntil("chat notification") { notifications.allNotifications.isNotEmpty() }
-        val reply = notifications.allNotifications.single().actions.first { it.remoteInputs?.isNotEmpty() == true }
-
-        val answer = Intent()
-        RemoteInput.addResultsToIntent(arrayOf(RemoteInput.Builder("key_text_reply").build()), answer,
-            Bundle().apply { putCharSequence("key_text_reply", "Yes") })
-        reply.actionIntent.send(app, 0, answer)
-        awaitUntil("reply at the agent") {
-            agent.received.any { (it as? ChatMessageEvent)?.body?.chatMessage?.content == "Yes" }
-        }
-        awaitUntil("notification gone") { notifications.allNotifications.isEmpty() }
     }
 
     @Test

@@ -1,6 +1,9 @@
 package net.quaritor.sabhalib.view
 
+import android.app.NotificationManager
+import android.app.RemoteInput
 import android.content.Intent
+import android.os.Bundle
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -21,6 +24,15 @@ import net.quaritor.sabhalib.SabhaContextService
 import net.quaritor.sabhalib.aidl.ISabhaCallService
 import net.quaritor.sabhalib.aidl.ISabhaLibraryContext
 import net.quaritor.sabhalib.aidl.SabhaChatConfiguration
+import net.quaritor.sabhalib.chat.data.ChatMessage
+import net.quaritor.sabhalib.chat.data.ChatRoom
+import net.quaritor.sabhalib.chat.data.ChatRoomUsers
+import net.quaritor.sabhalib.aidl.chat.ISabhaChatService
+import net.quaritor.sabhalib.aidl.chat.ISabhaChatServiceObserver
+import net.quaritor.sabhalib.chat.data.TypingNotification
+import net.quaritor.sabhalib.data.protocol.messages.chat.ChatMessageEvent
+import java.util.concurrent.CopyOnWriteArrayList
+import org.robolectric.android.controller.ActivityController
 import net.quaritor.sabhalib.view.chat.ChatMessagesFragment
 import net.quaritor.sabhalib.view.support.ConfigurationsFragment
 import net.quaritor.sabhalib.view.support.ConnectingFragment
@@ -48,20 +60,23 @@ class ScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private val agentService = Robolectric.setupService(AgentCommService::class.java)
     private val server = SignalingServer(pingPeriodMillis = 0)
-    private val agent = RemoteAgent(server)
-    private lateinit var activity: MainActivity
+    internal val agent = RemoteAgent(server)
+    private lateinit var library: ISabhaLibraryContext
+    private lateinit var screen: ActivityController<MainActivity>
+    internal val activity get() = screen.get()
 
-    private fun start() {
+    internal fun start() {
         server.attach(agentService)
         installAgent(app, agentService)
+        // The hosting app's part: bind, then give the chat configuration and the queues.
+        library = ISabhaLibraryContext.Stub.asInterface(Robolectric.setupService(SabhaContextService::class.java).onBind(Intent()))
+        // The network comes up once the library watches it.
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
             .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
-        // The hosting app's part: bind, then give the chat configuration and the queues.
-        val library = ISabhaLibraryContext.Stub.asInterface(Robolectric.setupService(SabhaContextService::class.java).onBind(Intent()))
         val calls = ISabhaCallService.Stub.asInterface(library.getService("net.quaritor.sabhalib.aidl.ISabhaCallService"))
         calls.onSabhaChatConfig(SabhaChatConfiguration(1, 1, 3, 0L, 1))
         calls.onSupportQueueList(listOf("""[{"id":7,"name":"Helpdesk","channel":3}]"""))
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     @After
@@ -71,7 +86,7 @@ class ScreensTest {
         (activity.supportFragmentManager.findFragmentById(IdResources.navHostFragment) as NavHostFragment)
             .childFragmentManager.primaryNavigationFragment
 
-    private fun awaitUntil(what: String, condition: () -> Boolean) {
+    internal fun awaitUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; shown ${shown()}" }
@@ -81,7 +96,7 @@ class ScreensTest {
         }
     }
 
-    private fun <T> byAgent(block: () -> T): T {
+    internal fun <T> byAgent(block: () -> T): T {
         var result: Result<T>? = null
         Thread { result = runCatching(block) }.start()
         awaitUntil("the agent") { result != null }
@@ -101,6 +116,65 @@ class ScreensTest {
         start()
         awaitUntil("select queue") { shown() is SelectQueueFragment }
         awaitUntil("the queue") { shown()!!.requireView().findViewById<TextView>(R.id.queue_select).text.toString() == "Helpdesk" }
+    }
+
+    internal fun chooseQueueAndChannel() {
+        awaitUntil("the queue") { (shown() as? SelectQueueFragment)?.view?.findViewById<TextView>(R.id.queue_select)?.text?.toString() == "Helpdesk" }
+        click(IdResources.nextButton)
+        awaitUntil("contact options") { shown() is ContactOptionsFragment }
+        click(R.id.text_button)
+    }
+
+    @Test
+    fun choosingAQueueAndAChannelWaitsOnConnectingAndCancelAsksFirst() {
+        start()
+        chooseQueueAndChannel()
+        awaitUntil("connecting") { shown() is ConnectingFragment }
+        click(IdResources.cancelButton)
+        awaitUntil("the cancel question") { shown()!!.childFragmentManager.findFragmentByTag("CancelSupportDialogFragment") != null }
+    }
+
+    @Test
+    fun theAgentAcceptsIntoTheChatRoomAndEndingShowsTheTerminalScreen() {
+        start()
+        chooseQueueAndChannel()
+        awaitUntil("connecting") { shown() is ConnectingFragment }
+        byAgent { agent.acceptSupport() }
+        awaitUntil("the chat room") { shown() is ChatMessagesFragment }
+        byAgent { agent.endSession() }
+        awaitUntil("the terminal screen") { shown() is TerminalFragment }
+    }
+
+    @Test
+    fun anAgentsMessageWhileTheChatIsHiddenIsNotifiedAndItsReplyIsSent() {
+        start()
+        val rooms = CopyOnWriteArrayList<String?>()
+        ISabhaChatService.Stub.asInterface(library.getService("net.quaritor.sabhalib.aidl.chat.ISabhaChatService"))
+            .registerChatObserver(object : ISabhaChatServiceObserver.Stub() {
+                override fun onActiveSupportRoomId(roomId: String?) { rooms += roomId }
+                override fun onAcknowledgedMessage(message: ChatMessage?) = Unit
+                override fun onMessage(message: ChatMessage?) = Unit
+                override fun onRoom(room: ChatRoom?) = Unit
+                override fun onRoomClose(roomId: String?) = Unit
+                override fun onRoomUsers(users: ChatRoomUsers?) = Unit
+                override fun onTypingNotification(notification: TypingNotification?) = Unit
+            })
+        chooseQueueAndChannel()
+        // The agent accepts once the request is there.
+        var roomId: String? = null
+        awaitUntil("the request") { roomId = byAgent { runCatching { agent.acceptSupport() }.getOrNull() }; roomId != null }
+        awaitUntil("the room") { roomId in rooms }
+        screen.pause().stop()
+        byAgent { agent.sendMessage("Can you restart it?") }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        awaitUntil("the notification") { notifications.allNotifications.isNotEmpty() }
+
+        val reply = notifications.allNotifications.single().actions[0]
+        val answer = Intent()
+        RemoteInput.addResultsToIntent(reply.remoteInputs, answer, Bundle().apply { putCharSequence("key_text_reply", "Done") })
+        reply.actionIntent.send(app, 0, answer)
+        awaitUntil("the reply at the agent") { agent.received.any { (it as? ChatMessageEvent)?.body?.chatMessage?.content == "Done" } }
+        awaitUntil("the notification gone") { notifications.allNotifications.isEmpty() }
     }
 
     @Test
