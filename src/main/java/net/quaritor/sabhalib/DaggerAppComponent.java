@@ -369,7 +369,9 @@ public abstract class DaggerAppComponent {
           return new app.call.ui.RingtonePlayer(context);
 
           case 22:
-          return new call.state.CallStateManager(dispatchers);
+          // The ring state is the call manager's own: the call notifications, the ring and call
+          // screens and the ignore receiver follow the calls it rings.
+          return ((CallManagerImpl) appComponentImpl.callManagerProvider.get()).getRingStateProvider();
 
           case 23:
           return new CallManagerImpl(context, (app.signaling.SessionEvents) appComponentImpl.signalingMessageInboxProvider.get(), (app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(), dispatchers,
