@@ -369,7 +369,8 @@ public abstract class DaggerAppComponent {
           return new app.call.ui.RingtonePlayer(context);
 
           case 22:
-          // The ring state that the call manager feeds with the server's invites.
+          // The ring state is the call manager's own: the call notifications, the ring and call
+          // screens and the ignore receiver follow the calls it rings.
           return ((CallManagerImpl) appComponentImpl.callManagerProvider.get()).getRingStateProvider();
 
           case 23:
