@@ -6,6 +6,18 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Looper
 import app.audio.AudioRouter
+import app.call.participant.ChatParticipant
+import app.call.participant.ChatParticipantsFlow
+import app.chat.users.UserManager
+import net.quaritor.sabhalib.data.chat.ActiveChatRoom
+import net.quaritor.sabhalib.data.chat.RoomType
+import net.quaritor.sabhalib.data.TrackState
+import net.quaritor.sabhalib.signaling.protocol.UserType
+import net.quaritor.sabhalib.view.chat.ChatAdapter
+import net.quaritor.sabhalib.view.chat.viewmodel.ChatUserViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import app.audio.AudioThreadHandler
 import app.call.WebRtcHub
 import app.call.ui.RingtonePlayer
@@ -251,6 +263,29 @@ class CallManagerTest {
         invite()
         assertEquals(RingStateFailed(CALL, CallRejectedReason.GENERIC), manager.ringStateProvider.state.value)
         assertEquals(listOf<Pair<Any?, Any?>>(false to CallRejectedReason.GENERIC), answers())
+    }
+
+    @Test
+    fun theParticipantsListShowsTheCallsPeopleWithTheirMediaThenTheRoomsOthers() {
+        acceptAndJoin(listOf(AGENT_PARTICIPANT))
+        val users = CallUsersEventBody(CALL, listOf(CallConnectedUser(AGENT.userId!!, AGENT.connectionId!!, CallUserMediaState(agentTracks(MediaTrackState.LIVE, MediaTrackState.MUTED)))))
+        emit("callUsersEvents", CallUsersEvent(4, users, MessageType.CALL_USERS, MessageKind.EVENT))
+        // The room is named after the local user "me"; "expert" is in the room but not in the call.
+        val room = ActiveChatRoom(ROOM, MutableStateFlow(setOf("agent", "me", "expert")), "me", RoomType.SUPPORT_REQUEST)
+        val chat = fake<ChatAdapter> { name, _ -> if (name == "getRoomsFlow") MutableStateFlow(room) else null }
+        val userManager = object : UserManager {
+            override suspend fun getUsers(ids: Set<String>) = ids.map { ChatUserViewModel(it, it.uppercase(), UserType.USER) }
+            override suspend fun getUser(id: String) = error("not used")
+            override suspend fun fetchCurrentUser() = "me"
+            override suspend fun clearCurrentUser() = Unit
+        }
+
+        val listed = runBlocking { withTimeout(5_000) { ChatParticipantsFlow(manager, chat, userManager).participants.first() } }
+
+        val inCall = listed.filterIsInstance<app.call.participant.CallParticipant>()
+        assertEquals(listOf("agent" to false, "me" to true), inCall.map { it.userId to it.localUser })
+        assertEquals(TrackState(MediaTrackState.LIVE, MediaTrackState.MUTED), inCall[0].trackState)
+        assertEquals(listOf("expert"), listed.filterIsInstance<ChatParticipant>().map { it.userId })
     }
 
     private companion object {

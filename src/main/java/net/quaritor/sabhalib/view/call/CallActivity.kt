@@ -147,7 +147,7 @@ class CallActivity : CallActivityBase() {
 
     private lateinit var toolbar: Toolbar
 
-    private lateinit var roomNameTextView: RoomNameTextView
+    internal lateinit var roomNameTextView: RoomNameTextView
 
     private lateinit var titleDelimiter: View
 
@@ -165,7 +165,7 @@ class CallActivity : CallActivityBase() {
 
     private lateinit var connectingImage: ImageView
 
-    private lateinit var endSessionButton: EndSessionButton
+    internal lateinit var endSessionButton: EndSessionButton
 
     private lateinit var waitingLayout: ViewGroup
 
@@ -288,7 +288,7 @@ class CallActivity : CallActivityBase() {
 
     private var audioTrackState = MediaTrackState.ENDED
 
-    private val callViewModel: CallChatViewModel by viewModels()
+    internal val callViewModel: CallChatViewModel by viewModels()
 
     override fun onBackPressed() {
         logger.debug { "onBackPressed" }
@@ -501,6 +501,8 @@ class CallActivity : CallActivityBase() {
         collectCallState()
         collectCameraSettings()
         collectPresenterName()
+        lifecycleScope.launch { lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { collectEndButton() } }
+        lifecycleScope.launch { lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { ParticipantsBinder(this@CallActivity) } }
     }
 
     private fun resolvePipMode(): PipMode {

@@ -4,7 +4,7 @@ package net.quaritor.sabhalib.view.call
  * Suspends until the end-button flow completes, applying each state in order.
  */
 internal suspend fun CallActivity.collectEndButton() {
-    cameraStatus.endButtonStateFlow().collect(
+    callViewModel.supportState.collect(
         EndButtonStateCollector(this)
     )
 }

@@ -5,8 +5,8 @@ import app.call.participant.ParticipantsDialog
 // Collects a shared flow, so this never returns normally.
 internal suspend fun ParticipantsBinder(activity: CallActivity) {
     // The listener is set before collecting, since collect below never returns.
-    activity.getRoomNameOf().setOnClickListener {
+    activity.roomNameTextView.setOnClickListener {
         ParticipantsDialog().show(activity.supportFragmentManager, "ParticipantListDialogFragment")
     }
-    activity.cameraStatus.participantsFlow().collect(ParticipantsUpdater(activity))
+    activity.callViewModel.participantNames.collect(ParticipantsUpdater(activity))
 }

@@ -1,16 +1,17 @@
 package net.quaritor.sabhalib.view.call
 
 import kotlinx.coroutines.flow.FlowCollector
+import net.quaritor.sabhalib.view.chat.viewmodel.ChatUserViewModel
 
 /**
- * Elements are untyped; setUsers gets each list exactly as emitted.
+ * setUsers gets each list exactly as emitted.
  */
-internal class ParticipantsUpdater(private val activity: CallActivity) : FlowCollector<List<*>> {
-    override suspend fun emit(value: List<*>) {
+internal class ParticipantsUpdater(private val activity: CallActivity) : FlowCollector<List<ChatUserViewModel>> {
+    override suspend fun emit(value: List<ChatUserViewModel>) {
         updateParticipants(value)
     }
 
-    private suspend fun updateParticipants(list: List<*>) {
-        activity.getRoomNameOf().setUsers(list)
+    private suspend fun updateParticipants(list: List<ChatUserViewModel>) {
+        activity.roomNameTextView.setUsers(list)
     }
 }
