@@ -11,9 +11,11 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.google.android.material.snackbar.Snackbar
 import databinding.PermissionBinding
 import mu.KLogging
-import net.quaritor.sabhalib.view.call.PictureInPictureController
+import app.call.ui.PipPermissionQuery
+import app.util2.PermissionChecker
+import app.util2.addNewTaskFlags
+import app.util2.showPermissionSnackbar
 import util.BatteryOptimizationHelper
-import util.PermissionHelper
 
 internal class PermissionActivity : PermissionBaseActivity() {
     /**
@@ -30,7 +32,7 @@ internal class PermissionActivity : PermissionBaseActivity() {
                 snackbar?.dismiss()
                 null
             } else {
-                PermissionHelper.showCameraPermissionSnackbar(this, binding.cameraCard, 0)
+                showPermissionSnackbar(binding.cameraCard, 0)
             }
         }
 
@@ -40,7 +42,7 @@ internal class PermissionActivity : PermissionBaseActivity() {
                 snackbar?.dismiss()
                 null
             } else {
-                PermissionHelper.showMicrophonePermissionSnackbar(this, binding.microphoneCard, 0)
+                showPermissionSnackbar(binding.microphoneCard, 0)
             }
         }
 
@@ -63,7 +65,7 @@ internal class PermissionActivity : PermissionBaseActivity() {
     /**
      * Must be assigned before onCreate, which reads it to choose the visible card.
      */
-    lateinit var pip: PictureInPictureController
+    lateinit var pip: PipPermissionQuery
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +73,7 @@ internal class PermissionActivity : PermissionBaseActivity() {
         setContentView(binding.root)
 
         // Only one of the PiP and overlay cards is offered, depending on PiP support
-        (if (!pip.isPipSupported()) binding.pipCard else binding.overlayCard).visibility = View.GONE
+        (if (!pip.hasPictureInPictureFeature()) binding.pipCard else binding.overlayCard).visibility = View.GONE
 
         binding.overlayCard.setOnClickListener { requestOverlayPermission() }
 
@@ -86,10 +88,10 @@ internal class PermissionActivity : PermissionBaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        val isCameraGranted = PermissionHelper.hasCameraPermission(this)
-        val isMicrophoneGranted = PermissionHelper.hasMicrophonePermission(this)
-        val isPipGranted = pip.hasPipPermission()
-        val isOverlayGranted = pip.hasOverlayPermission()
+        val isCameraGranted = PermissionChecker.hasCameraPermission(this)
+        val isMicrophoneGranted = PermissionChecker.hasMicrophonePermission(this)
+        val isPipGranted = pip.isPictureInPictureAllowed()
+        val isOverlayGranted = pip.canDrawOverlays()
         val isBatteryGranted = BatteryOptimizationHelper.isIgnoringBatteryOptimizations(this)
 
         binding.cameraCheck.setChecked(isCameraGranted)
@@ -105,7 +107,7 @@ internal class PermissionActivity : PermissionBaseActivity() {
         if (
             isCameraGranted &&
             isMicrophoneGranted &&
-            ((isPipGranted && pip.isPipSupported()) || isOverlayGranted) &&
+            ((isPipGranted && pip.hasPictureInPictureFeature()) || isOverlayGranted) &&
             isBatteryGranted
         ) {
             // Also drops the task from recents, so this screen cannot be returned to.
@@ -134,7 +136,7 @@ internal class PermissionActivity : PermissionBaseActivity() {
 
     private fun launchOptionalPermissionIntent(intent: Intent) {
         logger.debug { "launchOptionalPermissionIntent action: ${intent.action}" }
-        PermissionHelper.prepareSettingsIntent(this, intent)
+        addNewTaskFlags(intent)
         settingsLauncher.launch(intent)
     }
 
