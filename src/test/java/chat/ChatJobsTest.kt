@@ -1,5 +1,6 @@
 package chat
 
+import android.content.ContextWrapper
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Bundle
@@ -255,7 +256,8 @@ class ChatJobsTest {
 
         agent.endSession()
         awaitUntil("room closed") { manager.connectionState().value == ClosedChatRoom(room.roomId) }
-        assertTrue(!storage.chatRoomState.isPendingOrRecovering)
+        // The stored room state follows the room state on another coroutine.
+        awaitUntil("room no longer stored") { !storage.chatRoomState.isPendingOrRecovering }
     }
 
     @Test
@@ -277,7 +279,9 @@ class ChatJobsTest {
             arrayOf(RemoteInput.Builder("key_text_reply").build()), intent,
             Bundle().apply { putCharSequence("key_text_reply", "On my way") }
         )
-        receiver.onReceive(context, intent)
+        // The members are handed in above: a context without the application's graph keeps the
+        // receiver from injecting its own on the first broadcast.
+        receiver.onReceive(object : ContextWrapper(context) { override fun getApplicationContext() = this }, intent)
 
         assertEquals(listOf(room.roomId), cancelled)
         awaitUntil("reply at the agent") {
