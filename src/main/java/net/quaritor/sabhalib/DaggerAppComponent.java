@@ -369,7 +369,8 @@ public abstract class DaggerAppComponent {
           return new app.call.ui.RingtonePlayer(context);
 
           case 22:
-          return new call.state.CallStateManager(dispatchers);
+          // The ring state is the call manager's own: its invites ring there.
+          return ((CallManagerImpl) appComponentImpl.callManagerProvider.get()).getRingStateProvider();
 
           case 23:
           return new CallManagerImpl(context, (app.signaling.SessionEvents) appComponentImpl.signalingMessageInboxProvider.get(), (app.signaling.RtcSignalingClient) appComponentImpl.signalingControllerProvider.get(), dispatchers,
@@ -632,6 +633,12 @@ public abstract class DaggerAppComponent {
     @Override
     public void inject(CallActivity callActivity) {
       injectCallActivity(callActivity);
+    }
+
+    @Override
+    public void inject(net.quaritor.sabhalib.view.AskScreenCaptureActivity activity) {
+      activity.context = ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule);
+      activity.callManager = (CallManager2) appComponentImpl.callManagerProvider.get();
     }
 
     @Override

@@ -9,7 +9,7 @@ import mu.KLogging
 import net.quaritor.sabhalib.CallManager2
 import net.quaritor.sabhalib.R
 
-public class AskScreenCaptureActivity : BaseActivity() {
+public class AskScreenCaptureActivity : AskScreenCaptureActivityBase() {
 
     /**
      * Must be assigned before onCreate; reading it unassigned throws.

@@ -1,9 +1,13 @@
 package net.quaritor.sabhalib.view.call
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import net.quaritor.sabhalib.CallManagerImpl
 import net.quaritor.sabhalib.R
+import net.quaritor.sabhalib.view.AskScreenCaptureActivity
 import net.quaritor.sabhalib.data.call.RingStateAccepted
 import net.quaritor.sabhalib.data.call.RingStateClosed
 import net.quaritor.sabhalib.data.call.RingStateRinging
@@ -20,9 +24,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The ring screen over the Application's graph, ringing as the call manager makes it ring. */
+/** The ring and screen-capture screens over the Application's graph. */
 @RunWith(RobolectricTestRunner::class)
-class RingScreenTest {
+class CallScreensTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun awaitUntil(what: String, condition: () -> Boolean) {
@@ -36,9 +40,23 @@ class RingScreenTest {
 
     private fun ringing(): RingActivity {
         val screen = Robolectric.buildActivity(RingActivity::class.java, RingActivity.createIntent(app, true)).setup().get()
-        screen.ringStateProvider.onInviteReceived(CallInviteRequestBody(ROOM, CALL, callMode = CallMode.VIDEO_CALL_MODE), 30_000, 3)
+        // The graph's call manager, as the screen-capture screen gets it; an agent's invite rings in its ring state.
+        val manager = Robolectric.buildActivity(AskScreenCaptureActivity::class.java).create().get().callManager as CallManagerImpl
+        manager.ringStateProvider.onInviteReceived(CallInviteRequestBody(ROOM, CALL, callMode = CallMode.VIDEO_CALL_MODE), 30_000, 3)
         awaitUntil("ringing") { (screen.ringStateProvider.state.value as? RingStateRinging)?.callId == CALL }
         return screen
+    }
+
+    @Test
+    fun theScreenCaptureScreenHandsTheGrantToTheCallManager() {
+        val screen = Robolectric.buildActivity(AskScreenCaptureActivity::class.java).setup().get()
+        val prompt = shadowOf(screen).nextStartedActivityForResult.intent
+        val grant = Intent("grant")
+
+        shadowOf(screen).receiveResult(prompt, Activity.RESULT_OK, grant)
+
+        assertEquals(grant, screen.callManager.screenCapturePermissionResult)
+        assertTrue(screen.isFinishing)
     }
 
     @Test
