@@ -642,6 +642,12 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
+    public void inject(net.quaritor.sabhalib.view.prompt.PromptActivity activity) {
+      activity.sabhaContext = (SabhaContext) appComponentImpl.serviceStateManagerProvider.get();
+      activity.pip = new net.quaritor.sabhalib.view.call.PipController(new app.call.ui.PipPermissionChecker(activity));
+    }
+
+    @Override
     public void inject(MainActivity mainActivity) {
       injectMainActivity(mainActivity);
     }

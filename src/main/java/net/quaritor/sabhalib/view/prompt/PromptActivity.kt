@@ -11,7 +11,7 @@ import android.provider.Settings
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import battery.BatteryOptimizationChecker
+import util.BatteryOptimizationHelper
 import mu.KLogging
 import net.quaritor.sabhalib.R
 import net.quaritor.sabhalib.SabhaContext
@@ -94,7 +94,7 @@ public class PromptActivity : PromptBaseActivity(), PromptViewController.PromptV
         }
 
         val isIgnoringBatteryOptimizations =
-            BatteryOptimizationChecker.isIgnoringBatteryOptimizations(this)
+            BatteryOptimizationHelper.isIgnoringBatteryOptimizations(this)
         logger.debug { "Optional permission ${this.pip.describe()}" }
         logger.debug { "Optional permission isIgnoringBatteryOptimizations = $isIgnoringBatteryOptimizations " }
 
