@@ -159,7 +159,13 @@ def run_aapt(packages):
     r_dir = os.path.join(T, 'generated-sources', 'r')
     shutil.rmtree(r_dir, ignore_errors=True)
     os.makedirs(r_dir)
-    cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', os.path.join(ROOT, 'src/main/AndroidManifest.xml'),
+    # The foreground service types are API 30+ flag names that the API 29 framework resources
+    # don't know: aapt gets the manifest without them (Robolectric reads the source manifest).
+    manifest = os.path.join(T, 'android', 'AndroidManifest.xml')
+    os.makedirs(os.path.dirname(manifest), exist_ok=True)
+    open(manifest, 'w').write(re.sub(r'\s+android:foregroundServiceType="[^"]*"', '',
+                                     open(os.path.join(ROOT, 'src/main/AndroidManifest.xml')).read()))
+    cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', manifest,
            '-I', FRAMEWORK, '-I', lstar_package(), '-S', os.path.join(ROOT, 'src/main/res')]
     for r in res:
         cmd += ['-S', r]
