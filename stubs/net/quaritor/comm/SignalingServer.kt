@@ -435,9 +435,11 @@ class SignalingServer(
             is RoomLeaveRequest -> {
                 val room = roomOf(message, message.body.roomId) ?: return
                 toUser(RoomLeaveResponse(message.id, MessageType.ROOM_LEAVE, RESPONSE, 200))
-                room.participants -= userId
+                // Everyone who was in the room hears of the removal, the user who left too: that
+                // closes the room on the user's side.
                 val removed = RoomParticipantRemovedEvent(nextId(), RoomParticipantRemovedEventBody(room.id, setOf(userId)), MessageType.ROOM_PARTICIPANT_REMOVED, EVENT)
                 room.participants.forEach { deliver(it, removed) }
+                room.participants -= userId
                 room.requestId?.let { requests[it] }?.takeIf { it.status != SupportStatus.CLOSED }?.let { closeSupport(it) }
             }
             else -> if (message.knd == MessageKind.REQUEST) refuse(message, 400, ErrorCode.GENERIC, "Unsupported request ${message.typ}")

@@ -50,6 +50,7 @@ import net.quaritor.sabhalib.data.ApplicationState
 import net.quaritor.sabhalib.data.ConnectionDisabled
 import net.quaritor.sabhalib.data.ConnectionEnabled
 import net.quaritor.sabhalib.data.chat.ChatRoomState
+import net.quaritor.sabhalib.data.chat.ClosedChatRoom
 import net.quaritor.sabhalib.data.protocol.messages.support.SupportGetResponse
 import net.quaritor.sabhalib.data.protocol.signaling.IConnectedTransport
 import net.quaritor.sabhalib.data.support.ActiveSupport
@@ -317,9 +318,14 @@ class SupportJobsTest {
         selectAndSubmit(SupportType.TEXT)
         val roomId = byAgent { agent.acceptSupport() }
         awaitUntil("accepted") { roomOfRequest() == roomId }
+        awaitUntil("chat room shown") { destinations.lastOrNull() == roomId }
         manager.startSupport()
         awaitUntil("inactive") { states.lastOrNull() == "SupportRequestInactive" }
         assertEquals(listOf("SupportRequestInProgress", "SupportRequestClosing", "SupportRequestInactive"), states.takeLast(3))
+        // The room the user left closes as closed by the user: the local end, back at the start screen.
+        awaitUntil("room closed") { chat.connectionState().value == ClosedChatRoom(roomId, closedByUser = true) }
+        awaitUntil("start shown and settled") { destinations.lastOrNull() == IdResources.startFragment && shadowOf(Looper.getMainLooper()).isIdle }
+        assertEquals(listOf(IdResources.queueSelectedFragment, IdResources.connectingFragment, roomId, IdResources.startFragment), destinations)
         assertEquals(emptyList<Any>(), openRequests())
     }
 }

@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import net.quaritor.sabhalib.IdResources
 import net.quaritor.sabhalib.StringIds
@@ -167,6 +168,8 @@ internal class SupportNavigationViewModel(
     /**
      * The support state is read once, when the room closes. A closed room while support is already
      * ended counts as a local end, which endedLocallyActionFlow handles, and not as a remote one.
+     * A room the user left counts as a local end too (EndedNavigationMapper), also when it closes
+     * after the support request is already inactive.
      * The room stays closed in the chat state, so each closed room routes here once; a later
      * request is not sent back to it.
      */
@@ -174,7 +177,9 @@ internal class SupportNavigationViewModel(
         chatManager.connectionState()
             .filterIsInstance<ClosedChatRoom>()
             .filter { it != endedRoom && supportManager.getSupportStateFlow().value !is SupportRequestClosing }
-            .map { endedRoom = it; EndedRemotelyNavigationAction }
+            .onEach { endedRoom = it }
+            .let { EndedNavigationFlow(it) }
+            .filterIsInstance<NavigationAction>()
 
     /**
      * A missing chat room leads to the start screen, just like a missing support request.
