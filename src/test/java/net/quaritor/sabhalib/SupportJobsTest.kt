@@ -286,7 +286,8 @@ class SupportJobsTest {
 
         startSupport()
         awaitUntil("recovered") { roomOfRequest() == roomId }
-        assertEquals(listOf("SupportRequestRecovering", "SupportRequestInProgress"), states.filter { it != "SupportRequestInactive" })
+        // The recovered request may be answered twice (the fetch on connect and the stored state).
+        assertEquals(listOf("SupportRequestRecovering", "SupportRequestInProgress"), states.filter { it != "SupportRequestInactive" }.distinct())
         // The room comes back with the room history that every new connection fetches.
         server.dropChannel()
         awaitUntil("disconnected") { controller.connectionState().value !is IConnectedTransport }

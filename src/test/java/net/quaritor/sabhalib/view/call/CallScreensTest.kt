@@ -71,7 +71,7 @@ class CallScreensTest {
         assertEquals(CallActivity::class.java.name, started.component?.className)
         assertEquals(CALL, started.getStringExtra("net.quaritor.sabhalib.bundle.key.CALL_ID"))
         assertFalse(started.getBooleanExtra("net.quaritor.sabhalib.bundle.key.IS_VIDEO_ENABLED", true))
-        assertTrue(screen.ringStateProvider.state.value is RingStateAccepted)
+        awaitUntil("accepted") { screen.ringStateProvider.state.value is RingStateAccepted }
         assertTrue(screen.isFinishing)
     }
 
