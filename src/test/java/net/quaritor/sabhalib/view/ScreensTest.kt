@@ -1,5 +1,6 @@
 package net.quaritor.sabhalib.view
 
+import android.Manifest
 import android.app.NotificationManager
 import android.app.RemoteInput
 import android.content.Intent
@@ -18,6 +19,7 @@ import net.quaritor.comm.AgentCommService
 import net.quaritor.comm.RemoteAgent
 import net.quaritor.comm.SignalingServer
 import net.quaritor.sabhalib.BaseApplicationImpl
+import net.quaritor.sabhalib.CallManagerImpl
 import net.quaritor.sabhalib.IdResources
 import net.quaritor.sabhalib.R
 import net.quaritor.sabhalib.SabhaContextService
@@ -30,7 +32,11 @@ import net.quaritor.sabhalib.chat.data.ChatRoomUsers
 import net.quaritor.sabhalib.aidl.chat.ISabhaChatService
 import net.quaritor.sabhalib.aidl.chat.ISabhaChatServiceObserver
 import net.quaritor.sabhalib.chat.data.TypingNotification
+import net.quaritor.sabhalib.data.call.RingStateRinging
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatMessageEvent
+import net.quaritor.sabhalib.signaling.protocol.CallMode
+import net.quaritor.sabhalib.view.call.CallActivity
+import net.quaritor.sabhalib.view.call.RingActivity
 import java.util.concurrent.CopyOnWriteArrayList
 import org.robolectric.android.controller.ActivityController
 import net.quaritor.sabhalib.view.chat.ChatMessagesFragment
@@ -118,11 +124,11 @@ class ScreensTest {
         awaitUntil("the queue") { shown()!!.requireView().findViewById<TextView>(R.id.queue_select).text.toString() == "Helpdesk" }
     }
 
-    internal fun chooseQueueAndChannel() {
+    internal fun chooseQueueAndChannel(channel: Int = R.id.text_button) {
         awaitUntil("the queue") { (shown() as? SelectQueueFragment)?.view?.findViewById<TextView>(R.id.queue_select)?.text?.toString() == "Helpdesk" }
         click(IdResources.nextButton)
         awaitUntil("contact options") { shown() is ContactOptionsFragment }
-        click(R.id.text_button)
+        click(channel)
     }
 
     @Test
@@ -175,6 +181,29 @@ class ScreensTest {
         reply.actionIntent.send(app, 0, answer)
         awaitUntil("the reply at the agent") { agent.received.any { (it as? ChatMessageEvent)?.body?.chatMessage?.content == "Done" } }
         awaitUntil("the notification gone") { notifications.allNotifications.isEmpty() }
+    }
+
+    @Test
+    fun anAnsweredCallShowsTheBannerThatLeadsBackToTheCallScreen() {
+        start()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // Only a call support room rings.
+        chooseQueueAndChannel(R.id.video_button)
+        awaitUntil("the request") { byAgent { runCatching { agent.acceptSupport() }.getOrNull() } != null }
+        awaitUntil("the chat room") { shown() is ChatMessagesFragment }
+        val rings = (activity.callManager as CallManagerImpl).ringStateProvider.state
+        byAgent { agent.inviteToCall(CallMode.AUDIO_CALL_MODE) }
+        awaitUntil("ringing") { rings.value is RingStateRinging }
+        val banner = activity.findViewById<View>(IdResources.callBanner)
+        assertEquals(View.GONE, banner.visibility)
+
+        val ring = Robolectric.buildActivity(RingActivity::class.java, RingActivity.createIntent(app, true)).setup().get()
+        assertTrue(ring.findViewById<View>(R.id.audio_accept_button).performClick())
+        awaitUntil("the banner") { banner.visibility == View.VISIBLE }
+        // The accept itself starts the call screen; only the banner's start is looked at.
+        generateSequence { shadowOf(app).nextStartedActivity }.count()
+        assertTrue(banner.performClick())
+        assertEquals(CallActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
