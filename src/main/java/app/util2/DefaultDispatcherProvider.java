@@ -15,22 +15,22 @@ public final class DefaultDispatcherProvider implements DispatcherProvider {
 
     @Override
     public CoroutineDispatcher ioDispatcher() {
-        return DispatcherProvider.DispatcherDefaults.ioDispatcher(this);
-    }
-
-    @Override
-    public CoroutineDispatcher mainDispatcher() {
         return DispatcherProvider.DispatcherDefaults.mainDispatcher(this);
     }
 
     @Override
-    public CoroutineDispatcher mainImmediateDispatcher() {
+    public CoroutineDispatcher mainDispatcher() {
         return DispatcherProvider.DispatcherDefaults.mainImmediateDispatcher(this);
     }
 
     @Override
+    public CoroutineDispatcher mainImmediateDispatcher() {
+        return DispatcherProvider.DispatcherDefaults.ioDispatcher(this);
+    }
+
+    @Override
     public CoroutineDispatcher limitedParallelDispatcher(String name) {
-        return DispatcherProvider.DispatcherDefaults.limitedParallelDispatcher(this, name);
+        return DispatcherProvider.DispatcherDefaults.limitedMainImmediateDispatcher(this, name);
     }
 
     @Override
