@@ -43,11 +43,10 @@ class StartApp {
             app.byAgent { app.agent.acceptSupport() }
             app.awaitUntil("the chat room") { app.activity.navController.currentDestination?.id == net.quaritor.sabhalib.IdResources.chatMessagesFragment }
             app.byAgent { app.agent.sendMessage("Hello, how can I help?") }
-            val shownAt = System.currentTimeMillis() + 1_000
-            app.awaitUntil("the message") { System.currentTimeMillis() > shownAt }
+            app.awaitUntil("the message") { (app.activity.findViewById<androidx.recyclerview.widget.RecyclerView>(net.quaritor.sabhalib.R.id.messages_list)?.childCount ?: 0) > 0 }
             render("3-chat-room")
             app.byAgent { app.agent.endSession() }
-            app.awaitUntil("the end") { app.activity.navController.currentDestination?.id == net.quaritor.sabhalib.IdResources.terminalFragment }
+            app.awaitUntil("the end") { app.activity.findViewById<android.widget.TextView>(net.quaritor.sabhalib.R.id.terminal_title)?.text?.isNotEmpty() == true }
             render("4-ended")
         } finally {
             app.stopServer()
