@@ -28,7 +28,7 @@ import java.util.Date
  *  - Statuses of recipients that are not in [knownIds] are parked in [removedStatuses] and
  *    restored once those recipients are known again.
  *  - All list changes are serialized by [lock]; adapter notifications are posted through
- *    [DispatcherProvider.mainDispatcher].
+ *    [DispatcherProvider.ioDispatcher].
  */
 class ChatMessageAdapter(
     private val holders: MessageViewHolderFactory,
@@ -112,7 +112,7 @@ class ChatMessageAdapter(
     private suspend fun removeById(id: String) {
         val toRemoveIndex = messages.indexOfFirst { (it as? MessageItem)?.id == id }
         if (toRemoveIndex >= 0) {
-            withContext(dispatchers.mainDispatcher()) {
+            withContext(dispatchers.ioDispatcher()) {
                 // The removal and its notification share one block, so the item count and the
                 // notification stay in step.
                 messages.removeAt(toRemoveIndex)
@@ -128,7 +128,7 @@ class ChatMessageAdapter(
         // An empty list or an equal or newer date goes to prependMessage.
         if (messages.isNotEmpty() && messages[0].date > message.date) {
             val insertIndex = findInsertIndex(message)
-            withContext(dispatchers.mainDispatcher()) {
+            withContext(dispatchers.ioDispatcher()) {
                 messages.add(insertIndex, message)
                 notifyItemInserted(insertIndex)
             }
@@ -179,7 +179,7 @@ class ChatMessageAdapter(
     }
 
     private suspend fun moveItem(from: Int, to: Int, message: MessageItem) {
-        withContext(dispatchers.mainDispatcher()) {
+        withContext(dispatchers.ioDispatcher()) {
             if (to != from) {
                 messages.removeAt(from)
                 messages.add(to, message)
@@ -202,7 +202,7 @@ class ChatMessageAdapter(
      */
     private suspend fun prependMessage(message: TimestampedItem) {
         val day = isSameDayAsFirst(message.date)
-        withContext(dispatchers.mainDispatcher()) {
+        withContext(dispatchers.ioDispatcher()) {
             // The header goes in first, so the message added at 0 ends up above it. On an empty
             // list isSameDayAsFirst is false, so the first message always gets a header.
             if (day.not()) {
@@ -241,7 +241,7 @@ class ChatMessageAdapter(
             // A run still open at the end extends to the last list position.
             start?.let { add(IntRange(it, messages.size - 1)) }
         }
-        withContext(dispatchers.mainDispatcher()) {
+        withContext(dispatchers.ioDispatcher()) {
             for (rn in indexRange) {
                 notifyItemRangeChanged(rn.start, rn.endInclusive - rn.start + 1)
             }
