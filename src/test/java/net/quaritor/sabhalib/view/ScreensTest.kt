@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.NotificationManager
 import android.app.RemoteInput
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -32,9 +33,11 @@ import net.quaritor.sabhalib.chat.data.ChatRoomUsers
 import net.quaritor.sabhalib.aidl.chat.ISabhaChatService
 import net.quaritor.sabhalib.aidl.chat.ISabhaChatServiceObserver
 import net.quaritor.sabhalib.chat.data.TypingNotification
+import net.quaritor.sabhalib.data.call.NoCall
 import net.quaritor.sabhalib.data.call.RingStateRinging
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatMessageEvent
 import net.quaritor.sabhalib.signaling.protocol.CallMode
+import net.quaritor.sabhalib.signaling.protocol.CallStatus
 import net.quaritor.sabhalib.view.call.CallActivity
 import net.quaritor.sabhalib.view.call.RingActivity
 import java.util.concurrent.CopyOnWriteArrayList
@@ -45,6 +48,7 @@ import net.quaritor.sabhalib.view.support.ConnectingFragment
 import net.quaritor.sabhalib.view.support.ContactOptionsFragment
 import net.quaritor.sabhalib.view.support.SelectQueueFragment
 import net.quaritor.sabhalib.view.support.TerminalFragment
+import net.quaritor.sabhalib.data.protocol.messages.MediaDescriptionRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -183,8 +187,8 @@ class ScreensTest {
         awaitUntil("the notification gone") { notifications.allNotifications.isEmpty() }
     }
 
-    @Test
-    fun anAnsweredCallShowsTheBannerThatLeadsBackToTheCallScreen() {
+    // An agent's audio call in a video support room, accepted on the ring screen; gives the banner and the call's id.
+    private fun answeredCall(): Pair<View, String> {
         start()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         // Only a call support room rings.
@@ -192,7 +196,7 @@ class ScreensTest {
         awaitUntil("the request") { byAgent { runCatching { agent.acceptSupport() }.getOrNull() } != null }
         awaitUntil("the chat room") { shown() is ChatMessagesFragment }
         val rings = (activity.callManager as CallManagerImpl).ringStateProvider.state
-        byAgent { agent.inviteToCall(CallMode.AUDIO_CALL_MODE) }
+        val callId = byAgent { agent.inviteToCall(CallMode.AUDIO_CALL_MODE) }
         awaitUntil("ringing") { rings.value is RingStateRinging }
         val banner = activity.findViewById<View>(IdResources.callBanner)
         assertEquals(View.GONE, banner.visibility)
@@ -200,10 +204,31 @@ class ScreensTest {
         val ring = Robolectric.buildActivity(RingActivity::class.java, RingActivity.createIntent(app, true)).setup().get()
         assertTrue(ring.findViewById<View>(R.id.audio_accept_button).performClick())
         awaitUntil("the banner") { banner.visibility == View.VISIBLE }
+        return banner to callId
+    }
+
+    @Test
+    fun anAnsweredCallShowsTheBannerThatLeadsBackToTheCallScreen() {
+        val (banner, _) = answeredCall()
         // The accept itself starts the call screen; only the banner's start is looked at.
         generateSequence { shadowOf(app).nextStartedActivity }.count()
         assertTrue(banner.performClick())
         assertEquals(CallActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theCallScreenShowsTheCallToTheAgentAndItsHangUpEndsIt() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true)
+        val (_, callId) = answeredCall()
+        val manager = activity.callManager as CallManagerImpl
+        // The call screen the accept starts.
+        val call = Robolectric.buildActivity(CallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        awaitUntil("the offer at the agent") { agent.received.any { it is MediaDescriptionRequest } }
+        awaitUntil("the microphone at the agent") { server.calls[callId]!!.media[server.userId]?.tracks?.isNotEmpty() == true }
+
+        assertTrue(call.findViewById<View>(R.id.disconnect_button).performClick())
+        awaitUntil("no call") { manager.callFlow().value is NoCall }
+        awaitUntil("ended at the agent") { server.calls[callId]!!.status == CallStatus.ENDED }
     }
 
     @Test
