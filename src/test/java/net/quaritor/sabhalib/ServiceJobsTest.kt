@@ -1,9 +1,12 @@
 package net.quaritor.sabhalib
 
+import android.Manifest
+import android.app.Notification
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import app.signaling.installAgent
 import java.io.File
 import java.time.Duration
@@ -31,6 +34,7 @@ import net.quaritor.sabhalib.data.support.SupportQueue
 import net.quaritor.sabhalib.signaling.protocol.CallMode
 import net.quaritor.sabhalib.signaling.protocol.SupportType
 import net.quaritor.sabhalib.view.MainActivity
+import net.quaritor.sabhalib.view.call.CallActivity
 import net.quaritor.sabhalib.view.call.RingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -222,6 +226,32 @@ class ServiceJobsTest {
         val permission = shadowOf(service).lastForegroundNotification
         assertTrue(permission !== incoming)
         assertEquals(RingActivity::class.java.name, shadowOf(permission.contentIntent).savedIntent.component!!.className)
+    }
+
+    @Test
+    fun startingASupportCallThroughTheBinderSetsTheConnectionHandlersState() {
+        bind()
+        // This version's startSupportCall hands its flag to the injected connection handler.
+        // The bound agent app has set it already, so the test turns it off.
+        assertTrue(service.sabhaConnectionHandler.observeState().value)
+        calls.startSupportCall(false)
+        assertFalse(service.sabhaConnectionHandler.observeState().value)
+    }
+
+    @Test
+    fun anAnsweredCallShowsTheOngoingCallNotification() {
+        bind()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        openSession(SupportType.VIDEO_CALL)
+        byAgent { agent.inviteToCall(CallMode.AUDIO_CALL_MODE) }
+        service.onStartCommand(started("action_show_incoming_call_notification"), 0, 1)
+        val ring = Robolectric.buildActivity(RingActivity::class.java, RingActivity.createIntent(app, true)).setup().get()
+        assertTrue(ring.findViewById<View>(R.id.audio_accept_button).performClick())
+
+        service.onStartCommand(started("action_show_ongoing_call_notification"), 0, 2)
+        val ongoing = shadowOf(service).lastForegroundNotification
+        assertEquals(app.getString(StringIds.ongoingCallTitle), ongoing.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(CallActivity::class.java.name, shadowOf(ongoing.contentIntent).savedIntent.component!!.className)
     }
 
     @Test
