@@ -232,8 +232,8 @@ class ServiceJobsTest {
     fun startingASupportCallThroughTheBinderSetsTheConnectionHandlersState() {
         bind()
         // This version's startSupportCall hands its flag to the injected connection handler.
-        // The bound agent app has set it already, so the test turns it off.
-        assertTrue(service.sabhaConnectionHandler.observeState().value)
+        // The bound agent app sets it once connected, so the test waits for that and turns it off.
+        awaitUntil("the agent's connect") { service.sabhaConnectionHandler.observeState().value }
         calls.startSupportCall(false)
         assertFalse(service.sabhaConnectionHandler.observeState().value)
     }
