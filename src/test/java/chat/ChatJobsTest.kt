@@ -2,11 +2,9 @@ package chat
 
 import android.content.ContextWrapper
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
 import androidx.core.app.RemoteInput
-import app.appstate.ChatStateHolder
 import app.appstate.ContextPreferences
 import app.attachment.AttachmentManager
 import android.net.Uri
@@ -21,28 +19,18 @@ import app.chat.items.OutgoingTextItem
 import app.chat.unread.ChatNotificationListener
 import app.chat.unread.ChatReplyReceiver
 import app.chat.users.ChatUserRepository
-import app.comm.AndroidCommClient
-import app.comm.CommMessage
-import app.comm.RawBufferHandler
-import app.comm.ServiceMessageSender
-import app.comm2.AuthStateHolder
-import app.comm2.CommMuxMessage
-import app.comm2.MessageChannelHandler
 import app.config.ChatListener
-import app.network.NetworkStateMonitor
 import app.network.TimeSource
 import app.signaling.SignalingController
 import app.signaling.SignalingMessageReceiverImpl
+import app.signaling.connectController
 import app.signaling.installAgent
-import app.util2.CrashReporter
 import app.util2.DateLabelFormatter
 import app.util2.DefaultDispatcherProvider
 import chat.adapter.ChatMessageAdapter
 import chat.adapter.MessageViewHolderFactory
-import comm.CommBuffer
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.function.Supplier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -63,13 +51,11 @@ import net.quaritor.sabhalib.data.ApplicationState
 import net.quaritor.sabhalib.data.ConnectionDisabled
 import net.quaritor.sabhalib.data.ConnectionEnabled
 import net.quaritor.sabhalib.data.chat.ActiveChatRoom
-import net.quaritor.sabhalib.data.chat.ChatRoomState
 import net.quaritor.sabhalib.data.chat.ClosedChatRoom
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatMessageAckEvent
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatMessageEvent
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatTypingEvent
 import net.quaritor.sabhalib.data.protocol.signaling.IConnectedTransport
-import net.quaritor.sabhalib.data.support.SupportRequestState
 import net.quaritor.sabhalib.signaling.protocol.SupportType
 import net.quaritor.sabhalib.view.chat.ChatAdapterImpl
 import net.quaritor.sabhalib.view.chat.viewmodel.ChatMessageRead
@@ -86,7 +72,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetwork
 
 /**
  * The chat jobs end to end: the signaling controller over the stand-in agent and server, a remote
@@ -121,22 +106,9 @@ class ChatJobsTest {
         val agentService = Robolectric.setupService(AgentCommService::class.java)
         server.attach(agentService)
         installAgent(context, agentService)
-        val mux = AuthStateHolder()
-        val channel = MessageChannelHandler()
-        val client = AndroidCommClient(context, byteArrayOf(251.toByte()), mapOf(251 to Supplier<CommMessage> { CommMuxMessage() }),
-            mapOf(251 to channel), object : RawBufferHandler { override fun handleRawBuffer(buffer: CommBuffer?) = Unit },
-            setOf(mux), ServiceMessageSender(), null, null, object : CrashReporter {})
-        val network = NetworkStateMonitor(context)
-        shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks
-            .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         val appState = MutableStateFlow<ApplicationState>(ConnectionDisabled)
-        val holder = object : ChatStateHolder {
-            override val state = appState
-            override fun setSources(chatRoomStateUpdates: Flow<ChatRoomState>,
-                supportRequestStateUpdates: Flow<SupportRequestState>, unreadCountUpdates: Flow<Boolean>) = Unit
-        }
         val receiver = SignalingMessageReceiverImpl()
-        controller = SignalingController(context, dispatchers, receiver, network, holder, channel, mux, client)
+        controller = connectController(context, appState, receiver, dispatchers)
         appState.value = ConnectionEnabled
 
         val users = ChatUserRepository(controller, context)

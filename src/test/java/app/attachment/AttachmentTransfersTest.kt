@@ -1,24 +1,10 @@
 package app.attachment
 
-import android.net.ConnectivityManager
 import android.os.Looper
-import app.appstate.ChatStateHolder
-import app.comm.AndroidCommClient
-import app.comm.CommMessage
-import app.comm.RawBufferHandler
-import app.comm.ServiceMessageSender
-import app.comm2.AuthStateHolder
-import app.comm2.CommMuxMessage
-import app.comm2.MessageChannelHandler
-import app.network.NetworkStateMonitor
-import app.signaling.SignalingController
 import app.signaling.SignalingMessageReceiverImpl
+import app.signaling.connectController
 import app.signaling.installAgent
-import app.util2.CrashReporter
-import app.util2.DefaultDispatcherProvider
-import comm.CommBuffer
 import java.util.concurrent.atomic.AtomicReference
-import java.util.function.Supplier
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.map
@@ -29,9 +15,7 @@ import net.quaritor.comm.SignalingServer
 import net.quaritor.sabhalib.data.ApplicationState
 import net.quaritor.sabhalib.data.ConnectionEnabled
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatMessageEvent
-import net.quaritor.sabhalib.data.support.SupportRequestState
 import net.quaritor.sabhalib.signaling.protocol.SupportType
-import org.robolectric.shadows.ShadowNetwork
 import android.content.pm.PackageInfo
 import androidx.core.content.FileProvider
 import androidx.room.Room
@@ -311,20 +295,8 @@ class AttachmentTransfersTest {
         val agent = Robolectric.setupService(AgentCommService::class.java)
         val signalingServer = SignalingServer(pingPeriodMillis = 0).apply { appDataDir = agentFiles.appDataDir; blockMillis = 300; attach(agent) }
         installAgent(context, agent)
-        val mux = AuthStateHolder()
-        val channel = MessageChannelHandler()
-        val client = AndroidCommClient(context, byteArrayOf(251.toByte()), mapOf(251 to Supplier<CommMessage> { CommMuxMessage() }),
-            mapOf(251 to channel), object : RawBufferHandler { override fun handleRawBuffer(buffer: CommBuffer?) = Unit },
-            setOf(mux), ServiceMessageSender(), null, null, object : CrashReporter {})
-        val network = NetworkStateMonitor(context)
-        shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
-        val holder = object : ChatStateHolder {
-            override val state = MutableStateFlow<ApplicationState>(ConnectionEnabled)
-            override fun setSources(chatRoomStateUpdates: Flow<ChatRoomState>, supportRequestStateUpdates: Flow<SupportRequestState>,
-                                    unreadCountUpdates: Flow<Boolean>) = Unit
-        }
         val receiver = SignalingMessageReceiverImpl()
-        val controller = SignalingController(context, DefaultDispatcherProvider(), receiver, network, holder, channel, mux, client)
+        val controller = connectController(context, MutableStateFlow<ApplicationState>(ConnectionEnabled), receiver)
         val rows = CoroutineScope(Dispatchers.IO)
         try {
             awaitUntil("connected") { controller.connectionState().value is IConnectedTransport }

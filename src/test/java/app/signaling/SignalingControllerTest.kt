@@ -1,21 +1,6 @@
 package app.signaling
 
-import android.net.ConnectivityManager
 import android.os.Looper
-import app.appstate.ChatStateHolder
-import app.comm.AndroidCommClient
-import app.comm.CommMessage
-import app.comm.RawBufferHandler
-import app.comm.ServiceMessageSender
-import app.comm2.AuthStateHolder
-import app.comm2.CommMuxMessage
-import app.comm2.MessageChannelHandler
-import app.network.NetworkStateMonitor
-import app.util2.CrashReporter
-import app.util2.DefaultDispatcherProvider
-import comm.CommBuffer
-import java.util.function.Supplier
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -37,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetwork
 
 @RunWith(RobolectricTestRunner::class)
 class SignalingControllerTest {
@@ -54,22 +38,7 @@ class SignalingControllerTest {
         this.server = server.also { it.attach(agent) }
         installAgent(context, agent)
 
-        val mux = AuthStateHolder()
-        val channel = MessageChannelHandler()
-        val client = AndroidCommClient(context, byteArrayOf(251.toByte()), mapOf(251 to Supplier<CommMessage> { CommMuxMessage() }),
-            mapOf(251 to channel), object : RawBufferHandler { override fun handleRawBuffer(buffer: CommBuffer?) = Unit },
-            setOf(mux), ServiceMessageSender(), null, null, object : CrashReporter {})
-        val network = NetworkStateMonitor(context)
-        shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks
-            .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
-        val holder = object : ChatStateHolder {
-            override val state = appState
-            override fun setSources(chatRoomStateUpdates: Flow<net.quaritor.sabhalib.data.chat.ChatRoomState>,
-                supportRequestStateUpdates: Flow<net.quaritor.sabhalib.data.support.SupportRequestState>,
-                unreadCountUpdates: Flow<Boolean>) = Unit
-        }
-        controller = SignalingController(context, DefaultDispatcherProvider(), SignalingMessageReceiverImpl(), network, holder,
-            channel, mux, client)
+        controller = connectController(context, appState)
         appState.value = ConnectionEnabled
     }
 

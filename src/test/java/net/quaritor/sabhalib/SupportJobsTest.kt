@@ -1,37 +1,25 @@
 package net.quaritor.sabhalib
 
-import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.NavGraph
 import androidx.navigation.NavGraphNavigator
 import androidx.navigation.Navigator
-import app.appstate.ChatStateHolder
 import app.appstate.ContextPreferences
-import app.comm.AndroidCommClient
-import app.comm.CommMessage
-import app.comm.RawBufferHandler
-import app.comm.ServiceMessageSender
-import app.comm2.AuthStateHolder
-import app.comm2.CommMuxMessage
-import app.comm2.MessageChannelHandler
 import app.config.ChatRepository
 import app.config.ChatRepositoryImpl
-import app.network.NetworkStateMonitor
 import app.signaling.ResponseSuccess
 import app.signaling.SignalingController
 import app.signaling.SignalingMessageReceiverImpl
+import app.signaling.connectController
 import app.signaling.installAgent
-import app.util2.CrashReporter
 import app.util2.DefaultDispatcherProvider
 import app.chat.users.ChatUserRepository
 import chat.ChatRoomManager
 import chat.ChatServiceApi
-import comm.CommBuffer
 import dialogs.TerminalViewModel
 import java.util.concurrent.CountDownLatch
-import java.util.function.Supplier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -49,7 +37,6 @@ import net.quaritor.sabhalib.aidl.SabhaChatConfiguration
 import net.quaritor.sabhalib.data.ApplicationState
 import net.quaritor.sabhalib.data.ConnectionDisabled
 import net.quaritor.sabhalib.data.ConnectionEnabled
-import net.quaritor.sabhalib.data.chat.ChatRoomState
 import net.quaritor.sabhalib.data.chat.ClosedChatRoom
 import net.quaritor.sabhalib.data.protocol.messages.support.SupportGetResponse
 import net.quaritor.sabhalib.data.protocol.signaling.IConnectedTransport
@@ -57,7 +44,6 @@ import net.quaritor.sabhalib.data.support.ActiveSupport
 import net.quaritor.sabhalib.data.support.SupportQueue
 import net.quaritor.sabhalib.data.support.SupportQueueSelected
 import net.quaritor.sabhalib.data.support.SupportRequestState
-import net.quaritor.sabhalib.data.support.toSupportState
 import net.quaritor.sabhalib.view.SupportNavigationViewModel
 import net.quaritor.sabhalib.signaling.protocol.SupportType
 import org.junit.After
@@ -68,7 +54,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetwork
 
 /**
  * The support jobs through the library's own classes: SupportRequestManager over the real signaling
@@ -110,21 +95,8 @@ class SupportJobsTest {
     private fun start() {
         server.attach(agentService)
         installAgent(context, agentService)
-        val mux = AuthStateHolder()
-        val channel = MessageChannelHandler()
-        val client = AndroidCommClient(context, byteArrayOf(251.toByte()), mapOf(251 to Supplier<CommMessage> { CommMuxMessage() }),
-            mapOf(251 to channel), object : RawBufferHandler { override fun handleRawBuffer(buffer: CommBuffer?) = Unit },
-            setOf(mux), ServiceMessageSender(), null, null, object : CrashReporter {})
-        val network = NetworkStateMonitor(context)
-        shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks
-            .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         val appState = MutableStateFlow<ApplicationState>(ConnectionDisabled)
-        val holder = object : ChatStateHolder {
-            override val state = appState
-            override fun setSources(chatRoomStateUpdates: Flow<ChatRoomState>,
-                supportRequestStateUpdates: Flow<SupportRequestState>, unreadCountUpdates: Flow<Boolean>) = Unit
-        }
-        controller = SignalingController(context, DefaultDispatcherProvider(), receiver, network, holder, channel, mux, client)
+        controller = connectController(context, appState, receiver)
         appState.value = ConnectionEnabled
         startSupport()
     }

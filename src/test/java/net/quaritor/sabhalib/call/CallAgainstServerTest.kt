@@ -2,32 +2,17 @@ package net.quaritor.sabhalib.call
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
-import android.net.ConnectivityManager
 import android.os.Looper
-import app.appstate.ChatStateHolder
 import app.audio.AudioThreadHandler
 import app.call.WebRtcHub
 import app.call.ui.RingtonePlayer
-import app.comm.AndroidCommClient
-import app.comm.CommMessage
-import app.comm.RawBufferHandler
-import app.comm.ServiceMessageSender
-import app.comm2.AuthStateHolder
-import app.comm2.CommMuxMessage
-import app.comm2.MessageChannelHandler
 import app.config.ChatRepository
-import app.network.NetworkStateMonitor
-import app.signaling.SignalingController
 import app.signaling.SignalingMessageReceiverImpl
+import app.signaling.connectController
 import app.signaling.installAgent
-import app.util2.CrashReporter
 import app.util2.DefaultDispatcherProvider
-import comm.CommBuffer
 import java.lang.reflect.Proxy
-import java.util.function.Supplier
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -57,7 +42,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.ShadowNetwork
 
 /** The agent's calls through the signaling controller, the stand-in server and the call manager. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,23 +60,9 @@ class CallAgainstServerTest {
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true)
         shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
         installAgent(context, agentService)
-        val mux = AuthStateHolder()
-        val channel = MessageChannelHandler()
-        val client = AndroidCommClient(context, byteArrayOf(251.toByte()), mapOf(251 to Supplier<CommMessage> { CommMuxMessage() }),
-            mapOf(251 to channel), object : RawBufferHandler { override fun handleRawBuffer(buffer: CommBuffer?) = Unit },
-            setOf(mux), ServiceMessageSender(), null, null, object : CrashReporter {})
-        val network = NetworkStateMonitor(context)
-        shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks
-            .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         val appState = MutableStateFlow<ApplicationState>(ConnectionDisabled)
-        val holder = object : ChatStateHolder {
-            override val state = appState
-            override fun setSources(chatRoomStateUpdates: Flow<net.quaritor.sabhalib.data.chat.ChatRoomState>,
-                supportRequestStateUpdates: Flow<net.quaritor.sabhalib.data.support.SupportRequestState>,
-                unreadCountUpdates: Flow<Boolean>) = Unit
-        }
         val receiver = SignalingMessageReceiverImpl()
-        val controller = SignalingController(context, DefaultDispatcherProvider(), receiver, network, holder, channel, mux, client)
+        val controller = connectController(context, appState, receiver)
         // The support manager records each room's channel; the agent's room is a video room.
         val config = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ChatRepository::class.java)) { _, method, _ ->
             if (method.name == "resolveRoomId") agent.roomId?.let { VIDEO_CHANNEL } else null
