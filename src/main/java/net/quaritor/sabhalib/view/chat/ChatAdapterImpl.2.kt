@@ -41,6 +41,7 @@ import net.quaritor.sabhalib.view.chat.viewmodel.ChatUserViewModel
 import app.network.TimeSource
 import app.chat.users.UserManager
 import app.util2.DispatcherProvider
+import java.util.concurrent.ConcurrentHashMap
 
 internal class ChatAdapterImpl(
     private val chatManager: ChatServiceApi,
@@ -79,7 +80,7 @@ internal class ChatAdapterImpl(
      * Keyed by room id. Each LinkedHashMap maps user id to name in the order users started typing,
      * and the same instance is mutated and re-emitted.
      */
-    internal val typingUserFlows = HashMap<String, MutableSharedFlow<LinkedHashMap<String, String>>>()
+    internal val typingUserFlows = ConcurrentHashMap<String, MutableSharedFlow<LinkedHashMap<String, String>>>()
     /**
      * Keyed by user id only, so a user has at most one pending removal across all rooms.
      */
@@ -226,12 +227,7 @@ internal class ChatAdapterImpl(
     private fun subscribeForTyping() {
         typingScope.launch {
             chatManager.typingFlow().collect { typingNotification ->
-                if (typingUserFlows[typingNotification.roomId] == null) {
-                    // replay the latest typing users, starting with none
-                    typingUserFlows[typingNotification.roomId] =
-                        MutableSharedFlow<LinkedHashMap<String, String>>(replay = 1)
-                            .also { it.tryEmit(LinkedHashMap()) }
-                }
+                typingUsers(typingNotification.roomId)
                 // Cancelling the pending removal restarts the 5000 ms window.
                 typingUserRemoveJobs[typingNotification.src]?.cancel()
 
@@ -300,10 +296,12 @@ internal class ChatAdapterImpl(
         }
     }
 
-    override fun getTypingNotifications(room: ActiveChatRoom): Flow<Map<String, String>> {
-        // Before any typing notification for the room, this gives a single empty map that never
-        // updates.
-        return typingUserFlows[room.roomId] ?: flowOf(emptyMap())
+    override fun getTypingNotifications(room: ActiveChatRoom): Flow<Map<String, String>> = typingUsers(room.roomId)
+
+    /** The room's typing users; made on first use, by a notification or a subscriber, starting with none. */
+    private fun typingUsers(roomId: String) = typingUserFlows.getOrPut(roomId) {
+        // replay the latest typing users, starting with none
+        MutableSharedFlow<LinkedHashMap<String, String>>(replay = 1).also { it.tryEmit(LinkedHashMap()) }
     }
 
     override fun notifyTyping(room: ActiveChatRoom) {
