@@ -21,7 +21,13 @@ import net.quaritor.sabhalib.signaling.protocol.MessageKind
 import net.quaritor.sabhalib.signaling.protocol.MessageType
 import net.quaritor.sabhalib.signaling.protocol.RouteEndpoint
 import net.quaritor.sabhalib.signaling.protocol.SupportStatus
+import org.webrtc.DataChannel
 import org.webrtc.IceCandidate
+import org.webrtc.MediaConstraints
+import org.webrtc.MediaStream
+import org.webrtc.PeerConnection
+import org.webrtc.PeerConnectionFactory
+import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
 
 class RemoteAgent(
@@ -43,6 +49,13 @@ class RemoteAgent(
 
     val endpoint get() = RouteEndpoint(userId, "conn-$userId", server.serverId)
 
+    /** Whether the agent's console answers the user's media offers; see [answerMedia]. */
+    @Volatile
+    private var answersMedia = false
+
+    /** The console's media connection and the call it serves, made by the first offer it answers. */
+    private var media: Pair<String, PeerConnection>? = null
+
     init {
         server.onServer { server.remoteAgents[userId] = this }
     }
@@ -52,7 +65,56 @@ class RemoteAgent(
         // The agent's console confirms each message of the others as received.
         val chat = (message as? ChatMessageEvent)?.body?.chatMessage
         if (chat != null && chat.src != userId) server.ack(userId, setOf(chat.messageId), ChatMessageAckStatusBody.RECEIVED)
+        if (answersMedia) when (message) {
+            is MediaDescriptionRequest -> answer(message)
+            is MediaIceCandidatesEvent -> message.body.iceCandidates.filterNotNull().forEach { media?.second?.addIceCandidate(it) }
+            else -> Unit
+        }
         onReceived?.invoke(message)
+    }
+
+    /** From now on the agent's console answers the user's media offers in its call (the one already here too). */
+    fun answerMedia() = server.onServer {
+        answersMedia = true
+        received.filterIsInstance<MediaDescriptionRequest>().lastOrNull()?.let { answer(it) }
+    }
+
+    // The console's own peer connection takes the offer and sends its answer and candidates.
+    private fun answer(offer: MediaDescriptionRequest) {
+        val callId = offer.body.callId
+        val connection = media?.takeIf { it.first == callId }?.second ?: newConnection().also {
+            media?.second?.dispose()
+            media = callId to it
+        }
+        val sdp = object : SdpObserver {
+            // The answer goes out before the candidates that setting it gathers.
+            override fun onCreateSuccess(description: SessionDescription) =
+                sendMediaDescription(description).also { connection.setLocalDescription(this, description) }
+            override fun onSetSuccess() = Unit
+            override fun onCreateFailure(error: String) = throw IllegalStateException(error)
+            override fun onSetFailure(error: String) = throw IllegalStateException(error)
+        }
+        connection.setRemoteDescription(sdp, offer.body.mediaDescription)
+        connection.createAnswer(sdp, MediaConstraints())
+        received.filterIsInstance<MediaIceCandidatesEvent>().filter { it.body.callId == callId }
+            .forEach { event -> event.body.iceCandidates.filterNotNull().forEach { connection.addIceCandidate(it) } }
+    }
+
+    private fun newConnection(): PeerConnection {
+        PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(null).createInitializationOptions())
+        return PeerConnectionFactory.builder().createPeerConnectionFactory()
+            .createPeerConnection(PeerConnection.RTCConfiguration(emptyList()), object : PeerConnection.Observer {
+                override fun onIceCandidate(candidate: IceCandidate) = sendIceCandidate(candidate)
+                override fun onSignalingChange(newState: PeerConnection.SignalingState) = Unit
+                override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState) = Unit
+                override fun onIceConnectionReceivingChange(receiving: Boolean) = Unit
+                override fun onIceGatheringChange(newState: PeerConnection.IceGatheringState) = Unit
+                override fun onIceCandidatesRemoved(candidates: Array<IceCandidate>) = Unit
+                override fun onAddStream(stream: MediaStream) = Unit
+                override fun onRemoveStream(stream: MediaStream) = Unit
+                override fun onDataChannel(dataChannel: DataChannel) = Unit
+                override fun onRenegotiationNeeded() = Unit
+            })
     }
 
     /** Takes the oldest new support request (or the one with [requestId]); returns the session's room id. */

@@ -171,6 +171,7 @@ class CallManagerImpl(
             collect(callUsersResponseEvents(), CallUsersResponseCollector(this@CallManagerImpl))
             collect(roomRemovedEvents(), RoomRemovedEventCollector(this@CallManagerImpl))
             collect(mediaDescriptionRequestEvents(), net.quaritor.sabhalib.MediaDescriptionCollector(this@CallManagerImpl))
+            collect(mediaDescriptionResponseEvents(), MediaDescriptionCollector())
             collect(callPeerMediaStateEvents(), PeerMediaStateCollector())
             collect(callMediaIceCandidatesEvents(), IceCandidatesCollector())
             collect(callJoinResponseEvents(), CallJoinResponseCollector())
@@ -282,6 +283,8 @@ class CallManagerImpl(
 
     private suspend fun handleMediaDescriptionSuccess(request: MediaDescriptionRequest, response: MediaDescriptionResponse) {
         logger.debug { "Media description for ${request.body.callId} taken" }
+        val answer = response.body.mediaDescription ?: return
+        activeCall(request.body.callId)?.findClient(request.dst ?: return)?.onLocalDescription(answer)
     }
 
     private suspend fun handleMediaDescriptionFailure(request: MediaDescriptionRequest, response: MediaDescriptionResponse) {

@@ -5,6 +5,8 @@ import android.app.NotificationManager
 import android.app.RemoteInput
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.os.Bundle
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -33,6 +35,7 @@ import net.quaritor.sabhalib.chat.data.ChatRoomUsers
 import net.quaritor.sabhalib.aidl.chat.ISabhaChatService
 import net.quaritor.sabhalib.aidl.chat.ISabhaChatServiceObserver
 import net.quaritor.sabhalib.chat.data.TypingNotification
+import net.quaritor.sabhalib.data.call.ActiveCall
 import net.quaritor.sabhalib.data.call.NoCall
 import net.quaritor.sabhalib.data.call.RingStateRinging
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatMessageEvent
@@ -58,7 +61,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowNetwork
+import solsaRen.peerconnection.PeerCallInfo
 
 /**
  * The screens as a user reaches them: the Application from the manifest builds the graph, the
@@ -69,7 +74,7 @@ import org.robolectric.shadows.ShadowNetwork
 class ScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private val agentService = Robolectric.setupService(AgentCommService::class.java)
-    private val server = SignalingServer(pingPeriodMillis = 0)
+    internal val server = SignalingServer(pingPeriodMillis = 0)
     internal val agent = RemoteAgent(server)
     private lateinit var library: ISabhaLibraryContext
     private lateinit var screen: ActivityController<MainActivity>
@@ -216,14 +221,34 @@ class ScreensTest {
         assertEquals(CallActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
-    @Test
-    fun theCallScreenShowsTheCallToTheAgentAndItsHangUpEndsIt() {
+    /**
+     * The call screen of an accepted call on a device with a microphone and two cameras (front and
+     * back) that the user lets the app use, its media connected to the agent's console.
+     */
+    internal fun activeCallScreen(): CallActivity {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true)
-        val (_, callId) = answeredCall()
-        val manager = activity.callManager as CallManagerImpl
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val cameras = shadowOf(app.getSystemService(CameraManager::class.java))
+        listOf(CameraCharacteristics.LENS_FACING_FRONT, CameraCharacteristics.LENS_FACING_BACK).forEachIndexed { id, facing ->
+            cameras.addCamera("$id", ShadowCameraCharacteristics.newCameraCharacteristics().also { shadowOf(it).set(CameraCharacteristics.LENS_FACING, facing) })
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        answeredCall()
+        byAgent { agent.answerMedia() }
         // The call screen the accept starts.
         val call = Robolectric.buildActivity(CallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        awaitUntil("the offer at the agent") { agent.received.any { it is MediaDescriptionRequest } }
+        awaitUntil("the media connected") {
+            (call.callManager.callFlow().value as? ActiveCall)?.clients?.singleOrNull()?.callInfo?.connectionState == PeerCallInfo.ConnectionState.CONNECTED
+        }
+        return call
+    }
+
+    @Test
+    fun theCallScreenShowsTheCallToTheAgentAndItsHangUpEndsIt() {
+        val call = activeCallScreen()
+        val callId = server.calls.keys.last()
+        val manager = activity.callManager as CallManagerImpl
+        assertTrue(agent.received.any { it is MediaDescriptionRequest })
         awaitUntil("the microphone at the agent") { server.calls[callId]!!.media[server.userId]?.tracks?.isNotEmpty() == true }
 
         assertTrue(call.findViewById<View>(R.id.disconnect_button).performClick())
