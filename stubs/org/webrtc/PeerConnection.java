@@ -722,7 +722,7 @@ public class PeerConnection {
                 section.codecs.add(line.substring(9));
             } else if (line.matches("a=(sendrecv|sendonly|recvonly|inactive)")) {
                 String value = line.substring(2);
-                section.direction = RtpTransceiverDirection.of(value.startsWith("send"), value.endsWith("recv"));
+                section.direction = RtpTransceiverDirection.of(value.startsWith("send"), value.contains("recv"));
             }
         }
         for (Section s : sections) {

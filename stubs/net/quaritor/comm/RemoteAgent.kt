@@ -27,8 +27,11 @@ import org.webrtc.MediaConstraints
 import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
 import org.webrtc.PeerConnectionFactory
+import org.webrtc.RtpTransceiver
 import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
+import org.webrtc.VideoFrame
+import org.webrtc.VideoTrack
 
 class RemoteAgent(
     private val server: SignalingServer,
@@ -52,6 +55,11 @@ class RemoteAgent(
     /** Whether the agent's console answers the user's media offers; see [answerMedia]. */
     @Volatile
     private var answersMedia = false
+
+    /** The last frame of the user's video that the console received, if any. */
+    @Volatile
+    var userVideo: VideoFrame? = null
+        private set
 
     /** The console's media connection and the call it serves, made by the first offer it answers. */
     private var media: Pair<String, PeerConnection>? = null
@@ -105,6 +113,9 @@ class RemoteAgent(
         return PeerConnectionFactory.builder().createPeerConnectionFactory()
             .createPeerConnection(PeerConnection.RTCConfiguration(emptyList()), object : PeerConnection.Observer {
                 override fun onIceCandidate(candidate: IceCandidate) = sendIceCandidate(candidate)
+                override fun onTrack(transceiver: RtpTransceiver) {
+                    (transceiver.receiver.track() as? VideoTrack)?.addSink { userVideo = it }
+                }
                 override fun onSignalingChange(newState: PeerConnection.SignalingState) = Unit
                 override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState) = Unit
                 override fun onIceConnectionReceivingChange(receiving: Boolean) = Unit

@@ -227,7 +227,9 @@ class CallManagerImpl(
         rtcSignalingClient.sendCallInviteResponse(callId, call.callContext.inviter, true, null)
         val config = PeerConnectionManagerConfig(mediaSetup.isVideoEnabled, mediaSetup.isVideoAllowed)
         WebRtcHub.init(context)
-        val media = PeerMediaController(camera, microphone, call.callContext.localUserId, config)
+        // The controller sends the camera to the peer whose user id it is given (its video
+        // directions compare the peers' ids with it): the agent who invited.
+        val media = PeerMediaController(camera, microphone, call.callContext.inviter.userId.orEmpty(), config)
         cameraSettings?.let { media.setVideoResolution(it) }
         dispatch(JoinCallAction(media, CallSessionRepository()))
         audioRouter.start()

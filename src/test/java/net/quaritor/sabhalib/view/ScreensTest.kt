@@ -54,6 +54,7 @@ import net.quaritor.sabhalib.view.support.TerminalFragment
 import net.quaritor.sabhalib.data.protocol.messages.MediaDescriptionRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,7 +96,11 @@ class ScreensTest {
     }
 
     @After
-    fun stopServer() = server.close()
+    fun stopServer() {
+        // A call left open keeps the process-wide media engine recording into the next test.
+        if (::screen.isInitialized) activity.callManager.resetState()
+        server.close()
+    }
 
     private fun shown(): Fragment? =
         (activity.supportFragmentManager.findFragmentById(IdResources.navHostFragment) as NavHostFragment)
@@ -192,6 +197,8 @@ class ScreensTest {
         awaitUntil("the notification gone") { notifications.allNotifications.isEmpty() }
     }
 
+    private lateinit var ring: ActivityController<RingActivity>
+
     // An agent's audio call in a video support room, accepted on the ring screen; gives the banner and the call's id.
     private fun answeredCall(): Pair<View, String> {
         start()
@@ -206,8 +213,8 @@ class ScreensTest {
         val banner = activity.findViewById<View>(IdResources.callBanner)
         assertEquals(View.GONE, banner.visibility)
 
-        val ring = Robolectric.buildActivity(RingActivity::class.java, RingActivity.createIntent(app, true)).setup().get()
-        assertTrue(ring.findViewById<View>(R.id.audio_accept_button).performClick())
+        ring = Robolectric.buildActivity(RingActivity::class.java, RingActivity.createIntent(app, true)).setup()
+        assertTrue(ring.get().findViewById<View>(R.id.audio_accept_button).performClick())
         awaitUntil("the banner") { banner.visibility == View.VISIBLE }
         return banner to callId
     }
@@ -222,21 +229,26 @@ class ScreensTest {
     }
 
     /**
-     * The call screen of an accepted call on a device with a microphone and two cameras (front and
-     * back) that the user lets the app use, its media connected to the agent's console.
+     * The call screen of an accepted call on a device with a microphone and two cameras (front, and
+     * back turned by 90 degrees) that the user lets the app use, its media connected to the agent's console.
      */
     internal fun activeCallScreen(): CallActivity {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
         val cameras = shadowOf(app.getSystemService(CameraManager::class.java))
         listOf(CameraCharacteristics.LENS_FACING_FRONT, CameraCharacteristics.LENS_FACING_BACK).forEachIndexed { id, facing ->
-            cameras.addCamera("$id", ShadowCameraCharacteristics.newCameraCharacteristics().also { shadowOf(it).set(CameraCharacteristics.LENS_FACING, facing) })
+            cameras.addCamera("$id", ShadowCameraCharacteristics.newCameraCharacteristics().also {
+                shadowOf(it).set(CameraCharacteristics.LENS_FACING, facing)
+                shadowOf(it).set(CameraCharacteristics.SENSOR_ORIENTATION, id * 90)
+            })
         }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         answeredCall()
         byAgent { agent.answerMedia() }
         // The call screen the accept starts.
         val call = Robolectric.buildActivity(CallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        // The ring screen, finished by the accept, goes once the call screen is up.
+        ring.pause().stop().destroy()
         awaitUntil("the media connected") {
             (call.callManager.callFlow().value as? ActiveCall)?.clients?.singleOrNull()?.callInfo?.connectionState == PeerCallInfo.ConnectionState.CONNECTED
         }
@@ -251,9 +263,14 @@ class ScreensTest {
         assertTrue(agent.received.any { it is MediaDescriptionRequest })
         awaitUntil("the microphone at the agent") { server.calls[callId]!!.media[server.userId]?.tracks?.isNotEmpty() == true }
 
+        generateSequence { shadowOf(app).nextStartedActivity }.count()
         assertTrue(call.findViewById<View>(R.id.disconnect_button).performClick())
         awaitUntil("no call") { manager.callFlow().value is NoCall }
         awaitUntil("ended at the agent") { server.calls[callId]!!.status == CallStatus.ENDED }
+        // The call screen closes onto the chat room the user came from, opening no other screen.
+        awaitUntil("the call screen closed") { call.isFinishing }
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertTrue(shown() is ChatMessagesFragment)
     }
 
     @Test
