@@ -171,6 +171,7 @@ class CallManagerImpl(
             collect(callUsersResponseEvents(), CallUsersResponseCollector(this@CallManagerImpl))
             collect(roomRemovedEvents(), RoomRemovedEventCollector(this@CallManagerImpl))
             collect(mediaDescriptionRequestEvents(), net.quaritor.sabhalib.MediaDescriptionCollector(this@CallManagerImpl))
+            collect(mediaDescriptionResponseEvents(), MediaDescriptionCollector())
             collect(callPeerMediaStateEvents(), PeerMediaStateCollector())
             collect(callMediaIceCandidatesEvents(), IceCandidatesCollector())
             collect(callJoinResponseEvents(), CallJoinResponseCollector())
@@ -226,7 +227,9 @@ class CallManagerImpl(
         rtcSignalingClient.sendCallInviteResponse(callId, call.callContext.inviter, true, null)
         val config = PeerConnectionManagerConfig(mediaSetup.isVideoEnabled, mediaSetup.isVideoAllowed)
         WebRtcHub.init(context)
-        val media = PeerMediaController(camera, microphone, call.callContext.localUserId, config)
+        // The controller sends the camera to the peer whose user id it is given (its video
+        // directions compare the peers' ids with it): the agent who invited.
+        val media = PeerMediaController(camera, microphone, call.callContext.inviter.userId.orEmpty(), config)
         cameraSettings?.let { media.setVideoResolution(it) }
         dispatch(JoinCallAction(media, CallSessionRepository()))
         audioRouter.start()
@@ -282,6 +285,8 @@ class CallManagerImpl(
 
     private suspend fun handleMediaDescriptionSuccess(request: MediaDescriptionRequest, response: MediaDescriptionResponse) {
         logger.debug { "Media description for ${request.body.callId} taken" }
+        val answer = response.body.mediaDescription ?: return
+        activeCall(request.body.callId)?.findClient(request.dst ?: return)?.onLocalDescription(answer)
     }
 
     private suspend fun handleMediaDescriptionFailure(request: MediaDescriptionRequest, response: MediaDescriptionResponse) {
