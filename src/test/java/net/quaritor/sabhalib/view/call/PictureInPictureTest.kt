@@ -78,5 +78,6 @@ class PictureInPictureTest {
         assertEquals(View.VISIBLE, mic.visibility)
         assertTrue(mic.performClick())
         app.awaitUntil("muted at the agent") { micAtAgent() == MediaTrackState.MUTED }
+        app.awaitUntil("the muted icon") { mic.contentDescription == context.getString(R.string.mic_muted_description) }
     }
 }
