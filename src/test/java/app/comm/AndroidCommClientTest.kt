@@ -1,13 +1,9 @@
 package app.comm
 
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Looper
 import app.comm2.AndroidSender
+import app.signaling.installAgent
 import app.comm2.CommMuxMessage
 import app.comm2.MessageChannelHandler
 import app.util2.CrashReporter
@@ -30,8 +26,6 @@ import org.robolectric.Shadows.shadowOf
 class AndroidCommClientTest {
     private val context = RuntimeEnvironment.getApplication()
     private val agent = Robolectric.setupService(AgentCommService::class.java)
-    private val component = ComponentName("net.quaritor.comm", AgentCommService::class.java.name)
-    private val appSignature = Signature("0a1b2c3d")
     private val channel = MessageChannelHandler()
     private val sender = ServiceMessageSender()
 
@@ -39,21 +33,6 @@ class AndroidCommClientTest {
         AndroidCommClient(context, byteArrayOf(251.toByte()), mapOf(251 to Supplier<CommMessage> { CommMuxMessage() }),
             mapOf(251 to channel), object : RawBufferHandler { override fun handleRawBuffer(buffer: CommBuffer?) = Unit },
             emptySet(), sender, null, null, object : CrashReporter {})
-    }
-
-    // Registers the agent package, its comm service and its binder the way Android would.
-    private fun installAgent(signature: Signature) {
-        val pm = shadowOf(context.packageManager)
-        pm.getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(appSignature)
-        pm.installPackage(PackageInfo().apply {
-            packageName = component.packageName
-            signatures = arrayOf(signature)
-            applicationInfo = ApplicationInfo().apply { packageName = component.packageName }
-        })
-        pm.addServiceIfNotPresent(component)
-        pm.addIntentFilterForService(component, IntentFilter("net.quaritor.comm.START_SERVICE"))
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
-            Intent().setComponent(component), component, agent.onBind(null))
     }
 
     // The client binds lazily and waits for the binding, so it must send off the main thread.
@@ -80,7 +59,7 @@ class AndroidCommClientTest {
 
     @Test
     fun textFrameGoesToTheAgentAndTheReplyComesOutOfTheChannel() {
-        installAgent(appSignature)
+        installAgent(context, agent)
         agent.frameHandler = { frame -> agent.sendFrame(frameOf("re: " + textOf(frame))) }
 
         assertTrue(sendOffMain("hello"))
@@ -100,7 +79,7 @@ class AndroidCommClientTest {
 
     @Test
     fun untrustedAgentIsNotBound() {
-        installAgent(Signature("ffee"))
+        installAgent(context, agent, Signature("ffee"))
         var received = false
         agent.frameHandler = { received = true }
 

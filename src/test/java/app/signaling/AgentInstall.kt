@@ -31,12 +31,11 @@ import net.quaritor.sabhalib.data.support.SupportRequestState
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 
-/** Installs the stand-in agent, signed like the app, with its comm service and binder, the way Android would. */
-fun installAgent(context: Application, agent: AgentCommService) {
+/** Installs the stand-in agent, signed like the app unless told otherwise, with its comm service and binder, the way Android would. */
+fun installAgent(context: Application, agent: AgentCommService, signature: Signature = Signature("0a1b2c3d")) {
     val component = ComponentName("net.quaritor.comm", AgentCommService::class.java.name)
-    val signature = Signature("0a1b2c3d")
     val pm = shadowOf(context.packageManager)
-    pm.getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(signature)
+    pm.getInternalMutablePackageInfo(context.packageName).signatures = arrayOf(Signature("0a1b2c3d"))
     pm.installPackage(PackageInfo().apply {
         packageName = component.packageName
         signatures = arrayOf(signature)
