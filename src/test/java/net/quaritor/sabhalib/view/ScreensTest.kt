@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import app.audio.AudioThreadHandler
 import app.signaling.installAgent
 import com.google.android.material.navigation.NavigationView
 import net.quaritor.comm.AgentCommService
@@ -99,6 +100,8 @@ class ScreensTest {
     fun stopServer() {
         // A call left open keeps the process-wide media engine recording into the next test.
         if (::screen.isInitialized) activity.callManager.resetState()
+        // Its audio stop runs on the audio thread, while this test's Android is still up.
+        shadowOf(AudioThreadHandler.getHandler().looper).idle()
         server.close()
     }
 
