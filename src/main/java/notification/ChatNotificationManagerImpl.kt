@@ -49,8 +49,8 @@ class ChatNotificationManagerImpl(
     /** The messages each room's notification shows, by room id. */
     private val shown = HashMap<String, List<IncomingTextItem>>()
 
-    @Volatile
-    private var chatVisible = false
+    /** The chat room screen's lifecycle; its latest event is read when a message comes. */
+    private val chatEvents = appLifecycleObserver.getFlowForId(IdResources.chatMessagesFragment)
 
     init {
         context.registerReceiverCompat(ChatReplyReceiver(dispatchers), IntentFilter().apply {
@@ -58,13 +58,9 @@ class ChatNotificationManagerImpl(
             addAction(MARK_AS_READ_ACTION)
         })
         scope.launch {
-            appLifecycleObserver.getFlowForId(IdResources.chatMessagesFragment).collect { event ->
-                chatVisible = (event as DestinationViewEvent).lifecycleEvent == Lifecycle.Event.ON_RESUME
-            }
-        }
-        scope.launch {
             chatAdapter.incomingMessages.filterIsInstance<IncomingTextItem>().collect { message ->
                 val room = chatAdapter.roomsFlow.value
+                val chatVisible = (chatEvents.replayCache.lastOrNull() as DestinationViewEvent?)?.lifecycleEvent == Lifecycle.Event.ON_RESUME
                 if (!chatVisible && room != null && room.roomId == message.roomId) show(room, message)
             }
         }

@@ -188,6 +188,8 @@ class ScreensTest {
         awaitUntil("the request") { roomId = byAgent { runCatching { agent.acceptSupport() }.getOrNull() }; roomId != null }
         awaitUntil("the room") { roomId in rooms }
         screen.pause().stop()
+        // The chat room's stop reaches the app's screen events before the agent writes.
+        shadowOf(Looper.getMainLooper()).idle()
         byAgent { agent.sendMessage("Can you restart it?") }
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         awaitUntil("the notification") { notifications.allNotifications.isNotEmpty() }
