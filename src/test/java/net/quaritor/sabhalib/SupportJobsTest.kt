@@ -209,7 +209,8 @@ class SupportJobsTest {
     fun aSubmittedRequestIsQueuedThenAcceptedWithItsRoom() {
         selectAndSubmit(SupportType.VIDEO_CALL)
         val roomId = byAgent { agent.acceptSupport() }
-        awaitUntil("accepted") { roomOfRequest() == roomId }
+        // The recorder appends each state just after it is set.
+        awaitUntil("accepted") { roomOfRequest() == roomId && states.size == 5 }
         assertEquals(listOf("SupportRequestInactive", "SupportQueueSelected", "SupportRequestSubmitting", "SupportRequestNew",
             "SupportRequestInProgress"), states)
         assertEquals(SupportType.VIDEO_CALL, (state() as ActiveSupport).request.type)
