@@ -258,7 +258,7 @@ class SupportJobsTest {
         awaitUntil("accepted") { roomOfRequest() == roomId }
 
         startSupport()
-        awaitUntil("recovered") { roomOfRequest() == roomId }
+        awaitUntil("recovered") { roomOfRequest() == roomId && states.lastOrNull() == "SupportRequestInProgress" }
         // The recovered request may be answered twice (the fetch on connect and the stored state).
         assertEquals(listOf("SupportRequestRecovering", "SupportRequestInProgress"), states.filter { it != "SupportRequestInactive" }.distinct())
         // The room comes back with the room history that every new connection fetches.
