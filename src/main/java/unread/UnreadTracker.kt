@@ -1,4 +1,9 @@
 package unread
 
-/** Unread chat messages as the call screen tracks them; the call screen calls no member yet. */
-interface UnreadTracker
+import kotlinx.coroutines.flow.Flow
+
+/** Unread chat messages as the call screen tracks them. */
+interface UnreadTracker {
+    /** The number of unread incoming messages of [roomId]. */
+    fun observeAcks(roomId: String): Flow<Int>
+}

@@ -79,7 +79,7 @@ class ScreensTest {
     internal val server = SignalingServer(pingPeriodMillis = 0)
     internal val agent = RemoteAgent(server)
     private lateinit var library: ISabhaLibraryContext
-    private lateinit var screen: ActivityController<MainActivity>
+    internal lateinit var screen: ActivityController<MainActivity>
     internal val activity get() = screen.get()
 
     internal fun start() {

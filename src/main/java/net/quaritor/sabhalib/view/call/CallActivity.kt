@@ -63,6 +63,8 @@ import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import mu.KLogging
 import app.audio2.CallDisconnectEvent
@@ -127,7 +129,7 @@ class CallActivity : CallActivityBase() {
 
     private lateinit var toggleMuteButton: ImageView
 
-    private lateinit var switchToTextChatButton: ImageView
+    internal lateinit var switchToTextChatButton: ImageView
 
     private lateinit var disconnectButton: ImageView
 
@@ -883,9 +885,11 @@ class CallActivity : CallActivityBase() {
     private fun collectTextChat() {
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                callViewModel.roomCalls.collect { chatId ->
+                callViewModel.roomCalls.collectLatest { chatId ->
                     if (chatId != null) {
                         showSwitchToTextChat(chatId)
+                        // The button's icon is active while the room has unread messages.
+                        unreadTracker.observeAcks(chatId).map { it > 0 }.collect(SwitchIconUpdater(this@CallActivity))
                     } else {
                         hideSwitchToTextChat()
                     }

@@ -5,7 +5,9 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothProfile
 import android.content.pm.PackageManager
 import android.media.AudioManager
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -144,14 +146,24 @@ class CallScreenTest {
     }
 
     @Test
-    fun switchToChatOpensTheChatRoomAndItsBannerLeadsBack() {
+    fun switchToChatShowsUnreadMessagesOpensTheChatRoomAndItsBannerLeadsBack() {
         val call = screens.activeCallScreen()
         generateSequence { shadowOf(app).nextStartedActivity }.count()
+        val icon = { shadowOf(call.findViewById<ImageView>(R.id.switch_to_text_chat_button).drawable).createdFromResId }
+        assertEquals(R.drawable.text_chat_inactive, icon())
+        // The call screen covers the chat room, so the agent's message stays unread.
+        screens.screen.pause().stop()
+        shadowOf(Looper.getMainLooper()).idle()
+        screens.byAgent { screens.agent.sendMessage("Can you see my screen?") }
+        screens.awaitUntil("the unread icon") { icon() == R.drawable.text_chat_active }
 
         call.press(R.id.switch_to_text_chat_button)
         val chat = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, chat.component!!.className)
         assertEquals(screens.agent.roomId, chat.getStringExtra("net.quaritor.sabhalib.bundle.key.ROOM_ID"))
+        // The chat room shows the message, which reads it.
+        screens.screen.restart().resume()
+        screens.awaitUntil("the read icon") { icon() == R.drawable.text_chat_inactive }
 
         val banner = screens.activity.findViewById<View>(IdResources.callBanner)
         screens.awaitUntil("the call banner") { banner.visibility == View.VISIBLE }
