@@ -110,7 +110,7 @@ class ChatParticipantsFlow(
                     expectedUsers.find { it.userId == PeerCallUtils.getRemoteEndpointId(peer) }
                 CallParticipant(
                     userId = PeerCallUtils.getRemoteEndpointId(peer) ?: "",
-                    name = peer.remoteUser,
+                    name = user?.name ?: peer.remoteUser,
                     participantType = user?.participantType ?: UserType.USER,
                     localUser = false,
                     familyId = user?.familyId,

@@ -33,6 +33,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOf
@@ -98,7 +99,7 @@ import solsaRen.signaling.SignalingParameters
 /**
  * Runs the calls: takes the agent's invites to the ring state, joins an accepted call and starts
  * its media, keeps the participants and their media states, and closes the call on hang-up, on the
- * agent's exit or cancel, and when its room is removed.
+ * agent's exit or cancel, when its room is removed, and when the signaling connection closes.
  *
  * The constructor takes the parts of the application component's list that a call step uses.
  */
@@ -178,6 +179,8 @@ class CallManagerImpl(
         }
         collect(ringStateProvider.state, RingStateCollector(this))
         collect(ConnectedTransportFlow(rtcSignalingClient.connectionState()), ConnectedTransportCollector(this))
+        // A closed signaling connection ends the call: the server's exit or ended messages can't come then.
+        collect(rtcSignalingClient.connectionState().distinctUntilChanged(ConnectedTransportPredicate).filter { it !is IConnectedTransport }, ResetCollector(this))
         collect(NoCallFilterFlow(callStateFlow), NoCallCollector(this))
         collect(activeCallFlow(), ActiveCallMediaCollector(this))
         val localStreams = callStateFlow.transformLatest<Call, StreamState?> { call ->

@@ -56,6 +56,7 @@ import net.quaritor.sabhalib.data.protocol.messages.CallJoinResponseBody
 import net.quaritor.sabhalib.data.protocol.messages.CallSettings
 import net.quaritor.sabhalib.data.protocol.signaling.ConnectionConfig
 import net.quaritor.sabhalib.data.protocol.signaling.IConnectedTransport
+import net.quaritor.sabhalib.data.protocol.signaling.SocketClosed
 import net.quaritor.sabhalib.signaling.protocol.CallMode
 import net.quaritor.sabhalib.signaling.protocol.CallParticipant
 import net.quaritor.sabhalib.signaling.protocol.MessageKind
@@ -153,7 +154,7 @@ class CallManagerTest {
 
     private fun connectTransport() {
         transport.value = fake<IConnectedTransport> { name, _ ->
-            if (name == "getConnectionConfig") ConnectionConfig(RouteEndpoint("me", "c0"), 30, CallSettings(5)) else null
+            if (name == "getConnectionConfig") ConnectionConfig(RouteEndpoint("me", "c0"), 30, CallSettings(5)) else if (name == "equals") false else null
         }
         idle()
     }
@@ -229,7 +230,7 @@ class CallManagerTest {
     }
 
     @Test
-    fun hangingUpOrTheAgentsExitClosesTheCall() {
+    fun hangingUpTheAgentsExitOrAClosedConnectionClosesTheCall() {
         acceptAndJoin()
         manager.leaveCall(CALL)
         idle()
@@ -245,6 +246,14 @@ class CallManagerTest {
 
         acceptAndJoin()
         emit("roomRemovedEvents", RoomRemovedEvent(6, RoomRemovedEventBody(ROOM), MessageType.ROOM_REMOVED, MessageKind.EVENT))
+        assertEquals(NoCall, manager.getCallStateFlow().value)
+        assertEquals(RingStateClosed(CALL), manager.ringStateProvider.state.value)
+
+        // The signaling connection closes before the server's exit comes, which then never does.
+        connectTransport()
+        acceptAndJoin()
+        transport.value = SocketClosed
+        idle()
         assertEquals(NoCall, manager.getCallStateFlow().value)
         assertEquals(RingStateClosed(CALL), manager.ringStateProvider.state.value)
     }
@@ -284,6 +293,8 @@ class CallManagerTest {
 
         val inCall = listed.filterIsInstance<app.call.participant.CallParticipant>()
         assertEquals(listOf("agent" to false, "me" to true), inCall.map { it.userId to it.localUser })
+        // Each by the name the room's member has, not the id.
+        assertEquals(listOf("AGENT", "ME"), inCall.map { it.name })
         assertEquals(TrackState(MediaTrackState.LIVE, MediaTrackState.MUTED), inCall[0].trackState)
         assertEquals(listOf("expert"), listed.filterIsInstance<ChatParticipant>().map { it.userId })
     }

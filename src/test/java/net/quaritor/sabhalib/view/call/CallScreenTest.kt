@@ -13,10 +13,14 @@ import app.audio.AudioRouter.AudioDevice
 import audiodevice.AudioDeviceStateHolder
 import net.quaritor.sabhalib.IdResources
 import net.quaritor.sabhalib.R
+import net.quaritor.sabhalib.data.call.NoCall
+import net.quaritor.sabhalib.data.protocol.signaling.IConnectedTransport
+import net.quaritor.sabhalib.signaling.protocol.CallStatus
 import net.quaritor.sabhalib.view.MainActivity
 import net.quaritor.sabhalib.view.ScreensTest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -141,6 +145,25 @@ class CallScreenTest {
         screens.awaitUntil("the agent in the strip") {
             rows(strip).map { it.findViewById<TextView>(R.id.participant_name).text.toString() } == listOf(screens.agent.userId)
         }
+    }
+
+    @Test
+    fun endingTheSessionEndsTheCallAndClosesTheScreen() {
+        val call = screens.activeCallScreen()
+        val callId = screens.server.calls.keys.last()
+        call.press(R.id.end_session_button)
+        screens.awaitUntil("the end session question") { call.supportFragmentManager.findFragmentByTag("EndSessionDialogFragment") != null }
+        val question = call.supportFragmentManager.findFragmentByTag("EndSessionDialogFragment") as DialogFragment
+        assertTrue(question.requireDialog().findViewById<View>(IdResources.endSessionButton).performClick())
+        // The main thread is held until the transport is off, so the call manager hears nothing of the server's end before.
+        val transport = call.callManager.signalingClient.connectionState()
+        val end = System.currentTimeMillis() + 10_000
+        while (transport.value is IConnectedTransport && System.currentTimeMillis() < end) Thread.sleep(5)
+        assertFalse(transport.value is IConnectedTransport)
+
+        screens.awaitUntil("no call") { call.callManager.callFlow().value is NoCall }
+        screens.awaitUntil("the call screen closed") { call.isFinishing }
+        assertEquals(CallStatus.ENDED, screens.server.calls[callId]!!.status)
     }
 
     @Test
