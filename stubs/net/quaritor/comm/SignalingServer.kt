@@ -137,9 +137,10 @@ class SignalingServer(
     /** The server loses the session (say, it restarted) while the link stays up: requests meet "setup required". */
     fun forgetSession() = onServer { session = null }
 
-    /** The agent loses its link to the server: the session ends and the clients hear the disconnect. */
+    /** The agent loses its link to the server: the session ends with its transfers, and the clients hear the disconnect. */
     fun dropChannel() = onServer {
         session = null
+        transfers.values.toList().forEach { finish(it, FileTransferStatus.FAILED) }
         agent?.setLinkUp(false)
     }
 
@@ -500,14 +501,18 @@ class SignalingServer(
         room.participants.forEach { deliver(it, removed) }
     }
 
-    /** Posts a message from [src] in [room]; every participant gets it, the sender as an echo. */
+    /**
+     * Posts a message from [src] in [room]; every participant gets it, the sender as an echo. Each
+     * participant holds a status on it, the sender one that is received and read from the start.
+     */
     internal fun post(
         room: Room, src: String, content: String, type: GroupTypeBody = GroupTypeBody.BROADCAST,
         payloadType: ChatPayloadType = ChatPayloadType.TEXT, file: Pair<String, ByteArray>? = null,
     ): ChatMessageBody {
-        val statuses = (room.participants - src).associateWith { ChatMessageStatusBody(false, 0, false, 0) }
+        val now = System.currentTimeMillis()
+        val statuses = room.participants.associateWith { if (it == src) ChatMessageStatusBody(true, now, true, now) else ChatMessageStatusBody(false, 0, false, 0) }
         val body = ChatMessageBody(
-            "msg-${nextId()}", src, null, room.id, content, System.currentTimeMillis(), type, statuses, payloadType,
+            "msg-${nextId()}", src, null, room.id, content, now, type, statuses, payloadType,
             fileName = file?.first, fileSize = file?.second?.size?.toLong(), fileHash = file?.second?.let { sha256(it) },
         )
         room.messages += body

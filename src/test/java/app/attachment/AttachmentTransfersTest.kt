@@ -308,8 +308,21 @@ class AttachmentTransfersTest {
             val shown = AtomicReference(emptyList<MediaItem>())
             rows.launch { files.observeRoomAttachments(roomId).collect { list -> shown.set(list.filterIsInstance<MediaItem>()) } }
 
-            val bytes = "hello agent".toByteArray()
+            // A link that drops during the upload (five blocks) ends it with "Connection lost"; the
+            // user retries once the link is back, after the cut upload's time, and the file
+            // reaches the room once.
+            config.value = AttachmentConfig(true, 1L shl 20)
+            val bytes = ByteArray(5 * 16 * 1024) { it.toByte() }
             files.upload(UploadAction(roomId, listOf(pick("notes.txt", bytes)), signalingServer.userId))
+            awaitUntil("upload under way") { shown.get().any { it.progress > 0 } }
+            signalingServer.dropChannel()
+            awaitUntil("connection lost") { shown.get().any { it.state == TransferState.FAILURE && it.attachmentError == TransferError.CONNECTION_LOST } }
+            signalingServer.restoreChannel()
+            awaitUntil("reconnected") { signalingServer.session != null }
+            // Longer than the cut upload would still have taken, had the server kept it going.
+            val settled = System.currentTimeMillis() + 5 * signalingServer.blockMillis
+            awaitUntil("the cut upload's time") { System.currentTimeMillis() > settled }
+            files.emitAction(RetryAction(roomId, shown.get().single().id))
             awaitUntil("upload done") { shown.get().any { it.state == TransferState.SUCCESS } }
             val posted = supportAgent.received.filterIsInstance<ChatMessageEvent>().single().body.chatMessage
             assertEquals(runBlocking { sha256Hex(bytes.inputStream()) }, posted.fileHash)

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -54,6 +55,12 @@ class ChatScreenTest {
         }
         app.awaitUntil("the message row") { "My printer is offline" in texts(view(R.id.messages_list)) }
         assertEquals("", view<EditText>(R.id.message_input_text).text.toString())
+        // Read by the agent, the row shows read: the user's own status on it counts too.
+        app.byAgent { app.agent.markRead() }
+        app.awaitUntil("the read mark") {
+            view<RecyclerView>(R.id.messages_list).findViewById<ImageView>(R.id.message_status)?.drawable
+                ?.let { shadowOf(it).createdFromResId } == R.drawable.status_read
+        }
     }
 
     @Test
@@ -85,6 +92,8 @@ class ChatScreenTest {
         app.awaitUntil("the attachment row") { texts(list).any { "log.txt" in it } }
         assertTrue(view<View>(R.id.download_button).performClick())
         app.awaitUntil("the download") { view<View>(R.id.success_indicator)?.visibility == View.VISIBLE }
+        // The row's file label is there to see and tap.
+        assertEquals(app.activity.getString(R.string.attachment_text), view<TextView>(R.id.attachment_text).text.toString())
 
         assertTrue(view<View>(R.id.attachment_container).performClick())
         val started = shadowOf(app.activity).nextStartedActivity
