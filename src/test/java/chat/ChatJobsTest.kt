@@ -3,7 +3,6 @@ package chat
 import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import androidx.core.app.RemoteInput
 import app.appstate.ContextPreferences
 import app.attachment.AttachmentManager
@@ -13,6 +12,7 @@ import app.chat.TransferError
 import app.chat.TransferState
 import app.chat.items.IncomingAttachmentItem
 import app.chat.items.IncomingTextItem
+import app.signaling.awaitUntil
 import java.util.Date
 import app.chat.items.MessageItem
 import app.chat.items.OutgoingTextItem
@@ -71,7 +71,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The chat jobs end to end: the signaling controller over the stand-in agent and server, a remote
@@ -125,16 +124,6 @@ class ChatJobsTest {
     fun stop() {
         scope.cancel()
         server.close()
-    }
-
-    // Main looper tasks (the chat list's own coroutines) run while waiting.
-    private fun awaitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     // The chat's own coroutines run on the main looper, so suspending work runs on a worker while

@@ -1,7 +1,7 @@
 package app.attachment
 
-import android.os.Looper
 import app.signaling.SignalingMessageReceiverImpl
+import app.signaling.awaitUntil
 import app.signaling.connectController
 import app.signaling.installAgent
 import java.util.concurrent.atomic.AtomicReference
@@ -277,16 +277,6 @@ class AttachmentTransfersTest {
         server.refusal = ErrorCode.FILE_TYPE_NOT_ALLOWED
         manager.upload(UploadAction("room1", listOf(pick("a.txt", "first".toByteArray())), "me"))
         assertEquals(TransferError.FILE_TYPE_UNSUPPORTED, row { it.state == TransferState.FAILURE }.attachmentError)
-    }
-
-    // The binding and the controller's start are delivered on the main looper, so it runs while waiting.
-    private fun awaitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     @Test

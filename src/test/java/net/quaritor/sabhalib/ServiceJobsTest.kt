@@ -5,8 +5,9 @@ import android.app.Notification
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
-import android.os.Looper
 import android.view.View
+import app.signaling.awaitUntil
+import app.signaling.byAgent
 import app.signaling.installAgent
 import java.io.File
 import java.time.Duration
@@ -93,23 +94,10 @@ class ServiceJobsTest {
     @After
     fun stopServer() = server.close()
 
-    private fun awaitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what: app ${service.applicationController.state.value} support ${service.supportManager.supportStateFlow.value} transport ${service.callManager.signalingClient.connectionState().value} call ${service.callManager.callStateFlow.value}" }
-            // The main looper's clock goes with the real one (the service's state throttle delays on it).
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-    }
-
-    /** The agent's calls wait on the server thread, which may wait on the main looper. */
-    private fun <T> byAgent(block: () -> T): T {
-        var result: Result<T>? = null
-        Thread { result = runCatching(block) }.start()
-        awaitUntil("the agent") { result != null }
-        return result!!.getOrThrow()
-    }
+    // The main looper's clock goes with the real one (the service's state throttle delays on it).
+    private fun awaitUntil(what: String, condition: () -> Boolean) = awaitUntil(what,
+        { "app ${service.applicationController.state.value} support ${service.supportManager.supportStateFlow.value} transport ${service.callManager.signalingClient.connectionState().value} call ${service.callManager.callStateFlow.value}" },
+        Duration.ofMillis(10), condition)
 
     /** Choosing the hosting app's queue starts the connection. */
     private fun connect() {

@@ -9,6 +9,7 @@ import app.call.WebRtcHub
 import app.call.ui.RingtonePlayer
 import app.config.ChatRepository
 import app.signaling.SignalingMessageReceiverImpl
+import app.signaling.awaitUntil
 import app.signaling.connectController
 import app.signaling.installAgent
 import app.util2.DefaultDispatcherProvider
@@ -81,15 +82,6 @@ class CallAgainstServerTest {
         shadowOf(AudioThreadHandler.getHandler().looper).idle()
         repeat(30) { WebRtcHub.executor.submit {}.get() }
         server.close()
-    }
-
-    private fun awaitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     private fun rings(): String {

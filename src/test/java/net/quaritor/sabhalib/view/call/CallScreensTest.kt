@@ -3,8 +3,8 @@ package net.quaritor.sabhalib.view.call
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
+import app.signaling.awaitUntil
 import net.quaritor.sabhalib.CallManagerImpl
 import net.quaritor.sabhalib.R
 import net.quaritor.sabhalib.view.AskScreenCaptureActivity
@@ -28,15 +28,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class CallScreensTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun awaitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     private fun ringing(): RingActivity {
         val screen = Robolectric.buildActivity(RingActivity::class.java, RingActivity.createIntent(app, true)).setup().get()
