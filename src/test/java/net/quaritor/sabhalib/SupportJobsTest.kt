@@ -203,6 +203,10 @@ class SupportJobsTest {
         manager.submitQueue(queue)
         awaitUntil("queue selected shown") { destinations.lastOrNull() == IdResources.queueSelectedFragment }
         assertEquals(listOf("SupportRequestInactive", "SupportQueueSelected"), states)
+        // The hosting app switches support off while the queue is chosen: the status screen shows, and stays.
+        (config as ChatRepositoryImpl).onConfigChanged(SabhaChatConfiguration(1, 1, 3, 0L, 0))
+        awaitUntil("status shown and settled") { destinations.lastOrNull() == IdResources.supportDisabledFragment && shadowOf(Looper.getMainLooper()).isIdle }
+        assertEquals(listOf(IdResources.queueSelectedFragment, IdResources.supportDisabledFragment), destinations)
     }
 
     @Test

@@ -146,23 +146,41 @@ internal class SupportNavigationViewModel(
             .let { navigationEvents.emit(it) }
     }
 
-    private fun isShown(event: NavigationEvent) = navigationEventState.value?.let { shown ->
-        shown.id == event.id && event.args?.keySet().orEmpty().all { event.args?.get(it) == shown.args?.get(it) }
-    } ?: false
+    private fun isShown(event: NavigationEvent) = navigationEventState.value?.id == event.id
 
+    /**
+     * A request that is left or fails leads off the screens where it is made only, and a chosen queue
+     * off the start screen only, so the start, status and terminal screens stay where a user reaches
+     * them with the request already inactive, failed or its queue chosen.
+     */
+    private fun isShownIn(vararg destinations: Int) = navigationEventState.value?.id?.let { it in destinations } == true
+
+    /**
+     * A room that is already the shown chat room is skipped (ChatRoomMismatchFlow).
+     */
     private fun chatActionFlow(): Flow<NavigationAction> =
         chatManager.connectionState()
             .filterIsInstance<ActiveChatRoom>()
+            .let { ChatRoomMismatchFlow(it, this) }
             .map { ChatNavigationAction(it.roomId) }
 
+    /**
+     * Back on the channel screen, or a cancel that the server answers before the canceled screen
+     * shows.
+     */
     private fun inactiveActionFlow(): Flow<NavigationAction> =
         supportManager.getSupportStateFlow()
-            .filter { it == null }
-            .map { InactiveNavigationAction }
+            .filter { isShownIn(IdResources.queueSelectedFragment, IdResources.connectingFragment) }
+            .let { InactiveNavigationFlow(SupportInactiveFlow(it)) }
 
+    /**
+     * The failed screen's Close leads to the start screen, where a queue chosen leaves the failed
+     * request (submitQueue takes it as inactive).
+     */
     private fun supportFailedActionFlow(): Flow<NavigationAction> =
         supportManager.getSupportStateFlow()
             .filterIsInstance<SupportRequestFailed>()
+            .filter { isShownIn(IdResources.queueSelectedFragment, IdResources.connectingFragment) }
             .map { SupportFailedNavigationAction }
 
     /**
@@ -205,9 +223,13 @@ internal class SupportNavigationViewModel(
             }
             .map { EndedLocallyNavigationAction }
 
+    /**
+     * The status screen that support switched off leads to stays while the queue stays chosen.
+     */
     private fun queueSelectedActionFlow(): Flow<NavigationAction> =
         supportManager.getSupportStateFlow()
             .filterIsInstance<SupportQueueSelected>()
+            .filter { isShownIn(IdResources.startFragment) }
             .map { QueueSelectedNavigationAction }
 
     private fun supportCanceledActionFlow(): Flow<NavigationAction> =
@@ -250,6 +272,8 @@ internal class SupportNavigationViewModel(
     ) = NavigationEvent(navDest, args)
 
     fun getNavigationEvents() = navigationEvents
+
+    fun getNavigationEventState() = navigationEventState
 
     /**
      * The controller is kept so onCleared can remove the listener from it.

@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import app.audio.AudioThreadHandler
@@ -126,11 +127,25 @@ class ScreensTest {
         return result!!.getOrThrow()
     }
 
-    // The view of that id that takes clicks (a layout may hold a button of its own id).
-    private fun click(id: Int) {
-        fun find(view: View): View? = if (view.id == id && view.hasOnClickListeners()) view
-            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        assertTrue(find(shown()!!.requireView())!!.performClick())
+    // The view of that id that a user sees and taps once it is enabled: the innermost shown one (a
+    // layout may hold a button of its own id), on the screen or in [root], such as a dialog's.
+    private fun click(id: Int, root: () -> View = { shown()!!.requireView() }) {
+        fun find(view: View): View? = (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+            ?: view.takeIf { it.id == id && it.isShown }
+        awaitUntil("$id enabled") { find(root())?.isEnabled == true }
+        assertTrue(find(root())!!.performClick())
+    }
+
+    // The dialog that the shown screen shows.
+    private fun dialog(): View = (shown()!!.childFragmentManager.fragments.single() as DialogFragment).requireDialog().window!!.decorView
+
+    // The screen, once it is shown, stays shown while the app runs on.
+    private fun awaitStays(what: String, screen: Class<out Fragment>) {
+        awaitUntil(what) { screen.isInstance(shown()) }
+        val first = shown()
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(20) { repeat(100) { if (!looper.isIdle) looper.runOneTask() }; Thread.sleep(5) }
+        assertTrue("$what stays", first === shown())
     }
 
     @Test
@@ -151,10 +166,20 @@ class ScreensTest {
     @Test
     fun choosingAQueueAndAChannelWaitsOnConnectingAndCancelAsksFirst() {
         start()
+        // Back on the channel screen leaves the chosen queue for the start screen.
+        awaitUntil("the queue") { (shown() as? SelectQueueFragment)?.view?.findViewById<TextView>(R.id.queue_select)?.text?.toString() == "Helpdesk" }
+        click(IdResources.nextButton)
+        awaitUntil("contact options") { shown() is ContactOptionsFragment }
+        click(IdResources.backButton)
+        awaitStays("the start after Back", SelectQueueFragment::class.java)
+
         chooseQueueAndChannel()
         awaitUntil("connecting") { shown() is ConnectingFragment }
         click(IdResources.cancelButton)
         awaitUntil("the cancel question") { shown()!!.childFragmentManager.findFragmentByTag("CancelSupportDialogFragment") != null }
+        // The server answers the cancel at once: the user leaves the connecting screen.
+        click(R.id.confirm_button, ::dialog)
+        awaitUntil("the start or the canceled screen") { shown() is SelectQueueFragment || shown() is TerminalFragment }
     }
 
     @Test
@@ -166,6 +191,20 @@ class ScreensTest {
         awaitUntil("the chat room") { shown() is ChatMessagesFragment }
         byAgent { agent.endSession() }
         awaitUntil("the terminal screen") { shown() is TerminalFragment }
+        // Its Close leads to the start screen, which stays though the ended room stays closed.
+        click(R.id.close_button, ::dialog)
+        awaitStays("the start after the ended screen", SelectQueueFragment::class.java)
+
+        // A request the agent fails shows the failed screen; its Close leads to the start screen,
+        // which stays, and a queue chosen there leaves the failed request.
+        chooseQueueAndChannel()
+        awaitUntil("connecting") { shown() is ConnectingFragment }
+        awaitUntil("the request") { byAgent { runCatching { agent.failSupport() }.isSuccess } }
+        awaitUntil("the failed screen") { (shown() as? TerminalFragment)?.view?.findViewById<TextView>(R.id.terminal_title)?.text == app.getString(R.string.support_failed_title) }
+        click(R.id.close_button, ::dialog)
+        awaitStays("the start after the failed screen", SelectQueueFragment::class.java)
+        chooseQueueAndChannel()
+        awaitUntil("connecting again") { shown() is ConnectingFragment }
     }
 
     @Test

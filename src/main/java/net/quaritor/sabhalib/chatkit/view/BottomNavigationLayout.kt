@@ -3,6 +3,7 @@ package net.quaritor.sabhalib.chatkit.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import net.quaritor.sabhalib.AttrIds
@@ -18,7 +19,9 @@ class BottomNavigationLayout(context: Context, attrs: AttributeSet) : Constraint
     private val backIcon: ImageView
 
     init {
-        rootView = inflate(context, LayoutIds.bottomNavigationLayout, this)
+        // The inflated bar is this layout's child; looking up from this layout itself would find
+        // it first when a screen gives it the id of one of its buttons (next_button).
+        rootView = (inflate(context, LayoutIds.bottomNavigationLayout, this) as ViewGroup).getChildAt(0)
         nextButton = rootView.findViewById(IdResources.nextButton)
         backButton = rootView.findViewById(IdResources.backButton)
         nextIcon = rootView.findViewById(IdResources.nextIcon)
