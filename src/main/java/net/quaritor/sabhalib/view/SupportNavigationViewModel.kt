@@ -146,6 +146,10 @@ internal class SupportNavigationViewModel(
             .let { navigationEvents.emit(it) }
     }
 
+    /**
+     * Compares the screen only: the chat route already skips the shown room (ChatRoomMismatchFlow),
+     * and like MainActivity.openChatRoom, the chat screen is not swapped for another room.
+     */
     private fun isShown(event: NavigationEvent) = navigationEventState.value?.id == event.id
 
     /**

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
@@ -56,6 +57,7 @@ import net.quaritor.sabhalib.view.support.TerminalFragment
 import net.quaritor.sabhalib.data.protocol.messages.MediaDescriptionRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -83,7 +85,7 @@ class ScreensTest {
     private lateinit var screen: ActivityController<MainActivity>
     internal val activity get() = screen.get()
 
-    internal fun start() {
+    internal fun start(queues: String = """[{"id":7,"name":"Helpdesk","channel":3}]""") {
         server.attach(agentService)
         installAgent(app, agentService)
         // The hosting app's part: bind, then give the chat configuration and the queues.
@@ -93,7 +95,7 @@ class ScreensTest {
             .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         val calls = ISabhaCallService.Stub.asInterface(library.getService("net.quaritor.sabhalib.aidl.ISabhaCallService"))
         calls.onSabhaChatConfig(SabhaChatConfiguration(1, 1, 3, 0L, 1))
-        calls.onSupportQueueList(listOf("""[{"id":7,"name":"Helpdesk","channel":3}]"""))
+        calls.onSupportQueueList(listOf(queues))
         screen = Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
@@ -127,13 +129,16 @@ class ScreensTest {
         return result!!.getOrThrow()
     }
 
-    // The view of that id that a user sees and taps once it is enabled: the innermost shown one (a
-    // layout may hold a button of its own id), on the screen or in [root], such as a dialog's.
+    // The view of that id that a user sees: the innermost shown one (a layout may hold a button of
+    // its own id), on the screen or in [root], such as a dialog's.
+    private fun seen(id: Int, root: View = shown()!!.requireView()): View? =
+        (root as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { seen(id, group.getChildAt(it)) } }
+            ?: root.takeIf { it.id == id && it.isShown }
+
+    // Taps the view of that id that a user sees, once it is enabled.
     private fun click(id: Int, root: () -> View = { shown()!!.requireView() }) {
-        fun find(view: View): View? = (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-            ?: view.takeIf { it.id == id && it.isShown }
-        awaitUntil("$id enabled") { find(root())?.isEnabled == true }
-        assertTrue(find(root())!!.performClick())
+        awaitUntil("$id enabled") { seen(id, root())?.isEnabled == true }
+        assertTrue(seen(id, root())!!.performClick())
     }
 
     // The dialog that the shown screen shows.
@@ -154,6 +159,13 @@ class ScreensTest {
         start()
         awaitUntil("select queue") { shown() is SelectQueueFragment }
         awaitUntil("the queue") { shown()!!.requireView().findViewById<TextView>(R.id.queue_select).text.toString() == "Helpdesk" }
+    }
+
+    @Test
+    fun nextIsDisabledWhileNoneOfTheHostingAppsQueuesIsChosen() {
+        start("""[{"id":7,"name":"Helpdesk","channel":3},{"id":8,"name":"Billing","channel":1},{"id":9,"name":"Sales","channel":2}]""")
+        awaitUntil("the queues") { (shown() as? SelectQueueFragment)?.view?.findViewById<AutoCompleteTextView>(R.id.queue_select)?.adapter?.count == 3 }
+        assertFalse(seen(IdResources.nextButton)!!.isEnabled)
     }
 
     internal fun chooseQueueAndChannel(channel: Int = R.id.text_button) {
