@@ -12,6 +12,8 @@ import app.config.ChatRepositoryImpl
 import app.signaling.ResponseSuccess
 import app.signaling.SignalingController
 import app.signaling.SignalingMessageReceiverImpl
+import app.signaling.awaitUntil
+import app.signaling.byAgent
 import app.signaling.connectController
 import app.signaling.installAgent
 import app.util2.DefaultDispatcherProvider
@@ -151,25 +153,10 @@ class SupportJobsTest {
     @After
     fun stopServer() = server.close()
 
-    private fun awaitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what; states $states, shown $destinations" }
-            check(destinations.size < 20) { "navigation loops: $destinations" }
-            // Bounded, so a navigation that keeps going cannot hold the test.
-            val looper = shadowOf(Looper.getMainLooper())
-            repeat(100) { if (!looper.isIdle) looper.runOneTask() }
-            Thread.sleep(2)
-        }
-    }
-
-    // The agent's calls wait for the server's thread, which may wait for the main looper: they run
-    // on another thread while the main looper is run here.
-    private fun <T> byAgent(block: () -> T): T {
-        var result: Result<T>? = null
-        Thread { result = runCatching(block) }.start()
-        awaitUntil("the agent") { result != null }
-        return result!!.getOrThrow()
+    // A navigation that keeps going fails the test rather than holding it.
+    private fun awaitUntil(what: String, condition: () -> Boolean) = awaitUntil(what, { "states $states, shown $destinations" }) {
+        check(destinations.size < 20) { "navigation loops: $destinations" }
+        condition()
     }
 
     // The server answers nothing while [block] runs, so a state that lasts one round trip is seen.

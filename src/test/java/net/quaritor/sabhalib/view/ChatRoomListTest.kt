@@ -2,6 +2,7 @@ package net.quaritor.sabhalib.view
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.signaling.byAgent
 import net.quaritor.sabhalib.R
 import org.junit.After
 import org.junit.Test
@@ -21,9 +22,9 @@ class ChatRoomListTest {
         app.start()
         app.chooseQueueAndChannel()
         app.awaitUntil("connecting") { app.activity.findViewById<android.view.View>(R.id.cancel_button) != null }
-        app.byAgent { app.agent.acceptSupport() }
+        byAgent { app.agent.acceptSupport() }
         app.awaitUntil("the chat room") { app.activity.findViewById<RecyclerView>(R.id.messages_list) != null }
-        app.byAgent { app.agent.sendMessage("Hello, how can I help?") }
+        byAgent { app.agent.sendMessage("Hello, how can I help?") }
         val list = app.activity.findViewById<RecyclerView>(R.id.messages_list)
         fun texts(view: android.view.View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
             ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()

@@ -19,6 +19,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import app.audio.AudioThreadHandler
+import app.signaling.awaitUntil
+import app.signaling.byAgent
 import app.signaling.installAgent
 import com.google.android.material.navigation.NavigationView
 import net.quaritor.comm.AgentCommService
@@ -112,22 +114,7 @@ class ScreensTest {
         (activity.supportFragmentManager.findFragmentById(IdResources.navHostFragment) as NavHostFragment)
             .childFragmentManager.primaryNavigationFragment
 
-    internal fun awaitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what; shown ${shown()}" }
-            val looper = shadowOf(Looper.getMainLooper())
-            repeat(100) { if (!looper.isIdle) looper.runOneTask() }
-            Thread.sleep(2)
-        }
-    }
-
-    internal fun <T> byAgent(block: () -> T): T {
-        var result: Result<T>? = null
-        Thread { result = runCatching(block) }.start()
-        awaitUntil("the agent") { result != null }
-        return result!!.getOrThrow()
-    }
+    internal fun awaitUntil(what: String, condition: () -> Boolean) = awaitUntil(what, { "shown ${shown()}" }, condition = condition)
 
     // The view of that id that a user sees: the innermost shown one (a layout may hold a button of
     // its own id), on the screen or in [root], such as a dialog's.

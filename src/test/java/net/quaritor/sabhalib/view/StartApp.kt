@@ -2,6 +2,7 @@ package net.quaritor.sabhalib.view
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import app.signaling.byAgent
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,12 +41,12 @@ class StartApp {
             app.chooseQueueAndChannel()
             app.awaitUntil("connecting") { app.activity.findViewById<android.view.View>(net.quaritor.sabhalib.R.id.cancel_button) != null }
             render("2-connecting")
-            app.byAgent { app.agent.acceptSupport() }
+            byAgent { app.agent.acceptSupport() }
             app.awaitUntil("the chat room") { app.activity.navController.currentDestination?.id == net.quaritor.sabhalib.IdResources.chatMessagesFragment }
-            app.byAgent { app.agent.sendMessage("Hello, how can I help?") }
+            byAgent { app.agent.sendMessage("Hello, how can I help?") }
             app.awaitUntil("the message") { (app.activity.findViewById<androidx.recyclerview.widget.RecyclerView>(net.quaritor.sabhalib.R.id.messages_list)?.childCount ?: 0) > 0 }
             render("3-chat-room")
-            app.byAgent { app.agent.endSession() }
+            byAgent { app.agent.endSession() }
             app.awaitUntil("the end") { app.activity.findViewById<android.widget.TextView>(net.quaritor.sabhalib.R.id.terminal_title)?.text?.isNotEmpty() == true }
             render("4-ended")
         } finally {

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.AudioRouter.AudioDevice
+import app.signaling.byAgent
 import audiodevice.AudioDeviceStateHolder
 import net.quaritor.sabhalib.IdResources
 import net.quaritor.sabhalib.R
@@ -177,7 +178,7 @@ class CallScreenTest {
         // The call screen covers the chat room, so the agent's message stays unread.
         screens.screen.pause().stop()
         shadowOf(Looper.getMainLooper()).idle()
-        screens.byAgent { screens.agent.sendMessage("Can you see my screen?") }
+        byAgent { screens.agent.sendMessage("Can you see my screen?") }
         screens.awaitUntil("the unread icon") { icon() == R.drawable.text_chat_active }
 
         call.press(R.id.switch_to_text_chat_button)

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.signaling.byAgent
 import net.quaritor.comm.AgentFileProvider
 import net.quaritor.sabhalib.R
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatMessageEvent
@@ -38,7 +39,7 @@ class ChatScreenTest {
         app.start()
         app.chooseQueueAndChannel()
         app.awaitUntil("connecting") { app.activity.findViewById<View>(R.id.cancel_button) != null }
-        app.byAgent { app.agent.acceptSupport() }
+        byAgent { app.agent.acceptSupport() }
         app.awaitUntil("the chat room") { app.activity.findViewById<RecyclerView>(R.id.messages_list) != null }
     }
 
@@ -56,7 +57,7 @@ class ChatScreenTest {
         app.awaitUntil("the message row") { "My printer is offline" in texts(view(R.id.messages_list)) }
         assertEquals("", view<EditText>(R.id.message_input_text).text.toString())
         // Read by the agent, the row shows read: the user's own status on it counts too.
-        app.byAgent { app.agent.markRead() }
+        byAgent { app.agent.markRead() }
         app.awaitUntil("the read mark") {
             view<RecyclerView>(R.id.messages_list).findViewById<ImageView>(R.id.message_status)?.drawable
                 ?.let { shadowOf(it).createdFromResId } == R.drawable.status_read
@@ -68,7 +69,7 @@ class ChatScreenTest {
         chatRoom()
         val indicator = view<View>(R.id.typing_indicator_layout)
         assertTrue(indicator.visibility != View.VISIBLE)
-        app.byAgent { app.agent.type() }
+        byAgent { app.agent.type() }
         app.awaitUntil("the typing indicator") { indicator.visibility == View.VISIBLE }
         assertEquals(app.activity.getString(R.string.typing_one, app.agent.userName), view<TextView>(R.id.typing_indicator_text_view).text.toString())
 
@@ -87,7 +88,7 @@ class ChatScreenTest {
         })
         Robolectric.setupContentProvider(AgentFileProvider::class.java, "net.quaritor.mobicontrol.fileContent")
         chatRoom()
-        app.byAgent { app.agent.sendFile("log.txt", "printer log".toByteArray()) }
+        byAgent { app.agent.sendFile("log.txt", "printer log".toByteArray()) }
         val list = view<RecyclerView>(R.id.messages_list)
         app.awaitUntil("the attachment row") { texts(list).any { "log.txt" in it } }
         assertTrue(view<View>(R.id.download_button).performClick())
