@@ -21,6 +21,7 @@ import app.chat.unread.ChatReplyReceiver
 import app.chat.users.ChatUserRepository
 import app.config.ChatListener
 import app.network.TimeSource
+import app.signaling.SessionEvents
 import app.signaling.SignalingController
 import app.signaling.SignalingMessageReceiverImpl
 import app.signaling.connectController
@@ -38,6 +39,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.async
@@ -96,10 +98,13 @@ class ChatJobsTest {
     private lateinit var manager: ChatRoomManager
     private lateinit var chatAdapter: ChatAdapterImpl
     private lateinit var ackHandler: AckHandlerImpl
+    @Volatile private var invitesHeard = false
     private val rows = ChatMessageAdapter(MessageViewHolderFactory(DateLabelFormatter(context, time)) { }, dispatchers)
 
     // The agent app installed and bound as in SignalingControllerTest, the server behind it, the
-    // connection enabled; then the chat on top of the controller.
+    // connection enabled; then the chat on top of the controller. The chat subscribes to the
+    // receiver's events on its own dispatcher after it is made, and an event sent before that is
+    // lost: the tests begin once it hears the room invites.
     @Before
     fun start() {
         val agentService = Robolectric.setupService(AgentCommService::class.java)
@@ -111,13 +116,16 @@ class ChatJobsTest {
         appState.value = ConnectionEnabled
 
         val users = ChatUserRepository(controller, context)
-        manager = ChatRoomManager(dispatchers, controller, receiver, users, fake<CallStateFlows> { name ->
+        val events = object : SessionEvents by receiver {
+            override fun chatInviteEvents() = receiver.chatInviteEvents().onSubscription { invitesHeard = true }
+        }
+        manager = ChatRoomManager(dispatchers, controller, events, users, fake<CallStateFlows> { name ->
             if (name == "getAudioFlow") MutableStateFlow(true) else MutableSharedFlow<Any>()
         }, storage, fake<ChatListener> { })
         chatAdapter = ChatAdapterImpl(manager, users, time, fake<AttachmentManager> { roomFiles }, dispatchers, context)
         ackHandler = AckHandlerImpl(manager, chatAdapter, dispatchers)
         scope.launch { chatAdapter.subscribeForRoomMessages("").collect { shown += it } }
-        awaitUntil("connected") { controller.connectionState().value is IConnectedTransport && server.session != null }
+        awaitUntil("connected") { controller.connectionState().value is IConnectedTransport && server.session != null && invitesHeard }
     }
 
     @After
