@@ -503,18 +503,18 @@ class SignalingServer(
 
     /**
      * Posts a message from [src] in [room]; every participant gets it, the sender as an echo. Each
-     * participant holds a status on it, the sender one that is received and read from the start.
+     * participant holds a status on it; the sender's follows the others' (see [withSenderStatus]).
      */
     internal fun post(
         room: Room, src: String, content: String, type: GroupTypeBody = GroupTypeBody.BROADCAST,
         payloadType: ChatPayloadType = ChatPayloadType.TEXT, file: Pair<String, ByteArray>? = null,
     ): ChatMessageBody {
         val now = System.currentTimeMillis()
-        val statuses = room.participants.associateWith { if (it == src) ChatMessageStatusBody(true, now, true, now) else ChatMessageStatusBody(false, 0, false, 0) }
-        val body = ChatMessageBody(
+        val statuses = room.participants.associateWith { ChatMessageStatusBody(false, 0, false, 0) }
+        val body = withSenderStatus(ChatMessageBody(
             "msg-${nextId()}", src, null, room.id, content, now, type, statuses, payloadType,
             fileName = file?.first, fileSize = file?.second?.size?.toLong(), fileHash = file?.second?.let { sha256(it) },
-        )
+        ), now)
         room.messages += body
         room.participants.forEach {
             deliver(it, ChatMessageEvent(nextId(), ChatMessageEventBody(body.copy(echo = it == src)), MessageType.CHAT_MESSAGE, EVENT))
@@ -528,14 +528,25 @@ class SignalingServer(
         rooms.values.forEach { room ->
             room.messages.replaceAll { message ->
                 val old = message.messageStatuses?.get(reader)
-                if (message.messageId !in messageIds || old == null || status == ChatMessageAckStatusBody.NONE) return@replaceAll message
+                if (message.messageId !in messageIds || old == null || reader == message.src || status == ChatMessageAckStatusBody.NONE) return@replaceAll message
                 val read = status == ChatMessageAckStatusBody.READ
                 val new = ChatMessageStatusBody(true, if (old.received) old.receivedTime else now, old.read || read, if (read && !old.read) now else old.readTime)
-                message.copy(messageStatuses = message.messageStatuses.orEmpty() + (reader to new)).also {
+                withSenderStatus(message.copy(messageStatuses = message.messageStatuses.orEmpty() + (reader to new)), now).also {
                     deliver(it.src, ChatMessageAckEvent(nextId(), ChatMessageAckEventBody(it), MessageType.CHAT_MESSAGE_ACK, EVENT))
                 }
             }
         }
+    }
+
+    /** The sender's status: received once all the others have the message, read once they have all read it. */
+    private fun withSenderStatus(message: ChatMessageBody, now: Long): ChatMessageBody {
+        val statuses = message.messageStatuses.orEmpty()
+        val old = statuses[message.src] ?: return message
+        val others = (statuses - message.src).values
+        val received = others.all { it.received }
+        val read = others.all { it.read }
+        val new = ChatMessageStatusBody(received, if (received && !old.received) now else old.receivedTime, read, if (read && !old.read) now else old.readTime)
+        return message.copy(messageStatuses = statuses + (message.src to new))
     }
 
     internal fun typing(room: Room, src: String, type: GroupTypeBody = GroupTypeBody.BROADCAST) {

@@ -225,8 +225,8 @@ public abstract class IdResources {
 	public static int connectingFragment = R.id.connecting_fragment;
 	public static int deleteButton = R.id.delete_button;
 	public static int descriptionText = R.id.description_text;
-	public static int disabledDestination = R.id.support_disabled_fragment;
-	public static int disabledNavItem = R.id.chat_menu_item;
+	public static int disabledDestination = R.id.secondary_fragment;
+	public static int disabledNavItem = R.id.secondary_menu_item;
 	public static int downloadButton = R.id.download_button;
 	public static int drawerLayout = R.id.drawer_layout;
 	public static int enabledDestination = R.id.start_fragment;
@@ -276,7 +276,7 @@ public abstract class IdResources {
 	public static int secondaryMenuItem = R.id.secondary_menu_item;
 	public static int startFragment = R.id.start_fragment;
 	public static int successIndicator = R.id.success_indicator;
-	public static int supportDisabledFragment = R.id.support_disabled_fragment;
+	public static int supportDisabledFragment = R.id.secondary_fragment;
 	public static int supportFragment = R.id.start_fragment;
 	public static int supportQueueFragment = R.id.queue_selected_fragment;
 	public static int terminalFragment = R.id.terminal_fragment;

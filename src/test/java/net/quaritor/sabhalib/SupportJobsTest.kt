@@ -190,10 +190,38 @@ class SupportJobsTest {
         manager.submitQueue(queue)
         awaitUntil("queue selected shown") { destinations.lastOrNull() == IdResources.queueSelectedFragment }
         assertEquals(listOf("SupportRequestInactive", "SupportQueueSelected"), states)
-        // The hosting app switches support off while the queue is chosen: the status screen shows, and stays.
-        (config as ChatRepositoryImpl).onConfigChanged(SabhaChatConfiguration(1, 1, 3, 0L, 0))
-        awaitUntil("status shown and settled") { destinations.lastOrNull() == IdResources.supportDisabledFragment && shadowOf(Looper.getMainLooper()).isIdle }
-        assertEquals(listOf(IdResources.queueSelectedFragment, IdResources.supportDisabledFragment), destinations)
+        // The hosting app switches support off while the queue is chosen: the status screen shows, and stays;
+        // on again, the queue is still chosen.
+        support(on = 0)
+        awaitSettled("status", IdResources.supportDisabledFragment)
+        support(on = 1)
+        awaitSettled("queue selected again", IdResources.queueSelectedFragment)
+        assertEquals(listOf(IdResources.queueSelectedFragment, IdResources.supportDisabledFragment, IdResources.queueSelectedFragment), destinations)
+    }
+
+    private fun support(on: Int) = (config as ChatRepositoryImpl).onConfigChanged(SabhaChatConfiguration(1, 1, 3, 0L, on))
+
+    private fun awaitSettled(what: String, shown: Any) =
+        awaitUntil("$what shown and settled") { destinations.lastOrNull() == shown && shadowOf(Looper.getMainLooper()).isIdle }
+
+    @Test
+    fun supportSwitchedOffKeepsTheRequestAndOneScreenAndOnAgainLeadsToWhereItStands() {
+        selectAndSubmit(SupportType.TEXT)
+        awaitUntil("connecting shown") { destinations.lastOrNull() == IdResources.connectingFragment }
+        support(on = 0)
+        awaitSettled("status", IdResources.supportDisabledFragment)
+        val roomId = byAgent { agent.acceptSupport() }
+        awaitUntil("accepted") { roomOfRequest() == roomId }
+        awaitSettled("status with the room active", IdResources.supportDisabledFragment)
+        support(on = 1)
+        awaitSettled("the room", roomId)
+        // Off in the room, the room stays.
+        support(on = 0)
+        awaitSettled("the room with support off", roomId)
+        assertEquals(listOf(IdResources.queueSelectedFragment, IdResources.connectingFragment, IdResources.supportDisabledFragment, roomId),
+            destinations)
+        assertEquals(listOf("SupportRequestSubmitting", "SupportRequestNew", "SupportRequestInProgress"), states.drop(2).distinct())
+        assertEquals(1, server.requests.size)
     }
 
     @Test

@@ -12,11 +12,15 @@ import dialogs.TerminalViewModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.merge
@@ -153,11 +157,23 @@ internal class SupportNavigationViewModel(
     private fun isShown(event: NavigationEvent) = navigationEventState.value?.id == event.id
 
     /**
-     * A request that is left or fails leads off the screens where it is made only, and a chosen queue
-     * off the start screen only, so the start, status and terminal screens stay where a user reaches
-     * them with the request already inactive, failed or its queue chosen.
+     * A request that is left or fails leads off the screens where it is made only, so the start,
+     * status and terminal screens stay where a user reaches them with the request already inactive
+     * or failed.
      */
     private fun isShownIn(vararg destinations: Int) = navigationEventState.value?.id?.let { it in destinations } == true
+
+    /**
+     * The routes to where the request stands pass on nothing while support is off, so the status
+     * screen stays (its drawer still leads to an active room). Switched on again, [flow] is
+     * collected anew and leads on from there.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private fun <T> whileSupportEnabled(flow: Flow<T>): Flow<T> =
+        configProvider.observeSupportQueue()
+            .map { it.supportEnabled }
+            .distinctUntilChanged()
+            .flatMapLatest { if (it) flow else emptyFlow() }
 
     /**
      * A room that is already the shown chat room is skipped (ChatRoomMismatchFlow).
@@ -167,6 +183,7 @@ internal class SupportNavigationViewModel(
             .filterIsInstance<ActiveChatRoom>()
             .let { ChatRoomMismatchFlow(it, this) }
             .map { ChatNavigationAction(it.roomId) }
+            .let { whileSupportEnabled(it) }
 
     /**
      * Back on the channel screen, or a cancel that the server answers before the canceled screen
@@ -211,9 +228,12 @@ internal class SupportNavigationViewModel(
             .filter { it == null }
             .map { InactiveNavigationAction }
 
+    /**
+     * Leads off every screen but the chat room, so a room that is active stays reachable.
+     */
     private fun supportDisabledActionFlow(): Flow<NavigationAction> =
         configProvider.observeSupportQueue()
-            .filter { !it.supportEnabled }
+            .filter { !it.supportEnabled && !isShownIn(IdResources.chatMessagesFragment) }
             .map { SupportDisabledNavigationAction }
 
     /**
@@ -227,14 +247,11 @@ internal class SupportNavigationViewModel(
             }
             .map { EndedLocallyNavigationAction }
 
-    /**
-     * The status screen that support switched off leads to stays while the queue stays chosen.
-     */
     private fun queueSelectedActionFlow(): Flow<NavigationAction> =
         supportManager.getSupportStateFlow()
             .filterIsInstance<SupportQueueSelected>()
-            .filter { isShownIn(IdResources.startFragment) }
             .map { QueueSelectedNavigationAction }
+            .let { whileSupportEnabled(it) }
 
     private fun supportCanceledActionFlow(): Flow<NavigationAction> =
         supportManager.getSupportStateFlow()
@@ -245,6 +262,7 @@ internal class SupportNavigationViewModel(
         supportManager.getSupportStateFlow()
             .filterIsInstance<SupportRequestSubmitting>()
             .map { ConnectingNavigationAction }
+            .let { whileSupportEnabled(it) }
 
     /**
      * Accepted and recovering requests keep the user on the connecting screen until the chat room
@@ -255,12 +273,14 @@ internal class SupportNavigationViewModel(
             .filterIsInstance<ActiveSupport>()
             .filter { chatManager.connectionState().value !is ActiveChatRoom }
             .map { ConnectingNavigationAction }
+            .let { whileSupportEnabled(it) }
 
     private fun recoveringActionFlow(): Flow<NavigationAction> =
         supportManager.getSupportStateFlow()
             .filterIsInstance<SupportRequestRecovering>()
             .filter { chatManager.connectionState().value !is ActiveChatRoom }
             .map { ConnectingNavigationAction }
+            .let { whileSupportEnabled(it) }
 
     private fun createDestinationListener() =
         NavController.OnDestinationChangedListener { _, destination, arguments ->

@@ -13,6 +13,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
@@ -84,6 +85,7 @@ class ScreensTest {
     internal val server = SignalingServer(pingPeriodMillis = 0)
     internal val agent = RemoteAgent(server)
     private lateinit var library: ISabhaLibraryContext
+    private lateinit var calls: ISabhaCallService
     internal lateinit var screen: ActivityController<MainActivity>
     internal val activity get() = screen.get()
 
@@ -95,7 +97,7 @@ class ScreensTest {
         // The network comes up once the library watches it.
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
             .forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
-        val calls = ISabhaCallService.Stub.asInterface(library.getService("net.quaritor.sabhalib.aidl.ISabhaCallService"))
+        calls = ISabhaCallService.Stub.asInterface(library.getService("net.quaritor.sabhalib.aidl.ISabhaCallService"))
         calls.onSabhaChatConfig(SabhaChatConfiguration(1, 1, 3, 0L, 1))
         calls.onSupportQueueList(listOf(queues))
         screen = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -314,6 +316,29 @@ class ScreensTest {
         awaitUntil("the call screen closed") { call.isFinishing }
         assertNull(shadowOf(app).nextStartedActivity)
         assertTrue(shown() is ChatMessagesFragment)
+    }
+
+    @Test
+    fun supportSwitchedOffShowsTheStatusScreenWhoseDrawerLeadsToTheActiveRoom() {
+        start()
+        chooseQueueAndChannel()
+        awaitUntil("connecting") { shown() is ConnectingFragment }
+        calls.onSabhaChatConfig(SabhaChatConfiguration(1, 1, 3, 0L, 0))
+        awaitStays("the status screen", ConfigurationsFragment::class.java)
+        // On again, the user is back where the request stands; off again, the status screen.
+        calls.onSabhaChatConfig(SabhaChatConfiguration(1, 1, 3, 0L, 1))
+        awaitStays("connecting again", ConnectingFragment::class.java)
+        calls.onSabhaChatConfig(SabhaChatConfiguration(1, 1, 3, 0L, 0))
+        awaitStays("the status screen again", ConfigurationsFragment::class.java)
+        byAgent { agent.acceptSupport() }
+        awaitStays("the status screen with the room active", ConfigurationsFragment::class.java)
+        // The toolbar's drawer button shows while the room is active, and the drawer's Support leads to the room.
+        val toolbar = shown()!!.requireView().findViewById<ViewGroup>(IdResources.toolbar)
+        awaitUntil("the drawer button") { (0 until toolbar.childCount).map(toolbar::getChildAt).any { it is ImageButton && it.isShown } }
+        assertTrue((0 until toolbar.childCount).map(toolbar::getChildAt).single { it is ImageButton }.performClick())
+        activity.findViewById<NavigationView>(IdResources.navView).menu.performIdentifierAction(IdResources.chatMenuItem, 0)
+        awaitStays("the chat room", ChatMessagesFragment::class.java)
+        assertEquals(1, server.requests.size)
     }
 
     @Test

@@ -56,12 +56,11 @@ class ChatScreenTest {
         }
         app.awaitUntil("the message row") { "My printer is offline" in texts(view(R.id.messages_list)) }
         assertEquals("", view<EditText>(R.id.message_input_text).text.toString())
-        // Read by the agent, the row shows read: the user's own status on it counts too.
+        // Received by the agent, then read: the user's own status on it counts too, and follows the agent's.
+        val icon = { view<RecyclerView>(R.id.messages_list).findViewById<ImageView>(R.id.message_status)?.drawable?.let { shadowOf(it).createdFromResId } }
+        app.awaitUntil("the received mark") { icon() == R.drawable.status_received }
         byAgent { app.agent.markRead() }
-        app.awaitUntil("the read mark") {
-            view<RecyclerView>(R.id.messages_list).findViewById<ImageView>(R.id.message_status)?.drawable
-                ?.let { shadowOf(it).createdFromResId } == R.drawable.status_read
-        }
+        app.awaitUntil("the read mark") { icon() == R.drawable.status_read }
     }
 
     @Test
