@@ -159,8 +159,11 @@ internal class AttachmentTransferCoordinator(
             chatManager.connectionState().collect { state ->
                 if (state is ActiveChatRoom) {
                     // A repeated emission of the same active room does not start a second set of
-                    // observers; a different ActiveChatRoom does.
+                    // observers; a different ActiveChatRoom resets the previous one and then does.
                     if (lastState != state) {
+                        if (lastState is ActiveChatRoom) {
+                            resetState()
+                        }
                         onRoomActive(state)
                     }
                 } else {
