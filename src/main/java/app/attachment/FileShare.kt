@@ -16,7 +16,7 @@ class FileShare private constructor(context: Context, private val dispatchers: D
     private val packageManager = context.packageManager
 
     suspend fun copyToCache(checksum: String) {
-        withContext(dispatchers.mainImmediateDispatcher()) {
+        withContext(dispatchers.ioDispatcher()) {
             // The cache directory must exist before a file inside it is written.
             cacheDir.mkdirs()
             val sourceUri = MobileControlUris.requireAttachmentUri(packageManager, checksum)
@@ -28,7 +28,7 @@ class FileShare private constructor(context: Context, private val dispatchers: D
         }
     }
 
-    suspend fun transferFile(sourceUri: Uri, checksum: String) = withContext(dispatchers.mainImmediateDispatcher()) {
+    suspend fun transferFile(sourceUri: Uri, checksum: String) = withContext(dispatchers.ioDispatcher()) {
         cacheDir.mkdirs()
         val cacheUri = getCacheFileUri(checksum)
         val targetUri = MobileControlUris.requireAttachmentUri(packageManager, checksum)
@@ -38,7 +38,7 @@ class FileShare private constructor(context: Context, private val dispatchers: D
         ContentUriStorage.copyVerified(contentResolver, cacheUri, targetUri, checksum)
     }
 
-    suspend fun clearAll(checksumList: List<String>) = withContext(dispatchers.mainImmediateDispatcher()) {
+    suspend fun clearAll(checksumList: List<String>) = withContext(dispatchers.ioDispatcher()) {
         deleteFiles(checksumList)
         deleteEntries(checksumList)
     }
@@ -63,7 +63,7 @@ class FileShare private constructor(context: Context, private val dispatchers: D
         checksumList.forEach { deleteEntry(it) }
     }
 
-    suspend fun checkExists(checksum: String) = withContext(dispatchers.mainImmediateDispatcher()) {
+    suspend fun checkExists(checksum: String) = withContext(dispatchers.ioDispatcher()) {
         val uri = getCacheFileUri(checksum)
         ContentUriStorage.readText(contentResolver, uri) == checksum
     }
