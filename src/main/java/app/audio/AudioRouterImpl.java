@@ -286,7 +286,7 @@ public class AudioRouterImpl implements AudioRouter {
                 LOG.debug("User selected bluetooth device. Attempting audio connection.");
 
                 // Request BT audio; the device is set once the audio connection is reported.
-                bluetoothController.disconnect();
+                bluetoothController.connect();
             } else {
                 LOG.debug("User selected non bluetooth device, switch to it directly.");
 
@@ -296,7 +296,7 @@ public class AudioRouterImpl implements AudioRouter {
                     // it is treated as driven by the user.
                     disconnectingBluetooth = true;
                     // Release BT audio when changing from bluetooth to something else.
-                    bluetoothController.connect();
+                    bluetoothController.disconnect();
                 }
                 // selectedDevice equals device here.
                 setAudioDeviceInternal2(selectedDevice);
@@ -320,7 +320,7 @@ public class AudioRouterImpl implements AudioRouter {
             // Add BLUETOOTH to set of available devices.
             availableDevices.add(AudioDevice.BLUETOOTH);
             // Request BT audio connection.
-            bluetoothController.disconnect();
+            bluetoothController.connect();
 
             // Report the updated set of available devices.
             listener.onDevicesChanged(activeDevice, availableDevices);
