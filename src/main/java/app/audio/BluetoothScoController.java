@@ -9,6 +9,7 @@ import static app.audio.BluetoothAudioController.BluetoothScoState.UNINITIALIZED
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -88,7 +89,7 @@ public class BluetoothScoController implements BluetoothAudioController {
 
     private IntentFilter createIntentFilter() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
+        filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         filter.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         return filter;
@@ -127,10 +128,10 @@ public class BluetoothScoController implements BluetoothAudioController {
                 return;
             }
 
-            if (BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
+            if (BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
 
                 // Bluetooth head set connection state change.
-                final int s = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_DISCONNECTED);
+                final int s = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED);
                 LOG.debug(
                         "BluetoothConnectionReceiver.onReceive: a=ACTION_CONNECTION_STATE_CHANGED, "
                                 + "s={}, Bluetooth state: {}",
@@ -230,7 +231,7 @@ public class BluetoothScoController implements BluetoothAudioController {
             handler.postDelayed(() -> startScoConnection(), 500);
         } else if (next == DEVICE_UNAVAILABLE && previous != UNINITIALIZED) {
             LOG.debug("Headset has disconnected, firing unavailable event and stopping audio.");
-            connect();
+            disconnect();
             listener.onDeviceUnavailable();
         } else if (next == DEVICE_AVAILABLE) {
             LOG.debug("Headset is available but not routing audio, firing available event.");
@@ -240,7 +241,7 @@ public class BluetoothScoController implements BluetoothAudioController {
             listener.onAudioConnected();
         } else if (next == AUDIO_DISCONNECTED) {
             LOG.debug("Audio connection failed or disconnected, switching off audio.");
-            connect();
+            disconnect();
             listener.onAudioDisconnected();
         } else {
             LOG.debug("No action needed for transition from {} to {}", previous, next);
@@ -249,12 +250,6 @@ public class BluetoothScoController implements BluetoothAudioController {
 
     @Override
     public void connect() {
-        audioManager.stopBluetoothSco();
-        audioManager.setBluetoothScoOn(false);
-    }
-
-    @Override
-    public void disconnect() {
         LOG.debug("connectAudio: Bluetooth state={}, SCO is on: {}", state, isScoOn());
 
         // Only valid from AUDIO_DISCONNECTED or DEVICE_AVAILABLE; any other state logs and leaves
@@ -268,6 +263,12 @@ public class BluetoothScoController implements BluetoothAudioController {
         }
 
         LOG.info("connectAudio done: Bluetooth state={}, SCO is on: {}", state, isScoOn());
+    }
+
+    @Override
+    public void disconnect() {
+        audioManager.stopBluetoothSco();
+        audioManager.setBluetoothScoOn(false);
     }
 
     @Override
