@@ -128,11 +128,11 @@ class AudioCapturerImpl(private val context: Context) : AudioCapturer {
     }
 
     /**
-     * Only CallDisconnectEvent reacts, returning to the idle state.
+     * Only CallDisconnectEvent reacts, returning to MutedAudio with the same source.
      */
     private fun applyUnmuted(state: AudioCallEvent) {
         when (state) {
-            is CallDisconnectEvent -> mutableState.value = NullAudioSource.INSTANCE
+            is CallDisconnectEvent -> mutableState.value = MutedAudio(state.audioSource)
             else -> {}
         }
     }
