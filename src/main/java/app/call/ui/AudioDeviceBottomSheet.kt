@@ -14,7 +14,7 @@ import net.quaritor.sabhalib.LayoutIds
 import net.quaritor.sabhalib.ThemeIds
 
 class AudioDeviceBottomSheet(
-    private val onItemClicked: (AudioDevice) -> Unit
+    private val onItemClicked: (AudioDevice) -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     /**
