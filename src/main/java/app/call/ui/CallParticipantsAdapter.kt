@@ -102,6 +102,9 @@ class CallParticipantsAdapter(
             // between "Alice" and "Carol". Equal names go after existing ones.
             val pos = findInsertPosition(participant)
             participants.add(pos, participant)
+            if (selectedIndex >= pos) {
+                selectedIndex += 1
+            }
             notifyItemRangeInserted(pos, 1)
             updateActiveSpeaker(participant, pos)
         }
