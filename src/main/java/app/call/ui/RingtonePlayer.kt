@@ -75,13 +75,16 @@ class RingtonePlayer(
             try {
                 val assetFileDescriptor =
                     context.resources.openRawResourceFd(StyleIds.ringtone)
-                mediaPlayer?.setDataSource(
-                    assetFileDescriptor.fileDescriptor,
-                    assetFileDescriptor.startOffset,
-                    assetFileDescriptor.length
-                )
-                // MediaPlayer allows the descriptor to be closed once setDataSource has returned.
-                assetFileDescriptor.close()
+                try {
+                    mediaPlayer?.setDataSource(
+                        assetFileDescriptor.fileDescriptor,
+                        assetFileDescriptor.startOffset,
+                        assetFileDescriptor.length
+                    )
+                } finally {
+                    // MediaPlayer allows the descriptor to be closed once setDataSource has returned.
+                    assetFileDescriptor.close()
+                }
                 mediaPlayer?.prepareAsync()
             } catch (e: Exception) {
                 logger.error { "playRingtoneOrVibrate failed with : $e" }
