@@ -301,7 +301,6 @@ class AttachmentSyncRepository(
     override suspend fun markAllRead(messages: List<ChatMessageEntity>) {
         // Clearing drops every pending skip recorded by failed progress updates.
         cancelledIds.clear()
-        finishedIds.clear()
         for (message in messages) {
             attachmentDao.sendMessage(message)
         }
