@@ -153,15 +153,15 @@ class CallStateController @Inject constructor(
     }
 
     /**
-     * Returns false instead of throwing and logs the error. API 26–29 use startForegroundService;
-     * every other level uses startService.
+     * Returns false instead of throwing and logs the error. API 26 and newer use
+     * startForegroundService; lower levels use startService.
      */
     private fun startServiceSafely(intent: Intent): Boolean {
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                context.startForegroundService(intent) // Use startForegroundService for API 26-29
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.startForegroundService(intent) // Use startForegroundService from API 26
             } else {
-                context.startService(intent) // Use startService below API 26 and from API 30
+                context.startService(intent) // Use startService below API 26
             }
             return true
         } catch (e: Exception) {
