@@ -127,6 +127,7 @@ abstract class CommMessage(type: Int) {
                 }
                 cb = CommBuffer(decompressed, 0, decompressed.size)
                 if (protocolVer == 1) {
+                    buffer.skip(remaining)
                     remaining = 0
                 }
             } else {
