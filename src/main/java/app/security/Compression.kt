@@ -51,8 +51,9 @@ object Compression {
      */
     @JvmStatic
     fun decompress(dataStream: InputStream, nowrap: Boolean): ByteArray? {
+        val inflater = Inflater(nowrap)
         return try {
-            InflaterInputStream(dataStream, Inflater(nowrap)).use { inflaterStream ->
+            InflaterInputStream(dataStream, inflater).use { inflaterStream ->
                 ByteArrayOutputStream().use { byteArrayOut ->
                     val buffer = ByteArray(16384)
                     var length = inflaterStream.read(buffer, 0, buffer.size)
@@ -69,6 +70,8 @@ object Compression {
             // Malformed data raises ZipException, an IOException, so corrupt input also yields
             // null instead of throwing.
             null
+        } finally {
+            inflater.end()
         }
     }
 }
