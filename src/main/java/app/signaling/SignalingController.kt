@@ -244,9 +244,9 @@ class SignalingController(
 
     private fun startTransportListener() {
         scope.launch {
-            // collectLatest cancels a pending emit when the next chat event arrives, so a slow
-            // subscriber can lose chat events; call events below use collect and wait instead.
-            messageReceiver.chatMessageEvents().collectLatest { events.emit(it) }
+            // collect waits for each pending emit before taking the next chat event, so a slow
+            // subscriber delays chat events; call events use collect and wait in the same way.
+            messageReceiver.chatMessageEvents().collect { events.emit(it) }
         }
     }
 
