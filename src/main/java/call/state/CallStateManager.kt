@@ -48,11 +48,11 @@ public class CallStateManager(
 
     private fun observeRingState() {
         scope.launch {
-            // Successive Ringing values count as equal, so only a change into or out of Ringing
-            // reaches the collector, and a new Ringing value straight after another does not
-            // restart the timer.
+            // Successive Ringing values with the same call id count as equal, so only a change
+            // into or out of Ringing, or to a different ringing call, reaches the collector and
+            // restarts the timer.
             state.distinctUntilChanged { old, new ->
-                (old is RingStateRinging && new is RingStateRinging) || (old !is RingStateRinging && new !is RingStateRinging)
+                (old is RingStateRinging && new is RingStateRinging && old.callId == new.callId) || (old !is RingStateRinging && new !is RingStateRinging)
             }.collectLatest {
                 if (it is RingStateRinging) {
                     handleRinging(it)

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
+import java.time.Duration
 
 /** The rules of the call states and of the ring state. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +75,19 @@ class CallStateRulesTest {
         ring.ignoreCall("call")
         idle()
         assertTrue(ring.state.value is RingStateEstablished)
+    }
+
+    @Test
+    fun aSecondInviteWhileRingingRingsForItsOwnTime() {
+        val ring = CallStateManager(dispatchers)
+        ring.onInviteReceived(CallInviteRequestBody("room", "call"), 1_000, 2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        ring.onInviteReceived(CallInviteRequestBody("room", "call2"), 1_000, 2)
+        // The first call's time is up, the second one's is not.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals("call2", (ring.state.value as RingStateRinging).callId)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(RingStateFailed("call2", CallRejectedReason.TIMEOUT), ring.state.value)
     }
 
     @Test
