@@ -55,6 +55,7 @@ import net.quaritor.sabhalib.data.protocol.messages.chat.ChatJoinRoomResponse
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatRoomHistoryResponse
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatRoomMessagesResponse
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.map
 import net.quaritor.sabhalib.data.protocol.messages.chat.ChatMessageAckEvent
@@ -124,13 +125,14 @@ internal class ChatRoomManager(
 
     /**
      * Creates the [Flow] of room events; its collection restarts on every change of the
-     * current room.
+     * current room and passes on only that room's messages, so a message replayed from an earlier
+     * room does not reach the new one.
      */
     private fun createRoomEvents(): Flow<ChatMessageBody> = roomState
         .map { it as? ActiveChatRoom }
         .let { ActiveRoomFlow(it) }
         .let { RoomIdFlow(it) }
-        .transformLatest { roomId -> if (roomId != null) emitAll(mutableEvents) }
+        .transformLatest { roomId -> if (roomId != null) emitAll(mutableEvents.filter { it.roomId == roomId }) }
 
     private fun sendAckStatus(
         status: ChatMessageAckStatusBody,
@@ -239,9 +241,9 @@ internal class ChatRoomManager(
         }
 
         // fetchRoom suspends, so another event may have closed or replaced the room meanwhile.
-        // Only promote to ActiveChatRoom if the state still refers to this room, so a room closed
-        // mid-join is not brought back.
-        if (roomState.value.roomId != event.roomId) {
+        // Only promote to ActiveChatRoom if the state is still the pending join of this room, so a
+        // room closed mid-join is not brought back.
+        if (roomState.value !is PendingChatRoomJoin || roomState.value.roomId != event.roomId) {
             logger.info("Room was closed while joining, exit")
             return
         }
@@ -272,7 +274,7 @@ internal class ChatRoomManager(
         val state: ChatRoomState = roomState.value
         if (state.roomId != event.roomId) return
 
-        val room = state as OngoingRoom
+        val room = state as? OngoingRoom ?: return
         room.stateFlow.value = event.userIds
         // If the current user was removed, close the chat.
         if (event.userIds.contains(room.roomName).not()) {
@@ -584,7 +586,7 @@ internal class ChatRoomManager(
         override suspend fun collect(collector: FlowCollector<ChatParticipantEvent>) {
             flow.collect { event ->
                 buildParticipantEvent(event.body.roomId) { currentRoom ->
-                    (currentRoom as OngoingRoom).stateFlow.value union event.body.participantsAdded
+                    ((currentRoom as? OngoingRoom)?.stateFlow?.value ?: emptySet()) union event.body.participantsAdded
                 }?.let {
                     // Nothing is emitted when buildParticipant returns null.
                     collector.emit(it)
