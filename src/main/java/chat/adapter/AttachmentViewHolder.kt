@@ -144,13 +144,15 @@ class AttachmentViewHolder(
             IdResources.progressIndicator,
             IdResources.errorText,
             IdResources.downloadButton,
-            IdResources.deleteButton
+            IdResources.deleteButton,
+            IdResources.retryButton
         )
         successIndicatorView?.visibility = View.VISIBLE
         retryView.visibility = View.GONE
         // The text is underlined and clickable only when a uri exists. Without one, no view action
         // is attached.
         setUnderline(textView, fileData.uri != null)
+        actionView.setOnClickListener(null)
         fileData.uri?.let { uri ->
             val action = ViewDocumentAction(roomId, fileData.fileInfo, uri)
             actionView.setOnClickListener {
