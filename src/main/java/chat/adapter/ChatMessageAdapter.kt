@@ -27,8 +27,8 @@ import java.util.Date
  *    a date header is added below a new top item that starts another day.
  *  - Statuses of recipients that are not in [knownIds] are parked in [removedStatuses] and
  *    restored once those recipients are known again.
- *  - All list changes are serialized by [lock]; adapter notifications are posted through
- *    [DispatcherProvider.ioDispatcher].
+ *  - All list changes are serialized by [lock]; list writes and adapter notifications run on
+ *    [DispatcherProvider.mainDispatcher].
  */
 class ChatMessageAdapter(
     private val holders: MessageViewHolderFactory,
@@ -112,7 +112,7 @@ class ChatMessageAdapter(
     private suspend fun removeById(id: String) {
         val toRemoveIndex = messages.indexOfFirst { (it as? MessageItem)?.id == id }
         if (toRemoveIndex >= 0) {
-            withContext(dispatchers.ioDispatcher()) {
+            withContext(dispatchers.mainDispatcher()) {
                 // The removal and its notification share one block, so the item count and the
                 // notification stay in step.
                 messages.removeAt(toRemoveIndex)
@@ -128,7 +128,7 @@ class ChatMessageAdapter(
         // An empty list or an equal or newer date goes to prependMessage.
         if (messages.isNotEmpty() && messages[0].date > message.date) {
             val insertIndex = findInsertIndex(message)
-            withContext(dispatchers.ioDispatcher()) {
+            withContext(dispatchers.mainDispatcher()) {
                 messages.add(insertIndex, message)
                 notifyItemInserted(insertIndex)
             }
@@ -163,7 +163,8 @@ class ChatMessageAdapter(
                 // The search runs only when the date changed; otherwise the item is replaced where
                 // it stands.
                 val insertIndex = if (message.date != messages[existingIndex].date) {
-                    findInsertIndex(message)
+                    val found = findInsertIndex(message)
+                    if (found > existingIndex) found - 1 else found
                 } else {
                     existingIndex
                 }
@@ -179,7 +180,7 @@ class ChatMessageAdapter(
     }
 
     private suspend fun moveItem(from: Int, to: Int, message: MessageItem) {
-        withContext(dispatchers.ioDispatcher()) {
+        withContext(dispatchers.mainDispatcher()) {
             if (to != from) {
                 messages.removeAt(from)
                 messages.add(to, message)
@@ -202,7 +203,7 @@ class ChatMessageAdapter(
      */
     private suspend fun prependMessage(message: TimestampedItem) {
         val day = isSameDayAsFirst(message.date)
-        withContext(dispatchers.ioDispatcher()) {
+        withContext(dispatchers.mainDispatcher()) {
             // The header goes in first, so the message added at 0 ends up above it. On an empty
             // list isSameDayAsFirst is false, so the first message always gets a header.
             if (day.not()) {
@@ -241,7 +242,7 @@ class ChatMessageAdapter(
             // A run still open at the end extends to the last list position.
             start?.let { add(IntRange(it, messages.size - 1)) }
         }
-        withContext(dispatchers.ioDispatcher()) {
+        withContext(dispatchers.mainDispatcher()) {
             for (rn in indexRange) {
                 notifyItemRangeChanged(rn.start, rn.endInclusive - rn.start + 1)
             }

@@ -68,6 +68,9 @@ class ChatRowsTest {
 
         // outgoing c, incoming b, today's header, incoming a, yesterday's header
         assertEquals(listOf(2, 1, 0, 1, 0), rowTypes())
+        // Sent again a little earlier, c still sorts first and keeps its row.
+        rows.appendMessages(listOf(outgoing("c", noon + 1000)))
+        assertEquals(listOf(2, 1, 0, 1, 0), rowTypes())
     }
 
     @Test
