@@ -41,7 +41,7 @@ class CommBuffer {
         if (wrapMem) {
             this.data = array
             setPosition(offset)
-            setLimit(length)
+            setLimit(offset + length)
         } else {
             this.data = ByteArray(32)
             // Grows only when length is at least 32; otherwise the initial array is kept.
@@ -229,6 +229,7 @@ class CommBuffer {
             // length counts a trailing two-byte terminator. It is dropped from the text but still
             // skipped, so lengths 0 and 1 give an empty string.
             if (length < 2) {
+                skip(length)
                 ""
             }
             else {
