@@ -45,7 +45,7 @@ class InfoDialog : InjectableDialogBaseTwo() {
         view.findViewById<View>(IdResources.closeButton).setOnClickListener { onCloseClick(this, it) }
         return DialogFactory.createDialogBuilder(requireContext())
             .setView(view)
-            .show()
+            .create()
     }
 
     // navigates once the dialog is dismissed; the destination depends on the settings flag
