@@ -32,9 +32,10 @@ class SupportManagerDialog : InjectableDialogBase() {
         view.findViewById<View>(IdResources.confirmButton).setOnClickListener { onConfirmClick(this, it) }
         view.findViewById<View>(IdResources.cancelButton).setOnClickListener { onDismissClick(this, it) }
         // Not cancelable, so back and outside taps do nothing and only the two buttons close it.
+        isCancelable = false
         return DialogFactory.createDialogBuilder(requireContext())
             .setView(view)
             .setCancelable(false)
-            .show()
+            .create()
     }
 }
