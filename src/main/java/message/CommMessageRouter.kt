@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory
 
 /**
  * Parses a received frame into a new message of the class registered for its type. A frame of an
- * unregistered type comes back as the header alone.
+ * unregistered type, or one that fails to parse or verify, comes back as the header alone.
  */
 class CommMessageRouter(private val commMessages: Map<Int, Supplier<CommMessage>>) {
 
@@ -26,6 +26,7 @@ class CommMessageRouter(private val commMessages: Map<Int, Supplier<CommMessage>
         }
         if (!message.deserialize(buffer, SignatureVerifier.defaultVerifier)) {
             logger.error("Failed to parse {} for client {}", message, clientNameProvider.getClientName())
+            return header
         }
         return message
     }
