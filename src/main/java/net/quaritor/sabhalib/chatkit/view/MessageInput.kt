@@ -70,7 +70,8 @@ class MessageInput(context: Context, attrs: AttributeSet) : RelativeLayout(conte
     override fun onFocusChange(view: View, hasFocus: Boolean) {
         // Reports not-typing only on a focused-to-unfocused change, not on every focus callback.
         if (this.hasFocus && !hasFocus) {
-            typingListener?.onTypingStatus(TypingStatusNotTyping.INSTANCE)
+            rootView.removeCallbacks(stopTypingRunnable)
+            notifyTypingStopped(this)
         }
         this.hasFocus = hasFocus
     }
