@@ -62,9 +62,10 @@ public class SabhaCall(public val roomId: String, public val peerConnectionManag
     }
 
     /**
-     * Not synchronized and does not set alreadyClosed, so a later close() still stops clients and
+     * Does not set alreadyClosed, so a later close() still stops clients and
      * closes streams.
      */
+    @Synchronized
     public fun closeConnections() {
         for (peerConnectionClient in this.peerConnectionClients) {
             peerConnectionClient.stop()
