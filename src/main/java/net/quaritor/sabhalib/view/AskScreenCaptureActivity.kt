@@ -48,6 +48,8 @@ public class AskScreenCaptureActivity : AskScreenCaptureActivityBase() {
             val permissionIntent = mediaProjectionManager.createScreenCaptureIntent()
             resultLauncher.launch(permissionIntent)
 
+        } else {
+            finish()
         }
 
     }
