@@ -88,7 +88,7 @@ class RoomNameTextView(context: Context, attrs: AttributeSet)
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
 
-        val string = truncateToWidth(abs(right - left)).name
+        val string = truncateToWidth(abs(right - left)).name.ifEmpty { context.getString(StringIds.empty_room_name) }
         // Skips assigning unchanged text on every layout pass.
         if (text != string) text = string
     }
@@ -96,7 +96,10 @@ class RoomNameTextView(context: Context, attrs: AttributeSet)
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The +1 covers the fraction dropped by toInt(), so the measured text is not cut by a
         // pixel.
-        val measuredWidth = truncateToWidth(View.MeasureSpec.getSize(widthMeasureSpec)).width.toInt() + 1
+        val measured = truncateToWidth(View.MeasureSpec.getSize(widthMeasureSpec))
+        // With no names the placeholder text is shown, so it is measured instead.
+        val width = if (measured.name.isEmpty()) measure(text.toString()) + paddingStart + paddingEnd else measured.width
+        val measuredWidth = width.toInt() + 1
         val newWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY)
 
         super.onMeasure(newWidthMeasureSpec, heightMeasureSpec)
