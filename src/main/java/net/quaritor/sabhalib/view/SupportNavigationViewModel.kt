@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import net.quaritor.sabhalib.IdResources
 import net.quaritor.sabhalib.StringIds
@@ -71,6 +72,7 @@ internal class SupportNavigationViewModel(
     private val destinationListener = createDestinationListener()
     private var navController: NavController? = null
     private var endedRoom: ClosedChatRoom? = null
+    private var routingJob: Job? = null
 
     companion object {
         /**
@@ -303,9 +305,11 @@ internal class SupportNavigationViewModel(
      * The controller is kept so onCleared can remove the listener from it.
      */
     fun bindNavController(navController: NavController) {
+        this.navController?.removeOnDestinationChangedListener(destinationListener)
+        routingJob?.cancel()
         this.navController = navController
         navController.addOnDestinationChangedListener(destinationListener).also {
-            viewModelScope.launch {
+            routingJob = viewModelScope.launch {
                 // Null is filtered out, so routing starts only once the controller reports a
                 // destination. Adding the listener reports the current destination if there is
                 // one. collectLatest cancels a routing that is still waiting when the destination
