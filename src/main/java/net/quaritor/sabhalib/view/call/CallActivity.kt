@@ -321,6 +321,7 @@ class CallActivity : CallActivityBase() {
 
     override fun onDestroy() {
         logger.debug { "onDestroy isChangingConfigurations:$isChangingConfigurations" }
+        setAttachedToWindowManager(false)
         super.onDestroy()
         // A configuration change such as rotation also destroys the activity. Only a real destroy
         // with a call still active leaves the call.
