@@ -82,7 +82,7 @@ internal class ChatAdapterImpl(
      */
     internal val typingUserFlows = ConcurrentHashMap<String, MutableSharedFlow<LinkedHashMap<String, String>>>()
     /**
-     * Keyed by user id only, so a user has at most one pending removal across all rooms.
+     * Keyed by room id and user id, so a user has at most one pending removal per room.
      */
     internal val typingUserRemoveJobs = HashMap<String, Job>()
 
@@ -112,7 +112,7 @@ internal class ChatAdapterImpl(
                 }
             }
             // Runs whether or not the removal happened, clearing this user's entry.
-            typingUserRemoveJobs.remove(userId)
+            typingUserRemoveJobs.remove("$roomId/$userId")
         }
     }
 
@@ -229,7 +229,7 @@ internal class ChatAdapterImpl(
             chatManager.typingFlow().collect { typingNotification ->
                 typingUsers(typingNotification.roomId)
                 // Cancelling the pending removal restarts the 5000 ms window.
-                typingUserRemoveJobs[typingNotification.src]?.cancel()
+                typingUserRemoveJobs["${typingNotification.roomId}/${typingNotification.src}"]?.cancel()
 
                 typingUserFlows[typingNotification.roomId]?.let { flow ->
                     val name = userManager.getUser(typingNotification.src).name
@@ -238,7 +238,7 @@ internal class ChatAdapterImpl(
                     flow.emit(emittedValue)
                 }
 
-                typingUserRemoveJobs[typingNotification.src] =
+                typingUserRemoveJobs["${typingNotification.roomId}/${typingNotification.src}"] =
                     createTypingUserRemoveJob(typingNotification.roomId, typingNotification.src)
             }
         }
@@ -247,7 +247,7 @@ internal class ChatAdapterImpl(
             // A message from a user clears their typing entry at once instead of waiting for the
             // timeout.
             _incomingMessages.filterIsInstance<StatusMessage>().collect { incomingMessage ->
-                typingUserRemoveJobs[incomingMessage.userId]?.cancel()
+                typingUserRemoveJobs["${incomingMessage.roomId}/${incomingMessage.userId}"]?.cancel()
                 typingUserFlows[incomingMessage.roomId]?.let { flow ->
                     val emittedValue =
                         flow.first().also { it.remove(incomingMessage.userId) }
