@@ -34,6 +34,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import mu.KLogging
@@ -179,9 +181,9 @@ class ChatMessagesMvcViewImpl(
             }
         }
 
+        initAdapter()
         getRecentAndSubscribeForMessages()
         subscribeForTypingNotification()
-        initAdapter()
         subscribeForParticipantChange()
     }
 
@@ -280,10 +282,11 @@ class ChatMessagesMvcViewImpl(
 
     private fun subscribeForParticipantChange() {
         lifecycleScope.launch {
-            val room = room ?: return@launch
-            room.stateFlow.collect {
-                // The room name is added to the known ids along with the participants.
-                messagesAdapter.setKnownIds(it + room.roomName)
+            adapter.roomsFlow.filterNotNull().filter { it.roomId == roomId }.collectLatest { room ->
+                room.stateFlow.collect {
+                    // The room name is added to the known ids along with the participants.
+                    messagesAdapter.setKnownIds(it + room.roomName)
+                }
             }
         }
     }
@@ -317,8 +320,8 @@ class ChatMessagesMvcViewImpl(
 
     private fun subscribeForTypingNotification() {
         lifecycleScope.launch {
-            room?.let {
-                adapter.getTypingNotifications(it).collect {
+            adapter.roomsFlow.filterNotNull().filter { it.roomId == roomId }.collectLatest { r ->
+                adapter.getTypingNotifications(r).collect {
                     if (it.isNotEmpty()) {
                         showTyping(it.values)
                     } else {
