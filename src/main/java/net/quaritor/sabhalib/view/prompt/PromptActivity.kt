@@ -187,7 +187,9 @@ public class PromptActivity : PromptBaseActivity(), PromptViewController.PromptV
             true
         } catch (e: Exception) {
             logger.error { "Fail to launch Permissions Intent: $settingsIntent" }
-
+            if (checkOptionalPermissions() && !requiredPermissionPrompting && this.permissionList.isEmpty()) {
+                finish()
+            }
             false
         }
     }
