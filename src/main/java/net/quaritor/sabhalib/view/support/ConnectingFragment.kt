@@ -37,10 +37,10 @@ class ConnectingFragment : BaseFragment(LayoutIds.connecting) {
     }
 
     private fun observeVisibility() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts on return, so binding is written only
             // while started.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 supportManager.supportStateFlow
                     .map { it is SupportRequestCanceling }
                     .distinctUntilChanged()
@@ -54,8 +54,8 @@ class ConnectingFragment : BaseFragment(LayoutIds.connecting) {
     }
 
     private fun observeEnabled() {
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 supportManager.supportStateFlow
                     .map { it is SupportRequestNew }
                     .distinctUntilChanged()
