@@ -72,10 +72,10 @@ class ContactOptionsFragment : BaseFragment(LayoutIds.contactOptions) {
     }
 
     private fun observeConfigText() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts fresh on return, so the latest value is
             // applied again after each restart.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Mapping to a string id before distinctUntilChanged resets the text only when
                 // availability flips, not on every queue update.
                 configProvider.observeSupportQueue()
@@ -95,8 +95,8 @@ class ContactOptionsFragment : BaseFragment(LayoutIds.contactOptions) {
     }
 
     private fun observeSupportEnabled() {
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // combine emits only after both flows have produced a value. Until then the
                 // buttons keep whatever enabled state the layout inflates them with.
                 supportManager.supportStateFlow.combine(configProvider.observeSupportQueue()) { state, provider ->
@@ -126,8 +126,8 @@ class ContactOptionsFragment : BaseFragment(LayoutIds.contactOptions) {
     }
 
     private fun observeRequestState() {
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Only the else branch puts icons back to idle. The matching branches change just
                 // their own option's icons.
                 supportManager.supportStateFlow
@@ -163,8 +163,8 @@ class ContactOptionsFragment : BaseFragment(LayoutIds.contactOptions) {
     }
 
     private fun observeContactVisibility() {
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Every emission sets both visibilities, with no filtering of repeats.
                 supportManager.supportFlow.collect {
                     binding.audioButton.isVisible = it.inCallState
