@@ -92,10 +92,10 @@ class SelectQueueFragment : BindingFragment(LayoutIds.selectQueue) {
     }
 
     private fun collectQueues() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops when paused and restarts on resume, rebinding the adapter and
             // selection each time.
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 configProvider.observeTyping().collect { list ->
                     val sortedList = list.sortedWith(QueueNameComparator(String.CASE_INSENSITIVE_ORDER))
                     bindQueueAdapter(sortedList)
