@@ -26,11 +26,14 @@ class TerminalFragment : Fragment(LayoutIds.terminal) {
                 it.text = requireContext().getString(viewModel.titleRes)
             }
 
-            dialog = InfoDialog().apply {
-                setTitleAndDescription(title, description)
-            }
             // The title also serves as the fragment tag.
-            dialog?.show(childFragmentManager, title)
+            dialog = childFragmentManager.findFragmentByTag(title) as? InfoDialog
+            if (dialog == null) {
+                dialog = InfoDialog().apply {
+                    setTitleAndDescription(title, description)
+                }
+                dialog?.show(childFragmentManager, title)
+            }
         }
     }
 }
