@@ -59,8 +59,10 @@ class CameraControllerImpl(
     override fun beginCapture() {
         // Only from CameraNotStarted, so a repeated call cannot open a second capturer while one
         // exists.
-        if (hasCamera && cameraGranted() && cameraStateFlow.value is CameraNotStarted) {
-            beginCaptureInternal()
+        WebRtcManager.executor.execute {
+            if (hasCamera && cameraGranted() && cameraStateFlow.value is CameraNotStarted) {
+                beginCaptureInternal()
+            }
         }
     }
 
