@@ -181,6 +181,7 @@ internal class MicrophoneControllerImpl(
                         // not reset by it.
                         when (beforeMicrophoneValue) {
                             is MicrophoneCapturing -> {
+                                beforeMicrophoneValue.audioSource.dispose()
                                 _microphoneStateFlow.value = MicrophoneNotStarted
                             }
                             else -> {
