@@ -32,7 +32,7 @@ public final class AudioHandlerSingleton {
      *
      * @return audio handler
      */
-    public static Handler getHandler() {
+    public static synchronized Handler getHandler() {
         // Created on the first call; every later caller gets the same handler and thread.
         if(INSTANCE == null) {
             INSTANCE = new AudioHandlerSingleton();
