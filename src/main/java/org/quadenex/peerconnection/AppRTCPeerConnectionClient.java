@@ -258,6 +258,7 @@ public class AppRTCPeerConnectionClient implements PeerConnectionClient {
             this.signalingClient.sendMediaDescription(peerCallInfo.getLocalUser(), peerCallInfo.getInviteUser(), peerCallInfo.getRoomId(), this.localSdp);
         } catch (AppRTCException e) {
             LOGGER.debug(peerCallInfo.getInviteUser() + " Failed to send sdp " + e);
+            reportError("Failed to send local description: " + e.getMessage());
         }
     }
 
@@ -810,11 +811,12 @@ public class AppRTCPeerConnectionClient implements PeerConnectionClient {
             try {
                 if (remoteVideoTrack != null && remoteVideoTrack.id().equals(track.id())) {
                     remoteVideoTrack.removeSink(proxyVideoSink);
+                    remoteVideoTrack = null;
                 }
             } catch (Exception e) {
                 LOGGER.debug("Remote video track already removed: ", e);
+                remoteVideoTrack = null;
             }
-            remoteVideoTrack = null;
         }
 
 
