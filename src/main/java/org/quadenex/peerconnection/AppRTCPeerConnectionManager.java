@@ -170,11 +170,8 @@ public class AppRTCPeerConnectionManager extends BasePeerConnectionManager {
             Log.e("AppRTCPeerConnectionManager", "Exception while disposing localAudioTrack: " + e.getMessage());
         }
 
-        try {
-            mediaStream.dispose();
-        } catch (Exception e) {
-            Log.e("AppRTCPeerConnectionManager", "Exception while disposing mediaStream: " + e.getMessage());
-        }
+        localVideoTrack = null;
+        localAudioTrack = null;
 
         audioTrackDescription.setState(SabhaMediaTrackState.ENDED);
         videoTrackDescription.setState(SabhaMediaTrackState.ENDED);
@@ -182,6 +179,13 @@ public class AppRTCPeerConnectionManager extends BasePeerConnectionManager {
         // Observers get the ENDED states while the old track ids are still set. The ids are
         // cleared only after this notification.
         notifyMediaStateUpdate();
+
+        try {
+            mediaStream.dispose();
+        } catch (Exception e) {
+            Log.e("AppRTCPeerConnectionManager", "Exception while disposing mediaStream: " + e.getMessage());
+        }
+        mediaStream = null;
 
         audioTrackDescription.setId(null);
         videoTrackDescription.setId(null);
@@ -691,6 +695,7 @@ public class AppRTCPeerConnectionManager extends BasePeerConnectionManager {
 
     private void switchToCapturer(VideoCapturer capturer) {
         removeLocalVideoTrack();
+        closeVideoSource();
         videoCapturer = capturer;
         notifyBeforeCaptureStarted(videoCapturer);
         mediaStream.addTrack(createVideoTrack(videoCapturer));
