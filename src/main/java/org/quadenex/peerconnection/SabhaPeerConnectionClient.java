@@ -769,14 +769,18 @@ public class SabhaPeerConnectionClient implements PeerConnectionClient {
 
     private void onRemoteVideoTrackRemoved(VideoTrack vtrack) {
       LOGGER.debug("onRemoteVideoTrackRemoved " + vtrack.id());
+      boolean isCurrent = true;
       try {
-          if (remoteVideoTrack != null && remoteVideoTrack.id().equals(vtrack.id())) {
+          isCurrent = remoteVideoTrack != null && remoteVideoTrack.id().equals(vtrack.id());
+          if (isCurrent) {
             remoteVideoTrack.removeSink(proxyVideoSink);
           }
       } catch (Exception e) {
           LOGGER.debug("Remote video track already removed: ", e);
       }
-      remoteVideoTrack = null;
+      if (isCurrent) {
+          remoteVideoTrack = null;
+      }
       // Do not clean up the renderers here
     }
 
