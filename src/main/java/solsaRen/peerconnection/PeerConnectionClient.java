@@ -78,7 +78,7 @@ public class PeerConnectionClient implements PeerConnectionEvents {
      * null until a direction is set, and never STOPPED.
      */
     private RtpTransceiver.RtpTransceiverDirection videoDirection = null;
-    private final RTCStatsCollectorCallback statsCallback = report -> onStatsReport(report);
+    private final RTCStatsCollectorCallback statsCallback;
     private final PeerCallListener listener;
     private final SignalingClient signalingClient;
 
@@ -111,6 +111,7 @@ public class PeerConnectionClient implements PeerConnectionEvents {
         this.signalingClient = signalingClient;
         this.connectionFactory = peerConnectionManager;
         executor = WebRtcHub.INSTANCE.getExecutor();
+        statsCallback = report -> executor.execute(() -> onStatsReport(report));
         {
             this.signalingParameters = signalingParameters;
             pendingRemoteCandidates = new ArrayList<>();
@@ -464,8 +465,7 @@ public class PeerConnectionClient implements PeerConnectionEvents {
 
         @Override
         public void onSetFailure(final String error) {
-            executor.execute(
-                    () -> LOG.error("RemoteSdpObserver set failed: {}", error));
+            reportError("RemoteSdpObserver set failed: " + error);
         }
 
         @Override
@@ -824,14 +824,16 @@ public class PeerConnectionClient implements PeerConnectionEvents {
      */
     @Override
     public void onRemoteTrack(final MediaStreamTrack mediaStreamTrack) {
-        if (closed) return;
-        MediaStreamTrack.MediaType mediaType = Objects.equals(mediaStreamTrack.kind(), "video") ?
-                MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO : MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO;
-        for (RtpTransceiver transceiver : peerConnection.getTransceivers()) {
-            if (mediaType == transceiver.getMediaType()) {
-                transceiver.getSender().setTrack(mediaStreamTrack, false);
+        executor.execute(() -> {
+            if (closed || peerConnection == null) return;
+            MediaStreamTrack.MediaType mediaType = Objects.equals(mediaStreamTrack.kind(), "video") ?
+                    MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO : MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO;
+            for (RtpTransceiver transceiver : peerConnection.getTransceivers()) {
+                if (mediaType == transceiver.getMediaType()) {
+                    transceiver.getSender().setTrack(mediaStreamTrack, false);
+                }
             }
-        }
+        });
     }
 
     @Override
