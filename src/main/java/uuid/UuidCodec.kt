@@ -25,7 +25,10 @@ internal object UuidCodec {
                 "Expected '-' (hyphen) at index $dash, but was '${hexDashString[dash]}'"
             }
         }
-        return parseHexString(hexDashString.replace("-", ""))
+        return parseHexString(
+            hexDashString.substring(0, 8) + hexDashString.substring(9, 13) + hexDashString.substring(14, 18) +
+                hexDashString.substring(19, 23) + hexDashString.substring(24)
+        )
     }
 
     fun truncateForErrorMessage(text: String, maxLength: Int): String =
