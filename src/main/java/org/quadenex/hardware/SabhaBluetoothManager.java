@@ -101,7 +101,7 @@ public class SabhaBluetoothManager implements DeviceBluetoothManager {
 
     private IntentFilter makeBluetoothConnectionIntentFilter() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
+        intentFilter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
         intentFilter.addAction("android.media.ACTION_SCO_AUDIO_STATE_UPDATED");
         intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         return intentFilter;
@@ -257,10 +257,10 @@ public class SabhaBluetoothManager implements DeviceBluetoothManager {
             if (SabhaBluetoothManager.this.bluetoothState == State.UNINITIALIZED) {
                 SabhaBluetoothManager.LOGGER.debug("Received bluetooth broadcast while uninitialized, ignoring.");
             } else {
-                if ("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED".equals(action)) {
+                if ("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
                     // A missing extra reads as 0 and is treated as a disconnect. Connecting and
                     // disconnecting codes are ignored.
-                    int s = intent.getIntExtra("android.bluetooth.adapter.extra.CONNECTION_STATE", 0);
+                    int s = intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0);
                     SabhaBluetoothManager.LOGGER.debug("BluetoothConnectionReceiver.onReceive: a=ACTION_CONNECTION_STATE_CHANGED, s=" + SabhaBluetoothManager.this.bluetoothAdapterStateToString(s) + ", Bluetooth state: " + SabhaBluetoothManager.this.bluetoothState);
                     switch (s) {
                         case 0:
