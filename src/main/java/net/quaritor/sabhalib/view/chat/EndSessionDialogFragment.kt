@@ -40,10 +40,11 @@ class EndSessionDialogFragment : Hilt_EndSessionDialogFragment() {
 
         // With setCancelable(false), back presses and outside taps do nothing. Only the two
         // buttons dismiss the dialog.
+        isCancelable = false
         return DialogFactory.createDialogBuilder(requireContext())
             .setView(cameraToggleLayout)
             .setCancelable(false)
-            .show()
+            .create()
     }
 
     companion object {
