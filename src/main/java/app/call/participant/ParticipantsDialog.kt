@@ -51,7 +51,7 @@ class ParticipantsDialog : InjectableDialogFragment() {
         return DialogFactory.createDialogBuilder(requireContext())
             .setView(view)
             .setBackground(ColorDrawable(Color.TRANSPARENT))
-            .show()
+            .create()
     }
 
     private fun observeParticipants() {
