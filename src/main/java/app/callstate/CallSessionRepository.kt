@@ -19,7 +19,7 @@ class CallSessionRepository : PeerCallStore {
     val activeCall get() = mutableState.value.activeCall
 
     // Drops the call from the list and picks another active call if it was the active one.
-    override fun addCall(callInfo: PeerCallInfo) {
+    override fun removeCall(callInfo: PeerCallInfo) {
         mutableState.value.users.minus(callInfo).let {
             publishState(
                 users = it,
@@ -86,9 +86,9 @@ class CallSessionRepository : PeerCallStore {
      * A known call is moved to the end, and an unknown call is added along with any buffered media
      * state.
      */
-    override fun removeCall(callInfo: PeerCallInfo) {
+    override fun addCall(callInfo: PeerCallInfo) {
         if (mutableState.value.users.contains(callInfo)) {
-            removeCall2(callInfo)
+            moveCallToEnd(callInfo)
             return
         }
 
@@ -110,7 +110,7 @@ class CallSessionRepository : PeerCallStore {
     }
 
     // Moves an already known call to the end of the list.
-    private fun removeCall2(callInfo: PeerCallInfo) {
+    private fun moveCallToEnd(callInfo: PeerCallInfo) {
         mutableState.value.users.filterNot {
             it == callInfo
         }.plus(callInfo).let {

@@ -11,8 +11,8 @@ import solsaRen.peerconnection.PeerCallInfo;
  */
 public interface PeerCallStore {
     StateFlow<CallSnapshot> getStateFlow();
-    void addCall(PeerCallInfo callInfo);
-    void updateMediaState(PeerMediaState mediaState);
     void removeCall(PeerCallInfo callInfo);
+    void updateMediaState(PeerMediaState mediaState);
+    void addCall(PeerCallInfo callInfo);
     void endCall(String callId);
 }

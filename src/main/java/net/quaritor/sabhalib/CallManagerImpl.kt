@@ -271,7 +271,7 @@ class CallManagerImpl(
             .withIceServers(call.callContext.iceServers).withInitiator(initiator).build()
         val client = PeerConnectionClient.create(info, parameters, rtcSignalingClient, this, call.peerConnectionManager)
         dispatch(AddClientAction(client))
-        call.peerViewAdapter.removeCall(info)
+        call.peerViewAdapter.addCall(info)
         return client
     }
 
@@ -334,7 +334,7 @@ class CallManagerImpl(
         val call = activeCall(callId) ?: return
         val client = call.findClient(fromEndpoint) ?: return
         dispatch(RemoveClientAction(client, fromEndpoint))
-        call.peerViewAdapter.addCall(client.callInfo)
+        call.peerViewAdapter.removeCall(client.callInfo)
     }
 
     override fun handleCallCancel(callId: String) {

@@ -11,7 +11,7 @@ internal class PeerCallInfoUpdater(
         // An unknown call id, or a call that is not connectable, is ignored.
         val call = callManager.calls[info.callId]
         if (call is ConnectableCall) {
-            call.peerViewAdapter.removeCall(info)
+            call.peerViewAdapter.addCall(info)
         }
     }
 }
