@@ -19,7 +19,7 @@ sealed interface CameraController {
 	val state: StateFlow<CallEvent>
 
 	/** Whether both a front and a back facing camera are available */
-	val isCapturing: Boolean
+	val canSwitchCamera: Boolean
 
 	/** Whether at least one camera is currently available */
 	val isCameraAvailable: Boolean

@@ -52,7 +52,7 @@ class CameraControllerImpl(
 	/**
 	 * True only when both a front and a back camera are found. Switching requires the same pair.
 	 */
-	override val isCapturing: Boolean
+	override val canSwitchCamera: Boolean
 		get() = findFrontCamera() != null && findBackCamera() != null
 
 	/** Whether any front, back or other camera is available */

@@ -391,7 +391,7 @@ class CallManagerImpl(
 
     override fun isVideoSupported() = context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
 
-    override fun hasMultipleCameras() = camera.isCapturing
+    override fun hasMultipleCameras() = camera.canSwitchCamera
 
     override fun isAudioSupported() = microphone.hasMicrophone()
 
