@@ -11,19 +11,19 @@ import solsaRen.signaling.SignalingParameters;
 import camera.state.CameraSettings;
 
 /**
- * Owns one peer connection's media. The state is exposed as a raw StateFlow. close and dispose are
- * separate calls.
+ * Owns one peer connection's media. The state is exposed as a raw StateFlow. closeMedia and
+ * startAudioCapture are separate calls.
  */
 public interface PeerConnectionManager {
     PeerConnection createPeerConnection(SignalingParameters signalingParameters, PeerConnection.Observer observer);
 
-    void switchCamera();
+    void closeMedia();
 
     void closePeerConnection(PeerConnection peerConnection);
 
-    void close();
+    void toggleVideo();
 
-    void dispose();
+    void startAudioCapture();
 
     StateFlow getState();
 
@@ -33,11 +33,11 @@ public interface PeerConnectionManager {
 
     void setLocalRenderer(SabhaSurfaceViewRender renderer);
 
-    void setTrackEnabled(PeerConnection peerConnection, boolean enabled);
+    void addLocalTracks(PeerConnection peerConnection, boolean enabled);
 
     void setVideoResolution(CameraSettings cameraSettings);
 
-    void start();
+    void toggleAudio();
 
     void startVideoCapture();
 }

@@ -92,7 +92,7 @@ class PeerMediaController(
         clients.add(client)
     }
 
-    override fun start() {
+    override fun toggleAudio() {
         executor.execute {
             LOG.info("toggleAudio")
 
@@ -109,7 +109,7 @@ class PeerMediaController(
         }
     }
 
-    override fun close() {
+    override fun toggleVideo() {
         executor.execute {
             if (cameraController.state.value is CameraFirstFrameState) {
                 videoTrack?.let {
@@ -152,7 +152,7 @@ class PeerMediaController(
         executor.execute { beginCameraCapture() }
     }
 
-    override fun setTrackEnabled(peerConnection: PeerConnection, initiate: Boolean) {
+    override fun addLocalTracks(peerConnection: PeerConnection, initiate: Boolean) {
         // Existing tracks are reused, and both tracks share one stream id so the remote side
         // groups them as one stream.
         val video = videoTrack ?: createVideoTrack()
@@ -183,7 +183,7 @@ class PeerMediaController(
         notifyState()
     }
 
-    override fun switchCamera() {
+    override fun closeMedia() {
         executor.submit {
             closeStreams()
         }
@@ -196,7 +196,7 @@ class PeerMediaController(
         peerConnection.dispose()
     }
 
-    override fun dispose() {
+    override fun startAudioCapture() {
         executor.execute {
             upgradeToAudioCall()
         }
@@ -211,7 +211,7 @@ class PeerMediaController(
             return
         }
 
-        // Nothing happens until a stream exists, which requires setTrackEnabled to have run.
+        // Nothing happens until a stream exists, which requires addLocalTracks to have run.
         if (streamId != null) {
             createAudioTrack(audioConstraints)?.let {
                 for (client in clients) {

@@ -813,7 +813,7 @@ public class PeerConnectionClient implements PeerConnectionEvents {
     private void createPeerConnection() {
         peerConnection = connectionFactory.createPeerConnection(signalingParameters, pcObserver);
         if (peerConnection != null) {
-            connectionFactory.setTrackEnabled(peerConnection, isInitiator);
+            connectionFactory.addLocalTracks(peerConnection, isInitiator);
             startStatsPolling();
         }
     }

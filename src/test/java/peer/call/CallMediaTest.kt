@@ -79,7 +79,7 @@ class CallMediaTest {
         /** What the program does when a call closes: clients stopped, streams closed, capture stopped. */
         fun end() {
             client.stop()
-            media.switchCamera()
+            media.closeMedia()
             camera.stopCapture()
             mic.stopCapture()
         }
@@ -157,22 +157,22 @@ class CallMediaTest {
     fun muteCameraOffSwitchAndResolutionReachTheRemoteSide() {
         connect()
 
-        caller.media.start()
+        caller.media.toggleAudio()
         settle()
         assertEquals(MediaTrackState.MUTED, caller.media.state.value!!.audioDesc.state)
         assertFalse(agent.info.isAudioEnabled)
-        caller.media.start()
+        caller.media.toggleAudio()
         settle()
         assertEquals(MediaTrackState.LIVE, caller.media.state.value!!.audioDesc.state)
         assertTrue(agent.info.isAudioEnabled)
 
-        caller.media.close()
+        caller.media.toggleVideo()
         drain()
         assertEquals(MediaTrackState.MUTED, caller.media.state.value!!.videoDesc.state)
         val framesWhileOff = agent.frames.size
         settle()
         assertEquals(framesWhileOff, agent.frames.size)
-        caller.media.close()
+        caller.media.toggleVideo()
         drain()
         assertEquals(MediaTrackState.LIVE, caller.media.state.value!!.videoDesc.state)
 

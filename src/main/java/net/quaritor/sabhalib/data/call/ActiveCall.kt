@@ -39,7 +39,7 @@ class ActiveCall(from: ConnectableCall, override val callContext: CallContext) :
      * Releases all connected clients.
      *
      * Stops each client and clears the clients list.
-     * Then calls switchCamera on the peer connection manager.
+     * Then closes the media of the peer connection manager.
      */
     @MainThread
     private fun releaseClients() {
@@ -47,7 +47,7 @@ class ActiveCall(from: ConnectableCall, override val callContext: CallContext) :
         // through findClient.
         clients.forEach { it.stop() }
         clients.clear()
-        peerConnectionManager.switchCamera()
+        peerConnectionManager.closeMedia()
     }
 
     /**
@@ -83,17 +83,17 @@ class ActiveCall(from: ConnectableCall, override val callContext: CallContext) :
             }
 
             is ToggleAudioAction -> {
-                peerConnectionManager.start()
+                peerConnectionManager.toggleAudio()
                 this
             }
 
             is ToggleVideoAction -> {
-                peerConnectionManager.close()
+                peerConnectionManager.toggleVideo()
                 this
             }
 
             is UpgradeToAudioCallAction -> {
-                peerConnectionManager.dispose()
+                peerConnectionManager.startAudioCapture()
                 this
             }
 

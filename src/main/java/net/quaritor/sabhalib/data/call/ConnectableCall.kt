@@ -48,7 +48,7 @@ sealed class ConnectableCall(
             is CloseCallAction -> {
                 // The manager is acted on before returning NoCall, since NoCall keeps no reference
                 // to it.
-                peerConnectionManager.switchCamera()
+                peerConnectionManager.closeMedia()
 
                 NoCall
             }
