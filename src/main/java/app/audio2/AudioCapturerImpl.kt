@@ -110,7 +110,7 @@ class AudioCapturerImpl(private val context: Context) : AudioCapturer {
      * MutedAudio and CallDisconnectEvent move to EndedAudio with the same source; other states
      * ignore the event, so repeated idle events do nothing.
      */
-    private fun applyEnded(state: AudioCallEvent) {
+    private fun applyRecordingError(state: AudioCallEvent) {
         when (state) {
             is MutedAudio, is CallDisconnectEvent -> mutableState.value = EndedAudio((state as AudioSourceProvider).audioSource)
             else -> {}
@@ -120,7 +120,7 @@ class AudioCapturerImpl(private val context: Context) : AudioCapturer {
     /**
      * Only MutedAudio reacts, moving to CallDisconnectEvent with the same source.
      */
-    private fun applyMuted(state: AudioCallEvent) {
+    private fun applyRecordingStarted(state: AudioCallEvent) {
         when (state) {
             is MutedAudio -> mutableState.value = CallDisconnectEvent(state.audioSource)
             else -> {}
@@ -130,7 +130,7 @@ class AudioCapturerImpl(private val context: Context) : AudioCapturer {
     /**
      * Only CallDisconnectEvent reacts, returning to MutedAudio with the same source.
      */
-    private fun applyUnmuted(state: AudioCallEvent) {
+    private fun applyRecordingStopped(state: AudioCallEvent) {
         when (state) {
             is CallDisconnectEvent -> mutableState.value = MutedAudio(state.audioSource)
             else -> {}
@@ -147,9 +147,9 @@ class AudioCapturerImpl(private val context: Context) : AudioCapturer {
 
                 // 2) apply new state based on call events
                 when (event) {
-                    is CallStateActive -> applyUnmuted(current)
-                    is CallStateRecording -> applyMuted(current)
-                    is CallStateIdle -> applyEnded(current)
+                    is CallStateActive -> applyRecordingStopped(current)
+                    is CallStateRecording -> applyRecordingStarted(current)
+                    is CallStateIdle -> applyRecordingError(current)
                 }
 
                 // 3) log transition
