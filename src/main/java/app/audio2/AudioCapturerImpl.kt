@@ -91,7 +91,7 @@ class AudioCapturerImpl(private val context: Context) : AudioCapturer {
 
     private fun beginCaptureInternal(constraints: MediaConstraints): AudioSource {
         logger.debug("beginCaptureInternal")
-        val newSource = WebRtcHub.createAudioSource2(constraints)
+        val newSource = WebRtcHub.createAudioSource(constraints)
         // A new source always starts in MutedAudio and waits for a call event to change.
         mutableState.value = MutedAudio(newSource)
         return newSource
@@ -141,7 +141,7 @@ class AudioCapturerImpl(private val context: Context) : AudioCapturer {
         // Collection lives as long as this scope; stopCapture does not cancel it.
         val scope = WebRtcHub.scope
         scope.launch {
-            AudioDeviceManager.state2.collect { event ->
+            AudioDeviceManager.recordingState.collect { event ->
                 // 1) read current state before transition
                 val current = captureState().value
 

@@ -15,7 +15,7 @@ class AudioDeviceManager(context: Context) {
          */
         private val state = MutableStateFlow<CallState>(CallStateActive.instance)
 
-        val state2: StateFlow<CallState> = state.asStateFlow()
+        val recordingState: StateFlow<CallState> = state.asStateFlow()
     }
 
     private val errorCallback = AudioRecordErrorListener()

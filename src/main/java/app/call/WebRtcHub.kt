@@ -53,7 +53,7 @@ object WebRtcHub {
         Logger.getLogger("org.webrtc.Logging").level = Level.WARNING
     }
 
-    fun createAudioSource2(audioConstraints: MediaConstraints): AudioSource =
+    fun createAudioSource(audioConstraints: MediaConstraints): AudioSource =
         getPeerConnectionFactory().createAudioSource(audioConstraints)
 
     fun createRtcConfiguration(iceServers: List<PeerConnection.IceServer>) =
@@ -72,7 +72,7 @@ object WebRtcHub {
     fun createSurfaceTextureHelper(): SurfaceTextureHelper =
         SurfaceTextureHelper.create("CaptureThread", getEglBase().eglBaseContext)
 
-    fun createVideoSource2(): VideoSource =
+    fun createVideoSource(): VideoSource =
         getPeerConnectionFactory().createVideoSource(false)
 
     fun getEglBase(): EglBase {

@@ -117,7 +117,7 @@ class CameraControllerImpl(
 
 	private fun createVideoSource(): VideoSource {
 		logger.debug("Creating video source")
-		return WebRtcHub.createVideoSource2()
+		return WebRtcHub.createVideoSource()
 	}
 
 	private fun createEventsHandler(): CameraVideoCapturer.CameraEventsHandler {
