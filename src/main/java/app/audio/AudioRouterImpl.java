@@ -56,7 +56,7 @@ public class AudioRouterImpl implements AudioRouter {
     private final Set<AudioDevice> availableDevices = new HashSet<>();
 
     /**
-     * activeDevice is the device last applied by setAudioDeviceInternal2. selectedDevice is the
+     * activeDevice is the device last applied by setAudioDeviceInternal. selectedDevice is the
      * last user choice and is reset to NONE when that device disappears.
      */
     private AudioDevice activeDevice;
@@ -130,7 +130,7 @@ public class AudioRouterImpl implements AudioRouter {
             availableDevices.add(AudioDevice.EARPIECE);
         }
         // The speaker was just added, so this initial selection cannot be rejected.
-        setAudioDeviceInternal2(DEFAULT_DEVICE);
+        setAudioDeviceInternal(DEFAULT_DEVICE);
 
         bluetoothController.start();
 
@@ -206,7 +206,7 @@ public class AudioRouterImpl implements AudioRouter {
     /**
      * Changes selection of the currently active audio device.
      */
-    private void setAudioDeviceInternal2(AudioDevice device) {
+    private void setAudioDeviceInternal(AudioDevice device) {
         LOG.info("setAudioDeviceInternal(device={})", device);
 
         // An unavailable device is ignored without changing activeDevice or notifying the
@@ -299,7 +299,7 @@ public class AudioRouterImpl implements AudioRouter {
                     bluetoothController.disconnect();
                 }
                 // selectedDevice equals device here.
-                setAudioDeviceInternal2(selectedDevice);
+                setAudioDeviceInternal(selectedDevice);
             }
         } else {
             LOG.debug("User selected device that is already active.");
@@ -339,7 +339,7 @@ public class AudioRouterImpl implements AudioRouter {
             }
             // Fall back to the default device if bluetooth was active.
             if (activeDevice == AudioDevice.BLUETOOTH) {
-                setAudioDeviceInternal2(DEFAULT_DEVICE);
+                setAudioDeviceInternal(DEFAULT_DEVICE);
             } else {
                 listener.onDevicesChanged(activeDevice, availableDevices);
             }
@@ -351,7 +351,7 @@ public class AudioRouterImpl implements AudioRouter {
             LOG.debug("Bluetooth headset audio connected, setting bluetooth as selected device.");
 
             // Switch to bluetooth
-            setAudioDeviceInternal2(AudioDevice.BLUETOOTH);
+            setAudioDeviceInternal(AudioDevice.BLUETOOTH);
         }
 
         @Override
@@ -365,7 +365,7 @@ public class AudioRouterImpl implements AudioRouter {
             } else {
                 // Otherwise fall back to default audio device
                 LOG.debug("Bluetooth disconnected by system, reset audio device.");
-                setAudioDeviceInternal2(DEFAULT_DEVICE);
+                setAudioDeviceInternal(DEFAULT_DEVICE);
             }
             // Cleared after each disconnect report, so only one report is treated as user-driven.
             disconnectingBluetooth = false;
@@ -402,7 +402,7 @@ public class AudioRouterImpl implements AudioRouter {
             // Remove EARPIECE from available devices.
             availableDevices.remove(AudioDevice.EARPIECE);
             // immediately select plugged headset.
-            setAudioDeviceInternal2(AudioDevice.WIRED_HEADSET);
+            setAudioDeviceInternal(AudioDevice.WIRED_HEADSET);
         }
 
         private void onHeadsetUnplugged() {
@@ -420,7 +420,7 @@ public class AudioRouterImpl implements AudioRouter {
             }
             // Select default audio device when the active headset disconnects
             if (activeDevice == AudioDevice.WIRED_HEADSET) {
-                setAudioDeviceInternal2(DEFAULT_DEVICE);
+                setAudioDeviceInternal(DEFAULT_DEVICE);
             } else {
                 listener.onDevicesChanged(activeDevice, availableDevices);
             }

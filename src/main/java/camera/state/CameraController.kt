@@ -27,7 +27,7 @@ sealed interface CameraController {
 	/**
 	 * Switches from front to rear facing camera or viceversa
 	 */
-	fun switchCamera2()
+	fun switchCamera()
 
 	/**
 	 * Updates the capture format without restarting the capture session.

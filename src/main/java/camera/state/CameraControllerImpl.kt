@@ -288,7 +288,7 @@ class CameraControllerImpl(
 			}
 	}
 
-	override fun switchCamera2() {
+	override fun switchCamera() {
 		(WebRtcHub.executor).execute {
 			this.switchCameraInternal()
 		}

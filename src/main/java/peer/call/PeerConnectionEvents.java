@@ -22,7 +22,7 @@ public interface PeerConnectionEvents {
 
     void onRemoteDescription(SessionDescription sessionDescription);
 
-    void onIceCandidate2(IceCandidate iceCandidate);
+    void addRemoteIceCandidate(IceCandidate iceCandidate);
 
     void onIceGatheringComplete();
 

@@ -652,7 +652,7 @@ public class PeerConnectionClient implements PeerConnectionEvents {
     /**
      * ICE is restarted only for a call marked failed, which is then marked RECONNECTING.
      */
-    private void onSignalingChannelConnected2() {
+    private void onSignalingChannelConnectedInternal() {
         if (closed) return;
         LOG.debug("{} onSignalingChannelConnected(), need to restart ice = {} isInitiator = {} peerCallState = {}",
                 callId, callInfo.isFailed(), isInitiator, callInfo.getConnectionState());
@@ -663,7 +663,7 @@ public class PeerConnectionClient implements PeerConnectionEvents {
     }
 
     private void onDirectionChanged(final RtpTransceiver.RtpTransceiverDirection videoDirection) {
-        setVideoDirection2(videoDirection);
+        setVideoDirectionInternal(videoDirection);
         updateVideoDirection();
     }
 
@@ -675,7 +675,7 @@ public class PeerConnectionClient implements PeerConnectionEvents {
         onRemoteDescription(description);
     }
 
-    private void onRemoteDescription2(final SessionDescription sessionDescription) {
+    private void onRemoteDescriptionInternal(final SessionDescription sessionDescription) {
         if (closed) return;
         if (handleOfferCollision(sessionDescription)) return;
         LOG.debug("{} Set remote SDP type: {}", callId, sessionDescription.type);
@@ -758,7 +758,7 @@ public class PeerConnectionClient implements PeerConnectionEvents {
     /**
      * null and STOPPED are ignored, so the last usable direction is kept.
      */
-    private void setVideoDirection2(final RtpTransceiver.RtpTransceiverDirection updatedRtpTransceiverDirection) {
+    private void setVideoDirectionInternal(final RtpTransceiver.RtpTransceiverDirection updatedRtpTransceiverDirection) {
         if (updatedRtpTransceiverDirection != null && updatedRtpTransceiverDirection != RtpTransceiver.RtpTransceiverDirection.STOPPED) {
             videoDirection = updatedRtpTransceiverDirection;
         }
@@ -838,7 +838,7 @@ public class PeerConnectionClient implements PeerConnectionEvents {
 
     @Override
     public void onLocalDescription(final SessionDescription sessionDescription) {
-        executor.execute(() -> onRemoteDescription2(sessionDescription));
+        executor.execute(() -> onRemoteDescriptionInternal(sessionDescription));
     }
 
     /**
@@ -871,7 +871,7 @@ public class PeerConnectionClient implements PeerConnectionEvents {
 
     @Override
     public void onIceGatheringComplete() {
-        executor.execute(this::onSignalingChannelConnected2);
+        executor.execute(this::onSignalingChannelConnectedInternal);
     }
 
     @Override
@@ -881,7 +881,7 @@ public class PeerConnectionClient implements PeerConnectionEvents {
 
 
     @Override
-    public void onIceCandidate2(final IceCandidate iceCandidate) {
+    public void addRemoteIceCandidate(final IceCandidate iceCandidate) {
         executor.execute(() -> onIceCandidateQueued(iceCandidate));
     }
 

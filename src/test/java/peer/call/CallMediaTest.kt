@@ -68,7 +68,7 @@ class CallMediaTest {
         }
 
         override fun sendIceCandidateEvent(remoteEndpoint: RouteEndpoint, callId: String, iceCandidate: IceCandidate) {
-            remote.client.onIceCandidate2(iceCandidate)
+            remote.client.addRemoteIceCandidate(iceCandidate)
         }
 
         override fun sendCallInviteResponse(callId: String, localEndpoint: RouteEndpoint, accepted: Boolean, reason: CallRejectedReason?) {}
@@ -181,7 +181,7 @@ class CallMediaTest {
         assertEquals(1920, agent.frames.last().rotatedWidth)
         assertEquals(0, agent.frames.last().rotation)
 
-        caller.camera.switchCamera2()
+        caller.camera.switchCamera()
         settle()
         assertEquals(90, agent.frames.last().rotation)
         assertEquals(1080, agent.frames.last().rotatedWidth)

@@ -298,7 +298,7 @@ class CallManagerImpl(
 
     private suspend fun onRemoteIceCandidate(callId: String, fromEndpoint: RouteEndpoint, iceCandidate: IceCandidate?) {
         if (iceCandidate == null) return
-        activeCall(callId)?.findClient(fromEndpoint)?.onIceCandidate2(iceCandidate)
+        activeCall(callId)?.findClient(fromEndpoint)?.addRemoteIceCandidate(iceCandidate)
     }
 
     private suspend fun applyPeerMediaState(event: CallPeerMediaStateEventBody, fromEndpoint: RouteEndpoint) {
@@ -395,7 +395,7 @@ class CallManagerImpl(
 
     override fun isAudioSupported() = microphone.hasMicrophone()
 
-    override fun switchCamera() = camera.switchCamera2()
+    override fun switchCamera() = camera.switchCamera()
 
     override fun toggleAudio(callId: String) { if (activeCall(callId) != null) dispatch(ToggleAudioAction.INSTANCE) }
 
