@@ -930,7 +930,7 @@ internal class AttachmentTransferCoordinator(
 
     private suspend fun removeTransfersInternal(entities: List<ChatMessageEntity>) {
         cancelSessions(entities)
-        repo.markAllRead(entities)
+        repo.deleteTransfers(entities)
     }
 
     /**

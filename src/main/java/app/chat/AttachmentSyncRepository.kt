@@ -298,7 +298,7 @@ class AttachmentSyncRepository(
             .filterNotNull()
     }
 
-    override suspend fun markAllRead(messages: List<ChatMessageEntity>) {
+    override suspend fun deleteTransfers(messages: List<ChatMessageEntity>) {
         // Clearing drops every pending skip recorded by failed progress updates.
         cancelledIds.clear()
         for (message in messages) {

@@ -32,7 +32,7 @@ interface ChatRepository {
 
     suspend fun resendMessage(messageId: String)
 
-    suspend fun markAllRead(list: List<ChatMessageEntity>)
+    suspend fun deleteTransfers(list: List<ChatMessageEntity>)
 
     /**
      * outgoing is false unless given.
