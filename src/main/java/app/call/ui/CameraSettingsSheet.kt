@@ -16,7 +16,7 @@ import net.quaritor.sabhalib.ThemeIds
  * Bottom sheet dialog allowing the user to choose a camera resolution during a call.
  */
 class CameraSettingsSheet(
-    private val onItemClicked: (CameraSettings) -> Unit
+    private val onItemClicked: (CameraSettings) -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     // Adapter responsible for listing available camera resolutions.

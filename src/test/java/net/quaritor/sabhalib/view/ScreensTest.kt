@@ -87,6 +87,7 @@ class ScreensTest {
     private lateinit var library: ISabhaLibraryContext
     private lateinit var calls: ISabhaCallService
     internal lateinit var screen: ActivityController<MainActivity>
+    internal lateinit var callScreen: ActivityController<CallActivity>
     internal val activity get() = screen.get()
 
     internal fun start(queues: String = """[{"id":7,"name":"Helpdesk","channel":3}]""") {
@@ -291,7 +292,8 @@ class ScreensTest {
         answeredCall()
         byAgent { agent.answerMedia() }
         // The call screen the accept starts.
-        val call = Robolectric.buildActivity(CallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        callScreen = Robolectric.buildActivity(CallActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val call = callScreen.get()
         // The ring screen, finished by the accept, goes once the call screen is up.
         ring.pause().stop().destroy()
         awaitUntil("the media connected") {

@@ -121,6 +121,11 @@ class CallScreenTest {
         call.sheetRow("CameraSettingsBottomSheet", R.id.camera_settings_list, R.id.camera_resolution, call.getString(R.string.camera_resolution_full_hd)).performClick()
         screens.awaitUntil("Full HD at the agent") { screens.agent.userVideo!!.rotatedWidth == 1920 }
         screens.awaitUntil("the sheet closed") { call.supportFragmentManager.findFragmentByTag("CameraSettingsBottomSheet") == null }
+
+        // The sheet open as the screen turns stays open on the screen made again.
+        call.press(R.id.camera_settings_button)
+        val turned = screens.callScreen.recreate().get()
+        assertTrue(turned.supportFragmentManager.findFragmentByTag("CameraSettingsBottomSheet") is DialogFragment)
     }
 
     @Test
