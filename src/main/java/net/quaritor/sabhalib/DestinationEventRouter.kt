@@ -16,7 +16,9 @@ class DestinationEventRouter(
     dispatchers: DispatcherProvider,
 ) : ServiceFlowProvider {
 
-    private val scope = CoroutineScope(dispatchers.ioDispatcher() + SupervisorJob())
+    // Lifecycle observers are added and removed on the main thread only, and the maps are touched
+    // only there.
+    private val scope = CoroutineScope(dispatchers.mainDispatcher() + SupervisorJob())
     /**
      * replay = 1 gives late subscribers the latest event of any destination.
      */

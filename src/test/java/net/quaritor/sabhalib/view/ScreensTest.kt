@@ -1,6 +1,7 @@
 package net.quaritor.sabhalib.view
 
 import android.Manifest
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.RemoteInput
 import android.content.Intent
@@ -228,12 +229,19 @@ class ScreensTest {
         var roomId: String? = null
         awaitUntil("the request") { roomId = byAgent { runCatching { agent.acceptSupport() }.getOrNull() }; roomId != null }
         awaitUntil("the room") { roomId in rooms }
+        // A message while the chat room is shown is not notified.
+        awaitUntil("the chat room") { shown() is ChatMessagesFragment }
+        byAgent { agent.sendMessage("Is it on?") }
+        fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
+        awaitUntil("the message row") { "Is it on?" in texts(shown()!!.requireView()) }
         screen.pause().stop()
         // The chat room's stop reaches the app's screen events before the agent writes.
         shadowOf(Looper.getMainLooper()).idle()
         byAgent { agent.sendMessage("Can you restart it?") }
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        awaitUntil("the notification") { notifications.allNotifications.isNotEmpty() }
+        awaitUntil("the notification") { notifications.allNotifications.singleOrNull()?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "Can you restart it?" }
+        assertEquals(1, notifications.allNotifications.single().number)
 
         val reply = notifications.allNotifications.single().actions[0]
         val answer = Intent()
