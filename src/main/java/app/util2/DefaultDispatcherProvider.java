@@ -15,7 +15,7 @@ public final class DefaultDispatcherProvider implements DispatcherProvider {
 
     @Override
     public CoroutineDispatcher ioDispatcher() {
-        return DispatcherProvider.DispatcherDefaults.mainDispatcher(this);
+        return DispatcherProvider.DispatcherDefaults.ioDispatcher(this);
     }
 
     @Override
