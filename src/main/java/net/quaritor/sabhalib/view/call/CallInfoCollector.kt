@@ -12,8 +12,8 @@ internal class CallInfoCollector(
     }
 
     private fun handleCallStatus(status: MediaTrackState?) {
-        // A null state throws here, before the mic status or button changes.
-        activity.setMicStatusOf(status!!)
+        // A null state (no track yet) is skipped, so the mic status and button keep their values.
+        activity.setMicStatusOf(status ?: return)
         // Runs after the status is stored, so the button reflects the new value.
         activity.updateMicButtonOf()
     }
