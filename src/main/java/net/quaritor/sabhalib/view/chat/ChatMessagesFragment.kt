@@ -78,20 +78,19 @@ class ChatMessagesFragment : Hilt_ChatMessagesFragment() {
     private val args by navArgs<ChatMessagesFragmentArgs>()
 
     /**
-     * Resolved on first access, which needs the view to exist; the result is cached from then on.
+     * Looked up in the current view on each access, which needs the view to exist; a view made
+     * again after a return from the back stack gets its own button.
      */
-    private val endSessionButton by lazy {
-        requireView().findViewById<EndSessionButton>(IdResources.endSessionButton)
-    }
+    private val endSessionButton
+        get() = requireView().findViewById<EndSessionButton>(IdResources.endSessionButton)
 
     /**
      * Captured on first access in onViewCreated and reused after that.
      */
     private val currentDestination by lazy { findNavController().currentDestination }
 
-    private val attachmentButton by lazy {
-        requireView().findViewById<View>(IdResources.attachmentButton)
-    }
+    private val attachmentButton
+        get() = requireView().findViewById<View>(IdResources.attachmentButton)
 
     private lateinit var chatMessagesMvcView: ChatMessagesMvcView
 
