@@ -112,7 +112,12 @@ public class AppRTCPeerConnectionManager extends BasePeerConnectionManager {
         if (isVideoEnabled()) {
             this.videoCapturer = createVideoCapturer();
         }
-        this.audioManager = SabhaAudioManager.create(context, peerConnectionManagerConfig.audioManagerEvents());
+        // Device changes update this manager's device list, then reach the config's listener.
+        final DeviceAudioManager.AudioManagerEvents audioManagerEvents = peerConnectionManagerConfig.audioManagerEvents();
+        this.audioManager = SabhaAudioManager.create(context, (device, availableDevices) -> {
+            onAudioManagerDevicesChanged(device, availableDevices);
+            audioManagerEvents.onAudioDeviceChanged(device, availableDevices);
+        });
         this.localProxyVideoSink = new ProxyVideoSink();
         this.handler = new Handler(Looper.getMainLooper());
         // Factory creation runs on the shared executor without blocking. createPeerConnection
