@@ -6,7 +6,7 @@ import net.quaritor.sabhalib.CallManager;
 import net.quaritor.sabhalib.DestinationViewLifecycleObserver;
 import net.quaritor.sabhalib.view.BaseActivity_MembersInjector;
 
-import chat.ChatNotificationManager;
+import notification.ChatNotificationManager;
 
 import z0.a_2;
 
