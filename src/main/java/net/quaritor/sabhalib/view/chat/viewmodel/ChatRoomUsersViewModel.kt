@@ -22,7 +22,7 @@ data class ChatRoomUsersViewModel(
      * Keyed by each user's id, reusing the existing user view models.
      */
     constructor(roomModel: ChatRoomViewModel) : this(
-        roomId = roomModel.id,
-        users = roomModel.users.associateTo(hashMapOf()) { it.id to it },
+        roomId = roomModel.getId(),
+        users = roomModel.getUsers().associateTo(hashMapOf()) { it.id to it },
     )
 }
