@@ -91,6 +91,10 @@ class ScreensTest {
     internal lateinit var callScreen: ActivityController<CallActivity>
     internal val activity get() = screen.get()
 
+    // The texts a view shows, its children's included.
+    internal fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
+
     internal fun start(queues: String = """[{"id":7,"name":"Helpdesk","channel":3}]""") {
         server.attach(agentService)
         installAgent(app, agentService)
@@ -232,8 +236,6 @@ class ScreensTest {
         // A message while the chat room is shown is not notified.
         awaitUntil("the chat room") { shown() is ChatMessagesFragment }
         byAgent { agent.sendMessage("Is it on?") }
-        fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
         awaitUntil("the message row") { "Is it on?" in texts(shown()!!.requireView()) }
         screen.pause().stop()
         // The chat room's stop reaches the app's screen events before the agent writes.

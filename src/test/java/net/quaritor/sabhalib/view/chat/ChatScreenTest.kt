@@ -3,7 +3,6 @@ package net.quaritor.sabhalib.view.chat
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -43,9 +42,6 @@ class ChatScreenTest {
         app.awaitUntil("the chat room") { app.activity.findViewById<RecyclerView>(R.id.messages_list) != null }
     }
 
-    private fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
-
     @Test
     fun aSentMessageReachesTheAgentAndIsARowOfTheList() {
         chatRoom()
@@ -54,7 +50,7 @@ class ChatScreenTest {
         app.awaitUntil("the message at the agent") {
             app.agent.received.any { (it as? ChatMessageEvent)?.body?.chatMessage?.content == "My printer is offline" }
         }
-        app.awaitUntil("the message row") { "My printer is offline" in texts(view(R.id.messages_list)) }
+        app.awaitUntil("the message row") { "My printer is offline" in app.texts(view(R.id.messages_list)) }
         assertEquals("", view<EditText>(R.id.message_input_text).text.toString())
         // Received by the agent, then read: the user's own status on it counts too, and follows the agent's.
         val icon = { view<RecyclerView>(R.id.messages_list).findViewById<ImageView>(R.id.message_status)?.drawable?.let { shadowOf(it).createdFromResId } }
@@ -89,7 +85,7 @@ class ChatScreenTest {
         chatRoom()
         byAgent { app.agent.sendFile("log.txt", "printer log".toByteArray()) }
         val list = view<RecyclerView>(R.id.messages_list)
-        app.awaitUntil("the attachment row") { texts(list).any { "log.txt" in it } }
+        app.awaitUntil("the attachment row") { app.texts(list).any { "log.txt" in it } }
         assertTrue(view<View>(R.id.download_button).performClick())
         app.awaitUntil("the download") { view<View>(R.id.success_indicator)?.visibility == View.VISIBLE }
         // The row's file label is there to see and tap.
